@@ -1,0 +1,147 @@
+package com.welrozo.db.telemetry.main.specification;
+
+import com.welrozo.db.telemetry.main.entity.view.SpeedoMeterView;
+import com.welrozo.model.AdvanceFilter;
+import com.welrozo.model.SearchRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.persistence.criteria.CriteriaBuilder;
+import javax.persistence.criteria.CriteriaQuery;
+import javax.persistence.criteria.Predicate;
+import javax.persistence.criteria.Root;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+import org.springframework.data.jpa.domain.Specification;
+
+public class SpeedoMeterViewSpecification {
+
+	private static final Logger logger = LogManager.getLogger(SpeedoMeterViewSpecification.class);
+
+	private SpeedoMeterViewSpecification() {
+		// Nothing So Fare
+	}
+
+	public static Specification<SpeedoMeterView> generateFilters(SearchRequest searchRequestData, String currentUser) {
+		Specification<SpeedoMeterView> returnValue = new Specification<SpeedoMeterView>() {
+
+			final List<Predicate> predicates = new ArrayList<Predicate>();
+
+			private void addFilter(Root<SpeedoMeterView> root, CriteriaBuilder criteriaBuilder, String fieldName,
+					String value) {
+				if (!((fieldName.isEmpty()) || (value == null) || (value.isEmpty()))) {
+					predicates.add(criteriaBuilder.like(criteriaBuilder.lower(root.get(fieldName)),
+							"%" + value.toLowerCase() + "%"));
+				}
+			}
+
+			private void addFilter(Root<SpeedoMeterView> root, CriteriaBuilder criteriaBuilder, String fieldName,
+					Integer value) {
+				if (!((fieldName.isEmpty()) || (value == null))) {
+					predicates.add(criteriaBuilder.like(root.get(fieldName).as(String.class), "%" + value + "%"));
+				}
+			}
+
+			private void addFilter(Root<SpeedoMeterView> root, CriteriaBuilder criteriaBuilder, String fieldName,
+					Long value) {
+				if (!((fieldName.isEmpty()) || (value == null))) {
+					predicates.add(criteriaBuilder.like(root.get(fieldName).as(String.class), "%" + value + "%"));
+				}
+			}
+
+			private void addFilterBoolean(Root<SpeedoMeterView> root, CriteriaBuilder criteriaBuilder, String fieldName,
+					boolean value) {
+				if (!(fieldName.isEmpty())) {
+					predicates.add(criteriaBuilder.equal(root.get(fieldName), value));
+				}
+			}
+
+			private void addFromFilterString(Root<SpeedoMeterView> root, CriteriaBuilder criteriaBuilder,
+					String fieldName, String value) {
+				if (!((fieldName.isEmpty()) || (value == null) || (value.isEmpty()))) {
+					predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)),
+							value));
+				}
+			}
+
+			private void addToFilterString(Root<SpeedoMeterView> root, CriteriaBuilder criteriaBuilder,
+					String fieldName, String value) {
+				if (!((fieldName.isEmpty()) || (value == null) || (value.isEmpty()))) {
+					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+				}
+			}
+
+			private void addFromFilterNumber(Root<SpeedoMeterView> root, CriteriaBuilder criteriaBuilder,
+					String fieldName, Integer value) {
+				if (!((fieldName.isEmpty()) || (value == null))) {
+					predicates
+							.add(criteriaBuilder.greaterThanOrEqualTo(root.get(fieldName).as(Integer.class), value));
+				}
+			}
+
+			private void addToFilterNumber(Root<SpeedoMeterView> root, CriteriaBuilder criteriaBuilder, String fieldName,
+					Integer value) {
+				if (!((fieldName.isEmpty()) || (value == null))) {
+					predicates.add(criteriaBuilder.lessThanOrEqualTo(root.get(fieldName), value));
+				}
+			}
+
+			@Override
+			public Predicate toPredicate(Root<SpeedoMeterView> root, CriteriaQuery<?> query,
+					CriteriaBuilder criteriaBuilder) {
+
+				predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.get("createdBy")), currentUser));
+
+				if ((searchRequestData.search != null) && (!searchRequestData.search.isEmpty())) {
+					if (searchRequestData.sortDataType.equalsIgnoreCase("string")) {
+						addFilter(root, criteriaBuilder, searchRequestData.sortBy, searchRequestData.search);
+					} else if (searchRequestData.sortDataType.equalsIgnoreCase("integer")) {
+						try {
+							Integer value = Integer.parseInt(searchRequestData.search);
+							addFilter(root, criteriaBuilder, searchRequestData.sortBy, value);
+						} catch (Exception e) {
+							// Do Nothing
+						}
+					} else if (searchRequestData.sortDataType.equalsIgnoreCase("long")) {
+						try {
+							Long value = Long.parseLong(searchRequestData.search);
+							addFilter(root, criteriaBuilder, searchRequestData.sortBy, value);
+						} catch (Exception e) {
+							// Do Nothing
+						}
+					} else if (searchRequestData.sortDataType.equalsIgnoreCase("boolean")) {
+						addFilterBoolean(root, criteriaBuilder, searchRequestData.sortBy,
+								Boolean.parseBoolean(searchRequestData.search));
+					}
+				}
+
+				for (AdvanceFilter filter : searchRequestData.advancedFilters) {
+					if (filter.getDataType().equalsIgnoreCase("string")) {
+						if (filter.getDirection().equalsIgnoreCase("from")) {
+							addFromFilterString(root, criteriaBuilder, filter.getFieldName(), filter.getValue());
+						}
+						if (filter.getDirection().equalsIgnoreCase("to")) {
+							addToFilterString(root, criteriaBuilder, filter.getFieldName(), filter.getValue());
+						}
+					}
+					if (filter.getDataType().equalsIgnoreCase("integer")) {
+						if (filter.getDirection().equalsIgnoreCase("from")) {
+							addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(),
+									Integer.parseInt(filter.getValue()));
+						}
+						if (filter.getDirection().equalsIgnoreCase("to")) {
+							addToFilterNumber(root, criteriaBuilder, filter.getFieldName(),
+									Integer.parseInt(filter.getValue()));
+						}
+					}
+				}
+
+				return criteriaBuilder.and(predicates.toArray(new Predicate[predicates.size()]));
+			}
+		};
+		return returnValue;
+
+	}
+}

@@ -1,0 +1,46 @@
+package com.welrozo.db.telephony.pbx.repository;
+
+import com.welrozo.db.telephony.pbx.entity.TaskType;
+
+import java.util.List;
+
+import org.springframework.data.domain.Page;
+import org.springframework.data.domain.Pageable;
+import org.springframework.data.domain.Sort;
+import org.springframework.data.jpa.domain.Specification;
+import org.springframework.data.repository.CrudRepository;
+import org.springframework.stereotype.Repository;
+
+/**
+ * Filter, sort and page variants are provided for task types.
+ */
+@Repository
+public interface TaskTypeRepository extends CrudRepository<TaskType, Integer> {
+
+	/**
+	 * Find all by partialsearch.
+	 *
+	 * @param spec     the spec
+	 * @param pageable the pageable
+	 * @return the page
+	 */
+	Page<TaskType> findAll(Specification spec, Pageable pageable);
+
+	/**
+	 * Find all.
+	 *
+	 * @param spec the spec
+	 * @param sort the sort
+	 * @return the list
+	 */
+	List<TaskType> findAll(Specification spec, Sort sort);
+
+	/**
+	 * Find all.
+	 *
+	 * @param spec the spec
+	 * @return the list
+	 */
+	List<TaskType> findAll(Specification spec);
+
+}

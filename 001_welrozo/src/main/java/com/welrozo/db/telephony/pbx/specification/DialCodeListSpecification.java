@@ -1,0 +1,192 @@
+package com.welrozo.db.telephony.pbx.specification;
+
+import com.welrozo.db.telephony.pbx.entity.DialCodeList;
+import com.welrozo.model.AdvanceFilter;
+import com.welrozo.model.SearchRequest;
+
+import java.time.LocalDateTime;
+import java.time.format.DateTimeParseException;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.persistence.criteria.CriteriaBuilder;
+import javax.persistence.criteria.CriteriaQuery;
+import javax.persistence.criteria.Predicate;
+import javax.persistence.criteria.Root;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+import org.springframework.data.jpa.domain.Specification;
+
+/**
+ * Builds JPA specifications for DialCodeList searches from a SearchRequest; all methods are static
+ * and the class is not instantiated.
+ */
+public class DialCodeListSpecification {
+
+	private static final Logger logger = LogManager.getLogger(DialCodeListSpecification.class);
+
+	private DialCodeListSpecification() {
+
+	}
+
+	/**
+	 * The returned specification ANDs every added predicate; with no search text and no usable
+	 * advanced filters it matches all rows.
+	 */
+	public static Specification<DialCodeList> generateFilters(final SearchRequest searchRequestData) {
+
+		Specification<DialCodeList> returnValue = new Specification<DialCodeList>() {
+
+			// Predicates collect in this field and are never cleared, so each toPredicate call on
+			// the same specification adds to those from earlier calls.
+			final List<Predicate> predicates = new ArrayList<>();
+
+			private void addFilter(Root<DialCodeList> root, CriteriaBuilder criteriaBuilder, 
+					String fieldName, String value) {
+		        if(!fieldName.isEmpty() && value != null && !value.isEmpty()) {
+		            // Case-insensitive substring match: search "Ab" becomes "%ab%" against the
+		            // lowered column.
+		            predicates.add(criteriaBuilder.like(criteriaBuilder.lower(root.get(fieldName)), "%"+value.toLowerCase()+"%"));
+		        }
+		    }
+			
+			private void addFilter(Root<DialCodeList> root, CriteriaBuilder criteriaBuilder, 
+					String fieldName, Integer value) {
+		        if(!fieldName.isEmpty() && value != null) {
+		            // The column is cast to text so a number matches as a substring; search 7
+		            // matches 7, 17 and 700.
+		            predicates.add(criteriaBuilder.like(root.get(fieldName).as(String.class), "%"+value+"%"));
+		        }
+		    }
+			
+			private void addFromFilterNumber(Root<DialCodeList> root, CriteriaBuilder criteriaBuilder, 
+					String fieldName, Integer value) {
+				if(!fieldName.isEmpty() && value != null) {
+		        	predicates.add(criteriaBuilder.greaterThanOrEqualTo(root.get(fieldName).as(Integer.class), value));
+		        }
+			}
+			
+			private void addToFilterNumber(Root<DialCodeList> root, CriteriaBuilder criteriaBuilder, 
+					String fieldName, Integer value) {
+				if(!fieldName.isEmpty() && value != null) {
+		        	predicates.add(criteriaBuilder.lessThanOrEqualTo(root.get(fieldName).as(Integer.class), value));
+		        }
+			}
+			
+			private void addFromFilterString(Root<DialCodeList> root, CriteriaBuilder criteriaBuilder, 
+					String fieldName, String value) {
+		        if(!fieldName.isEmpty() && value != null && !value.isEmpty()) {
+		        	// Bounds compare lowered text, so ordering is lexical: "10" sorts before "9".
+		        	predicates.add(criteriaBuilder.greaterThanOrEqualTo(
+		        			criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
+		        }
+			}
+			
+			private void addToFilterString(Root<DialCodeList> root, CriteriaBuilder criteriaBuilder, 
+					String fieldName, String value) {
+		        if(!fieldName.isEmpty() && value != null && !value.isEmpty()) {
+		        	predicates.add(criteriaBuilder.lessThanOrEqualTo(
+		        			criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
+		        }
+			}
+			
+			
+			private void addFromFilterDate(Root<DialCodeList> root, CriteriaBuilder criteriaBuilder, 
+					String fieldName, LocalDateTime value) {
+				if(!fieldName.isEmpty() && value != null) {
+		        	predicates.add(criteriaBuilder.greaterThanOrEqualTo(
+		        			root.get(fieldName), value));
+		        }
+			}
+			
+			private void addToFilterDate(Root<DialCodeList> root, CriteriaBuilder criteriaBuilder, 
+					String fieldName, LocalDateTime value) {
+				if(!fieldName.isEmpty() && value != null) {
+		        	predicates.add(criteriaBuilder.lessThanOrEqualTo(
+		        			root.get(fieldName), value));
+		        }
+			}
+
+			@Override
+			public Predicate toPredicate(Root<DialCodeList> root, CriteriaQuery<?> query,
+					CriteriaBuilder criteriaBuilder) {
+		        // Free-text search targets only the sort column, with sortDataType choosing the
+		        // match; an unrecognised type adds nothing.
+		        if(searchRequestData.search == null || searchRequestData.search.isEmpty()) {
+		        	//nothing
+		        }else {
+		        	if(searchRequestData.sortDataType.equalsIgnoreCase("string")) {
+		        		addFilter(root, criteriaBuilder, searchRequestData.sortBy, searchRequestData.search);
+		        	}else if(searchRequestData.sortDataType.equalsIgnoreCase("integer")) {
+		        		try {
+		        			// Text that is not an integer is logged and skipped so the rest of the
+		        			// query still runs.
+		        			Integer value = Integer.parseInt(searchRequestData.search);
+		        			addFilter(root, criteriaBuilder, searchRequestData.sortBy, value);
+		        		}catch(Exception E) {
+		        			logger.error("Error while parsing integer", E);
+		        		}
+		        	}else if(searchRequestData.sortDataType.equalsIgnoreCase("datetime")) {
+		        		// Datetime search falls back to a text substring match on the column.
+		        		addFilter(root, criteriaBuilder, searchRequestData.sortBy, searchRequestData.search);        		
+		        	}
+		        	
+		        }
+		        
+		        // advancedFilters must not be null; each filter's data type and direction are
+		        // compared ignoring case.
+		        for(AdvanceFilter filter : searchRequestData.advancedFilters) {
+		        	if(filter.getDataType().equalsIgnoreCase("string")) {
+		        		if(filter.getDirection().equalsIgnoreCase("from")) {
+		        			addFromFilterString(root, criteriaBuilder, filter.getFieldName(), filter.getValue());
+		        		};
+		        		if(filter.getDirection().equalsIgnoreCase("to")) {
+		        			addToFilterString(root, criteriaBuilder, filter.getFieldName(), filter.getValue());
+		        		};
+		        	}
+		        	
+		        	if(filter.getDataType().equalsIgnoreCase("integer")) {
+		        		if(filter.getDirection().equalsIgnoreCase("from")) {
+		        			addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), 
+		        					Integer.parseInt(filter.getValue()));
+		        		};
+		        		if(filter.getDirection().equalsIgnoreCase("to")) {
+		        			addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), 
+		        					Integer.parseInt(filter.getValue()));
+		        		};
+		        	}
+		        	if(filter.getDataType().equalsIgnoreCase("date")) {
+		        		if(filter.getDirection().equalsIgnoreCase("from")) {
+		        			try {
+		        				// Needs ISO local date-time text such as "2024-01-05T10:30"; other
+		        				// forms are logged and the filter is ignored.
+		        				LocalDateTime localDateTime = LocalDateTime.parse(filter.getValue());
+		        				addFromFilterDate(root, criteriaBuilder, filter.getFieldName(), localDateTime);
+		        			}catch(DateTimeParseException e) {
+		        				logger.error("Error while parsing date {}", filter.getValue(), e);
+		        			}
+		        			
+		        		};
+		        		if(filter.getDirection().equalsIgnoreCase("to")) {
+		        			
+		        			try {
+		        				// One minute is added so the bound includes the stated minute:
+		        				// "10:30" becomes "<= 10:31".
+		        				LocalDateTime localDateTime = LocalDateTime.parse(filter.getValue()).plusMinutes(1);
+		        				addToFilterDate(root, criteriaBuilder, filter.getFieldName(), localDateTime);
+		        			}catch(DateTimeParseException e) {
+		        				logger.error("Error while parsing date {}", filter.getValue(), e);
+		        			}
+		        			
+		        		};
+		        	}
+		        }
+		        
+		        return criteriaBuilder.and(predicates.toArray(new Predicate[predicates.size()]));
+			}
+		};
+
+		return returnValue;
+	}
+}

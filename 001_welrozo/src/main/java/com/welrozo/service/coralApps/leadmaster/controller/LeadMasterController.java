@@ -1,0 +1,4 @@
+package com.welrozo.service.coralApps.leadmaster.controller;
+
+public class LeadMasterController {
+}

@@ -1,0 +1,5 @@
+package com.welrozo.service.pbx.pForkExtension.model;
+
+public class PForkExtensionModel {
+
+}

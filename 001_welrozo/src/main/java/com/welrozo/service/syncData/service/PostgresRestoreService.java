@@ -1,0 +1,387 @@
+package com.welrozo.service.syncData.service;
+
+import com.welrozo.db.telephony.main.entity.SyncLog;
+import com.welrozo.db.telephony.main.repository.SyncLogRepository;
+import com.welrozo.db.telephony.pbx.entity.NodeConfiguration;
+import com.welrozo.db.telephony.pbx.repository.NodeConfigurationRepository;
+import com.welrozo.helper.Constants;
+import com.welrozo.helper.RequestResponse;
+import com.welrozo.service.syncData.model.RestoreConfig;
+
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Optional;
+import java.util.Properties;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
+
+@Service
+public class PostgresRestoreService {
+
+	
+	private static final Logger logger = LogManager.getLogger(PostgresRestoreService.class);
+	
+	@Autowired
+	NodeConfigurationRepository nodeConfigurationRepository; 
+
+	@Autowired
+	SyncLogRepository syncLogRepository;
+
+	
+	private final String BACKUP_BASE_PATH = "/tmp/db/backups";
+
+	public RequestResponse restoreToAllServers(long backupVersion) {
+	    RequestResponse returnValue = new RequestResponse();
+	    
+	    logger.info("Starting restore to all servers...");
+
+	    // Define all databases to restore and whether they are partial
+	    List<RestoreConfig> restoreConfigs = Arrays.asList(
+	            new RestoreConfig("users", false, null),
+	            new RestoreConfig("switch", false, null),
+	            new RestoreConfig("coralapps", true, Arrays.asList("agents", "members", "tiers"))
+	    );
+
+	    logger.info("List of Target Servers to Sync:{}", getBackupServers());
+	    for (String serverIp : getBackupServers()) {
+	        logger.info("Restoring to server: {}", serverIp);
+
+	        for (RestoreConfig config : restoreConfigs) {
+	        	String dbName = config.getDbName();
+	            Optional<SyncLog> syncLog = syncLogRepository.findByVersionAndDbName(backupVersion, dbName);
+	            if (!syncLog.isPresent()) {
+	                logger.error("No SyncLog found for DB {} and version {}", dbName, backupVersion);
+	                continue;
+	            }
+		        	
+		        try {
+		            logger.info("Starting restore for DB: {} (Partial: {})", config.getDbName(), config.isPartial());
+
+		            // Block new connections on that DB of this server
+		            blockNewConnections(serverIp, config.getDbName(), "postgres", "CHANGE_ME");
+		            
+		            // Get latest backup file for this DB
+		            String backupPath = getLatestBackupPath(config.getDbName());
+		            logger.info("Latest backup path for {}: {}", config.getDbName(), backupPath);
+
+		            // Transfer and restore
+		            restoreDatabaseToRemote(config.getDbName(), backupPath, config.isPartial(), config.getTables(),serverIp, "postgres", "CHANGE_ME");
+
+		            logger.info("Restore completed successfully for DB: {} on {}", config.getDbName(), serverIp);
+		            returnValue.setStatus(Constants.Error.OK);
+		        	returnValue.setMessage("Restore completed successfully");
+		            
+		        } catch (Exception ex) {
+		            logger.error("Restore failed for DB: {} on {}", config.getDbName(), serverIp, ex);
+		            returnValue.setStatus(Constants.Error.ERROR);
+		        	returnValue.setMessage("Restore failed");
+		        } finally {
+		            try {
+		                // Unblock connections after restore
+		                unblockNewConnections(serverIp, config.getDbName(), "postgres", "CHANGE_ME");
+		            } catch (Exception e) {
+		                logger.error("Failed to unblock connections for DB: {} on {}", config.getDbName(), serverIp, e);
+		            }
+		        }
+	        }
+	    }
+
+	    logger.info("Restore process finished for all servers.");
+	    return returnValue;
+	}
+
+	private void restoreDatabaseToRemote(String dbName, String localBackupPath, boolean isPartial, List<String> tables, String remoteHost, String username, String password) throws Exception {
+	    String remoteBackupPath = "/tmp/" + Paths.get(localBackupPath).getFileName();
+
+	    logger.info("Transferring backup to {}: {}", remoteHost, remoteBackupPath);
+
+	    // SCP backup to remote
+	    ProcessBuilder scpBuilder = new ProcessBuilder("scp", localBackupPath, "backupuser@" + remoteHost + ":" + remoteBackupPath);
+	    scpBuilder.redirectErrorStream(true);
+	    Process scpProcess = scpBuilder.start();
+	    printProcessOutput(scpProcess);
+	    int scpExitCode = scpProcess.waitFor();
+	    if (scpExitCode != 0) {
+	        throw new RuntimeException("SCP failed for host " + remoteHost + ", exit code: " + scpExitCode);
+	    }
+
+	    // Drop DB or tables
+	    String dropCommand = buildDropCommand(dbName, isPartial, tables, username, password);
+	    logger.info("Executing drop command on {}: {}", remoteHost, maskPassword(dropCommand));
+	    try {
+			executeSSH(remoteHost, username,dropCommand);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	    // Restore backup
+	    String restoreCommand = buildRestoreCommand(dbName, remoteBackupPath, isPartial, tables, username, password);
+	    logger.info("Executing restore command on {}: {}", remoteHost, maskPassword(restoreCommand));
+	    try {
+			executeSSH(remoteHost, username,restoreCommand);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	   
+	}
+
+	private String buildDropCommand(String dbName, boolean isPartial, List<String> tables, String username, String password) {
+	    if (isPartial && tables != null) {
+	        StringBuilder sb = new StringBuilder("bash -c '");
+	        for (int i = 0; i < tables.size(); i++) {
+	            sb.append(String.format(
+	                "PGPASSWORD=%s psql -U %s -d %s -c \"DROP TABLE IF EXISTS %s CASCADE;\"",
+	                password, username, dbName, tables.get(i)
+	            ));
+	            if (i < tables.size() - 1) {
+	                sb.append(" && "); // chain multiple commands
+	            }
+	        }
+	        sb.append("'");
+	        return sb.toString();
+	    } else {
+	        return String.format(
+	            "bash -c 'if PGPASSWORD=%s psql -U %s -tAc \"SELECT 1 FROM pg_database WHERE datname = '\\''%s'\\''\" | grep -q 1; then "
+	            + "PGPASSWORD=%s psql -U %s -d postgres -c \"SELECT pg_terminate_backend(pid) FROM pg_stat_activity WHERE datname = '\\''%s'\\'' AND pid <> pg_backend_pid();\" && "
+	            + "PGPASSWORD=%s dropdb -U %s %s && "
+	            + "PGPASSWORD=%s createdb -U %s %s; "
+	            + "else PGPASSWORD=%s createdb -U %s %s; fi'",
+	            password, username, dbName,
+	            password, username, dbName,
+	            password, username, dbName,
+	            password, username, dbName,
+	            password, username, dbName
+	        );
+	    }
+	}
+
+    private String buildRestoreCommand(String dbName, String backupPath, boolean isPartial, List<String> tables, String username, String password) {
+        String tableOptions = "";
+        if (isPartial && tables != null && !tables.isEmpty()) {
+            tableOptions = tables.stream()
+                    .map(t -> "-t " + t)
+                    .reduce("", (a, b) -> a + " " + b);
+        }
+        return String.format("PGPASSWORD=%s pg_restore -U %s -d %s -h localhost %s %s", password, username, dbName, tableOptions.trim(), backupPath);
+    }
+
+    // Hides the database password before a command is written to the log
+    private static String maskPassword(String command) {
+        return command.replaceAll("PGPASSWORD=\\S+", "PGPASSWORD=****");
+    }
+
+    private void executeSSH(String host, String user, String command) throws Exception {
+        List<String> sshCommand = Arrays.asList(
+                "ssh",
+                "backupuser@" + host,
+                command
+        );
+
+        logger.info("SSH command: {}", maskPassword(String.join(" ", sshCommand)));
+
+        ProcessBuilder builder = new ProcessBuilder(sshCommand);
+        builder.redirectErrorStream(true);
+        Process process = builder.start();
+
+        List<String> outputLines = new ArrayList<>();
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                outputLines.add(line);
+                logger.debug("[ProcessOutput] {}", line);
+            }
+        }
+
+        int code = process.waitFor();
+        if (code != 0) {
+            boolean onlyWarnings = outputLines.stream().anyMatch(line ->
+                    line.contains("warning:") || line.contains("could not execute query"));
+
+            if (!onlyWarnings) {
+                logger.error("Restore failed with exit code {} on host {}: {}", code, host, maskPassword(command));
+                throw new RuntimeException("SSH command failed with errors on " + host + ": " + maskPassword(command));
+            } else {
+                logger.warn("Restore completed with warnings on host {}: {}", host, maskPassword(command));
+            }
+        } else {
+            logger.info("Command executed successfully on host {}", host);
+        }
+    }
+
+
+	private String getLatestBackupPath(String dbName) {
+	    try {
+	        return Files.list(Paths.get(BACKUP_BASE_PATH, dbName))
+	                .filter(f -> f.toString().endsWith(".backup"))
+	                .sorted((f1, f2) -> Long.compare(f2.toFile().lastModified(), f1.toFile().lastModified()))
+	                .map(f -> f.toAbsolutePath().toString())
+	                .findFirst()
+	                .orElseThrow(() -> new RuntimeException("No backup found for " + dbName));
+	    } catch (Exception e) {
+	        logger.error("Error fetching latest backup for DB: {}", dbName, e);
+	        throw new RuntimeException("Error fetching backup for " + dbName, e);
+	    }
+	}
+
+	private void printProcessOutput(Process process) {
+	    try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+	        reader.lines().forEach(line -> logger.debug("[ProcessOutput] {}", line));
+	    } catch (IOException e) {
+	        logger.error("Error reading process output", e);
+	    }
+	}
+
+	private void blockNewConnections(String remoteHost, String dbName, String username, String password) throws Exception {
+	    String blockCmd = String.format(
+	        "bash -c 'PGPASSWORD=%s psql -U %s -d %s -c \"ALTER DATABASE %s CONNECTION LIMIT 0;\"'",
+	        password, username, dbName, dbName
+	    );
+	    executeSSH(remoteHost, username, blockCmd);
+	    logger.info("Blocked new connections to DB {} on {}", dbName, remoteHost);
+	}
+
+	private void unblockNewConnections(String remoteHost, String dbName, String username, String password) throws Exception {
+	    String unblockCmd = String.format(
+	        "bash -c 'PGPASSWORD=%s psql -U %s -d %s -c \"ALTER DATABASE %s CONNECTION LIMIT -1;\"'",
+	        password, username, dbName, dbName
+	    );
+	    executeSSH(remoteHost, username, unblockCmd);
+	    logger.info("Allowed new connections to DB {} on {}", dbName, remoteHost);
+	}
+	
+	
+	public List<String> getBackupServers() {
+	    List<String> list = new ArrayList<>();
+	    try {
+	        List<NodeConfiguration> ipList = nodeConfigurationRepository.findAll();
+
+	        if (ipList != null && !ipList.isEmpty()) {
+	            for (NodeConfiguration data : ipList) {
+	                if (!data.getServerCode().equals(getServerCode())) { // skip current server
+	                    list.add(data.getVirtualIp());
+	                    logger.info("Target server for restore: {}", data.getVirtualIp());
+	                }
+	            }
+	        } else {
+	            logger.warn("No node configurations found.");
+	        }
+
+	    } catch (Exception e) {
+	        logger.error("Error fetching node configurations", e);
+	    }
+	    return list;
+	}
+	
+	
+	public String getSourceServer() {
+	    Optional<NodeConfiguration> ipList = nodeConfigurationRepository.findByServerCode(getServerCode());
+	    if (ipList.isPresent()) {
+	    	return ipList.get().getVirtualIp(); 
+	    }
+	    return "";
+	}
+	
+	
+	 public String getServerIp() {
+        try {
+            Optional<NodeConfiguration> ipAddress = nodeConfigurationRepository.findByServerCode(getServerCode());
+            if (ipAddress.isPresent()) {
+                logger.info("Current server IP: {}", ipAddress.get().getIpAddress());
+                return ipAddress.get().getIpAddress().trim();
+            } else {
+                logger.error("Server IP not found for code: {}", getServerCode());
+            }
+        } catch (Exception e) {
+            logger.error("Error fetching current server IP", e);
+        }
+        return "";
+    }
+
+    public  String getServerCode() {
+        Properties prop = new Properties();
+        String fileName = "/etc/coraltelecom/callserver.manager.conf";
+        try (InputStream input = new FileInputStream(fileName)) {
+            prop.load(input);
+            String serverCode = prop.getProperty("servercode", "").trim();
+            if (!serverCode.isEmpty()) {
+                logger.info("Current ServerCode: {}", serverCode);
+                return serverCode;
+            } else {
+                logger.warn("ServerCode not found in config");
+            }
+        } catch (Exception e) {
+            logger.error("Unable to load ServerCode from config", e);
+        }
+        return "";
+    }
+
+    public RequestResponse restoreToSelectedServer(long backupVersion,String serverIp) {
+	    RequestResponse returnValue = new RequestResponse();
+	    logger.info("Starting restore to selected server: {}", serverIp);
+	
+	    // Define DBs to restore
+	    List<RestoreConfig> restoreConfigs = Arrays.asList(
+	            new RestoreConfig("users", false, null),
+	            new RestoreConfig("switch", false, null),
+	            new RestoreConfig("coralapps", true, Arrays.asList("agents", "members", "tiers"))
+	    );
+	
+	    // Validate target servers
+	    if (getBackupServers().isEmpty()) {
+	        logger.warn("No target servers found for sync.");
+	        returnValue.setStatus(Constants.Error.ERROR);
+            returnValue.setMessage("No target servers found to perform restore.");
+            return returnValue;
+	    }
+	    
+	    logger.info("List of Target Servers to Sync: {}", getBackupServers());
+	
+	    // Loop through each DB config
+	    for (RestoreConfig config : restoreConfigs) {
+	    	String dbName = config.getDbName();
+	        Optional<SyncLog> syncLog = syncLogRepository.findByVersionAndDbName(backupVersion, dbName);
+	        if (!syncLog.isPresent()) {
+	            logger.error("No SyncLog found for DB '{}' and version '{}'. Skipping restore for this DB.", dbName, backupVersion);
+	            continue;
+	        }
+	
+	        try {
+	            logger.info("Starting restore for DB: '{}' (Partial: {})", dbName, config.isPartial());
+	
+	            // Block new connections
+	            blockNewConnections(serverIp, dbName, "postgres", "CHANGE_ME");
+	
+	            logger.info("Restore completed successfully for DB: '{}' on '{}'", dbName, serverIp);
+	
+	        } catch (Exception ex) {
+	            logger.error("Restore failed for DB: '{}' on '{}'", dbName, serverIp, ex);
+	            returnValue.setStatus(Constants.Error.ERROR);
+		        returnValue.setMessage("Restore failed for one or more databases. Check logs for details.");
+	        } finally {
+	            try {
+	                // Unblock connections always
+	            	unblockNewConnections(serverIp, dbName, "postgres", "CHANGE_ME");
+	            } catch (Exception e) {
+	                logger.error("Failed to unblock connections for DB: '{}' on '{}'", dbName, serverIp, e);
+	            }
+	        }
+	    }
+
+	    returnValue.setStatus(Constants.Error.OK);
+	    returnValue.setMessage("Restore process finished. Check individual DB logs for details.");
+	    logger.info("Restore process completed for selected server: {}", serverIp);
+	    return returnValue;
+	}
+
+}

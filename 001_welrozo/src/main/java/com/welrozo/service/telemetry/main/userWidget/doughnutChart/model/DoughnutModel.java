@@ -1,0 +1,50 @@
+package com.welrozo.service.telemetry.main.userWidget.doughnutChart.model;
+
+import java.time.LocalDateTime;
+
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
+public class DoughnutModel {
+
+    private Integer id;
+
+    private String apiURL;
+
+    private String chartType;
+
+    private String legendField;
+
+    private String legendFieldDataType;
+
+    private String name;
+
+    private Integer refreshInterval;
+
+    private String valueFieldDataType;
+
+    private String valueField;
+
+    private String code;
+
+    private Boolean showLegends;
+
+    private String actions;
+
+    private Boolean hasWebSocketUpdate;
+
+    private Integer widgetType;
+
+    private String category;
+
+    private String createdBy;
+
+    private LocalDateTime createdOn;
+
+    private String uuid;
+
+    private String dashboardLayout;
+
+}

@@ -1,0 +1,24 @@
+package com.welrozo.service.telemetry.main.userWidget.iframe.model;
+
+import java.time.LocalDateTime;
+
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
+public class IframeModel {
+	
+	private Integer id;
+	private String apiURL;
+	private String chartType;
+	private String name;
+	private Integer refreshInterval;
+	private String code;
+	private Integer widgetType;
+	private String uuid;
+	private String createdBy;
+	private LocalDateTime createdOn;
+	private String dashboardLayout;
+
+}

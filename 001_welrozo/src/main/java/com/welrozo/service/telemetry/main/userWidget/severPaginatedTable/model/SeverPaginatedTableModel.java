@@ -1,0 +1,26 @@
+package com.welrozo.service.telemetry.main.userWidget.severPaginatedTable.model;
+
+import java.time.LocalDateTime;
+
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
+public class SeverPaginatedTableModel {
+
+	private Integer id;
+	private String apiURL;
+	private String chartType;
+	private String columns;
+	private String name;
+	private Integer refreshInterval;
+	private String code;
+	private Integer widgetType;
+	private String category;
+	private String uuid;
+	private String createdBy;
+	private LocalDateTime createdOn;
+	private String dashboardLayout;
+
+}

@@ -1,0 +1,181 @@
+package com.welrozo.service.telemetry.main.userWidget.smartTopology.service;
+
+import com.welrozo.db.telemetry.coralnms.entity.WidgetType;
+import com.welrozo.db.telemetry.coralnms.repository.WidgetTypeRepository;
+import com.welrozo.db.telemetry.main.entity.UserWidget;
+import com.welrozo.db.telemetry.main.entity.view.SmartTopologyView;
+import com.welrozo.db.telemetry.main.repository.SmartTopologyViewRepository;
+import com.welrozo.db.telemetry.main.repository.UserWidgetRepository;
+import com.welrozo.db.telemetry.main.specification.SmartTopologyViewSpecification;
+import com.welrozo.helper.Constants;
+import com.welrozo.helper.RequestResponse;
+import com.welrozo.model.InputIdModel;
+import com.welrozo.model.SearchRequest;
+import com.welrozo.model.SearchResponse;
+import com.welrozo.service.telemetry.main.userWidget.smartTopology.model.SmartTopologyModel;
+
+import java.security.Principal;
+import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Optional;
+import java.util.UUID;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.data.domain.Page;
+import org.springframework.data.domain.PageRequest;
+import org.springframework.data.domain.Sort;
+import org.springframework.data.jpa.domain.Specification;
+import org.springframework.stereotype.Service;
+
+@Service
+public class SmartTopologyService {
+    private static final Logger logger = LogManager.getLogger(SmartTopologyService.class);
+
+    @Autowired
+    UserWidgetRepository userWidgetRepository;
+    @Autowired
+    WidgetTypeRepository widgetTypeRepository;
+    @Autowired
+    SmartTopologyViewRepository smartTopologyViewRepository;
+
+    public RequestResponse createData(SmartTopologyModel data, Principal principal) {
+        logger.debug("Create New SmartTopology : {} ", data);
+        RequestResponse returnValue = new RequestResponse();
+        try {
+            UserWidget userWidget = new UserWidget();
+            Optional<WidgetType> widgetType = widgetTypeRepository.findById(12);
+            if (widgetType.isPresent()) {
+                userWidget.setApiURL(data.getApiURL());
+                userWidget.setChartType(data.getChartType());
+                userWidget.setName(data.getName());
+                userWidget.setRefreshInterval(data.getRefreshInterval());
+                userWidget.setCode(data.getCode());
+                userWidget.setWidgetType(widgetType.get());
+                userWidget.setCategory(data.getCategory());
+                userWidget.setImageName(data.getImageName());
+                userWidget.setUuid(UUID.randomUUID().toString());
+                userWidget.setCreatedBy(principal.getName());
+                userWidget.setCreatedOn(LocalDateTime.now());
+                userWidget.setDashboardLayout(data.getDashboardLayout());
+                userWidgetRepository.save(userWidget);
+            } else {
+                returnValue.setStatus(Constants.Error.RECORDS_NOT_FOUND);
+                returnValue.setMessage("Not Found");
+                returnValue.setMessageDetail("SmartTopology Not Found");
+                logger.info(returnValue.getMessage());
+                return returnValue;
+            }
+            returnValue.setStatus(Constants.Error.OK);
+            returnValue.setMessage("OK");
+            returnValue.setMessageDetail("SmartTopology created successfully");
+            returnValue.setData(userWidget.getUuid());
+            logger.info(returnValue.getMessage());
+        } catch (Exception e) {
+            returnValue.setStatus(Constants.Error.BAD_CREDENTIAL);
+            returnValue.setMessage("Unable To Create SmartTopology");
+            returnValue.setMessageDetail("Contact with administrator");
+            logger.error(returnValue.getMessageDetail(), e);
+        }
+        return returnValue;
+    }
+
+    public RequestResponse updateById(SmartTopologyModel data)
+    {
+        logger.debug("Update SmartTopology {}", data);
+        RequestResponse returnValue = new RequestResponse();
+        Optional<UserWidget> userWidget = userWidgetRepository.findById(data.getId());
+        if (userWidget.isPresent()) {
+            if (data.getCode() != null) {
+                userWidget.get().setCode(data.getCode());
+            }
+            if (data.getApiURL() != null) {
+                userWidget.get().setApiURL(data.getApiURL());
+            }
+            if (data.getCategory() != null) {
+                userWidget.get().setCategory(data.getCategory());
+            }
+            if (data.getChartType() != null) {
+                userWidget.get().setChartType(data.getChartType());
+            }
+            if (data.getName() != null) {
+                userWidget.get().setName(data.getName());
+            }
+            if (data.getRefreshInterval() != null) {
+                userWidget.get().setRefreshInterval(data.getRefreshInterval());
+            }
+            if (data.getImageName() != null) {
+                userWidget.get().setImageName(data.getImageName());
+            }
+            if (data.getDashboardLayout() != null) {
+                userWidget.get().setDashboardLayout(data.getDashboardLayout());
+            }
+            userWidgetRepository.save(userWidget.get());
+            returnValue.setStatus(Constants.Error.OK);
+            returnValue.setMessage("Updated");
+            returnValue.setMessageDetail("SmartTopology Updated Successfully");
+            returnValue.setData(userWidget.get().getUuid());
+            logger.info(returnValue.getMessage());
+        } else {
+            returnValue.setStatus(Constants.Error.RECORDS_NOT_FOUND);
+            returnValue.setMessage("Not found");
+            returnValue.setMessageDetail("SmartTopology Not Found");
+            logger.info(returnValue.getMessage());
+        }
+        return returnValue;
+    }
+
+    public RequestResponse deleteSmartTopologyById(InputIdModel data) {
+        RequestResponse returnValue = new RequestResponse();
+        List<UserWidget> addValue = new ArrayList<>();
+        for (Integer ids : data.getIntId()) {
+            Optional<UserWidget> userWidget = userWidgetRepository.findById(ids);
+            if (userWidget.isPresent()) {
+                addValue.add(userWidget.get());
+                userWidgetRepository.deleteAll(addValue);
+            } else {
+                returnValue.setStatus(Constants.Error.RECORDS_NOT_FOUND);
+                returnValue.setMessage("Records Not Found ");
+                logger.info(returnValue.getMessage());
+                return returnValue;
+            }
+        }
+        returnValue.setStatus(Constants.Error.OK);
+        returnValue.setMessage("OK");
+        returnValue.setMessageDetail("Records Deleted Successfully");
+        logger.info(returnValue.getMessage());
+        return returnValue;
+
+    }
+
+    public RequestResponse getAllSmartTopologyByFilter(SearchRequest searchRequestData, String currentUser) {
+        RequestResponse returnValue = new RequestResponse();
+        Specification<SmartTopologyView> filters = SmartTopologyViewSpecification.generateFilters(searchRequestData, currentUser);
+        Sort sort = null;
+        if (searchRequestData.sortDirection.equals("asc")) {
+            sort = Sort.by(searchRequestData.sortBy).ascending();
+        } else if (searchRequestData.sortDirection.equals("desc")) {
+            sort = Sort.by(searchRequestData.sortBy).descending();
+        }
+        Page<SmartTopologyView> page = null;
+
+        if (sort == null) {
+            page = smartTopologyViewRepository.findAll(filters, PageRequest.of(searchRequestData.getCurrentPage(), searchRequestData.getPageSize() == 0 ? 10 : searchRequestData.getPageSize()));
+        } else {
+            page = smartTopologyViewRepository.findAll(filters, PageRequest.of(searchRequestData.getCurrentPage(), searchRequestData.getPageSize() == 0 ? 10 : searchRequestData.getPageSize(), sort));
+        }
+        SearchResponse responseData = new SearchResponse();
+
+        responseData.setCurrentPage(searchRequestData.getCurrentPage() > page.getTotalPages() ? 0L : searchRequestData.getCurrentPage());
+        responseData.setPageSize(page.getSize());
+        responseData.setTotalPages(page.getTotalPages());
+        responseData.setTotalRecords(page.getTotalElements());
+        responseData.setCurrentPageData(page.getContent());
+        returnValue.setData(responseData);
+        returnValue.setMessage("List of Filtered Data");
+        logger.info(returnValue.getMessage());
+        return returnValue;
+    }
+}

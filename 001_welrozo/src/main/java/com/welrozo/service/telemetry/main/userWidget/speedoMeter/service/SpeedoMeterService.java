@@ -1,0 +1,248 @@
+package com.welrozo.service.telemetry.main.userWidget.speedoMeter.service;
+
+import com.welrozo.db.telemetry.coralnms.entity.WidgetType;
+import com.welrozo.db.telemetry.coralnms.repository.WidgetTypeRepository;
+import com.welrozo.db.telemetry.main.entity.UserWidget;
+import com.welrozo.db.telemetry.main.entity.view.SpeedoMeterView;
+import com.welrozo.db.telemetry.main.repository.SpeedoMeterViewRepository;
+import com.welrozo.db.telemetry.main.repository.UserWidgetRepository;
+import com.welrozo.db.telemetry.main.specification.SpeedoMeterViewSpecification;
+import com.welrozo.helper.Constants;
+import com.welrozo.helper.RequestResponse;
+import com.welrozo.model.InputIdModel;
+import com.welrozo.model.SearchRequest;
+import com.welrozo.model.SearchResponse;
+import com.welrozo.service.telemetry.main.userWidget.speedoMeter.model.SpeedoMeterModel;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Optional;
+import java.util.UUID;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.data.domain.Page;
+import org.springframework.data.domain.PageRequest;
+import org.springframework.data.domain.Sort;
+import org.springframework.data.jpa.domain.Specification;
+import org.springframework.stereotype.Service;
+
+@Service
+public class SpeedoMeterService {
+
+	private static final Logger logger = LogManager.getLogger(SpeedoMeterService.class);
+	@Autowired
+	UserWidgetRepository userWidgetRepository;
+	
+	@Autowired
+	WidgetTypeRepository widgetTypeRepository;
+	
+	@Autowired
+	SpeedoMeterViewRepository speedoMeterViewRepository;
+	
+	
+	// ------------------------------------------
+	// Create New SpeedoMeter
+	// ------------------------------------------
+
+	public RequestResponse createData(SpeedoMeterModel data) {
+		logger.debug("Create New SpeedoMeter : {} ", data);
+		RequestResponse returnValue = new RequestResponse();
+
+		try {
+			UserWidget userWidget = new UserWidget();
+			Optional<WidgetType> widgetType = widgetTypeRepository.findById(13);
+			if(widgetType.isPresent()) {
+				userWidget.setApiURL(data.getApiURL());
+				userWidget.setChartType(data.getChartType());
+				userWidget.setLegendField(data.getLegendField());
+				userWidget.setLegendFieldDataType(data.getLegendFieldDataType());
+				userWidget.setName(data.getName());
+				userWidget.setThresholdLower(data.getThresholdLower());
+				userWidget.setThresholdUpper(data.getThresholdUpper());
+				userWidget.setImageName(data.getImageName());
+				userWidget.setRefreshInterval(data.getRefreshInterval());
+				userWidget.setValueField(data.getValueField());
+				userWidget.setValueFieldDataType(data.getValueFieldDataType());
+				userWidget.setCode(data.getCode());
+				userWidget.setHeight(data.getHeight());
+				userWidget.setWidgetType(widgetType.get());
+				userWidget.setMetricsDataDivision(data.getMetricsDataDivision());
+				userWidget.setMetricsInvertValue(data.getMetricsInvertValue());
+				userWidget.setMetricsDataDuration(data.getMetricsDataDuration());
+				userWidget.setMetricsName(data.getMetricsName());
+				userWidget.setCategory(data.getCategory());
+				userWidget.setUuid(UUID.randomUUID().toString());
+				userWidget.setDashboardLayout(data.getDashboardLayout());
+				userWidgetRepository.save(userWidget);
+			}// ends WidgetType Validation
+			else {
+				returnValue.setStatus(Constants.Error.RECORDS_NOT_FOUND);
+				returnValue.setMessage("Not Found");
+				returnValue.setMessageDetail("SpeedoMeter Not Found");
+				return returnValue;
+			}
+			returnValue.setStatus(Constants.Error.OK);
+			returnValue.setMessage("OK");
+			returnValue.setMessageDetail("SpeedoMeter created successfully");
+			returnValue.setData(userWidget.getUuid());
+			logger.info(returnValue.getMessage());
+		} catch (Exception e) {
+			returnValue.setStatus(Constants.Error.BAD_CREDENTIAL);
+			returnValue.setMessage("Unable To Create SpeedoMeter");
+			returnValue.setMessageDetail("Contact with administrator");
+			logger.error(returnValue.getMessageDetail(), e);
+		}
+		return returnValue;
+	}// Ends Create method
+
+	// ------------------------------------------
+	// UPDATE SpeedoMeter BY id
+	// ------------------------------------------
+
+	public RequestResponse updateById(SpeedoMeterModel data) {
+		logger.debug("Update SpeedoMeter {}", data);
+		RequestResponse returnValue = new RequestResponse();
+		Optional<UserWidget> userWidget = userWidgetRepository.findById(data.getId());
+		if (!userWidget.isPresent()) {
+			returnValue.setStatus(Constants.Error.RECORDS_NOT_FOUND);
+			returnValue.setMessage("Not found");
+			returnValue.setMessageDetail("SpeedoMeter Not Found");
+			logger.info(returnValue.getMessage());
+			return returnValue;
+		}
+		if (data.getCode() != null) {
+			userWidget.get().setCode(data.getCode());
+		}
+		if (data.getApiURL() != null) {
+			userWidget.get().setApiURL(data.getApiURL());
+		}
+		if (data.getCategory() != null) {
+			userWidget.get().setCategory(data.getCategory());
+		}
+		if (data.getChartType() != null) {
+			userWidget.get().setChartType(data.getChartType());
+		}
+		if (data.getThresholdLower() != null) {
+			userWidget.get().setThresholdLower(data.getThresholdLower());
+		}
+		if (data.getThresholdUpper() != null) {
+			userWidget.get().setThresholdUpper(data.getThresholdUpper());
+		}
+		if (data.getHeight() != null) {
+			userWidget.get().setHeight(data.getHeight());
+		}
+		if (data.getImageName() != null) {
+			userWidget.get().setImageName(data.getImageName());
+		}
+		if (data.getLegendField() != null) {
+			userWidget.get().setLegendField(data.getLegendField());
+		}
+		if (data.getLegendFieldDataType() != null) {
+			userWidget.get().setLegendFieldDataType(data.getLegendFieldDataType());
+		}
+		if (data.getMetricsDataDuration() != null) {
+			userWidget.get().setMetricsDataDuration(data.getMetricsDataDuration());
+		}
+		if (data.getMetricsName() != null) {
+			userWidget.get().setMetricsName(data.getMetricsName());
+		}
+		if (data.getMetricsDataDivision() != null) {
+			userWidget.get().setMetricsDataDivision(data.getMetricsDataDivision());
+		}
+		if (data.getMetricsInvertValue() != null) {
+			userWidget.get().setMetricsInvertValue(data.getMetricsInvertValue());
+		}
+		if (data.getName() != null) {
+			userWidget.get().setName(data.getName());
+		}
+		if (data.getRefreshInterval() != null) {
+			userWidget.get().setRefreshInterval(data.getRefreshInterval());
+		}
+		if (data.getValueField() != null) {
+			userWidget.get().setValueField(data.getValueField());
+		}
+		if (data.getValueFieldDataType() != null) {
+			userWidget.get().setValueFieldDataType(data.getValueFieldDataType());
+		}
+		if (data.getDashboardLayout() != null) {
+			userWidget.get().setDashboardLayout(data.getDashboardLayout());
+		}
+		userWidgetRepository.save(userWidget.get());
+		returnValue.setStatus(Constants.Error.OK);
+		returnValue.setMessage("Updated");
+		returnValue.setMessageDetail("SpeedoMeter Updated Successfully");
+		returnValue.setData(userWidget.get().getUuid());
+		logger.info(returnValue.getMessage());
+		return returnValue;
+	}// Ends Update method
+
+	// ------------------------------------------
+	// DELETE SpeedoMeter BY ID
+	// ------------------------------------------
+
+	public RequestResponse deleteSpeedoMeterById(InputIdModel data) {
+
+		RequestResponse returnValue = new RequestResponse();
+		List<UserWidget> addValue = new ArrayList<UserWidget>();
+		for (Integer ids : data.getIntId()) {
+			Optional<UserWidget> userWidget = userWidgetRepository.findById(ids);
+			if (userWidget.isPresent()) {
+				addValue.add(userWidget.get());
+				userWidgetRepository.deleteAll(addValue);
+			} else {
+				returnValue.setStatus(Constants.Error.RECORDS_NOT_FOUND);
+				returnValue.setMessage("Records Not Found ");
+				logger.info(returnValue.getMessage());
+				return returnValue;
+			}
+		}
+		returnValue.setStatus(Constants.Error.OK);
+		returnValue.setMessage("OK");
+		returnValue.setMessageDetail("Records Deleted Successfully");
+		logger.info(returnValue.getMessage());
+		return returnValue;
+	}
+
+	// ------------------------------------------
+	// GEt All SpeedoMeter
+	// ------------------------------------------
+	
+	public RequestResponse getAllSpeedoMeterByFilter(SearchRequest searchRequestData,String currentUser) {
+
+		RequestResponse returnValue = new RequestResponse();
+		Specification<SpeedoMeterView> filters = SpeedoMeterViewSpecification.generateFilters(searchRequestData,currentUser);
+
+		Sort sort = null;
+
+		if (searchRequestData.sortDirection.equals("asc")) {
+			sort = Sort.by(searchRequestData.sortBy).ascending();
+		} else if (searchRequestData.sortDirection.equals("desc")) {
+			sort = Sort.by(searchRequestData.sortBy).descending();
+		}
+
+		Page<SpeedoMeterView> page = null;
+		if (sort == null) {
+			page = speedoMeterViewRepository.findAll(filters, PageRequest.of(searchRequestData.getCurrentPage().intValue(),
+					searchRequestData.getPageSize().intValue() == 0 ? 10 : searchRequestData.getPageSize().intValue()));
+		} else {
+			page = speedoMeterViewRepository.findAll(filters, PageRequest.of(searchRequestData.getCurrentPage().intValue(),
+					searchRequestData.getPageSize().intValue() == 0 ? 10 : searchRequestData.getPageSize().intValue(), sort));
+		}
+
+		SearchResponse responseData = new SearchResponse();
+		responseData
+				.setCurrentPage(searchRequestData.getCurrentPage().intValue() > page.getTotalPages() ? 0L : searchRequestData.getCurrentPage().intValue());
+		responseData.setPageSize(page.getSize());
+		responseData.setTotalPages(page.getTotalPages());
+		responseData.setTotalRecords(page.getTotalElements());
+		responseData.setCurrentPageData(page.getContent());
+		returnValue.setData(responseData);
+		returnValue.setMessage("List of Filtered Data");
+		logger.info(returnValue.getMessage());
+		return returnValue;
+
+	}// Ends getAllSpeedoMeterByFilter Method
+
+}// Ends Class

@@ -1,0 +1,181 @@
+package com.welrozo.service.telemetry.main.userWidget.videoStream.service;
+
+import com.welrozo.db.telemetry.coralnms.entity.WidgetType;
+import com.welrozo.db.telemetry.coralnms.repository.WidgetTypeRepository;
+import com.welrozo.db.telemetry.main.entity.UserWidget;
+import com.welrozo.db.telemetry.main.entity.view.VideoStreamView;
+import com.welrozo.db.telemetry.main.repository.UserWidgetRepository;
+import com.welrozo.db.telemetry.main.repository.VideoStreamViewRepository;
+import com.welrozo.db.telemetry.main.specification.VideoStreamViewSpecification;
+import com.welrozo.helper.Constants;
+import com.welrozo.helper.RequestResponse;
+import com.welrozo.model.InputIdModel;
+import com.welrozo.model.SearchRequest;
+import com.welrozo.model.SearchResponse;
+import com.welrozo.service.telemetry.main.userWidget.videoStream.model.VideoStreamModel;
+
+import java.security.Principal;
+import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Optional;
+import java.util.UUID;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.data.domain.Page;
+import org.springframework.data.domain.PageRequest;
+import org.springframework.data.domain.Sort;
+import org.springframework.data.jpa.domain.Specification;
+import org.springframework.stereotype.Service;
+
+@Service
+public class VideoStreamService {
+	private static final Logger logger = LogManager.getLogger(VideoStreamService.class);
+	@Autowired
+	UserWidgetRepository userWidgetRepository;
+
+	@Autowired
+	WidgetTypeRepository widgetTypeRepository;
+
+	@Autowired
+	VideoStreamViewRepository videoStreamViewRepository;
+
+	public RequestResponse createData(VideoStreamModel data, Principal principal) {
+		logger.debug("Create New VideoStream : {} ", data);
+		RequestResponse returnValue = new RequestResponse();
+		try {
+			UserWidget userWidget = new UserWidget();
+			Optional<WidgetType> widgetType = widgetTypeRepository.findById(18);
+			if (widgetType.isPresent()) {
+				userWidget.setApiURL(data.getApiURL());
+				userWidget.setChartType(data.getChartType());
+				userWidget.setName(data.getName());
+				userWidget.setRefreshInterval(data.getRefreshInterval());
+				userWidget.setCode(data.getCode());
+				userWidget.setUuid(UUID.randomUUID().toString());
+				userWidget.setWidgetType(widgetType.get());
+				userWidget.setCreatedBy(principal.getName());
+				userWidget.setCreatedOn(LocalDateTime.now());
+				userWidget.setDashboardLayout(data.getDashboardLayout());
+				userWidgetRepository.save(userWidget);
+			} else {
+				returnValue.setStatus(Constants.Error.RECORDS_NOT_FOUND);
+				returnValue.setMessage("Not Found");
+				returnValue.setMessageDetail("VideoStream Not Found");
+				logger.info(returnValue.getMessage());
+				return returnValue;
+			}
+			returnValue.setStatus(Constants.Error.OK);
+			returnValue.setMessage("OK");
+			returnValue.setMessageDetail("VideoStream created successfully");
+			returnValue.setData(userWidget.getUuid());
+			logger.info(returnValue.getMessage());
+		} catch (Exception e) {
+			returnValue.setStatus(Constants.Error.BAD_CREDENTIAL);
+			returnValue.setMessage("Unable To Create VideoStream");
+			returnValue.setMessageDetail("Contact with administrator");
+			logger.error(returnValue.getMessageDetail(), e);
+		}
+		return returnValue;
+	}
+
+	public RequestResponse updateById(VideoStreamModel data) {
+		logger.debug("Update VideoStream {}", data);
+		RequestResponse returnValue = new RequestResponse();
+		Optional<UserWidget> userWidget = userWidgetRepository.findById(data.getId());
+		if (!userWidget.isPresent()) {
+			returnValue.setStatus(Constants.Error.RECORDS_NOT_FOUND);
+			returnValue.setMessage("Not found");
+			returnValue.setMessageDetail("VideoStream Not Found");
+			logger.info(returnValue.getMessage());
+			return returnValue;
+		}
+		if (data.getCode() != null) {
+			userWidget.get().setCode(data.getCode());
+		}
+		if (data.getApiURL() != null) {
+			userWidget.get().setApiURL(data.getApiURL());
+		}
+		if (data.getChartType() != null) {
+			userWidget.get().setChartType(data.getChartType());
+		}
+		if (data.getName() != null) {
+			userWidget.get().setName(data.getName());
+		}
+		if (data.getRefreshInterval() != null) {
+			userWidget.get().setRefreshInterval(data.getRefreshInterval());
+		}
+		if (data.getDashboardLayout() != null) {
+			userWidget.get().setDashboardLayout(data.getDashboardLayout());
+		}
+		userWidgetRepository.save(userWidget.get());
+		returnValue.setStatus(Constants.Error.OK);
+		returnValue.setMessage("Updated");
+		returnValue.setMessageDetail("VideoStream Updated Successfully");
+		returnValue.setData(userWidget.get().getUuid());
+		logger.info(returnValue.getMessage());
+		return returnValue;
+	}
+
+	public RequestResponse deleteVideoStreamById(InputIdModel data) {
+		RequestResponse returnValue = new RequestResponse();
+		List<UserWidget> addValue = new ArrayList<>();
+		for (Integer ids : data.getIntId()) {
+			Optional<UserWidget> userWidget = userWidgetRepository.findById(ids);
+			if (userWidget.isPresent()) {
+				addValue.add(userWidget.get());
+				userWidgetRepository.deleteAll(addValue);
+			} else {
+				returnValue.setStatus(Constants.Error.RECORDS_NOT_FOUND);
+				returnValue.setMessage("Records Not Found ");
+				logger.info(returnValue.getMessage());
+				return returnValue;
+			}
+		}
+		returnValue.setStatus(Constants.Error.OK);
+		returnValue.setMessage("OK");
+		returnValue.setMessageDetail("Records Deleted Successfully");
+		logger.info(returnValue.getMessage());
+		return returnValue;
+	}
+
+	public RequestResponse getAllVideoStreamByFilter(SearchRequest searchRequestData, String currentUser) {
+
+		RequestResponse returnValue = new RequestResponse();
+		Specification<VideoStreamView> filters = VideoStreamViewSpecification.generateFilters(searchRequestData,
+				currentUser);
+		Sort sort = null;
+
+		if (searchRequestData.sortDirection.equals("asc")) {
+			sort = Sort.by(searchRequestData.sortBy).ascending();
+		} else if (searchRequestData.sortDirection.equals("desc")) {
+			sort = Sort.by(searchRequestData.sortBy).descending();
+		}
+
+		Page<VideoStreamView> page = null;
+		if (sort == null) {
+			page = videoStreamViewRepository.findAll(filters,
+					PageRequest.of(searchRequestData.getCurrentPage(),
+							searchRequestData.getPageSize() == 0 ? 10 : searchRequestData.getPageSize()));
+		} else {
+			page = videoStreamViewRepository.findAll(filters,
+					PageRequest.of(searchRequestData.getCurrentPage(),
+							searchRequestData.getPageSize() == 0 ? 10 : searchRequestData.getPageSize(), sort));
+		}
+
+		SearchResponse responseData = new SearchResponse();
+		responseData.setCurrentPage(
+				searchRequestData.getCurrentPage() > page.getTotalPages() ? 0L : searchRequestData.getCurrentPage());
+		responseData.setPageSize(page.getSize());
+		responseData.setTotalPages(page.getTotalPages());
+		responseData.setTotalRecords(page.getTotalElements());
+		responseData.setCurrentPageData(page.getContent());
+		returnValue.setData(responseData);
+		returnValue.setMessage("List of Filtered Data");
+		logger.info(returnValue.getMessage());
+		return returnValue;
+	}
+
+}
