@@ -24,6 +24,7 @@ import org.springframework.boot.context.properties.ConfigurationProperties;
 import org.springframework.boot.orm.jpa.EntityManagerFactoryBuilder;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
+import org.springframework.context.annotation.Primary;
 import org.springframework.data.jpa.repository.config.EnableJpaRepositories;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.orm.jpa.JpaTransactionManager;
@@ -51,11 +52,13 @@ public class SwitchDataSourceConfiguration {
     }
 
     @Bean
+    @Primary
     public DataSource switchDataSource(@Qualifier("switchDataSourceProperties") DataSourceProperties switchDataSourceProperties) {
         return switchDataSourceProperties().initializeDataSourceBuilder().build();
     }
 
     @Bean(name = "switchEntityManagerFactory")
+    @Primary
     public LocalContainerEntityManagerFactoryBean switchEntityManagerFactory(
             @Qualifier("switchDataSource") DataSource switchDataSource,
             EntityManagerFactoryBuilder builder) {
@@ -68,6 +71,7 @@ public class SwitchDataSourceConfiguration {
     }
 
     @Bean
+    @Primary
     public PlatformTransactionManager switchTransactionManager(
             @Qualifier("switchEntityManagerFactory") LocalContainerEntityManagerFactoryBean entityManagerFactory) {
         return new JpaTransactionManager(entityManagerFactory.getObject());

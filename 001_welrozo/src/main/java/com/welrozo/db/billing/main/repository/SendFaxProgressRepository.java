@@ -13,7 +13,7 @@ import org.springframework.stereotype.Repository;
 /**
  * Fax sending progress rows keyed by Integer id.
  */
-@Repository
+@Repository("billingSendFaxProgressRepository")
 public interface SendFaxProgressRepository extends CrudRepository<SendFaxProgress, Integer> {
 
     /**

@@ -10,7 +10,7 @@ import org.springframework.data.jpa.domain.Specification;
 import org.springframework.data.repository.CrudRepository;
 import org.springframework.stereotype.Repository;
 
-@Repository
+@Repository("coralAppsAgentQueueRepository")
 public interface AgentQueueRepository extends CrudRepository<AgentQueue, String> {
 
 	/**

@@ -32,7 +32,6 @@ public interface AgentRepository extends CrudRepository<Agent, Integer> {
 
     List<Agent> findAll(Specification spec, Sort sort);
 
-    @Override
     List<Agent> findAll(Specification spec);
 
     @Override

@@ -44,7 +44,6 @@ public interface TiersRepository extends CrudRepository<Tiers, Integer> {
 
     List<Tiers> findAll(Specification specs, Sort sort);
 
-    @Override
     List<Tiers> findAll(Specification spec);
 
     /**

@@ -23,6 +23,11 @@ public interface SCADAAssetRepository extends CrudRepository<SCADAAsset, Long> {
      */
     List<SCADAAsset> findByCategory(String category);
 
+    /**
+     * Assets whose ip_address is one of the given addresses.
+     */
+    List<SCADAAsset> findByIpAddressIn(List<String> ipAddresses);
+
     @Override
     List<SCADAAsset> findAll();
 

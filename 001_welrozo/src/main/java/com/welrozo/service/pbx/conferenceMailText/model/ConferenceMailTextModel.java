@@ -11,7 +11,7 @@ import lombok.Setter;
  * fields mean "not supplied" to the update path.
  */
 @Getter
-@Setter(value = { AccessLevel.PUBLIC })
+@Setter(value = AccessLevel.PUBLIC)
 public class ConferenceMailTextModel {
 	
 	private Integer id;

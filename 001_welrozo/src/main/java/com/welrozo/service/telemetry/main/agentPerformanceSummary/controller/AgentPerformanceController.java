@@ -363,7 +363,7 @@ public class AgentPerformanceController {
 					.minus(totalTalkDuration).minus(totalBreakDuration).minus(totalUnServiceTime);
 			return checkNull(dateFormatUtility.findLocalTime(totalIdleDuration.getSeconds()));
 		case "startDate":
-			String date = dateFormatUtility.epochToLocalDateTimeAsStringForSecondToHandleZero(item.getStartDate());
+			String date = (String) dateFormatUtility.epochToLocalDateTimeAsStringForSecondToHandleZero(item.getStartDate());
 			return date;
 		case "unServiceDuration":
 			if (item.getUnServiceDuration() != null) {

@@ -119,7 +119,7 @@ public class AgentPerformanceService {
                 data.setAverageTalkDuration("00:00:00");
             }
             if (row.getTotalAcwDuration() != null) {
-                data.setTotalAcwDuration(dateFormatUtility.findLocalTime(row.getTotalAcwDuration()));
+                data.setTotalAcwDuration(dateFormatUtility.findLocalTimeForInteger(row.getTotalAcwDuration()));
             } else {
                 data.setTotalAcwDuration("00:00:00");
             }
@@ -185,7 +185,7 @@ public class AgentPerformanceService {
             // The break column shows the stored break total only. The break value subtracted above
             // is also the stored total, with no open-break extension in this method.
             if (row.getTotalBreakDuration() != null) {
-                data.setTotalBreakDuration(dateFormatUtility.findLocalTime(row.getTotalBreakDuration()));
+                data.setTotalBreakDuration(dateFormatUtility.findLocalTimeForInteger(row.getTotalBreakDuration()));
             } else {
                 data.setTotalBreakDuration("00:00:00");
             }
@@ -313,7 +313,7 @@ public class AgentPerformanceService {
             }
 
             if (row.getTotalAcwDuration() != null) {
-                data.setTotalAcwDuration(dateFormatUtility.findLocalTime(row.getTotalAcwDuration()));
+                data.setTotalAcwDuration(dateFormatUtility.findLocalTimeForInteger(row.getTotalAcwDuration()));
             } else {
                 data.setTotalAcwDuration("00:00:00");
             }
@@ -321,7 +321,7 @@ public class AgentPerformanceService {
             // Inbound ring time is the ring total, and outbound ring time is the real dialed
             // duration. Null values show as zero.
             data.setInRingDuration(row.getTotalRingDuration() != null ? dateFormatUtility.findLocalTime(row.getTotalRingDuration()) : "00:00:00");
-            data.setOutRingDuration(row.getRealTotalDialedDuration() != null ? dateFormatUtility.findLocalTime(row.getRealTotalDialedDuration()) : "00:00:00");
+            data.setOutRingDuration(row.getRealTotalDialedDuration() != null ? dateFormatUtility.findLocalTimeForInteger(row.getRealTotalDialedDuration()) : "00:00:00");
 
             data.setInTalkDuration(row.getTotalOfferedTalkDuration() != null ? dateFormatUtility.findLocalTime(row.getTotalOfferedTalkDuration()) : "00:00:00");
             data.setOutTalkDuration(row.getTotalDialedTalkDuration() != null ? dateFormatUtility.findLocalTime(row.getTotalDialedTalkDuration()) : "00:00:00");

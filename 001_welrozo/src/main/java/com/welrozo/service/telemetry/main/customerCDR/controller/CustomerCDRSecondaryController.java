@@ -185,7 +185,7 @@ public class CustomerCDRSecondaryController {
 	        case "ccAgent":
 	            return checkNull(item.getCcAgent());
 	        case "duration":
-                return checkNull(DateFormatUtility.findLocalTime(item.getDuration()));
+                return checkNull(DateFormatUtility.findLocalTimeForInteger(item.getDuration()));
 	        case "callId":
 	            return checkNull(item.getCallId());
 	        case "status":

@@ -1,0 +1,61 @@
+package com.welrozo.db.telephony.uc.entity;
+
+import com.fasterxml.jackson.annotation.JsonFormat;
+
+import java.time.LocalDateTime;
+
+import javax.persistence.Entity;
+import javax.persistence.Id;
+
+import lombok.Getter;
+import lombok.NoArgsConstructor;
+import lombok.Setter;
+
+/**
+ * One row of uc.fn_getalluserdata (voicemail, fax or message of a login); it has no table of its
+ * own and is only filled by the native queries of UcFunctionRepository. Field names follow the
+ * function's lower-case column names.
+ */
+@Entity
+@Getter
+@Setter
+@NoArgsConstructor
+public class UcFunction {
+
+	@Id
+	private Long rowid;
+	private Long serialno;
+	@JsonFormat(pattern = "yyyy-MM-dd HH:mm:ss")
+	private LocalDateTime recorddate;
+	private String sourcenumber;
+	private String sourcename;
+	private String destinationnumber;
+	private String destinationname;
+	private Long callduration;
+	private String hangupcause;
+	private String uploadedfileid;
+	private String uploadedfilemime;
+	private String filename;
+	private String filepath;
+	private String col1;
+	private String col2;
+	private String col3;
+	private String col4;
+	private String col5;
+	private String col6;
+	private String col7;
+	private String col8;
+	private String col9;
+	private String col10;
+	private String col11;
+	private String col12;
+	private String col13;
+	private String col14;
+	private String col15;
+	private String col16;
+	private String col17;
+	private String col18;
+	private String col19;
+	private String col20;
+
+}

@@ -1,0 +1,19 @@
+package com.welrozo.service.pbx.taxonomy.model;
+
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+import lombok.NoArgsConstructor;
+import lombok.Setter;
+import lombok.ToString;
+
+@Getter
+@Setter
+@NoArgsConstructor
+@AllArgsConstructor
+@ToString
+public class TaxonomyModel {
+	private Integer id;
+	private String code;
+	private String description;
+	private String category;
+}
