@@ -16,8 +16,10 @@ import org.ini4j.IniPreferences;
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.context.ConfigurableApplicationContext;
+import org.springframework.scheduling.annotation.EnableAsync;
 
 @SpringBootApplication
+@EnableAsync
 public class AppApplication {
 
 	private final static Logger logger = LogManager.getLogger(AppApplication.class);

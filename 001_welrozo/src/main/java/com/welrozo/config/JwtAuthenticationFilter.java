@@ -57,6 +57,7 @@ public class JwtAuthenticationFilter extends OncePerRequestFilter {
 		    UserInfo userDetails = jwtUserDetailConfiguration.loadUserByUsername(jwtUtil.getUsernameFromToken(jwtToken));
 
 		    if (userDetails != null && jwtUtil.validateToken(jwtToken, userDetails.getUuidSecurity())) {
+			jwtUserDetailConfiguration.loadUserFromJWT(jwtToken, request.getRequestURL().toString());
 			UsernamePasswordAuthenticationToken usernamePasswordAuthenticationToken
 				= new UsernamePasswordAuthenticationToken(
 					userDetails,
@@ -160,6 +161,13 @@ public class JwtAuthenticationFilter extends OncePerRequestFilter {
 	    }
 	} catch (ExpiredJwtException ex) {
 	    request.setAttribute("exception", ex);
+	} catch (AccessNotAllowed e) {
+	    logger.warn("Access refused: {}", e.getMessage());
+	    returnValue.setStatus(Constants.Error.ERROR);
+	    returnValue.setMessage(e.getMessage());
+	    response.setStatus(HttpServletResponse.SC_FORBIDDEN);
+	    response.getWriter().write(new ObjectMapper().writeValueAsString(returnValue));
+	    return;
 	} catch (UsernameNotFoundException | BadCredentialsException e) {
 	    logger.warn("Invalid credentials provided in the Authorization header", e);
 	    returnValue.setStatus(Constants.Error.ERROR);

@@ -17,6 +17,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.scheduling.annotation.Async;
 import org.springframework.stereotype.Service;
 
@@ -33,254 +34,317 @@ public class DynamicPdfThreadService {
 	 * there, or it is rejected as unknown.
 	 */
 	@Autowired
+	@Lazy
 	@Qualifier("billingPdf")
 	private PdfGeneratorService reportGeneratorService1;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("alertHistoryPDF")
 	private PdfGeneratorService reportGeneratorService2;
 
 	@Autowired
+	@Lazy
 	@Qualifier("voicePickerPDF")
 	private PdfGeneratorService reportGeneratorService3;
 
 	@Autowired
+	@Lazy
 	@Qualifier("campaignSummaryPDF")
 	private PdfGeneratorService reportGeneratorService4;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("callDispositionPDF")
 	private PdfGeneratorService reportGeneratorService5;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("cmsPDF")
 	private PdfGeneratorService reportGeneratorService6;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("dailyReportPdf")
 	private PdfGeneratorService reportGeneratorService7;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("dailyPerformancePDF")
 	private PdfGeneratorService reportGeneratorService8;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("userStatusPdf")
 	private PdfGeneratorService reportGeneratorService9;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("lastNAgentPdf")
 	private PdfGeneratorService reportGeneratorService10;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("customerCDRPdf")
 	private PdfGeneratorService reportGeneratorService11;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("acdSummaryPdf")
 	private PdfGeneratorService reportGeneratorService12;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("missedCallPdf")
 	private PdfGeneratorService reportGeneratorService13;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("dialedCallPdf")
 	private PdfGeneratorService reportGeneratorService14;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("receivedCallPdf")
 	private PdfGeneratorService reportGeneratorService15;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("paCDRPdf")
 	private PdfGeneratorService reportGeneratorService16;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("queuePerformanceSummaryPdf")
 	private PdfGeneratorService reportGeneratorService17;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("extensionProperties")
 	private PdfGeneratorService reportGeneratorService18;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("voiceRecordingPdf")
 	private PdfGeneratorService reportGeneratorService19;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("newComplaint")
 	private PdfGeneratorService reportGeneratorService20;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("complaintEngineer")
 	private PdfGeneratorService reportGeneratorService21;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("closedComplaint")
 	private PdfGeneratorService reportGeneratorService22;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("approvalComplaint")
 	private PdfGeneratorService reportGeneratorService23;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("fwdExtension")
 	private PdfGeneratorService reportGeneratorService24;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("queueAbandoned")
 	private PdfGeneratorService reportGeneratorService25;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("answeredPdf")
 	private PdfGeneratorService reportGeneratorService26;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("dispositionAnalysisQueue")
 	private PdfGeneratorService reportGeneratorService27;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("callerCallDataAnalysis")
 	private PdfGeneratorService reportGeneratorService28;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("agentCallDataAnalysis")
 	private PdfGeneratorService reportGeneratorService29;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("lastAbandonedRecords")
 	private PdfGeneratorService reportGeneratorService30;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("queueTimeIntervalPdf")
 	private PdfGeneratorService reportGeneratorService31;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("queueTimeInterval")
 	private PdfGeneratorService reportGeneratorService32;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("queueTimeIntervalPdfService")
 	private PdfGeneratorService reportGeneratorService33;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("queueTimeIntervalSixty")
 	private PdfGeneratorService reportGeneratorService34;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("leadSummaryPdf")
 	private PdfGeneratorService reportGeneratorService35;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("leadDialSummaryPdf")
 	private PdfGeneratorService reportGeneratorService36;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("agentCdrPdf")
 	private PdfGeneratorService reportGeneratorService37;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("billingCDRSummaryPDF")
 	private PdfGeneratorService reportGeneratorService38;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("billingCDRPdf")
 	private PdfGeneratorService reportGeneratorService39;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("dailyPerformanceSummaryPDF")
 	private PdfGeneratorService reportGeneratorService40;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("queuePerformanceSummariesPdf")
 	private PdfGeneratorService reportGeneratorService41;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("billingSummaryPDF")
 	private PdfGeneratorService reportGeneratorService42;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("taskPDF")
 	private PdfGeneratorService reportGeneratorService43;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("billingPdfV1")
 	private PdfGeneratorService reportGeneratorService44;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("callbackPDF")
 	private PdfGeneratorService reportGeneratorService45;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("skippedNumberPdf")
 	private PdfGeneratorService reportGeneratorService46;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("blasterReportPDF")
 	private PdfGeneratorService reportGeneratorService47;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("feedbackReportPdf")
 	private PdfGeneratorService reportGeneratorService48;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("pForkExtension")
 	private PdfGeneratorService reportGeneratorService49;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("extensionBillingPdf")
 	private PdfGeneratorService reportGeneratorService50;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("extensionBillingInBoundPdf")
 	private PdfGeneratorService reportGeneratorService51;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("extensionBillingOutBoundPdf")
 	private PdfGeneratorService reportGeneratorService52;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("extensionCDRPdf")
 	private PdfGeneratorService reportGeneratorService53;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("NonWorkingHolidayPdf")
 	private PdfGeneratorService reportGeneratorService54;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("extensionSummaryPdf")
 	private PdfGeneratorService reportGeneratorService55;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("extensionDetailSummaryPdf")
 	private PdfGeneratorService reportGeneratorService56;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("gatewayOutBoundSummaryPdf")
 	private PdfGeneratorService reportGeneratorService57;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("gatewayInBoundSummaryPdf")
 	private PdfGeneratorService reportGeneratorService58;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("ExtensionDetailsInPdf")
 	private PdfGeneratorService reportGeneratorService59;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("ExtensionDetailsSummaryInPdf")
 	private PdfGeneratorService reportGeneratorService60;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("OutBoundExtensionSummaryPdf")
 	private PdfGeneratorService reportGeneratorService61;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("departmentSummaryPdf")
 	private PdfGeneratorService reportGeneratorService62;
 	
 	@Autowired
+	@Lazy
 	@Qualifier("departmentDetailsPdf")
 	private PdfGeneratorService reportGeneratorService63;
 	
