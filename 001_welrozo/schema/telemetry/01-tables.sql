@@ -118,6 +118,7 @@ create table if not exists coralnms.scada_assets (
         severity int4,
         severity_back_ground_color text,
         severity_fore_ground_color text,
+        severity_updated_on int8,
         stack_id int4,
         status boolean not null,
         suppress_aggregation boolean,

@@ -879,9 +879,7 @@ public class SCADAAssetService {
 				suffix.add(i + 1);
 				addKeys(currentPath, arrayNode.get(i), map, suffix);
 
-				if ((i + 1) < arrayNode.size()) {
-					suffix.remove(arrayNode.size() - 1);
-				}
+				suffix.remove(suffix.size() - 1);
 			}
 		}
 

@@ -120,11 +120,11 @@ public class ActivityLogController {
         	 // Any sort direction other than exactly "asc" or "desc", including null, leaves sort
         	 // null and the rows come back in repository order.
         	 if("asc".equals(searchRequestData.getSortDirection())) {
-                 // An empty or missing sortBy falls back to "alertGeneratedOn"; any other value is
+                 // An empty or missing sortBy falls back to "createdOn"; any other value is
                  // passed straight to Sort.by as a property name.
-                 sort = Sort.by(searchRequestData.getSortBy() == null || searchRequestData.getSortBy().isEmpty() ? "alertGeneratedOn" : searchRequestData.getSortBy()).ascending();
+                 sort = Sort.by(searchRequestData.getSortBy() == null || searchRequestData.getSortBy().isEmpty() ? "createdOn" : searchRequestData.getSortBy()).ascending();
              } else if("desc".equals(searchRequestData.getSortDirection())) {
-                 sort = Sort.by(searchRequestData.getSortBy() == null || searchRequestData.getSortBy().isEmpty() ? "alertGeneratedOn" : searchRequestData.getSortBy()).descending();
+                 sort = Sort.by(searchRequestData.getSortBy() == null || searchRequestData.getSortBy().isEmpty() ? "createdOn" : searchRequestData.getSortBy()).descending();
              }
         	List<ActivityLogs> filteredData = null;
 

@@ -102,10 +102,10 @@ public class EventActivityLogController {
 			// Sorting happens only when the direction is exactly "asc" or "desc"; any other value,
 			// including null, leaves the order to the repository.
 			if ("asc".equals(searchRequestData.getSortDirection())) {
-			    // A null or empty sortBy falls back to "alertGeneratedOn".
-			    sort = Sort.by(searchRequestData.getSortBy() != null && !searchRequestData.getSortBy().isEmpty() ? searchRequestData.getSortBy() : "alertGeneratedOn").ascending();
+			    // A null or empty sortBy falls back to "createdOn".
+			    sort = Sort.by(searchRequestData.getSortBy() != null && !searchRequestData.getSortBy().isEmpty() ? searchRequestData.getSortBy() : "createdOn").ascending();
 			} else if ("desc".equals(searchRequestData.getSortDirection())) {
-			    sort = Sort.by(searchRequestData.getSortBy() != null && !searchRequestData.getSortBy().isEmpty() ? searchRequestData.getSortBy() : "alertGeneratedOn").descending();
+			    sort = Sort.by(searchRequestData.getSortBy() != null && !searchRequestData.getSortBy().isEmpty() ? searchRequestData.getSortBy() : "createdOn").descending();
 			}
 
 			

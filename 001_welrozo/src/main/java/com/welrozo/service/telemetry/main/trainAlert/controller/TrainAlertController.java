@@ -95,15 +95,15 @@ public class TrainAlertController {
 			logger.info("CSV file download started for alertHistory--");
 			Specification<TrainAlert> filters = TrainAlertSpecification.generateFilters(searchRequestData);
 			Sort sort = null;
-			// Sorts only for "asc" or "desc", with "alertGeneratedOn" when sortBy is empty; a null
+			// Sorts only for "asc" or "desc", with "createdOn" when sortBy is empty; a null
 			// direction falls through to unsorted.
 			if ("asc".equals(searchRequestData.getSortDirection())) {
 				sort = Sort.by(
-						searchRequestData.getSortBy() == null || searchRequestData.getSortBy().isEmpty() ? "alertGeneratedOn" : searchRequestData.getSortBy())
+						searchRequestData.getSortBy() == null || searchRequestData.getSortBy().isEmpty() ? "createdOn" : searchRequestData.getSortBy())
 						.ascending();
 			} else if ("desc".equals(searchRequestData.getSortDirection())) {
 				sort = Sort.by(
-						searchRequestData.getSortBy() == null || searchRequestData.getSortBy().isEmpty() ? "alertGeneratedOn" : searchRequestData.getSortBy())
+						searchRequestData.getSortBy() == null || searchRequestData.getSortBy().isEmpty() ? "createdOn" : searchRequestData.getSortBy())
 						.descending();
 			}
 

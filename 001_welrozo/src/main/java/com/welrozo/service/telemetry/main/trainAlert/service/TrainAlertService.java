@@ -53,13 +53,13 @@ public class TrainAlertService {
 		//applying sort
 		if(searchRequestData.getSortDirection().equals("asc"))
 		{
-			// A null or empty sortBy falls back to "event_epoch". The value is used as a property
+			// A null or empty sortBy falls back to "createdOn". The value is used as a property
 			// name, so it must match an entity attribute.
-			sort = Sort.by(searchRequestData.getSortBy()==null || searchRequestData.getSortBy().equals("") ? "event_epoch" : searchRequestData.getSortBy()).ascending();
+			sort = Sort.by(searchRequestData.getSortBy()==null || searchRequestData.getSortBy().equals("") ? "createdOn" : searchRequestData.getSortBy()).ascending();
 		}
 		else if(searchRequestData.getSortDirection().equals("desc"))
 		{
-			sort = Sort.by(searchRequestData.getSortBy()==null || searchRequestData.getSortBy().equals("") ? "event_epoch" : searchRequestData.getSortBy()).descending();
+			sort = Sort.by(searchRequestData.getSortBy()==null || searchRequestData.getSortBy().equals("") ? "createdOn" : searchRequestData.getSortBy()).descending();
 		}
 		
 		//apply pagination

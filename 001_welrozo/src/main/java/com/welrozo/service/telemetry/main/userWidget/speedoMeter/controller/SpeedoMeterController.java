@@ -27,8 +27,8 @@ public class SpeedoMeterController {
 	 * - Create SpeedoMeter
 	 */
 	@PostMapping("/create")
-	public ResponseEntity<RequestResponse> create(@RequestBody SpeedoMeterModel data) {
-		RequestResponse returnValue = speedoMeterService.createData(data);
+	public ResponseEntity<RequestResponse> create(@RequestBody SpeedoMeterModel data, Principal principal) {
+		RequestResponse returnValue = speedoMeterService.createData(data, principal);
 		if (returnValue.getStatus().equals(Constants.Error.OK)) {
 			return ResponseEntity.ok(returnValue);
 		} else {

@@ -14,6 +14,8 @@ import com.welrozo.model.SearchRequest;
 import com.welrozo.model.SearchResponse;
 import com.welrozo.service.telemetry.main.userWidget.speedoMeter.model.SpeedoMeterModel;
 
+import java.security.Principal;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
@@ -46,7 +48,7 @@ public class SpeedoMeterService {
 	// Create New SpeedoMeter
 	// ------------------------------------------
 
-	public RequestResponse createData(SpeedoMeterModel data) {
+	public RequestResponse createData(SpeedoMeterModel data, Principal principal) {
 		logger.debug("Create New SpeedoMeter : {} ", data);
 		RequestResponse returnValue = new RequestResponse();
 
@@ -74,6 +76,8 @@ public class SpeedoMeterService {
 				userWidget.setMetricsName(data.getMetricsName());
 				userWidget.setCategory(data.getCategory());
 				userWidget.setUuid(UUID.randomUUID().toString());
+				userWidget.setCreatedBy(principal.getName());
+				userWidget.setCreatedOn(LocalDateTime.now());
 				userWidget.setDashboardLayout(data.getDashboardLayout());
 				userWidgetRepository.save(userWidget);
 			}// ends WidgetType Validation

@@ -1,0 +1,121 @@
+package com.welrozo;
+
+import static com.welrozo.RunningService.adminToken;
+import static com.welrozo.RunningService.body;
+import static com.welrozo.RunningService.get;
+import static com.welrozo.RunningService.json;
+import static com.welrozo.RunningService.post;
+import static com.welrozo.RunningService.unique;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.http.HttpResponse;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+import org.junit.jupiter.api.Test;
+
+/** J19: tasks, notifications, activity and event logs, train alerts, coordinates, zones and telephony deployment. */
+class J19FieldOperationsTest {
+
+	private static JsonNode ok(String path, Object body) {
+		HttpResponse<String> response = post(path, adminToken(), body instanceof String ? (String) body : body(body));
+		assertEquals(200, response.statusCode(), path + " " + response.body());
+		return json(response);
+	}
+
+	private static Map<String, Object> search(String searchBy, String value, String... columns) {
+		return Map.of("currentPage", 0, "pageSize", 50, "sortBy", searchBy, "sortDirection", "desc", "search", value,
+				"advancedFilters", List.of(), "columnNames", List.of(columns));
+	}
+
+	private static JsonNode find(String path, String searchBy, String value) {
+		return ok(path, search(searchBy, value)).path("data").path("currentPageData");
+	}
+
+	@Test
+	void taskIsNotifiedUpdatedReportedAndDeleted() {
+		String name = unique("j19t");
+		ok("/api/v2/task/create", Map.of("tasksName", name, "taskDescription", "d", "taskPriority", "High", "assignedUser", "admin",
+				"currentStats", "New", "expectedCompletionDate", "2030-01-01 10:00"));
+		JsonNode task = find("/api/v2/task/list", "tasksName", name).get(0);
+		int id = task.path("id").asInt();
+		assertEquals("2030-01-01 10:00", task.path("expectedCompletionDate").asText());
+
+		List<Integer> created = new ArrayList<>();
+		for (JsonNode event : ok("/api/v2/eventNotify/list", "").path("data"))
+			if (event.path("eventMessage").asText().equals("New task is created"))
+				created.add(event.path("id").asInt());
+		assertTrue(!created.isEmpty());
+		ok("/api/v2/eventNotify/update", Map.of("intId", created));
+		assertTrue(!ok("/api/v2/eventNotify/list", "").toString().contains("New task is created"));
+
+		ok("/api/v2/task/update", Map.of("id", id, "currentStats", "In progress", "remarks", name));
+		assertEquals(name, ok("/api/v2/taskDetails/listAll/" + id, "").path("data").get(0).path("remarks").asText());
+		String csv = post("/api/v2/task/downloadCSV", adminToken(), body(search("tasksName", name, "tasksName", "currentStats"))).body();
+		assertEquals("Tasks Name,Current Status\r\n" + name + ",In progress\r\n", csv);
+		HttpResponse<String> pdf = post("/api/v2/task/generateAndDownloadPdf?reportType=taskPDF", adminToken(),
+				body(search("tasksName", name, "tasksName", "currentStats")));
+		assertEquals(200, pdf.statusCode());
+		assertTrue(pdf.body().startsWith("%PDF"));
+
+		ok("/api/v2/task/delete", Map.of("intId", List.of(id)));
+		assertEquals(0, find("/api/v2/task/list", "tasksName", name).size());
+		assertEquals(400, post("/api/v2/task/delete", adminToken(), body(Map.of("intId", List.of(id)))).statusCode());
+		ok("/api/v2/taskDelay/list", search("id", ""));
+	}
+
+	@Test
+	void logsAreStoredAndExportedInTheDefaultOrder() throws InterruptedException {
+		String event = unique("j19e"), caller = unique("j19c");
+		ok("/api/v2/activityLog/create", Map.of("event", event, "eventStatus", "open", "callerNumber", caller, "eventData", "x"));
+		Thread.sleep(1100); // creation times are kept in whole seconds
+		ok("/api/v2/activityLog/create", Map.of("event", event, "eventStatus", "closed", "callerNumber", caller, "eventData", "y"));
+		assertEquals(2, find("/api/v2/activityLog/list/" + event, "callerNumber", caller).size());
+		// with no sortBy the export is ordered by creation time, newest first
+		String logs = post("/api/v2/activityLog/downloadCSV/" + event, adminToken(), body(search("", "", "eventStatus", "callerNumber"))).body();
+		assertEquals("Event Status,Caller Number\r\nclosed," + caller + "\r\nopen," + caller + "\r\n", logs);
+		assertEquals(400, post("/api/v2/activityLog/create", adminToken(), body(Map.of("event", event))).statusCode());
+
+		ok("/api/v2/eventActivityLog/create", Map.of("callType", "in", "callerNumber", caller, "destinationNumber", "200"));
+		assertEquals("in", find("/api/v2/eventActivityLog/list", "callerNumber", caller).get(0).path("callType").asText());
+		String events = post("/api/v2/eventActivityLog/downloadCSV", adminToken(), body(search("", "", "callerNumber", "callType"))).body();
+		assertTrue(events.contains(caller + ",in"), events);
+
+		ok("/api/v2/trainAlert/list", search("", ""));
+		assertEquals(200, post("/api/v2/trainAlert/downloadCSV", adminToken(), body(search("", "", "roomName"))).statusCode());
+	}
+
+	@Test
+	void coordinatesZonesAndDeploymentsRoundTrip() {
+		String name = unique("j19u");
+		ok("/api/v2/userCoordinate/create", Map.of("username", name, "extensionNumber", name, "geoX", "12.5", "geoY", "77.5"));
+		int coordinate = find("/api/v2/userCoordinate/list", "username", name).get(0).path("id").asInt();
+		ok("/api/v2/userCoordinate/update", Map.of("id", coordinate, "username", name, "geoX", "13.5", "geoY", "78.5"));
+		assertEquals("13.5", find("/api/v2/userCoordinate/list", "username", name).get(0).path("geoX").asText());
+		assertTrue(json(get("/api/v2/userCoordinate/listAll", adminToken())).path("data").toString().contains(name));
+		ok("/api/v2/userCoordinate/delete", Map.of("intId", List.of(coordinate)));
+		assertEquals(0, find("/api/v2/userCoordinate/list", "username", name).size());
+
+		ok("/api/v2/userZone/create", Map.of("code", name, "description", name, "northEastX", name, "northEastY", "1", "southWestX", "0", "southWestY", "0"));
+		JsonNode zone = null;
+		for (JsonNode row : ok("/api/v2/userZone/listAll", "").path("data"))
+			if (row.path("northEastX").asText().equals(name))
+				zone = row;
+		ok("/api/v2/userZone/update", Map.of("id", zone.path("id").asInt(), "northEastY", "2"));
+		assertTrue(ok("/api/v2/userZone/listAll", "").path("data").toString().contains("\"northEastX\":\"" + name + "\",\"northEastY\":\"2\""));
+		ok("/api/v2/userZone/delete", Map.of("intId", List.of(zone.path("id").asInt())));
+		assertEquals(400, post("/api/v2/userZone/delete", adminToken(), body(Map.of("intId", List.of(zone.path("id").asInt())))).statusCode());
+
+		ok("/api/v2/telephonyDeployment/create", Map.of("nodeIp", "192.0.2.1", "priority", 1, "rluCode", name, "serverCode", "s", "virtualIp", "192.0.2.2"));
+		long deployment = find("/api/v2/telephonyDeployment/list", "rluCode", name).get(0).path("id").asLong();
+		ok("/api/v2/telephonyDeployment/update", Map.of("id", deployment, "priority", 2));
+		assertEquals(2, find("/api/v2/telephonyDeployment/list", "rluCode", name).get(0).path("priority").asInt());
+		ok("/api/v2/telephonyDeployment/delete", Map.of("id", List.of(deployment)));
+		assertEquals(0, find("/api/v2/telephonyDeployment/list", "rluCode", name).size());
+		ok("/api/v2/routeCoordinate/list", search("id", ""));
+	}
+}
