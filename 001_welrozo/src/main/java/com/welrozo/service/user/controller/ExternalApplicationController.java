@@ -71,7 +71,7 @@ public class ExternalApplicationController {
    * @apiNote REST API to update External Application.
    */
   @PostMapping(path = {"/update"})
-  public ResponseEntity<RequestResponse> updateData(ExternalApplicationModel data,
+  public ResponseEntity<RequestResponse> updateData(@RequestBody ExternalApplicationModel data,
       Principal principal) {
     RequestResponse returnValue = externalApplicationService.updateData(data, principal);
     if (returnValue.getStatus().equals(Constants.Error.OK)) {

@@ -218,9 +218,8 @@ public class UserMenuService {
                     menuModel.setMenuGroupName(menu.getMenuGroupName());
                     menuModel.setIsActive(menu.getIsActive());
 
-                    // A null group name is a valid HashMap key, so such menus collect under the
-                    // null key.
-                    groupedMenus.computeIfAbsent(menu.getMenuGroupName(), k -> new ArrayList<>()).add(menuModel);
+                    // JSON allows no null key, so menus without a group name collect under "".
+                    groupedMenus.computeIfAbsent(menu.getMenuGroupName() != null ? menu.getMenuGroupName() : "", k -> new ArrayList<>()).add(menuModel);
                 }
             }
             UserMenuActiveModel userMenuActiveModel = new UserMenuActiveModel();

@@ -369,18 +369,18 @@ public class UserRoleService {
                         userRole.setCreatedOn(LocalDateTime.now());
                         userRoleRepository.save(userRole);
                     }
-                    // The user's role column holds a JSON array of role descriptions, such as
-                    // ["A","B"] for two roles. Role ids that no longer resolve here are skipped
-                    // rather than failing.
+                    // The user's role column holds a JSON array of role ids, such as [1,2] for two
+                    // roles, as UserService writes and reads it. Role ids that no longer resolve
+                    // here are skipped rather than failing.
                     Optional<User> user = userRepository.findById(userId);
                     if (user.isPresent()) {
                         User userInfo = user.get();
                         ObjectMapper obj = new ObjectMapper();
-                        List<String> roleData = new ArrayList<>();
+                        List<Integer> roleData = new ArrayList<>();
                         for (Integer roleID : data.getRoleId()) {
                             Optional<Role> roleMaster = roleRepository.findById(roleID);
                             if (roleMaster.isPresent()) {
-                                 roleData.add(roleMaster.get().getDescription());
+                                 roleData.add(roleMaster.get().getId());
                             }
                         }
                         userInfo.setRole(obj.writeValueAsString(roleData));

@@ -122,15 +122,15 @@ public class UserGroupService {
             if (user.isPresent()) {
                 User info = user.get();
                 ObjectMapper obj = new ObjectMapper();
-                List<String> groupData = new ArrayList<>();
-                // The user's userGroup column holds a JSON array of group descriptions, for
-                // example groups 3 and 7 described "Sales" and "Support" give ["Sales","Support"].
-                // Ids with no UserGroupMaster row are silently left out, so the array can be
-                // shorter than the saved rows.
+                List<Integer> groupData = new ArrayList<>();
+                // The user's userGroup column holds a JSON array of group ids, for example groups
+                // 3 and 7 give [3,7], as UserService writes and reads it. Ids with no
+                // UserGroupMaster row are silently left out, so the array can be shorter than the
+                // saved rows.
                 for (Long groupId : data.getGroup()) {
                     Optional<UserGroupMaster> userGroupMaster = userGroupMasterRepository.findById(groupId.intValue());
                     if (userGroupMaster.isPresent()) {
-                        groupData.add(userGroupMaster.get().getDescription());
+                        groupData.add(userGroupMaster.get().getId());
                     }
                 }
                 info.setUserGroup(obj.writeValueAsString(groupData));
