@@ -1736,6 +1736,9 @@ create table if not exists RegisteredExtension (
 create table if not exists sip_registrations (
        contact text not null,
         sip_user text,
+        expires bigint,
+        ping_expires bigint,
+        user_agent text,
         primary key (contact)
     );
 

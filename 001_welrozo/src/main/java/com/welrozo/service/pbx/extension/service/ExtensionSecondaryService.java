@@ -161,9 +161,7 @@ public class ExtensionSecondaryService {
 		for (Extension ext : list) {
 			if (ext.getExtensionType() != null && ext.getExtensionType().equals("phone")
 					&& (ext.getExtensionSubtype() == null || ext.getExtensionSubtype().equals(""))) {
-				// Plain phone rows whose assigned user is null throw a NullPointerException here,
-				// because equals is called on the row's own value.
-				if (ext.getAssignedUser().equals(id.get().getAssignedUser())
+				if (Objects.equals(ext.getAssignedUser(), id.get().getAssignedUser())
 						&& !Objects.equals(ext.getExtension(), data.getExtension())) {
 					ext.setAssignedUser("");
 					extensionsRepository.save(ext);

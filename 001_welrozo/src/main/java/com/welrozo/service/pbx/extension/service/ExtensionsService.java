@@ -5015,6 +5015,7 @@ for (Extension row : extensions) {
 						didMappingRepository.save(didMapping2);
 					} else {
 						DidMapping didMapping3 = new DidMapping();
+						didMapping3.setExtNumber(data.getExtension());
 						didMapping3.setDidNumber(data.getDid());
 						didMapping3.setDodNumber(data.getDod());
 						didMappingRepository.save(didMapping3);
