@@ -1232,6 +1232,12 @@ create table if not exists pbx.t_cdr (
         transferto text,
         transfertype text,
         uuid uuid,
+        coral_featurecode text,
+        ani text,
+        userremarks text,
+        start_stamp timestamp,
+        answer_stamp timestamp,
+        end_stamp timestamp,
         primary key (id)
     );
 

@@ -349,6 +349,11 @@ public class DynamicPdfThreadService {
 	private PdfGeneratorService reportGeneratorService63;
 	
 	@Autowired
+	@Lazy
+	@Qualifier("codeBlueReportPDF")
+	private PdfGeneratorService reportGeneratorService66;
+	
+	@Autowired
 	private PdfReportRepository pdfReportRepository;
 	
 	// Define the initial core pool size
@@ -514,6 +519,8 @@ public class DynamicPdfThreadService {
 					reportGeneratorService = reportGeneratorService62;
 				}else if ("departmentDetailsPdf".equals(reportType)) {
 					reportGeneratorService = reportGeneratorService63;
+				}else if ("codeBlueReportPDF".equals(reportType)) {
+					reportGeneratorService = reportGeneratorService66;
 				}
 				else {
 					// Caught by the catch below, which marks the record failed and returns an

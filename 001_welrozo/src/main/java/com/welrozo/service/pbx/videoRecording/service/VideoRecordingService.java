@@ -137,7 +137,7 @@ public class VideoRecordingService {
                 if (data.getAnswerStamp() != null)
                     videoRecordings.get().setAnswerStamp(data.getAnswerStamp());
 
-                if (data.getBillSec() != 0)
+                if (data.getBillSec() != null && data.getBillSec() != 0)
                     videoRecordings.get().setBillSec(data.getBillSec());
 
                 if (data.getBLegUuid() != null)
