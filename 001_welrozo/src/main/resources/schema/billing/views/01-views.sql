@@ -140,7 +140,8 @@ SELECT c.id,
        c.coral_gateway,
        c.call_cost,
        c.isnotified,
-       c.isread
+       c.isread,
+       c.direction
   FROM public.channels c;
 
 -- Recorded calls of public.channels, for the CDR voice picker.

@@ -20,8 +20,8 @@ import org.apache.logging.log4j.Logger;
 import org.springframework.data.jpa.domain.Specification;
 
 /**
- * Same as UserLogSpecification, but the result is always limited to rows whose ipHolder is
- * "internal" in any letter case.
+ * Same as UserLogSpecification, but the result is always limited to rows whose ipHolder is the
+ * given one ("internal" or "external") in any letter case.
  */
 public class UserLogSpecificationInternal 
 {
@@ -33,7 +33,7 @@ public class UserLogSpecificationInternal
 	}
 	
 	/**
-	 * The ipHolder argument is not read; the "internal" restriction is fixed.
+	 * Only rows of the given ipHolder match.
 	 */
 	public static Specification<UserLogs> generateFilters(SearchRequest searchRequestData, String ipHolder)
 	{
@@ -100,7 +100,7 @@ public class UserLogSpecificationInternal
 			{	
 				// This condition is added first and is always part of the AND, whatever the other
 				// filters contain.
-				predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.get("ipHolder")),"internal"));
+				predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.get("ipHolder")),ipHolder));
 				
 				// The free-text search applies to the sort column. Unparsable numbers are dropped
 				// and add no condition.

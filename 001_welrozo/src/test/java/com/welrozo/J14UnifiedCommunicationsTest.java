@@ -1,0 +1,121 @@
+package com.welrozo;
+
+import static com.welrozo.RunningService.LIST;
+import static com.welrozo.RunningService.adminToken;
+import static com.welrozo.RunningService.body;
+import static com.welrozo.RunningService.json;
+import static com.welrozo.RunningService.post;
+import static com.welrozo.RunningService.signIn;
+import static com.welrozo.RunningService.unique;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.http.HttpResponse;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.util.List;
+import java.util.Map;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * J14: unified communications. The switch writes a user's extension, UC account and calls; the
+ * tests store those rows themselves, then work through the endpoints as the UC client does.
+ */
+class J14UnifiedCommunicationsTest {
+
+	/** A new UC user (ROLE_USERS) with a phone extension; answers its token. */
+	static String ucUser(String name, String extension) throws Exception {
+		int usersRole = -1;
+		for (JsonNode role : json(post("/api/v2/role/list", adminToken(), LIST)).path("data").path("currentPageData"))
+			if (role.path("shortCode").asText().equals("ROLE_USERS"))
+				usersRole = role.path("id").asInt();
+		HttpResponse<String> created = post("/api/v2/user/register", adminToken(), body(Map.of("username", name,
+				"password", "Pass@1234", "description", name, "enabled", true, "role", List.of(usersRole))));
+		assertEquals(200, created.statusCode(), created.body());
+		sql("switch", "insert into pbx.extensions(extension, extension_type, assigneduser) values (?, 'phone', ?)", extension, name);
+		return json(signIn(name, "Pass@1234")).path("data").path("token").asText();
+	}
+
+	static void sql(String db, String statement, Object... values) throws Exception {
+		try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + db, "postgres", "");
+				PreparedStatement s = c.prepareStatement(statement)) {
+			for (int i = 0; i < values.length; i++)
+				s.setObject(i + 1, values[i]);
+			s.executeUpdate();
+		}
+	}
+
+	static JsonNode rows(HttpResponse<String> list) {
+		assertEquals(200, list.statusCode(), list.body());
+		return json(list).path("data").path("currentPageData");
+	}
+
+	@Test
+	void ownPhoneBookEntryIsStoredUpdatedAndDeleted() throws Exception {
+		String name = unique("j14p"), extension = String.valueOf(System.nanoTime() % 1_000_000_000L);
+		String token = ucUser(name, extension);
+		HttpResponse<String> created = post("/api/v2/ownPhoneBook/create", token,
+				body(Map.of("firstName", name, "company", "before", "phoneOffice", "123", "isDisabled", false)));
+		assertEquals(200, created.statusCode(), created.body());
+		JsonNode entry = rows(post("/api/v2/ownPhoneBook/list", token, LIST)).get(0);
+		assertEquals(name, entry.path("firstName").asText());
+		assertEquals(extension, entry.path("extension").asText());
+		long id = entry.path("id").asLong();
+
+		assertEquals(200, post("/api/v2/ownPhoneBook/update", token, body(Map.of("id", id, "company", "after"))).statusCode());
+		assertEquals(200, post("/api/v2/ownPhoneBook/updateFavorite", token, body(Map.of("id", id, "favorite", true))).statusCode());
+		entry = rows(post("/api/v2/ownPhoneBook/list", token, LIST)).get(0);
+		assertEquals("after", entry.path("company").asText());
+		assertTrue(entry.path("favorite").asBoolean());
+		assertTrue(rows(post("/api/v2/uc/phoneBook/list", token, LIST)).toString().contains(name));
+
+		assertEquals(200, post("/api/v2/ownPhoneBook/delete", token, body(Map.of("id", List.of(id)))).statusCode());
+		assertEquals(0, rows(post("/api/v2/ownPhoneBook/list", token, LIST)).size());
+		HttpResponse<String> missing = post("/api/v2/ownPhoneBook/update", token, body(Map.of("id", id, "company", "x")));
+		assertEquals(400, missing.statusCode());
+		assertEquals("RECORDS_NOT_FOUND", json(missing).path("status").asText());
+	}
+
+	@Test
+	void customerAccountCarriesProfileAndPresenceStatus() throws Exception {
+		String name = unique("j14c"), extension = String.valueOf(System.nanoTime() % 1_000_000_000L);
+		String token = ucUser(name, extension);
+		// without a UC account there is no profile
+		assertEquals(400, post("/api/v2/customerAccount/status", token, "{}").statusCode());
+		sql("switch", "insert into uc.m_customeraccount(profileid, firstname, extension) values (?, ?, ?)", name, name,
+				Long.parseLong(extension));
+
+		int statusId = (int) (System.nanoTime() % 1_000_000);
+		assertEquals(200, post("/api/v2/userStatus/create", token, body(Map.of("statusId", statusId, "description", name))).statusCode());
+		assertTrue(json(post("/api/v2/userStatus/list", token, "{}")).path("data").toString().contains(name));
+		assertEquals(200, post("/api/v2/customerAccount/update/userStatus", token,
+				body(Map.of("username", name, "userStatus", statusId))).statusCode());
+		assertEquals(statusId, json(post("/api/v2/customerAccount/status", token, "{}")).path("data").asInt());
+
+		assertEquals(200, post("/api/v2/customerAccount/update", token,
+				body(Map.of("customerAccount", Map.of("firstName", name, "company", "j14co")))).statusCode());
+		JsonNode account = json(post("/api/v2/customerAccount/", token, "{}")).path("data").path("customerAccount");
+		assertEquals("j14co", account.path("company").asText());
+		assertEquals(extension, account.path("extension").asText());
+		assertTrue(rows(post("/api/v2/customerAccount/list", adminToken(), LIST)).toString().contains(name));
+	}
+
+	@Test
+	void missedCallsAndCallHistoryOfTheUser() throws Exception {
+		String name = unique("j14m"), number = "7" + System.nanoTime() % 1_000_000_000L;
+		String token = ucUser(name, number.substring(1));
+		long now = System.currentTimeMillis() / 1000;
+		sql("billing", "insert into public.channels(localnumber, remotenumber, direction, ucuser, ucmissedcall, epoch, endepoch)"
+				+ " values (?, '100', 'inbound', ?, 1, ?, ?)", number, name, now - 30, now);
+		JsonNode missed = rows(post("/api/v2/uc/missedCall/list", token, LIST));
+		assertEquals(1, missed.size());
+		assertEquals(number, missed.get(0).path("entityNumber").asText());
+		JsonNode history = rows(post("/api/v2/uc/callHistory/list", token, LIST));
+		assertEquals(1, history.size());
+		assertEquals("inbound", history.get(0).path("direction").asText());
+	}
+}

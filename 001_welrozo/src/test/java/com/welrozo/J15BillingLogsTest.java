@@ -1,0 +1,127 @@
+package com.welrozo;
+
+import static com.welrozo.J14UnifiedCommunicationsTest.rows;
+import static com.welrozo.J14UnifiedCommunicationsTest.sql;
+import static com.welrozo.J14UnifiedCommunicationsTest.ucUser;
+import static com.welrozo.RunningService.LIST;
+import static com.welrozo.RunningService.adminToken;
+import static com.welrozo.RunningService.body;
+import static com.welrozo.RunningService.json;
+import static com.welrozo.RunningService.post;
+import static com.welrozo.RunningService.signIn;
+import static com.welrozo.RunningService.unique;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.util.List;
+import java.util.Map;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+
+import org.junit.jupiter.api.Test;
+
+/** J15: billing and logs: call records with their CSV and PDF reports, agent status, messages, user log. */
+class J15BillingLogsTest {
+
+	/** The list body of the web client, searching the given column for a value. */
+	static String search(String column, String value, String... columns) {
+		return body(Map.of("currentPage", 0, "pageSize", 50, "sortBy", column, "sortDirection", "desc", "sortDataType",
+				"string", "search", value, "advancedFilters", List.of(), "columnNames", List.of(columns)));
+	}
+
+	/** The text of a PDF report that the endpoint answers. */
+	static String pdf(String path, String token, String body) throws Exception {
+		HttpResponse<byte[]> response = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(RunningService.base() + path))
+				.header("Content-Type", "application/json").header("Authorization", "Bearer " + token)
+				.POST(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofByteArray());
+		assertEquals(200, response.statusCode(), new String(response.body()));
+		PdfReader reader = new PdfReader(response.body());
+		StringBuilder text = new StringBuilder();
+		for (int page = 1; page <= reader.getNumberOfPages(); page++)
+			text.append(PdfTextExtractor.getTextFromPage(reader, page));
+		return text.toString();
+	}
+
+	@Test
+	void callRecordIsListedSummedAndReported() throws Exception {
+		String caller = "5" + System.nanoTime() % 1_000_000_000L;
+		long now = System.currentTimeMillis() / 1000;
+		sql("billing", "insert into public.channels(localnumber, remotenumber, direction, epoch, answerepoch, endepoch, call_type, call_cost)"
+				+ " values (?, '600', 'outbound', ?, ?, ?, 'LOCAL', 2.5)", caller, now - 60, now - 50, now);
+		String request = search("callerIdNumber", caller, "callerIdNumber", "destinationNumber", "billSec");
+
+		JsonNode record = rows(post("/api/v2/viewChannels/list/billing", adminToken(), request)).get(0);
+		assertEquals(50, record.path("billSec").asInt());
+		assertEquals("600", record.path("destinationNumber").asText());
+		JsonNode total = json(post("/api/v2/viewChannels/total/billSec", adminToken(), request)).path("data");
+		assertEquals(50, total.path("totalBillSec").asInt());
+		assertEquals(2.5, total.path("totalCallCost").asDouble());
+		assertEquals("Caller Number,Destination Number,TalkTime\r\n" + caller + ",600,50\r\n",
+				post("/api/v2/viewChannels/downloadCSV", adminToken(), request).body());
+		assertTrue(pdf("/api/v2/viewChannels/generateAndDownloadPdf?reportType=billingPdf", adminToken(), request).contains(caller));
+	}
+
+	@Test
+	void agentStatusChangesAreLoggedAndReported() throws Exception {
+		String agent = unique("j15a");
+		int agentRole = -1;
+		for (JsonNode role : json(post("/api/v2/role/list", adminToken(), LIST)).path("data").path("currentPageData"))
+			if (role.path("shortCode").asText().equals("ROLE_AGENT"))
+				agentRole = role.path("id").asInt();
+		assertEquals(200, post("/api/v2/user/register", adminToken(), body(Map.of("username", agent, "password", "Pass@1234",
+				"description", agent, "enabled", true, "role", List.of(agentRole)))).statusCode());
+		String token = json(signIn(agent, "Pass@1234")).path("data").path("token").asText();
+		assertEquals(200, post("/api/v2/agentStatus/create", token, "{\"status\":\"Login\"}").statusCode());
+		assertEquals(200, post("/api/v2/agentStatus/create", token, "{\"status\":\"Logout\"}").statusCode());
+
+		String request = search("username", agent, "username", "status");
+		assertTrue(rows(post("/api/v2/agentStatus/list", adminToken(), request)).toString().contains("Logout"));
+		String csv = post("/api/v2/agentStatus/downloadCSV", adminToken(), request).body();
+		assertTrue(csv.contains(agent + ",Login") && csv.contains(agent + ",Logout"), csv);
+		String report = pdf("/api/v2/agentStatus/generateAndDownloadPdf?reportType=userStatusPdf", adminToken(), request);
+		assertTrue(report.contains(agent) && report.contains("Logout"), report);
+	}
+
+	@Test
+	void broadcastMessageIsReadAndDeletedByItsReceiver() throws Exception {
+		String name = unique("j15b"), extension = String.valueOf(System.nanoTime() % 1_000_000_000L);
+		String token = ucUser(name, extension);
+		sql("switch", "insert into uc.m_customeraccount(profileid, firstname, extension) values (?, ?, ?)", name, name,
+				Long.parseLong(extension));
+		JsonNode account = json(post("/api/v2/customerAccount/", token, "{}")).path("data").path("customerAccount");
+		assertEquals(400, post("/api/v2/broadcastMessageDetail/create", token,
+				body(Map.of("destinationUser", List.of(-1), "message", name))).statusCode());
+		HttpResponse<String> sent = post("/api/v2/broadcastMessageDetail/create", token,
+				body(Map.of("destinationUser", List.of(account.path("id").asInt()), "message", "hello " + name)));
+		assertEquals(200, sent.statusCode(), sent.body());
+
+		JsonNode message = rows(post("/api/v2/messageDetail/list", token, LIST)).get(0);
+		assertEquals("hello " + name, message.path("message").asText());
+		List<Long> id = List.of(message.path("id").asLong());
+		assertEquals(200, post("/api/v2/messageDetail/update", token, body(Map.of("id", id))).statusCode());
+		assertTrue(rows(post("/api/v2/messageDetail/list", token, LIST)).get(0).path("isMessageRead").asBoolean());
+		assertEquals(200, post("/api/v2/messageDetail/delete", token, body(Map.of("id", id))).statusCode());
+		assertEquals(0, rows(post("/api/v2/messageDetail/list", token, LIST)).size());
+		assertEquals(400, post("/api/v2/messageDetail/delete", token, body(Map.of("id", id))).statusCode());
+	}
+
+	@Test
+	void everyRequestLeavesAUserLogRow() throws Exception {
+		String name = unique("j15l");
+		String token = ucUser(name, String.valueOf(System.nanoTime() % 1_000_000_000L));
+		assertEquals(200, post("/api/v2/ownPhoneBook/list", token, LIST).statusCode());
+		String request = search("username", name, "username");
+		JsonNode log = rows(post("/api/v2/userLog/list", adminToken(), request));
+		assertTrue(log.toString().contains("/api/v2/ownPhoneBook/list"), log.toString());
+		// requests from this machine count as internal, none as external
+		assertEquals(log.size(), rows(post("/api/v2/userLog/list/internal", adminToken(), request)).size());
+		assertFalse(rows(post("/api/v2/userLog/list/external", adminToken(), request)).toString().contains(name));
+	}
+}

@@ -1,0 +1,87 @@
+package com.welrozo;
+
+import static com.welrozo.J14UnifiedCommunicationsTest.rows;
+import static com.welrozo.J14UnifiedCommunicationsTest.sql;
+import static com.welrozo.J15BillingLogsTest.pdf;
+import static com.welrozo.RunningService.LIST;
+import static com.welrozo.RunningService.adminToken;
+import static com.welrozo.RunningService.body;
+import static com.welrozo.RunningService.json;
+import static com.welrozo.RunningService.post;
+import static com.welrozo.RunningService.signIn;
+import static com.welrozo.RunningService.unique;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.http.HttpResponse;
+import java.util.List;
+import java.util.Map;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * J23: complaints. A complaint is a call of the complaint application that the switch records in
+ * pbx.t_cdr; the test stores one, then takes it from assignment to closing as the desk does.
+ */
+class J23ComplaintsTest {
+
+	static String search(long complaintNo) {
+		return body(Map.of("currentPage", 0, "pageSize", 50, "sortBy", "complaintNo", "sortDirection", "desc", "sortDataType",
+				"long", "search", String.valueOf(complaintNo), "advancedFilters", List.of(), "columnNames",
+				List.of("complaintNo", "ext", "currentStatus")));
+	}
+
+	static JsonNode complaint(String list, String token, long complaintNo) {
+		JsonNode rows = rows(post("/api/v2/complaintDetail/" + list, token, search(complaintNo)));
+		assertEquals(1, rows.size(), list + " " + rows);
+		return rows.get(0);
+	}
+
+	@Test
+	void complaintGoesFromAssignmentToClosed() throws Exception {
+		long complaintNo = 1_000_000_000L + System.nanoTime() % 1_000_000_000L;
+		String caller = "j23" + complaintNo;
+		sql("switch", "insert into pbx.t_cdr(coral_dialid, coral_app, caller_id_number, start_epoch) values (?, 'cms', ?, ?)",
+				complaintNo, caller, System.currentTimeMillis() / 1000);
+		assertEquals("pending for assignment", complaint("assignment/list", adminToken(), complaintNo).path("currentStatus").asText());
+
+		String engineer = unique("j23e");
+		int engineerRole = -1;
+		for (JsonNode role : json(post("/api/v2/role/list", adminToken(), LIST)).path("data").path("currentPageData"))
+			if (role.path("shortCode").asText().equals("ROLE_ENGINEER"))
+				engineerRole = role.path("id").asInt();
+		assertEquals(200, post("/api/v2/user/register", adminToken(), body(Map.of("username", engineer, "password", "Pass@1234",
+				"description", engineer, "enabled", true, "role", List.of(engineerRole)))).statusCode());
+		String token = json(signIn(engineer, "Pass@1234")).path("data").path("token").asText();
+
+		assertEquals(200, post("/api/v2/complaintDetail/update/assignment", adminToken(),
+				body(Map.of("coralDialId", complaintNo, "ccAgent", engineer, "remarks", "please fix"))).statusCode());
+		JsonNode assigned = complaint("engineer/list", token, complaintNo);
+		assertEquals("assigned to agent", assigned.path("currentStatus").asText());
+		assertEquals("please fix", assigned.path("adminRemarks").asText());
+
+		assertEquals(200, post("/api/v2/complaintDetail/update/engineer", token, body(Map.of("coralDialId", complaintNo,
+				"ccAgent", engineer, "ext", caller, "remarks", "fixed", "markAsRead", true))).statusCode());
+		assertEquals("fixed", complaint("approval/list", adminToken(), complaintNo).path("agentRemarks").asText());
+
+		assertEquals(200, post("/api/v2/complaintDetail/update/approved", adminToken(), body(Map.of("coralDialId", complaintNo))).statusCode());
+		JsonNode closed = complaint("closed/list", adminToken(), complaintNo);
+		assertEquals("closed", closed.path("currentStatus").asText());
+		assertEquals("admin", closed.path("closedBy").asText());
+		String report = pdf("/api/v2/complaintDetail/generateAndDownloadPdf?reportType=closedComplaint", adminToken(), search(complaintNo));
+		assertTrue(report.contains(String.valueOf(complaintNo)) && report.contains(caller), report);
+
+		HttpResponse<String> unknown = post("/api/v2/complaintDetail/update/approved", adminToken(), body(Map.of("coralDialId", -1)));
+		assertEquals(400, unknown.statusCode());
+		assertEquals("RECORDS_NOT_FOUND", json(unknown).path("status").asText());
+	}
+
+	@Test
+	void dispositionQueueAndEngineerTaggingAnswer() {
+		assertEquals(200, post("/api/v2/callDispositionQueue/list", adminToken(), LIST).statusCode());
+		assertEquals(200, post("/api/v2/callDispositionQueue/downloadCSV", adminToken(), LIST).statusCode());
+		assertTrue(json(post("/api/v2/deptEngineerTagging/listAll", adminToken(), "{}")).path("data").isArray());
+	}
+}
