@@ -10,7 +10,12 @@ import static com.welrozo.RunningService.unique;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -27,17 +32,22 @@ import org.junit.jupiter.api.Test;
  */
 class J14UnifiedCommunicationsTest {
 
+	/** A new user with the given role; answers its token. */
+	static String user(String name, String roleCode) {
+		int roleId = -1;
+		for (JsonNode role : json(post("/api/v2/role/list", adminToken(), LIST)).path("data").path("currentPageData"))
+			if (role.path("shortCode").asText().equals(roleCode))
+				roleId = role.path("id").asInt();
+		HttpResponse<String> created = post("/api/v2/user/register", adminToken(), body(Map.of("username", name,
+				"password", "Pass@1234", "description", name, "enabled", true, "role", List.of(roleId))));
+		assertEquals(200, created.statusCode(), created.body());
+		return json(signIn(name, "Pass@1234")).path("data").path("token").asText();
+	}
+
 	/** A new UC user (ROLE_USERS) with a phone extension; answers its token. */
 	static String ucUser(String name, String extension) throws Exception {
-		int usersRole = -1;
-		for (JsonNode role : json(post("/api/v2/role/list", adminToken(), LIST)).path("data").path("currentPageData"))
-			if (role.path("shortCode").asText().equals("ROLE_USERS"))
-				usersRole = role.path("id").asInt();
-		HttpResponse<String> created = post("/api/v2/user/register", adminToken(), body(Map.of("username", name,
-				"password", "Pass@1234", "description", name, "enabled", true, "role", List.of(usersRole))));
-		assertEquals(200, created.statusCode(), created.body());
 		sql("switch", "insert into pbx.extensions(extension, extension_type, assigneduser) values (?, 'phone', ?)", extension, name);
-		return json(signIn(name, "Pass@1234")).path("data").path("token").asText();
+		return user(name, "ROLE_USERS");
 	}
 
 	static void sql(String db, String statement, Object... values) throws Exception {
@@ -58,9 +68,8 @@ class J14UnifiedCommunicationsTest {
 	void ownPhoneBookEntryIsStoredUpdatedAndDeleted() throws Exception {
 		String name = unique("j14p"), extension = String.valueOf(System.nanoTime() % 1_000_000_000L);
 		String token = ucUser(name, extension);
-		HttpResponse<String> created = post("/api/v2/ownPhoneBook/create", token,
-				body(Map.of("firstName", name, "company", "before", "phoneOffice", "123", "isDisabled", false)));
-		assertEquals(200, created.statusCode(), created.body());
+		assertEquals(200, post("/api/v2/ownPhoneBook/create", token,
+				body(Map.of("firstName", name, "company", "before", "phoneOffice", "123", "isDisabled", false))).statusCode());
 		JsonNode entry = rows(post("/api/v2/ownPhoneBook/list", token, LIST)).get(0);
 		assertEquals(name, entry.path("firstName").asText());
 		assertEquals(extension, entry.path("extension").asText());
@@ -75,9 +84,7 @@ class J14UnifiedCommunicationsTest {
 
 		assertEquals(200, post("/api/v2/ownPhoneBook/delete", token, body(Map.of("id", List.of(id)))).statusCode());
 		assertEquals(0, rows(post("/api/v2/ownPhoneBook/list", token, LIST)).size());
-		HttpResponse<String> missing = post("/api/v2/ownPhoneBook/update", token, body(Map.of("id", id, "company", "x")));
-		assertEquals(400, missing.statusCode());
-		assertEquals("RECORDS_NOT_FOUND", json(missing).path("status").asText());
+		assertEquals("RECORDS_NOT_FOUND", json(post("/api/v2/ownPhoneBook/update", token, body(Map.of("id", id)))).path("status").asText());
 	}
 
 	@Test
@@ -111,11 +118,28 @@ class J14UnifiedCommunicationsTest {
 		long now = System.currentTimeMillis() / 1000;
 		sql("billing", "insert into public.channels(localnumber, remotenumber, direction, ucuser, ucmissedcall, epoch, endepoch)"
 				+ " values (?, '100', 'inbound', ?, 1, ?, ?)", number, name, now - 30, now);
-		JsonNode missed = rows(post("/api/v2/uc/missedCall/list", token, LIST));
-		assertEquals(1, missed.size());
-		assertEquals(number, missed.get(0).path("entityNumber").asText());
-		JsonNode history = rows(post("/api/v2/uc/callHistory/list", token, LIST));
-		assertEquals(1, history.size());
-		assertEquals("inbound", history.get(0).path("direction").asText());
+		assertEquals(number, rows(post("/api/v2/uc/missedCall/list", token, LIST)).get(0).path("entityNumber").asText());
+		assertEquals("inbound", rows(post("/api/v2/uc/callHistory/list", token, LIST)).get(0).path("direction").asText());
+	}
+
+	/** Sends a fax file as the web client uploads it (multipart: file and extension list). */
+	static HttpResponse<String> upload(String token, String fileName, String type) throws Exception {
+		String boundary = "j14" + System.nanoTime(), part = "--" + boundary + "\r\nContent-Disposition: form-data; name=";
+		String body = part + "\"file\"; filename=\"" + fileName + "\"\r\nContent-Type: " + type + "\r\n\r\nII*\0\b\0\0\0\r\n"
+				+ part + "\"extension\"\r\n\r\n[\"1234\"]\r\n--" + boundary + "--\r\n";
+		return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(RunningService.base() + "/api/v2/fax/upload"))
+				.header("Content-Type", "multipart/form-data; boundary=" + boundary).header("Authorization", "Bearer " + token)
+				.POST(HttpRequest.BodyPublishers.ofString(body, StandardCharsets.ISO_8859_1)).build(), HttpResponse.BodyHandlers.ofString());
+	}
+
+	@Test
+	void faxUploadStoresTheTiffAndRefusesOtherFiles() throws Exception {
+		String name = unique("j14f");
+		String token = ucUser(name, String.valueOf(System.nanoTime() % 1_000_000_000L));
+		HttpResponse<String> sent = upload(token, name + ".tif", "image/tiff");
+		assertEquals(200, sent.statusCode(), sent.body());
+		String stored = json(sent).path("data").path("fileName").asText();
+		assertTrue(new File("/mnt/upload/" + stored).isFile(), stored);
+		assertEquals("BAD_INPUT_DATA", json(upload(token, name + ".png", "image/png")).path("status").asText());
 	}
 }

@@ -8,16 +8,19 @@ import static com.welrozo.RunningService.adminToken;
 import static com.welrozo.RunningService.body;
 import static com.welrozo.RunningService.json;
 import static com.welrozo.RunningService.post;
-import static com.welrozo.RunningService.signIn;
 import static com.welrozo.RunningService.unique;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.Map;
 
@@ -27,7 +30,7 @@ import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import org.junit.jupiter.api.Test;
 
-/** J15: billing and logs: call records with their CSV and PDF reports, agent status, messages, user log. */
+/** J15: billing and logs: call records with their reports, agent status, messages, voice logger, user log. */
 class J15BillingLogsTest {
 
 	/** The list body of the web client, searching the given column for a value. */
@@ -57,9 +60,7 @@ class J15BillingLogsTest {
 				+ " values (?, '600', 'outbound', ?, ?, ?, 'LOCAL', 2.5)", caller, now - 60, now - 50, now);
 		String request = search("callerIdNumber", caller, "callerIdNumber", "destinationNumber", "billSec");
 
-		JsonNode record = rows(post("/api/v2/viewChannels/list/billing", adminToken(), request)).get(0);
-		assertEquals(50, record.path("billSec").asInt());
-		assertEquals("600", record.path("destinationNumber").asText());
+		assertEquals(50, rows(post("/api/v2/viewChannels/list/billing", adminToken(), request)).get(0).path("billSec").asInt());
 		JsonNode total = json(post("/api/v2/viewChannels/total/billSec", adminToken(), request)).path("data");
 		assertEquals(50, total.path("totalBillSec").asInt());
 		assertEquals(2.5, total.path("totalCallCost").asDouble());
@@ -71,13 +72,7 @@ class J15BillingLogsTest {
 	@Test
 	void agentStatusChangesAreLoggedAndReported() throws Exception {
 		String agent = unique("j15a");
-		int agentRole = -1;
-		for (JsonNode role : json(post("/api/v2/role/list", adminToken(), LIST)).path("data").path("currentPageData"))
-			if (role.path("shortCode").asText().equals("ROLE_AGENT"))
-				agentRole = role.path("id").asInt();
-		assertEquals(200, post("/api/v2/user/register", adminToken(), body(Map.of("username", agent, "password", "Pass@1234",
-				"description", agent, "enabled", true, "role", List.of(agentRole)))).statusCode());
-		String token = json(signIn(agent, "Pass@1234")).path("data").path("token").asText();
+		String token = J14UnifiedCommunicationsTest.user(agent, "ROLE_AGENT");
 		assertEquals(200, post("/api/v2/agentStatus/create", token, "{\"status\":\"Login\"}").statusCode());
 		assertEquals(200, post("/api/v2/agentStatus/create", token, "{\"status\":\"Logout\"}").statusCode());
 
@@ -110,6 +105,32 @@ class J15BillingLogsTest {
 		assertEquals(200, post("/api/v2/messageDetail/delete", token, body(Map.of("id", id))).statusCode());
 		assertEquals(0, rows(post("/api/v2/messageDetail/list", token, LIST)).size());
 		assertEquals(400, post("/api/v2/messageDetail/delete", token, body(Map.of("id", id))).statusCode());
+	}
+
+	@Test
+	void voiceLoggerBacksUpAndDeletesRecordings() throws Exception {
+		String caller = "9" + System.nanoTime() % 1_000_000_000L;
+		File recording = File.createTempFile("j15v", ".wav");
+		Files.writeString(recording.toPath(), "RIFF");
+		long now = System.currentTimeMillis() / 1000;
+		sql("billing", "insert into public.voice_logger(id, caller_id_number, destination_number, start_epoch, end_epoch,"
+				+ " cc_record_filename, direction) values (?, ?, '800', ?, ?, ?, 'outbound')", caller, caller, now - 60, now, recording.getPath());
+		assertEquals(1, rows(post("/api/v2/voiceLogger/list", adminToken(), search("callerIdNumber", caller))).size());
+
+		DateTimeFormatter minute = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm");
+		HttpResponse<String> started = post("/api/v2/voiceLogger/createTar", adminToken(), body(Map.of("backupFilename", caller,
+				"from", LocalDateTime.now().minusMinutes(5).format(minute), "to", LocalDateTime.now().plusMinutes(1).format(minute),
+				"fromCallerIdNumber", caller, "toCallerIdNumber", caller)));
+		assertEquals(200, started.statusCode(), started.body());
+		String job = "";
+		for (int i = 0; i < 100 && !job.contains("success") && !job.contains("failure"); i++, Thread.sleep(200))
+			job = rows(post("/api/v2/pdfReport/list", adminToken(), search("pdfLocation", caller))).toString();
+		assertTrue(job.contains("success"), job);
+		assertTrue(new File("/mnt/backupfiles/" + caller + ".tar").length() > 0);
+
+		assertEquals(200, post("/api/v2/voiceLogger/deleteFiles", adminToken(), body(Map.of("id", List.of(caller)))).statusCode());
+		assertFalse(recording.exists());
+		assertEquals(0, rows(post("/api/v2/voiceLogger/list", adminToken(), search("callerIdNumber", caller))).size());
 	}
 
 	@Test

@@ -8,7 +8,6 @@ import static com.welrozo.RunningService.adminToken;
 import static com.welrozo.RunningService.body;
 import static com.welrozo.RunningService.json;
 import static com.welrozo.RunningService.post;
-import static com.welrozo.RunningService.signIn;
 import static com.welrozo.RunningService.unique;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -48,13 +47,7 @@ class J23ComplaintsTest {
 		assertEquals("pending for assignment", complaint("assignment/list", adminToken(), complaintNo).path("currentStatus").asText());
 
 		String engineer = unique("j23e");
-		int engineerRole = -1;
-		for (JsonNode role : json(post("/api/v2/role/list", adminToken(), LIST)).path("data").path("currentPageData"))
-			if (role.path("shortCode").asText().equals("ROLE_ENGINEER"))
-				engineerRole = role.path("id").asInt();
-		assertEquals(200, post("/api/v2/user/register", adminToken(), body(Map.of("username", engineer, "password", "Pass@1234",
-				"description", engineer, "enabled", true, "role", List.of(engineerRole)))).statusCode());
-		String token = json(signIn(engineer, "Pass@1234")).path("data").path("token").asText();
+		String token = J14UnifiedCommunicationsTest.user(engineer, "ROLE_ENGINEER");
 
 		assertEquals(200, post("/api/v2/complaintDetail/update/assignment", adminToken(),
 				body(Map.of("coralDialId", complaintNo, "ccAgent", engineer, "remarks", "please fix"))).statusCode());
