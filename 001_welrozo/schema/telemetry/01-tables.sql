@@ -475,6 +475,7 @@ create table if not exists billing_cdr (
         billsec int8,
         call_connected boolean,
         call_type text,
+        caller_extension_type text,
         caller_id_number text,
         caller_name text,
         coral_app text,
@@ -485,6 +486,9 @@ create table if not exists billing_cdr (
         coral_inboundgateway TEXT,
         coral_inboundgatewayname TEXT,
         cost int8,
+        department_code text,
+        department_name text,
+        destination_extension_type text,
         destination_name text,
         destination_number text,
         duration int8,
@@ -492,8 +496,10 @@ create table if not exists billing_cdr (
         mos numeric(2,1) default 0,
         pulse_rate int8,
         pulse int8,
+        ring_duration int8,
         start_epoch int8,
         talk_duration int8,
+        transfer_agent text,
         primary key (id)
     );
 

@@ -349,6 +349,16 @@ public class DynamicPdfThreadService {
 	private PdfGeneratorService reportGeneratorService63;
 	
 	@Autowired
+	@Lazy
+	@Qualifier("AgentTimeIntervalThirtyPdf")
+	private PdfGeneratorService reportGeneratorService64;
+	
+	@Autowired
+	@Lazy
+	@Qualifier("AgentTimeIntervalHourlyPdf")
+	private PdfGeneratorService reportGeneratorService65;
+	
+	@Autowired
 	private PdfReportRepository pdfReportRepository;
 	
 	// Define the initial core pool size
@@ -514,6 +524,10 @@ public class DynamicPdfThreadService {
 					reportGeneratorService = reportGeneratorService62;
 				}else if ("departmentDetailsPdf".equals(reportType)) {
 					reportGeneratorService = reportGeneratorService63;
+				}else if ("AgentTimeIntervalThirtyPdf".equals(reportType)) {
+					reportGeneratorService = reportGeneratorService64;
+				}else if ("AgentTimeIntervalHourlyPdf".equals(reportType)) {
+					reportGeneratorService = reportGeneratorService65;
 				}
 				else {
 					// Caught by the catch below, which marks the record failed and returns an

@@ -1292,6 +1292,8 @@ public class AgentService {
 			agent.setInstanceId("single_box");
 			agent.setName(data.getName());
 			agent.setType("callback");
+			agent.setStatus("Logged Out");
+			agent.setState("Waiting");
 			agent.setMaxNoAnswer(data.getMaxNoAnswer() != null ? data.getMaxNoAnswer() : 0);
 			agent.setWrapUpTime(data.getWrapUpTime() != null ? data.getWrapUpTime() : 0);
 			agent.setRejectDelayTime(data.getRejectDelayTime() != null ? data.getRejectDelayTime() : 0);

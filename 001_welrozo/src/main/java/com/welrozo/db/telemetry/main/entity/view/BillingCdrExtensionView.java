@@ -27,7 +27,7 @@ import org.hibernate.annotations.Subselect;
 @AllArgsConstructor
 @Entity
 @Immutable
-@Subselect("SELECT   id,   destination_number AS extension_no,   to_timestamp(start_epoch)::date AS call_date,   caller_id_number AS called_no,   call_type,   talk_duration,   ring_duration,   coral_call_direction,   coral_featurecode,   CASE WHEN call_connected = 'true' THEN 'YES' ELSE 'NO' END AS connected,   transfer_agent,   CASE WHEN transfer_agent IS NULL OR transfer_agent = '' THEN 'NO' ELSE 'YES' END AS transfer FROM billing_cdr WHERE coral_call_direction IN ('IN','INT')   AND (coral_featurecode IS NULL OR coral_featurecode = '')")
+@Subselect("SELECT   id,   destination_number AS extension_no,   CAST(to_timestamp(start_epoch) AS date) AS call_date,   caller_id_number AS called_no,   call_type,   talk_duration,   ring_duration,   coral_call_direction,   coral_featurecode,   CASE WHEN call_connected = 'true' THEN 'YES' ELSE 'NO' END AS connected,   transfer_agent,   CASE WHEN transfer_agent IS NULL OR transfer_agent = '' THEN 'NO' ELSE 'YES' END AS transfer FROM billing_cdr WHERE coral_call_direction IN ('IN','INT')   AND (coral_featurecode IS NULL OR coral_featurecode = '')")
 public class BillingCdrExtensionView {
 
 	@Id

@@ -63,7 +63,7 @@ public class CampaignController {
     }
 
     @PostMapping("/list")
-    public ResponseEntity<RequestResponse> getAllCampaignByFilter(@RequestBody SearchRequest searchRequest, @PathVariable("queue") Long queue) {
+    public ResponseEntity<RequestResponse> getAllCampaignByFilter(@RequestBody SearchRequest searchRequest, @PathVariable(value = "queue", required = false) Long queue) {
         RequestResponse returnValue = campaignService.getAllCampaignByFilter(searchRequest, queue);
         if (returnValue.getStatus().equals(Constants.Error.OK)) {
             return ResponseEntity.ok().body(returnValue);

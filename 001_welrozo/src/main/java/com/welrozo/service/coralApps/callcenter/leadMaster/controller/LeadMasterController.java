@@ -26,11 +26,11 @@ public class LeadMasterController {
 	LeadMasterService leadMasterService;
 
 	/**
-	 * The path has no campaignId template variable, so the campaignId path variable cannot be
-	 * bound from "/list".
+	 * The path has no campaignId template variable, so campaignId stays null and the list spans
+	 * all campaigns.
 	 */
 	@PostMapping(path = ("/list"))
-	public ResponseEntity<RequestResponse> getAllByFilter(@RequestBody SearchRequest searchRequest,@PathVariable("campaignId") Long campaignId) {
+	public ResponseEntity<RequestResponse> getAllByFilter(@RequestBody SearchRequest searchRequest,@PathVariable(value = "campaignId", required = false) Long campaignId) {
 		RequestResponse returnValue = leadMasterService.getAllByFilter(searchRequest, campaignId);
 		// Any status other than OK, including a status never set by the service, is answered with
 		// 400.

@@ -1,0 +1,127 @@
+package com.welrozo;
+
+import static com.welrozo.RunningService.LIST;
+import static com.welrozo.RunningService.adminToken;
+import static com.welrozo.RunningService.json;
+import static com.welrozo.RunningService.post;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.http.HttpResponse;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.util.List;
+import java.util.Map;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** J18: call detail and performance reports (lists, CSV, PDF) over the call records the switch writes. */
+class J18CallReportsTest {
+
+	static final String EXT = RunningService.unique("j18e");
+	static final String DEPT = RunningService.unique("j18d");
+	static final String AGENT = RunningService.unique("j18a");
+
+	/** Call records as the switch stores them: one outgoing, one incoming (transferred), one internal call of EXT. */
+	@BeforeAll
+	static void switchWritesCallRecords() throws Exception {
+		long now = System.currentTimeMillis() / 1000;
+		try (Connection db = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/telemetry", "postgres", "")) {
+			PreparedStatement cdr = db.prepareStatement("insert into billing_cdr (caller_id_number, destination_number, coral_call_direction,"
+					+ " start_epoch, answer_epoch, end_epoch, duration, talk_duration, ring_duration, call_connected, call_type, cost, coral_app,"
+					+ " caller_extension_type, destination_extension_type, transfer_agent, department_code, department_name, mos)"
+					+ " values (?, ?, ?, ?, ?, ?, 60, 50, ?, true, ?, ?, 'pbx', ?, ?, ?, ?, 'J18 dept', 0)");
+			Object[][] rows = { { EXT, "9876543210", "OUT", 7, "LOCAL", 250, "phone", "trunk", null },
+					{ "9876500000", EXT, "IN", 5, "INTERCOM", 0, "trunk", "phone", "2001" },
+					{ EXT, EXT + "b", "INT", 3, "INTERCOM", 0, "phone", "phone", null } };
+			for (Object[] row : rows) {
+				cdr.setObject(1, row[0]);
+				cdr.setObject(2, row[1]);
+				cdr.setObject(3, row[2]);
+				cdr.setLong(4, now - 600);
+				cdr.setLong(5, now - 590);
+				cdr.setLong(6, now - 540);
+				cdr.setObject(7, row[3]);
+				cdr.setObject(8, row[4]);
+				cdr.setObject(9, row[5]);
+				cdr.setObject(10, row[6]);
+				cdr.setObject(11, row[7]);
+				cdr.setObject(12, row[8]);
+				cdr.setObject(13, DEPT);
+				cdr.executeUpdate();
+			}
+			PreparedStatement agentCdr = db.prepareStatement("insert into agent_cdr (uuid, agent_name, full_name, call_direction, queue,"
+					+ " start_time, end_time, talk_duration, is_missed) values (?, ?, 'J18 Agent', 'IN', '7001', ?, ?, 40, false)");
+			agentCdr.setString(1, AGENT);
+			agentCdr.setString(2, AGENT);
+			agentCdr.setLong(3, now - 300);
+			agentCdr.setLong(4, now - 250);
+			agentCdr.executeUpdate();
+		}
+	}
+
+	/** A list request as the web client sends it: the search text applies to the sortBy field. */
+	static String search(String search, String sortBy, String... columns) {
+		return RunningService.body(Map.of("currentPage", 0, "pageSize", 50, "sortBy", sortBy, "sortDirection", "desc", "search", search,
+				"sortDataType", "string", "advancedFilters", List.of(), "columnNames", List.of(columns)));
+	}
+
+	static JsonNode rows(HttpResponse<String> response) {
+		assertEquals(200, response.statusCode(), response.body());
+		return json(response).path("data").path("currentPageData");
+	}
+
+	static void assertPdf(HttpResponse<String> response) {
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().startsWith("%PDF"), response.body());
+	}
+
+	@Test
+	void billingRecordsListCsvAndPdf() {
+		String request = search(EXT, "callerIdNumber", "callerIdNumber", "destinationNumber", "coralCallDirection", "callType");
+		JsonNode rows = rows(post("/api/v2/billingCDR/list", adminToken(), request));
+		assertEquals(2, rows.size(), rows.toString());
+		for (JsonNode row : rows)
+			assertEquals(EXT, row.path("callerIdNumber").asText());
+
+		HttpResponse<String> csv = post("/api/v2/billingCDR/downloadCSV", adminToken(), request);
+		assertEquals(200, csv.statusCode());
+		assertTrue(csv.body().startsWith("Caller No,Destination No,Call Direction,call Type"), csv.body());
+		assertTrue(csv.body().contains(EXT + ",9876543210,OUT,LOCAL"), csv.body());
+
+		assertPdf(post("/api/v2/billingCDR/generateAndDownloadPdf?reportType=billingCDRPdf", adminToken(), request));
+	}
+
+	@Test
+	void reportsReadRingTransferAndDepartmentOfTheCall() {
+		JsonNode in = rows(post("/api/v2/extensionSummary/list", adminToken(), search(EXT, "extensionNo")));
+		JsonNode transferred = null;
+		for (JsonNode row : in)
+			if (row.path("calledNo").asText().equals("9876500000"))
+				transferred = row;
+		assertTrue(transferred != null, in.toString());
+		assertEquals("00:00:05", transferred.path("ringDuration").asText());
+		assertEquals("2001", transferred.path("transferAgent").asText());
+		assertEquals("YES", transferred.path("transfer").asText());
+
+		JsonNode dept = rows(post("/api/v2/billingCDRDepartment/summary/list", adminToken(), search(DEPT, "departmentCode")));
+		assertEquals(1, dept.size(), dept.toString());
+		assertEquals("J18 dept", dept.get(0).path("departmentName").asText());
+		assertEquals("1", dept.get(0).path("localCall").asText());
+	}
+
+	@Test
+	void pdfReportsByTypeAndUnknownType() {
+		assertPdf(post("/api/v2/extensionSummary/generateAndDownloadextensionDetailPdf?reportType=extensionDetailSummaryPdf", adminToken(),
+				search("", "id", "extensionNo", "calledNo", "callDate", "ringDuration", "transfer")));
+		assertPdf(post("/api/v2/agentTimeInterval/generateAndDownloadPdf?reportType=AgentTimeIntervalThirtyPdf", adminToken(),
+				search("", "", "st", "et", "agentName", "callOffered")));
+		HttpResponse<String> unknown = post("/api/v2/billingCDR/generateAndDownloadPdf?reportType=noSuchPdf", adminToken(), LIST);
+		assertEquals(400, unknown.statusCode());
+		assertTrue(json(unknown).path("message").asText().contains("Unknown reportType"), unknown.body());
+	}
+}
