@@ -1,0 +1,124 @@
+package com.welrozo;
+
+import static com.welrozo.RunningService.adminToken;
+import static com.welrozo.RunningService.body;
+import static com.welrozo.RunningService.json;
+import static com.welrozo.RunningService.post;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.util.List;
+import java.util.Map;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+import org.junit.jupiter.api.Test;
+
+/** J20: call centre set-up: queues, agents, tiers, campaigns, leads, shifts, system configuration. */
+class J20CallCentreSetupTest {
+
+	static JsonNode list(String path, String search, String sortBy) {
+		HttpResponse<String> response = post(path, adminToken(), body(Map.of("currentPage", 0, "pageSize", 50, "sortBy", sortBy,
+				"sortDirection", "desc", "search", search, "sortDataType", "string", "advancedFilters", List.of())));
+		assertEquals(200, response.statusCode(), response.body());
+		return json(response).path("data").path("currentPageData");
+	}
+
+	static JsonNode ok(HttpResponse<String> response) {
+		assertEquals(200, response.statusCode(), response.body());
+		return json(response);
+	}
+
+	static String number() {
+		return String.valueOf(60000000 + System.nanoTime() % 10000000);
+	}
+
+	/** Creates an inbound queue on a new ACD number and answers its stored row. */
+	static JsonNode queue(String name, String acd) {
+		ok(post("/api/v2/queue/create", adminToken(), body(Map.of("description", name, "queueType", "inbound", "acdNumber", acd, "acdType", 0))));
+		JsonNode rows = list("/api/v2/queue/list", name, "description");
+		assertEquals(1, rows.size(), rows.toString());
+		return rows.get(0);
+	}
+
+	@Test
+	void queueWithAgentAndTier() {
+		String name = RunningService.unique("j20q");
+		String acd = number();
+		JsonNode queue = queue(name, acd);
+		int id = queue.path("id").asInt();
+		String system = queue.path("systemName").asText();
+		ok(post("/api/v2/queue/update", adminToken(), body(Map.of("id", id, "description", name + "u", "strategy", "ring-all"))));
+		JsonNode read = ok(post("/api/v2/queue/" + id, adminToken(), "")).path("data");
+		assertEquals(List.of(name + "u", "ring-all"), List.of(read.path("description").asText(), read.path("strategy").asText()));
+		HttpResponse<String> again = post("/api/v2/queue/create", adminToken(),
+				body(Map.of("description", name + "2", "queueType", "inbound", "acdNumber", acd, "acdType", 0)));
+		assertEquals(400, again.statusCode(), again.body());
+
+		String agent = number();
+		ok(post("/api/v2/agent/createAgent", adminToken(), body(Map.of("name", agent, "agentFullName", name + " agent", "defaultQueue", system))));
+		ok(post("/api/v2/queue/create/tier", adminToken(), body(Map.of("queue", system, "agent", agent))));
+		assertEquals("Logged Out", ok(post("/api/v2/agent/" + agent, adminToken(), "")).path("data").path("status").asText());
+		JsonNode tiers = ok(post("/api/v2/agent/listQueue/" + system, adminToken(), "")).path("data");
+		assertEquals(agent, tiers.get(0).path("name").asText(), tiers.toString());
+
+		JsonNode agents = list("/api/v2/agent/filteredList", agent, "name");
+		ok(post("/api/v2/agent/deleteAgent", adminToken(), body(Map.of("intId", List.of(agents.get(0).path("id").asInt())))));
+		ok(post("/api/v2/queue/delete/" + id, adminToken(), ""));
+		assertEquals(0, list("/api/v2/queue/list", name, "description").size());
+		assertEquals(0, list("/api/v2/agent/filteredList", agent, "name").size());
+	}
+
+	@Test
+	void campaignWithUploadedLeads() throws Exception {
+		String name = RunningService.unique("j20c");
+		JsonNode queue = queue(name, number());
+		ok(post("/api/v2/campaign/create", adminToken(), body(Map.of("description", name, "queue", queue.path("id").asInt(), "fromTime", "09:00", "toTime", "18:00"))));
+		JsonNode campaigns = list("/api/v2/campaign/list", name, "description");
+		assertEquals(1, campaigns.size(), campaigns.toString());
+		int campaign = campaigns.get(0).path("id").asInt();
+		assertEquals(400, post("/api/v2/campaign/create", adminToken(), body(Map.of("description", name, "queue", queue.path("id").asInt()))).statusCode());
+
+		String phone = number() + "9";
+		String boundary = "j20" + System.nanoTime();
+		String csv = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name + ".csv\"\r\nContent-Type: text/csv\r\n\r\n"
+				+ "phoneNumber,city\r\n" + phone + ",Pune\r\n--" + boundary + "--\r\n";
+		HttpResponse<String> upload = HttpClient.newHttpClient().send(HttpRequest
+				.newBuilder(URI.create(RunningService.base() + "/api/v2/leadUpload/upload?campaignId=" + campaign))
+				.header("Authorization", "Bearer " + adminToken()).header("Content-Type", "multipart/form-data; boundary=" + boundary)
+				.POST(HttpRequest.BodyPublishers.ofString(csv)).build(), HttpResponse.BodyHandlers.ofString());
+		ok(upload);
+		JsonNode leads = list("/api/v2/leadMaster/list", name, "filename");
+		assertEquals(1, leads.size(), leads.toString());
+		JsonNode numbers = ok(post("/api/v2/leadMaster/list/" + leads.get(0).path("uniqueLeadUpload").asText(), adminToken(), "")).path("data");
+		assertEquals(phone, numbers.get(0).path("phoneNumber").asText(), numbers.toString());
+
+		ok(post("/api/v2/campaign/delete", adminToken(), body(Map.of("id", List.of(campaign)))));
+		ok(post("/api/v2/queue/delete/" + queue.path("id").asInt(), adminToken(), ""));
+		assertEquals(0, list("/api/v2/campaign/list", name, "description").size());
+	}
+
+	@Test
+	void shiftNamesAndSystemConfigurationAreUnique() {
+		String name = RunningService.unique("j20s");
+		ok(post("/api/v2/shift/create", adminToken(), body(Map.of("shiftName", name, "fromTime", "09:00:00", "toTime", "17:00:00"))));
+		assertEquals(400, post("/api/v2/shift/create", adminToken(), body(Map.of("shiftName", name, "fromTime", "10:00:00", "toTime", "18:00:00"))).statusCode());
+		assertEquals(400, post("/api/v2/shift/create", adminToken(), body(Map.of("shiftName", name + "t", "fromTime", "9", "toTime", "17"))).statusCode());
+		JsonNode shift = list("/api/v2/shift/list", name, "shiftName").get(0);
+		assertEquals("09:00:00", shift.path("fromTime").asText());
+		ok(post("/api/v2/shift/delete", adminToken(), body(Map.of("intId", List.of(shift.path("id").asInt())))));
+		assertEquals(0, list("/api/v2/shift/list", name, "shiftName").size());
+
+		if (list("/api/v2/systemConfiguration/list", "", "id").size() == 0)
+			ok(post("/api/v2/systemConfiguration/create", adminToken(), body(Map.of("previewDialingMode", 1))));
+		assertEquals(400, post("/api/v2/systemConfiguration/create", adminToken(), body(Map.of("previewDialingMode", 1))).statusCode());
+		int id = list("/api/v2/systemConfiguration/list", "", "id").get(0).path("id").asInt();
+		ok(post("/api/v2/systemConfiguration/create", adminToken(), body(Map.of("id", id, "realtimeDataDaysCallCenter", 3, "postCallDispositionUrl", " http://crm "))));
+		JsonNode config = list("/api/v2/systemConfiguration/list", "", "id").get(0);
+		assertEquals(List.of(3, "http://crm"), List.of(config.path("realtimeDataDaysCallCenter").asInt(), config.path("postCallDispositionUrl").asText()));
+	}
+}
