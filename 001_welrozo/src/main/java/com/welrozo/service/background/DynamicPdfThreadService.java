@@ -350,6 +350,16 @@ public class DynamicPdfThreadService {
 	
 	@Autowired
 	@Lazy
+	@Qualifier("AgentTimeIntervalThirtyPdf")
+	private PdfGeneratorService reportGeneratorService64;
+	
+	@Autowired
+	@Lazy
+	@Qualifier("AgentTimeIntervalHourlyPdf")
+	private PdfGeneratorService reportGeneratorService65;
+
+	@Autowired
+	@Lazy
 	@Qualifier("codeBlueReportPDF")
 	private PdfGeneratorService reportGeneratorService66;
 	
@@ -519,6 +529,10 @@ public class DynamicPdfThreadService {
 					reportGeneratorService = reportGeneratorService62;
 				}else if ("departmentDetailsPdf".equals(reportType)) {
 					reportGeneratorService = reportGeneratorService63;
+				}else if ("AgentTimeIntervalThirtyPdf".equals(reportType)) {
+					reportGeneratorService = reportGeneratorService64;
+				}else if ("AgentTimeIntervalHourlyPdf".equals(reportType)) {
+					reportGeneratorService = reportGeneratorService65;
 				}else if ("codeBlueReportPDF".equals(reportType)) {
 					reportGeneratorService = reportGeneratorService66;
 				}
