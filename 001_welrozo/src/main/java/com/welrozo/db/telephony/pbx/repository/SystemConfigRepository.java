@@ -9,6 +9,7 @@ import org.springframework.data.jpa.repository.Modifying;
 import org.springframework.data.jpa.repository.Query;
 import org.springframework.data.repository.CrudRepository;
 import org.springframework.stereotype.Repository;
+import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
 /**
@@ -32,10 +33,11 @@ public interface SystemConfigRepository extends CrudRepository<SystemConfig, Int
 
 	/**
 	 * The gen_random_uuid database function gives every row a new updateId in one statement,
-	 * bypassing the persistence context.
+	 * bypassing the persistence context, in a transaction of its own (UuidUpdateListener calls it
+	 * after another transaction's commit).
 	 */
 	@Modifying
-	@Transactional
+	@Transactional(propagation = Propagation.REQUIRES_NEW)
 	@Query("UPDATE SystemConfig a SET a.updateId = FUNCTION('gen_random_uuid')")
 	void updateUUID();
 

@@ -37,5 +37,5 @@ public class ExtensionFileModel {
 	
 	private List<ServiceCodeConfigurationModel> serviceCodeAttributes;
 
-	private String matchStatus = "yes";
+	private String matchStatus = "Yes";
 }

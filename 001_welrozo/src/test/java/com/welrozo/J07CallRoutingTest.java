@@ -1,0 +1,120 @@
+package com.welrozo;
+
+import static com.welrozo.RunningService.adminToken;
+import static com.welrozo.RunningService.body;
+import static com.welrozo.RunningService.json;
+import static com.welrozo.RunningService.post;
+import static com.welrozo.RunningService.unique;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.util.List;
+import java.util.Map;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+import org.junit.jupiter.api.Test;
+
+/** J07: call routing (COS, DID, gateways, deny/masked numbers, dial and action codes, pulse). */
+class J07CallRoutingTest {
+
+	/** A list request that finds the rows whose column holds the text. */
+	private static String search(String column, String text) {
+		return body(Map.of("currentPage", 0, "pageSize", 50, "sortBy", column, "sortDirection", "desc", "search", text,
+				"sortDataType", "string", "advancedFilters", List.of(), "columnNames", List.of()));
+	}
+
+	private static JsonNode ok(HttpResponse<String> response) {
+		assertEquals(200, response.statusCode(), response.body());
+		return json(response);
+	}
+
+	private static JsonNode rows(String path, String column, String text) {
+		return ok(post(path, adminToken(), search(column, text))).path("data").path("currentPageData");
+	}
+
+	@Test
+	void gatewayIsStoredListedUpdatedAndDeleted() {
+		String code = unique("gw");
+		ok(post("/api/v2/gateway/create", adminToken(), body(Map.of("gwCode", code, "gwName", "GW " + code, "gwType", "sip",
+				"gwRange", "100,200", "dialPlan", "sip", "dialValue", "10.0.0.1", "maxChannel", 10, "callTimeout", 30,
+				"gwGroup", "local"))));
+		JsonNode gateway = rows("/api/v2/gateway/list", "gwCode", code).get(0);
+		assertEquals("sofia/internal/$1@10.0.0.1", gateway.path("dialString").asText());
+		assertEquals("100,200", gateway.path("gwRange").asText());
+		assertEquals(90, gateway.path("efficiencyPer").asInt());
+
+		int id = gateway.path("id").asInt();
+		ok(post("/api/v2/gateway/update", adminToken(), body(Map.of("id", id, "gwCode", code, "gwName", "GW", "gwType", "sip",
+				"gwRange", "300", "dialPlan", "pri", "dialValue", "1", "maxChannel", 5, "callTimeout", 30, "gwGroup", "local"))));
+		gateway = rows("/api/v2/gateway/list", "gwCode", code).get(0);
+		assertEquals("freeswitch/a/1", gateway.path("dialString").asText());
+		assertEquals(5, gateway.path("maxChannel").asInt());
+
+		ok(post("/api/v2/gateway/delete", adminToken(), body(Map.of("intId", List.of(id)))));
+		assertEquals(0, rows("/api/v2/gateway/list", "gwCode", code).size());
+	}
+
+	@Test
+	void cosMultiUpdateAndDidUpdateReadTheRequestBodyAgain() throws Exception {
+		String cos = unique("ic");
+		ok(post("/api/v2/inboundCos/create", adminToken(), body(Map.of("cos", cos))));
+		int inbound = rows("/api/v2/inboundCos/list", "cos", cos).get(0).path("id").asInt();
+		ok(post("/api/v2/inboundCos/multiUpdate", adminToken(), body(Map.of("ids", List.of(inbound), "cfa", true, "vm", false))));
+		JsonNode row = ok(post("/api/v2/inboundCos/" + inbound, adminToken(), "{}")).path("data");
+		assertEquals(true, row.path("cfa").asBoolean());
+		assertEquals(false, row.path("vm").asBoolean());
+
+		String outCos = unique("oc");
+		ok(post("/api/v2/outboundCos/create", adminToken(), body(Map.of("cos", outCos, "isd", true))));
+		int outbound = rows("/api/v2/outboundCos/list", "cos", outCos).get(0).path("id").asInt();
+		ok(post("/api/v2/outboundCos/multiUpdate", adminToken(), body(Map.of("ids", List.of(outbound), "std", true))));
+		row = ok(post("/api/v2/outboundCos/" + outbound, adminToken(), "{}")).path("data");
+		assertEquals(true, row.path("isd").asBoolean());
+		assertEquals(true, row.path("std").asBoolean());
+
+		String ext = unique("e");
+		int did = ok(post("/api/v2/didMapping/create", adminToken(), body(Map.of("didNumber", "777", "extNumber", ext))))
+				.path("data").path("id").asInt();
+		HttpRequest put = HttpRequest.newBuilder(URI.create(RunningService.base() + "/api/v2/didMapping/update/" + did))
+				.header("Content-Type", "application/json").header("Authorization", "Bearer " + adminToken())
+				.PUT(HttpRequest.BodyPublishers.ofString(body(Map.of("didNumber", "778", "extNumber", ext)))).build();
+		ok(HttpClient.newHttpClient().send(put, HttpResponse.BodyHandlers.ofString()));
+		assertEquals("778", ok(post("/api/v2/didMapping/" + did, adminToken(), "{}")).path("data").path("didNumber").asText());
+
+		ok(post("/api/v2/inboundCos/delete", adminToken(), body(Map.of("id", List.of(inbound)))));
+		ok(post("/api/v2/outboundCos/delete", adminToken(), body(Map.of("id", List.of(outbound)))));
+		ok(post("/api/v2/didMapping/delete/" + ext, adminToken(), "{}"));
+		assertEquals(400, post("/api/v2/didMapping/" + did, adminToken(), "{}").statusCode());
+	}
+
+	@Test
+	void numbersAndCodesAreStoredAndDuplicatesRefused() {
+		String number = unique("9");
+		ok(post("/api/v2/denyList/create", adminToken(), body(Map.of("number", number, "denyTillEpoch", "2030-01-01 10:00"))));
+		assertEquals("2030-01-01 10:00", rows("/api/v2/denyList/list", "number", number).get(0).path("denyTillEpoch").asText());
+		ok(post("/api/v2/maskedNumber/create", adminToken(), body(Map.of("phoneNumber", number, "numberStrip", "3"))));
+		assertEquals("3", rows("/api/v2/maskedNumber/filteredList", "phoneNumber", number).get(0).path("numberStrip").asText());
+
+		String code = unique("*");
+		ok(post("/api/v2/actionCodeMaster/create", adminToken(), body(Map.of("shortcode", code, "description", "d", "codetype", "code"))));
+		assertEquals("code", rows("/api/v2/actionCodeMaster/list", "shortcode", code).get(0).path("codetype").asText());
+
+		String pulse = unique("p");
+		String pulseBody = body(Map.of("gateway", "gw", "fromTime", "10:00:00", "toTime", "11:30:00", "pulse", 60, "pulseCode", pulse));
+		ok(post("/api/v2/pulseMaster/create", adminToken(), pulseBody));
+		JsonNode row = rows("/api/v2/pulseMaster/filteredList", "pulseCode", pulse).get(0);
+		assertEquals("11:30:00", row.path("toTime").asText());
+		assertEquals(400, post("/api/v2/pulseMaster/create", adminToken(), pulseBody).statusCode());
+		ok(post("/api/v2/pulseMaster/delete", adminToken(), body(Map.of("intId", List.of(row.path("id").asInt())))));
+		assertEquals("RECORDS_NOT_FOUND", json(post("/api/v2/pulseMaster/delete", adminToken(),
+				body(Map.of("intId", List.of(row.path("id").asInt()))))).path("status").asText());
+
+		String cos = unique("ic");
+		ok(post("/api/v2/inboundCos/create", adminToken(), body(Map.of("cos", cos))));
+		assertEquals("Cos already exists", json(post("/api/v2/inboundCos/create", adminToken(), body(Map.of("cos", cos)))).path("message").asText());
+	}
+}
