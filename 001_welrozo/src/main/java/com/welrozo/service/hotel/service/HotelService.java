@@ -1242,6 +1242,7 @@ public class HotelService {
                     extensions.setExtensionSubtype("room");
                     extensions.setFloor(extensionRange.getFloor());
                     extensions.setCheckIn(0);
+                    extensions.setLevel(0);
                     extensions.setIsFeedBack(false); // room shall be in clean state
                     extensionsRepository.save(extensions);
 

@@ -5,8 +5,11 @@ import com.welrozo.db.telephony.pbx.entity.SystemConfig;
 import java.util.List;
 import java.util.Optional;
 
+import javax.persistence.QueryHint;
+
 import org.springframework.data.jpa.repository.Modifying;
 import org.springframework.data.jpa.repository.Query;
+import org.springframework.data.jpa.repository.QueryHints;
 import org.springframework.data.repository.CrudRepository;
 import org.springframework.stereotype.Repository;
 import org.springframework.transaction.annotation.Transactional;
@@ -32,10 +35,12 @@ public interface SystemConfigRepository extends CrudRepository<SystemConfig, Int
 
 	/**
 	 * The gen_random_uuid database function gives every row a new updateId in one statement,
-	 * bypassing the persistence context.
+	 * bypassing the persistence context. It runs from entity callbacks, so it must not flush the
+	 * session that is still inserting the entity.
 	 */
 	@Modifying
 	@Transactional
+	@QueryHints(@QueryHint(name = "org.hibernate.flushMode", value = "COMMIT"))
 	@Query("UPDATE SystemConfig a SET a.updateId = FUNCTION('gen_random_uuid')")
 	void updateUUID();
 

@@ -1,0 +1,126 @@
+package com.welrozo;
+
+import static com.welrozo.RunningService.LIST;
+import static com.welrozo.RunningService.adminToken;
+import static com.welrozo.RunningService.json;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.http.HttpResponse;
+import java.util.List;
+import java.util.Map;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+import org.junit.jupiter.api.Test;
+
+/** J22: hotel rooms, check-in and out, alarms, feature codes and the HMS configuration. */
+class J22HotelTest {
+
+	private static HttpResponse<String> post(String path, Object body) {
+		return RunningService.post(path, adminToken(), body instanceof String ? (String) body : RunningService.body(body));
+	}
+
+	private static JsonNode ok(String path, Object body) {
+		HttpResponse<String> response = post(path, body);
+		assertEquals(200, response.statusCode(), path + " " + response.body());
+		return json(response);
+	}
+
+	private static String refused(String path, Object body) {
+		HttpResponse<String> response = post(path, body);
+		assertEquals(400, response.statusCode(), path + " " + response.body());
+		return json(response).path("message").asText();
+	}
+
+	private static JsonNode room(int floor, String extension) {
+		for (JsonNode level : ok("/api/v2/hms/listAll", "").path("data"))
+			if (level.path("floor").asInt() == floor)
+				for (JsonNode room : level.path("rooms"))
+					if (room.path("extension").asText().equals(extension))
+						return room;
+		throw new AssertionError("room " + extension + " not listed on floor " + floor);
+	}
+
+	private static JsonNode featureCode(String code) {
+		for (JsonNode row : ok("/api/v2/featureCode/list", LIST).path("data").path("currentPageData"))
+			if (row.path("featureCode").asText().equals(code))
+				return row;
+		return com.fasterxml.jackson.databind.node.MissingNode.getInstance();
+	}
+
+	@Test
+	void roomsAreCheckedInGivenAlarmsShiftedAndCheckedOut() {
+		long n = System.nanoTime();
+		int from = 600_000_000 + (int) (n / 1000 % 100_000_000) * 2, floor = 10_000 + (int) (n % 1_000_000);
+		String a = String.valueOf(from), b = String.valueOf(from + 1), code = RunningService.unique("wake");
+		ok("/api/v2/hms/createHotelExtension", Map.of("from", a, "to", b, "floor", floor));
+		assertEquals(400, post("/api/v2/hms/createHotelExtension", Map.of("from", a, "to", b)).statusCode());
+		assertEquals(0, room(floor, b).path("checkIn").asInt());
+		assertTrue(room(floor, a).path("intercom").asBoolean());
+
+		ok("/api/v2/alarmType/create", Map.of("alarmCode", code, "retryCount", 2, "retryDelay", 30, "active", true, "defaultFile", "wake.wav"));
+		assertEquals("Alarm code already exists.", refused("/api/v2/alarmType/create", Map.of("alarmCode", " " + code + " ")));
+		assertEquals("room not checkIn to set alarm!", refused("/api/v2/hms/alarm", Map.of("extension", a, "alarmTypeCode", code, "scheduledTime", "07:30", "activate", true)));
+
+		ok("/api/v2/hms/checkIn", Map.of("extension", a, "level", 4, "name", "Guest " + code, "budget", 100));
+		assertEquals("Room Unavailable!", refused("/api/v2/hms/checkIn", Map.of("extension", a, "level", 4)));
+		assertEquals("Invalid level value!", refused("/api/v2/hms/checkIn", Map.of("extension", b, "level", 2)));
+		JsonNode guest = room(floor, a);
+		assertEquals(1, guest.path("checkIn").asInt());
+		assertEquals("Guest " + code, guest.path("name").asText());
+		assertTrue(guest.path("std").asBoolean() && !guest.path("isd").asBoolean());
+
+		ok("/api/v2/hms/alarm", Map.of("extension", a, "alarmTypeCode", code, "scheduledTime", "07:30", "activate", true));
+		ok("/api/v2/alarmDetail/create", Map.of("phoneNumber", a, "alarmTypeCode", code, "scheduledTime", "08:15"));
+		assertTrue(refused("/api/v2/alarmDetail/create", Map.of("phoneNumber", a, "alarmTypeCode", code, "scheduledTime", "08:15")).startsWith("Alarm already scheduled"));
+		assertEquals(2, room(floor, a).path("alarm").size());
+
+		ok("/api/v2/hms/roomShift", Map.of("extension", a, "newExtension", b));
+		JsonNode alarms = ok("/api/v2/alarmDetail/list/" + b, LIST).path("data");
+		assertEquals(2, alarms.path("totalRecords").asInt());
+		assertEquals("wake.wav", alarms.path("currentPageData").get(0).path("filePath").asText());
+		assertEquals(0, room(floor, a).path("checkIn").asInt());
+		assertEquals("Guest " + code, room(floor, b).path("name").asText());
+
+		ok("/api/v2/hms/tempCheckOut", Map.of("extension", b));
+		assertEquals(2, room(floor, b).path("checkIn").asInt());
+		ok("/api/v2/hms/tempCheckIn", Map.of("extension", b));
+		ok("/api/v2/hms/update", Map.of("extension", b, "isd", true, "dnd", true));
+		JsonNode upgraded = room(floor, b);
+		assertTrue(upgraded.path("isd").asBoolean() && upgraded.path("dnd").asBoolean());
+
+		ok("/api/v2/hms/checkOut", Map.of("extension", b));
+		JsonNode left = room(floor, b);
+		assertEquals(0, left.path("checkIn").asInt());
+		assertTrue(left.path("isFeedback").asBoolean());
+		assertEquals(0, left.path("alarm").size());
+		assertEquals("Room not clean!", refused("/api/v2/hms/checkIn", Map.of("extension", b, "level", 0)));
+		ok("/api/v2/hms/cleanDirty", Map.of("extension", b, "isFeedBack", false));
+		ok("/api/v2/hms/checkIn", Map.of("extension", b, "level", 0));
+	}
+
+	@Test
+	void featureCodesAndHmsConfiguration() {
+		long n = System.nanoTime();
+		String from = String.valueOf(400_000_000 + (int) (n / 1000 % 100_000_000) * 2), code = RunningService.unique("*7");
+		ok("/api/v2/hms/createHotelExtension", Map.of("from", from, "to", from, "floor", 10_000 + (int) (n % 1_000_000)));
+		ok("/api/v2/featureCode/create", Map.of("featureCode", code, "description", "laundry", "extension", from));
+		assertTrue(refused("/api/v2/featureCode/create", Map.of("featureCode", code, "extension", from)).contains("already exists"));
+		assertEquals("Extension not found.", refused("/api/v2/featureCode/create", Map.of("featureCode", code, "extension", "x" + from)));
+		JsonNode stored = featureCode(code);
+		assertEquals(from, stored.path("extension").asText());
+		assertEquals("laundry", stored.path("description").asText());
+		ok("/api/v2/featureCode/delete", Map.of("id", List.of(stored.path("id").asLong())));
+		assertTrue(featureCode(code).isMissingNode());
+
+		if (ok("/api/v2/hmsConfig/listAll", "").path("data").size() == 0) {
+			ok("/api/v2/hmsConfig/create", Map.of("callLevel", "3"));
+			assertEquals("Only one HMS configuration is allowed.", refused("/api/v2/hmsConfig/create", Map.of("callLevel", "5")));
+			JsonNode config = ok("/api/v2/hmsConfig/listAll", "").path("data").get(0);
+			assertEquals("3", config.path("callLevel").asText());
+			ok("/api/v2/hmsConfig/delete", Map.of("intId", List.of(config.path("id").asInt())));
+		}
+		assertEquals(0, ok("/api/v2/hmsConfig/listAll", "").path("data").size());
+	}
+}
