@@ -1,10 +1,12 @@
 package com.welrozo.config;
 
+import com.welrozo.db.users.main.entity.User;
 import com.welrozo.helper.Constants;
 import com.welrozo.helper.JwtUtil;
 import com.welrozo.service.user.service.UserService;
 
 import java.util.List;
+import java.util.Optional;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.messaging.Message;
@@ -50,7 +52,13 @@ public class StompConnectChannelInterceptor implements ChannelInterceptor {
     private boolean isValid(String headerValue) {
         String[] authHeaderValues = headerValue.split(" ");
         if (authHeaderValues.length == 2 && authHeaderValues[0].equals("Bearer")) { // check for bearer
-            return jwtUtil.validateToken(authHeaderValues[1], "WS-ACCESS");
+            // An access token is signed with the secret of the user it names.
+            try {
+                Optional<User> user = userService.getUserByName(jwtUtil.getUsernameFromToken(authHeaderValues[1]));
+                return user.isPresent() && jwtUtil.validateToken(authHeaderValues[1], user.get().getUuidSecurity());
+            } catch (RuntimeException e) {
+                return false;
+            }
 
         } else if (authHeaderValues.length == 2 && authHeaderValues[0].equals("Opaque")) { // check for opaque
             if (StringUtils.hasLength(Constants.WEBSOCKET_KEY)) {

@@ -1,5 +1,6 @@
 package com.welrozo.service.archiving.billingCdrHistorical.controller;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.welrozo.helper.BackupRestoreHelper;
 import com.welrozo.helper.Constants;
 import com.welrozo.helper.RequestResponse;
@@ -182,7 +183,9 @@ public class NodeControlController {
                 notFound.setStatus(Constants.Error.ERROR);
                 notFound.setMessage("Backup not found for timestamp: " + timestamp);
 
-                return new ResponseEntity(notFound, HttpStatus.BAD_REQUEST);
+                // A StreamingResponseBody method answers only with a stream, so the message is written as JSON.
+                return ResponseEntity.badRequest().contentType(MediaType.APPLICATION_JSON)
+                        .body(outputStream -> new ObjectMapper().writeValue(outputStream, notFound));
             }
 
             StreamingResponseBody stream = outputStream -> {
@@ -209,7 +212,8 @@ public class NodeControlController {
             errorResponse.setStatus(Constants.Error.ERROR);
             errorResponse.setMessage("Failed to download backup: " + e.getMessage());
 
-            return new ResponseEntity(errorResponse, HttpStatus.INTERNAL_SERVER_ERROR);
+            return ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR).contentType(MediaType.APPLICATION_JSON)
+                    .body(outputStream -> new ObjectMapper().writeValue(outputStream, errorResponse));
         }
     }
 

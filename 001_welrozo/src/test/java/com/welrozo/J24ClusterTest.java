@@ -1,0 +1,136 @@
+package com.welrozo;
+
+import static com.welrozo.RunningService.LIST;
+import static com.welrozo.RunningService.adminToken;
+import static com.welrozo.RunningService.json;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.List;
+import java.util.Map;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+import org.junit.jupiter.api.Test;
+
+/** J24: cluster nodes, routes and WANs, configuration backups and dumps, CLI command approval, CDR archive. */
+class J24ClusterTest {
+
+	private static JsonNode ok(String path, Object body) {
+		HttpResponse<String> response = RunningService.post(path, adminToken(), body instanceof String ? (String) body : RunningService.body(body));
+		assertEquals(200, response.statusCode(), path + " " + response.body());
+		return json(response);
+	}
+
+	private static HttpResponse<byte[]> send(String method, String path) throws Exception {
+		HttpRequest request = HttpRequest.newBuilder(URI.create(RunningService.base() + path)).header("Authorization", "Bearer " + adminToken())
+				.method(method, HttpRequest.BodyPublishers.noBody()).build();
+		return HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofByteArray());
+	}
+
+	private static JsonNode find(JsonNode rows, String field, String value) {
+		for (JsonNode row : rows)
+			if (row.path(field).asText().equals(value))
+				return row;
+		return com.fasterxml.jackson.databind.node.MissingNode.getInstance();
+	}
+
+	@Test
+	void nodesRoutesAndWansAreStoredPublishedAndDeleted() {
+		String host = ok("/api/v2/configuration/getHostname", "").path("data").get(0).path("hostname").asText();
+		String domain = RunningService.unique("J24.Domain"), wan = RunningService.unique("wan");
+		ok("/api/v2/configuration/register", Map.of("nodeName", host, "hostIP0", "127.0.0.1", "domain", domain, "tls", true, "sbcUsersPort", 5060));
+		JsonNode node = find(ok("/api/v2/configuration/list", LIST).path("data").path("currentPageData"), "domain", domain);
+		long id = node.path("id").asLong();
+		assertEquals(16384, node.path("mediaProxyPortsFrom").asInt());
+		ok("/api/v2/routes/register", Map.of("ip", "127.0.0.0", "gateway", "127.0.0.1", "interfaces", "lo", "cidr", 8, "nodes", domain));
+		ok("/api/v2/wAns/register", Map.of("name", wan, "ipLocal", "127.0.0.1", "ipPublic", "127.0.0.1", "ipRemote", "127.0.0.1", "wanType", "primary"));
+		long route = find(ok("/api/v2/routes/list", LIST).path("data").path("currentPageData"), "nodes", domain).path("id").asLong();
+		long wanId = find(ok("/api/v2/wAns/list", LIST).path("data").path("currentPageData"), "name", wan).path("id").asLong();
+		try {
+			ok("/api/v2/configuration/update", Map.of("id", id, "sbcUsersPort", 5080));
+			ok("/api/v2/configuration/update/node", Map.of("id", id, "nodeName", List.of("a", "b")));
+			assertEquals("a,b", find(ok("/api/v2/configuration/list", LIST).path("data").path("currentPageData"), "domain", domain).path("node").asText());
+			assertEquals(400, RunningService.post("/api/v2/configuration/update", adminToken(), "{\"id\":-1}").statusCode());
+			assertTrue(find(ok("/api/v2/configuration/list/nodes", "").path("data"), "id", String.valueOf(id)).path("nodeName").asText().equals(host));
+
+			String preview = ok("/api/v2/configuration/publish", Map.of("isPreview", true)).path("data").asText();
+			assertTrue(preview.contains("DOMAIN = " + domain.toLowerCase()), preview);
+			assertTrue(preview.contains("SBC_USERS_PORT = 5080") && preview.contains("TLS = Y"), preview);
+		} finally {
+			ok("/api/v2/configuration/delete", Map.of("id", List.of(id)));
+			ok("/api/v2/routes/delete", Map.of("id", List.of(route)));
+			ok("/api/v2/wAns/delete", Map.of("id", List.of(wanId)));
+		}
+		assertTrue(find(ok("/api/v2/configuration/list", LIST).path("data").path("currentPageData"), "domain", domain).isMissingNode());
+		assertTrue(find(ok("/api/v2/wAns/list", LIST).path("data").path("currentPageData"), "name", wan).isMissingNode());
+	}
+
+	@Test
+	void configurationBackupsAndDumpsAreWrittenListedAndDeleted() throws Exception {
+		assertEquals(200, send("POST", "/api/v2/node-control/backup/system/configuration").statusCode());
+		JsonNode backups = RunningService.JSON.readTree(send("GET", "/api/v2/node-control/backups/system/configuration").body()).path("data");
+		String stamp = backups.get(0).path("timestamp").asText();
+		assertEquals("config", backups.get(0).path("backupType").asText());
+		byte[] archive = send("GET", "/api/v2/node-control/backup/system/configuration/download?timestamp=" + stamp).body();
+		assertTrue(archive.length > 100 && (archive[0] & 0xff) == 0x1f && (archive[1] & 0xff) == 0x8b, "a gzip archive");
+		assertEquals(200, send("DELETE", "/api/v2/node-control/backup/system/configuration?timestamp=" + stamp).statusCode());
+		HttpResponse<byte[]> gone = send("GET", "/api/v2/node-control/backup/system/configuration/download?timestamp=" + stamp);
+		assertEquals(400, gone.statusCode());
+		assertEquals("Backup not found for timestamp: " + stamp, RunningService.JSON.readTree(gone.body()).path("message").asText());
+
+		String name = RunningService.unique("j24config");
+		assertEquals(200, send("GET", "/api/v2/node-sync/commit?syncNow=false&configName=" + name).statusCode());
+		JsonNode dumps = RunningService.JSON.readTree(send("GET", "/api/v2/node-sync/list").body()).path("data").path("data");
+		JsonNode dump = com.fasterxml.jackson.databind.node.MissingNode.getInstance();
+		for (JsonNode row : dumps)
+			if (row.path("metadata").path("configName").asText().equals(name))
+				dump = row;
+		assertTrue(dump.path("totalTables").asInt() > 0, dumps.toString());
+		assertEquals(200, send("POST", "/api/v2/node-sync/delete?filePath=" + dump.path("filePath").asText()).statusCode());
+		assertEquals(404, send("POST", "/api/v2/node-sync/delete?filePath=" + dump.path("filePath").asText()).statusCode());
+		assertEquals(400, send("POST", "/api/v2/node-sync/delete?filePath=/etc/hostname").statusCode());
+	}
+
+	@Test
+	void pendingCommandsAreApprovedOrRejectedAndArchivedCdrsRead() throws Exception {
+		String command = RunningService.unique("j24cmd");
+		long epoch = 1_000_000_000L + System.nanoTime() % 1_000_000_000L;
+		try (Connection db = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/switch", "postgres", "")) {
+			PreparedStatement insert = db.prepareStatement("INSERT INTO pbx.t_cliservercommandslog (clicommand, executed, servercode) VALUES (?, 'P', '')");
+			for (String suffix : List.of("-a", "-b")) {
+				insert.setString(1, command + suffix);
+				insert.executeUpdate();
+			}
+			PreparedStatement cdr = db.prepareStatement("INSERT INTO archiving.billing_cdr_historical (uuid, start_epoch, end_epoch, jsondata) VALUES (?, ?, ?, ?)");
+			cdr.setString(1, command);
+			cdr.setLong(2, epoch);
+			cdr.setLong(3, epoch + 60);
+			cdr.setString(4, "{\"uuid\":\"" + command + "\",\"billsec\":60}");
+			cdr.executeUpdate();
+
+			JsonNode pending = ok("/api/v2/commandApproval/list", LIST.replace("\"pageSize\":50", "\"pageSize\":1000")).path("data").path("currentPageData");
+			int a = find(pending, "clicommand", command + "-a").path("id").asInt(), b = find(pending, "clicommand", command + "-b").path("id").asInt();
+			assertTrue(a > 0 && b > 0, pending.toString());
+			ok("/api/v2/commandApproval/approve", Map.of("intId", List.of(a)));
+			ok("/api/v2/commandApproval/reject", Map.of("intId", List.of(b)));
+			assertEquals(400, RunningService.post("/api/v2/commandApproval/approve", adminToken(), RunningService.body(Map.of("intId", List.of(a)))).statusCode());
+			ResultSet decided = db.createStatement().executeQuery("SELECT executed, approvedby FROM pbx.t_cliservercommandslog WHERE id IN (" + a + "," + b + ") ORDER BY id");
+			decided.next();
+			assertEquals("N admin", decided.getString(1) + " " + decided.getString(2));
+			decided.next();
+			assertEquals("R admin", decided.getString(1) + " " + decided.getString(2));
+		}
+		JsonNode archived = ok("/api/v2/billingCdrHistorical/listAll", Map.of("startEpoch", epoch, "endEpoch", epoch)).path("data");
+		assertEquals(60, find(archived, "uuid", command).path("billsec").asInt(), archived.toString());
+		assertTrue(find(ok("/api/v2/billingCdrHistorical/listAll", Map.of("startEpoch", epoch + 1, "endEpoch", epoch + 2)).path("data"), "uuid", command).isMissingNode());
+	}
+}
