@@ -56,7 +56,7 @@ class J24ClusterTest {
 		long route = find(ok("/api/v2/routes/list", LIST).path("data").path("currentPageData"), "nodes", domain).path("id").asLong();
 		long wanId = find(ok("/api/v2/wAns/list", LIST).path("data").path("currentPageData"), "name", wan).path("id").asLong();
 		try {
-			ok("/api/v2/configuration/update", Map.of("id", id, "sbcUsersPort", 5080));
+			ok("/api/v2/configuration/update", Map.of("id", id, "sbcUsersPort", 5080, "clusterKey", "j24-key"));
 			ok("/api/v2/configuration/update/node", Map.of("id", id, "nodeName", List.of("a", "b")));
 			assertEquals("a,b", find(ok("/api/v2/configuration/list", LIST).path("data").path("currentPageData"), "domain", domain).path("node").asText());
 			assertEquals(400, RunningService.post("/api/v2/configuration/update", adminToken(), "{\"id\":-1}").statusCode());
@@ -65,6 +65,8 @@ class J24ClusterTest {
 			String preview = ok("/api/v2/configuration/publish", Map.of("isPreview", true)).path("data").asText();
 			assertTrue(preview.contains("DOMAIN = " + domain.toLowerCase()), preview);
 			assertTrue(preview.contains("SBC_USERS_PORT = 5080") && preview.contains("TLS = Y"), preview);
+			// the cluster key is stored and published encrypted
+			assertTrue(preview.contains("CLUSTER-KEY = ") && !preview.contains("CLUSTER-KEY = j24-key") && !preview.contains("CLUSTER-KEY = \n"), preview);
 		} finally {
 			ok("/api/v2/configuration/delete", Map.of("id", List.of(id)));
 			ok("/api/v2/routes/delete", Map.of("id", List.of(route)));

@@ -264,7 +264,7 @@ public class NodeClusterService {
             if (data.getTrunkProxyPort() != null) { dataToSave.setTrunkProxyPort(data.getTrunkProxyPort()); }
             if (data.getTrunkProxyPortTls() != null) { dataToSave.setTrunkProxyPortTls(data.getTrunkProxyPortTls()); }
 
-            if (data.getClusterKey() != null) { dataToSave.setClusterKey(data.getClusterKey()); }
+            if (data.getClusterKey() != null) { dataToSave.setClusterKey(key.encrypt(data.getClusterKey())); }
             if (data.getEnableBilling() != null) { dataToSave.setEnableBilling(data.getEnableBilling()); }
             if (data.getIpRecordingServer() != null) { dataToSave.setIpRecordingServer(data.getIpRecordingServer()); }
             if (data.getNodeCscf() != null) { dataToSave.setNodeCscf(data.getNodeCscf()); }
