@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.MissingNode;
 
 import org.junit.jupiter.api.Test;
 
@@ -36,11 +37,15 @@ class J24ClusterTest {
 		return HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofByteArray());
 	}
 
+	private static JsonNode rows(String listPath) {
+		return ok(listPath, LIST).path("data").path("currentPageData");
+	}
+
 	private static JsonNode find(JsonNode rows, String field, String value) {
 		for (JsonNode row : rows)
-			if (row.path(field).asText().equals(value))
+			if (row.at("/" + field).asText().equals(value))
 				return row;
-		return com.fasterxml.jackson.databind.node.MissingNode.getInstance();
+		return MissingNode.getInstance();
 	}
 
 	@Test
@@ -48,17 +53,17 @@ class J24ClusterTest {
 		String host = ok("/api/v2/configuration/getHostname", "").path("data").get(0).path("hostname").asText();
 		String domain = RunningService.unique("J24.Domain"), wan = RunningService.unique("wan");
 		ok("/api/v2/configuration/register", Map.of("nodeName", host, "hostIP0", "127.0.0.1", "domain", domain, "tls", true, "sbcUsersPort", 5060));
-		JsonNode node = find(ok("/api/v2/configuration/list", LIST).path("data").path("currentPageData"), "domain", domain);
+		JsonNode node = find(rows("/api/v2/configuration/list"), "domain", domain);
 		long id = node.path("id").asLong();
 		assertEquals(16384, node.path("mediaProxyPortsFrom").asInt());
 		ok("/api/v2/routes/register", Map.of("ip", "127.0.0.0", "gateway", "127.0.0.1", "interfaces", "lo", "cidr", 8, "nodes", domain));
 		ok("/api/v2/wAns/register", Map.of("name", wan, "ipLocal", "127.0.0.1", "ipPublic", "127.0.0.1", "ipRemote", "127.0.0.1", "wanType", "primary"));
-		long route = find(ok("/api/v2/routes/list", LIST).path("data").path("currentPageData"), "nodes", domain).path("id").asLong();
-		long wanId = find(ok("/api/v2/wAns/list", LIST).path("data").path("currentPageData"), "name", wan).path("id").asLong();
+		long route = find(rows("/api/v2/routes/list"), "nodes", domain).path("id").asLong();
+		long wanId = find(rows("/api/v2/wAns/list"), "name", wan).path("id").asLong();
 		try {
 			ok("/api/v2/configuration/update", Map.of("id", id, "sbcUsersPort", 5080, "clusterKey", "j24-key"));
 			ok("/api/v2/configuration/update/node", Map.of("id", id, "nodeName", List.of("a", "b")));
-			assertEquals("a,b", find(ok("/api/v2/configuration/list", LIST).path("data").path("currentPageData"), "domain", domain).path("node").asText());
+			assertEquals("a,b", find(rows("/api/v2/configuration/list"), "domain", domain).path("node").asText());
 			assertEquals(400, RunningService.post("/api/v2/configuration/update", adminToken(), "{\"id\":-1}").statusCode());
 			assertTrue(find(ok("/api/v2/configuration/list/nodes", "").path("data"), "id", String.valueOf(id)).path("nodeName").asText().equals(host));
 
@@ -72,8 +77,8 @@ class J24ClusterTest {
 			ok("/api/v2/routes/delete", Map.of("id", List.of(route)));
 			ok("/api/v2/wAns/delete", Map.of("id", List.of(wanId)));
 		}
-		assertTrue(find(ok("/api/v2/configuration/list", LIST).path("data").path("currentPageData"), "domain", domain).isMissingNode());
-		assertTrue(find(ok("/api/v2/wAns/list", LIST).path("data").path("currentPageData"), "name", wan).isMissingNode());
+		assertTrue(find(rows("/api/v2/configuration/list"), "domain", domain).isMissingNode());
+		assertTrue(find(rows("/api/v2/wAns/list"), "name", wan).isMissingNode());
 	}
 
 	@Test
@@ -92,10 +97,7 @@ class J24ClusterTest {
 		String name = RunningService.unique("j24config");
 		assertEquals(200, send("GET", "/api/v2/node-sync/commit?syncNow=false&configName=" + name).statusCode());
 		JsonNode dumps = RunningService.JSON.readTree(send("GET", "/api/v2/node-sync/list").body()).path("data").path("data");
-		JsonNode dump = com.fasterxml.jackson.databind.node.MissingNode.getInstance();
-		for (JsonNode row : dumps)
-			if (row.path("metadata").path("configName").asText().equals(name))
-				dump = row;
+		JsonNode dump = find(dumps, "metadata/configName", name);
 		assertTrue(dump.path("totalTables").asInt() > 0, dumps.toString());
 		assertEquals(200, send("POST", "/api/v2/node-sync/delete?filePath=" + dump.path("filePath").asText()).statusCode());
 		assertEquals(404, send("POST", "/api/v2/node-sync/delete?filePath=" + dump.path("filePath").asText()).statusCode());
