@@ -13,19 +13,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
-import java.util.stream.Stream;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
-import org.springframework.core.io.Resource;
-import org.springframework.core.io.UrlResource;
 import org.springframework.stereotype.Component;
 import org.springframework.util.StringUtils;
 import org.springframework.web.multipart.MultipartFile;
 
 /**
- * File work for prompts, faxes and stored JSON settings: listing folders, storing uploads and
- * serving stored fax images.
+ * File work for prompts, faxes and stored JSON settings: listing folders and storing uploads.
  */
 @Component
 public class IVRUtility {
@@ -34,10 +30,6 @@ public class IVRUtility {
 
 	/** Root of the switch's prompt files; uploaded prompts go into language folders below it. */
 	private static final Path SOUNDS_FOLDER = Paths.get("/usr/local/freeswitch/sounds").normalize();
-	/** Holds "location.uploadfax=<folder>", the folder of uploaded fax images. */
-	private static final String FAX_CONFIG_FILE = "/etc/coraltelecom/app.config";
-	private static final String FAX_LOCATION_KEY = "location.uploadfax=";
-	private static final String DEFAULT_FAX_LOCATION = "/mnt/upload";
 
 	/**
 	 * The regular files of the folder, sorted by name. Each entry carries its language folder,
@@ -144,37 +136,5 @@ public class IVRUtility {
 			logger.error("Unable to store image at {}", target, e);
 		}
 		return returnValue;
-	}
-
-	/**
-	 * The stored fax image of that name from the fax upload folder; null when there is no such
-	 * readable file or the name leaves the folder.
-	 */
-	public Resource sourceToDownload(String fileName) throws IOException {
-		Path folder = Paths.get(faxUploadLocation()).toAbsolutePath().normalize();
-		Path target = folder.resolve(fileName).normalize();
-		if (!folder.equals(target.getParent()) || !Files.isRegularFile(target) || !Files.isReadable(target)) {
-			logger.error("Fax image not found: {}", target);
-			return null;
-		}
-		return new UrlResource(target.toUri());
-	}
-
-	/**
-	 * The folder named by location.uploadfax in app.config, or /mnt/upload when the file or the
-	 * entry is missing.
-	 */
-	private String faxUploadLocation() throws IOException {
-		Path config = Paths.get(FAX_CONFIG_FILE);
-		if (!Files.exists(config)) {
-			return DEFAULT_FAX_LOCATION;
-		}
-		try (Stream<String> lines = Files.lines(config)) {
-			return lines.filter(line -> line.contains(FAX_LOCATION_KEY))
-					.map(line -> line.substring(line.indexOf(FAX_LOCATION_KEY) + FAX_LOCATION_KEY.length()).trim())
-					.filter(StringUtils::hasText)
-					.reduce((first, second) -> second)
-					.orElse(DEFAULT_FAX_LOCATION);
-		}
 	}
 }
