@@ -24,7 +24,8 @@ import org.springframework.web.filter.OncePerRequestFilter;
 /**
  * Sign-in: on POST /api/v2/user/loginData it checks the user name and password of the JSON body
  * ({"username": ..., "password": ...}) through UserService.authenticate, and hands the signed-in
- * user on to the controller as its Principal; a wrong name or password is answered 401.
+ * user on to the controller as its Principal; a wrong name or password is answered 401 and
+ * counts a failed attempt of the named user.
  */
 public class LoginAuthenticationFilter extends OncePerRequestFilter {
 
@@ -45,15 +46,17 @@ public class LoginAuthenticationFilter extends OncePerRequestFilter {
 	protected void doFilterInternal(HttpServletRequest request, HttpServletResponse response, FilterChain filterChain)
 			throws ServletException, IOException {
 		ObjectMapper mapper = new ObjectMapper();
+		String username = null;
 		try {
 			JsonNode body = mapper.readTree(request.getInputStream());
-			String username = body == null ? null : body.path("username").asText(null);
+			username = body == null ? null : body.path("username").asText(null);
 			String password = body == null ? null : body.path("password").asText(null);
 			UserInfo userInfo = userService.authenticate(new UsernamePasswordAuthenticationToken(username, password));
 			SecurityContextHolder.getContext().setAuthentication(
 					new UsernamePasswordAuthenticationToken(userInfo, null, userInfo.getAuthorities()));
 		} catch (AuthenticationException | IOException e) {
 			logger.warn("Sign-in refused: {}", e.getMessage());
+			userService.countFailedAttempt(username);
 			RequestResponse returnValue = new RequestResponse();
 			returnValue.setStatus(Constants.Error.ERROR);
 			returnValue.setMessage("Invalid username or password");

@@ -13,6 +13,8 @@ import com.welrozo.helper.RequestResponse;
 import com.welrozo.service.pbx.controlRluServer.service.ControlRluServerService;
 import com.welrozo.service.pbx.extension.model.ExtensionDepartmentModel;
 import com.welrozo.service.pbx.extension.service.ExtensionSecondaryService;
+import com.welrozo.service.pbx.extension.service.ExtensionsService;
+import com.welrozo.service.pbx.fileConfiguration.sipPhoneConfiguration.service.SipPhoneButtonService;
 import com.welrozo.service.user.model.AuthenticationRequestResponseModel;
 import com.welrozo.service.user.model.CoralFileModel;
 import com.welrozo.service.user.model.MapConfigModel;
@@ -85,6 +87,12 @@ public class UserAuthenticationService {
 
     @Autowired
     private ControlRluServerService controlRluServerService;
+
+    @Autowired
+    private ExtensionsService extensionsService;
+
+    @Autowired
+    private SipPhoneButtonService sipPhoneButtonService;
 
     /**
      * Answers /loginData for the user the security chain authenticated: refuses a disabled,
@@ -164,6 +172,7 @@ public class UserAuthenticationService {
         String sipPassword = null;
         String department = null;
         String zone = null;
+        String ecExtension = null;
         List<ExtensionDepartmentModel> departmentList = new ArrayList<>();
         if (StringUtils.hasText(extension)) {
             Optional<Extension> extensionData = extensionsRepository.findByExtension(extension);
@@ -178,6 +187,7 @@ public class UserAuthenticationService {
             zone = extensionSecondaryService.getZoneOfUser(username);
             if (StringUtils.hasText(department)) {
                 departmentList = userService.getAssociatedDepartment(username, department);
+                ecExtension = extensionsService.getEcExtensionByGroupName(department);
             }
         }
 
@@ -187,11 +197,12 @@ public class UserAuthenticationService {
         AuthenticationRequestResponseModel data = new AuthenticationRequestResponseModel(token, refreshToken,
                 StringUtils.hasText(extensionName) ? extensionName : user.getDescription(), user.getDescription(),
                 user.getId(), username, extensionName, extension, designation, rluCode, rluIp, sipPassword,
-                null, department, zone, null, roles, userMenuService.getUserActiveMenu(), requiredChangePassword,
+                null, department, zone, ecExtension, roles, userMenuService.getUserActiveMenu(), requiredChangePassword,
                 user.getStatus(), userRoleService.roleIdOfParticularUser(username),
                 bcryptEncoder.matches(DEFAULT_PASSWORD, user.getPassword()),
                 config != null ? config.getPwdComplication() : null, config != null ? config.getIdealTimeout() : null,
-                externalApplicationService.applicationListByRole(username), null, false,
+                externalApplicationService.applicationListByRole(username),
+                sipPhoneButtonService.getSipPhoneButtonConfiguration().getData(), false,
                 user.getRingAnswerCount(), user.getPublicEmergencyNumber(), user.getBroadcastNumber(),
                 coralFile.getPrimaryDomain(), coralFile.isEnableSsl(), coralFile.getSecondaryDomain(),
                 coralFile.getXmPPPrimaryDomain(), coralFile.getXmPPSecondaryDomain(), coralFile.getServerPort(),

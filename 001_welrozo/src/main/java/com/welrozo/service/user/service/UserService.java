@@ -2947,6 +2947,17 @@ public class UserService {
         }
     }
 
+    /**
+     * Counts a failed sign-in of the named user (an unknown name counts nothing); a successful
+     * sign-in sets the count back to 0.
+     */
+    public void countFailedAttempt(String username) {
+        userRepository.findByUsername(username).ifPresent(user -> {
+            user.setFailedAttempts(user.getFailedAttempts() + 1);
+            userRepository.save(user);
+        });
+    }
+
     @Transactional(transactionManager = "usersTransactionManager")
     public UserInfo authenticate(UsernamePasswordAuthenticationToken jwtRequest) {
         authenticationManager.authenticate(jwtRequest);
