@@ -79,6 +79,31 @@ SELECT a.recordcreatedby AS agentid,
   LEFT JOIN callcenter.m_queue q ON q.systemname = a.queue::text
  WHERE coalesce(a.valuetype, 'q') = 'q';
 
+-- Dispositions of campaign (lead) calls (callcenter.t_dynamicpopupdata rows of value type 'l',
+-- whose queue column holds the campaign id), with the campaign, its queue and the agent's name.
+-- The pop-up stores one disposition value (customerstatus), as code and as description, and the
+-- customer name in description (as the dial form names it).
+CREATE OR REPLACE VIEW callcenter.v_calldisposition_lead AS
+SELECT a.id,
+       a.recordcreatedby AS agentid,
+       g.agent_full_name AS agentname,
+       a.valuetype AS recordtype,
+       c.queue::integer AS queueid,
+       c.description AS queuename,
+       a.customerstatus AS dispositionid,
+       a.customerstatus AS description,
+       a.description AS customername,
+       a.phonenumber,
+       a.emailid,
+       a.remarks,
+       a.createdon,
+       a.recordcreatedon AS dispositiontime,
+       a.accountno
+  FROM callcenter.t_dynamicpopupdata a
+  LEFT JOIN callcenter.m_campaign c ON c.id = a.queue
+  LEFT JOIN public.agents g ON g.name = a.recordcreatedby
+ WHERE a.valuetype = 'l';
+
 -- One row per uploaded lead (callcenter.t_uploadleaddata) with its upload (m_leadmaster, by
 -- referid), campaign (m_campaign) and dial-out entry (m_dialout). A lead counts as DNC when it is
 -- flagged so or its number is in m_dnd; as dialed once the dialer has set a status on its

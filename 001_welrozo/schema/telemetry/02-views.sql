@@ -8,12 +8,11 @@ SELECT c.id,
        c.description
   FROM coralnms.category c;
 
--- Placeholder: the agent performance report (AgentPerformanceDailyCSVService) reads agents'
--- login, break, after-call-work and call states from user_status_details, but no table here keeps
--- that history, so this view has those columns and no rows.
-CREATE OR REPLACE VIEW public.user_status_details AS
-SELECT NULL::text AS user_name,
-       NULL::text AS status,
-       NULL::bigint AS start_epoch,
-       NULL::bigint AS end_epoch
- WHERE false;
+-- The agents' login, break, after-call-work and call states that the switch writes, which the
+-- agent performance report (AgentPerformanceDailyCSVService) sums.
+CREATE TABLE IF NOT EXISTS public.user_status_details (
+    user_name text,
+    status text,
+    start_epoch bigint,
+    end_epoch bigint
+);

@@ -103,6 +103,12 @@ class J20CallCentreSetupTest {
 	}
 
 	@Test
+	void agentAndInboundFormsAreTheDeployedFiles() {
+		for (String form : List.of("getAgentForm", "getInboundForm"))
+			assertEquals("[]", ok(post("/api/v2/disposition/" + form, adminToken(), "")).path("data").toString());
+	}
+
+	@Test
 	void shiftNamesAndSystemConfigurationAreUnique() {
 		String name = RunningService.unique("j20s");
 		ok(post("/api/v2/shift/create", adminToken(), body(Map.of("shiftName", name, "fromTime", "09:00:00", "toTime", "17:00:00"))));

@@ -7,6 +7,9 @@ import static com.welrozo.RunningService.post;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -19,7 +22,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J21: the agent's disposition pop-up stores the call outcome; the callback report and the DND list show it. */
+/** J21: the agent's disposition pop-up stores the call outcome; the callback report, the DND list and the lead disposition report show it. */
 class J21CallCentreReportsTest {
 
 	static final String NAME = RunningService.unique("j21q");
@@ -82,6 +85,36 @@ class J21CallCentreReportsTest {
 
 		ok(post("/api/v2/dynamicPopUpData/updateCallback/" + callbacks.get(0).path("callbackId").asInt(), adminToken(), ""));
 		assertEquals(0, rows("/api/v2/callbackReport/list", phone, "callerId").size());
+	}
+
+	@Test
+	void campaignCallDispositionIsListedAndTheLeadInTheDialingSummary() throws Exception {
+		ok(post("/api/v2/campaign/create", adminToken(), body(Map.of("description", NAME, "queue", queueId, "fromTime", "09:00", "toTime", "18:00"))));
+		int campaign = rows("/api/v2/campaign/list", NAME, "description").get(0).path("id").asInt();
+		String phone = String.valueOf(7000000000L + System.nanoTime() % 1000000000L), boundary = "j21" + System.nanoTime();
+		ok(HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(RunningService.base() + "/api/v2/leadUpload/upload?campaignId=" + campaign))
+				.header("Authorization", "Bearer " + adminToken()).header("Content-Type", "multipart/form-data; boundary=" + boundary)
+				.POST(HttpRequest.BodyPublishers.ofString("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + NAME
+						+ ".csv\"\r\nContent-Type: text/csv\r\n\r\nphoneNumber,city\r\n" + phone + ",Pune\r\n--" + boundary + "--\r\n")).build(),
+				HttpResponse.BodyHandlers.ofString()));
+		ok(post("/api/v2/dynamicPopUpData/create", adminToken(), body(Map.of("formData", Map.of("phoneNumber", phone, "description", NAME + " customer",
+				"disposition", "SALE"), "customerInfoData", Map.of("phoneNumber", phone, "formType", "out", "queueName", system, "campaignId", campaign)))));
+
+		JsonNode lead = rows("/api/v2/callDispositionLead/list", phone, "phoneNumber");
+		assertEquals(1, lead.size(), lead.toString());
+		assertEquals(List.of(NAME, queueId, "SALE", NAME + " customer", "admin"), List.of(lead.get(0).path("campaign").asText(), lead.get(0).path("queueId").asInt(),
+				lead.get(0).path("disposition").asText(), lead.get(0).path("customerName").asText(), lead.get(0).path("agentId").asText()));
+		String report = request(phone, "phoneNumber", "phoneNumber", "campaign", "disposition");
+		assertEquals("PhoneNumber,Campaign,Disposition\r\n" + phone + "," + NAME + ",SALE\r\n",
+				ok(post("/api/v2/callDispositionLead/downloadCSV", adminToken(), report)).body());
+		assertTrue(ok(post("/api/v2/callDispositionLead/generateAndDownloadPdf?reportType=callDispositionPDF", adminToken(), report)).body().startsWith("%PDF"));
+
+		JsonNode dialing = json(ok(post("/api/v2/leadSummaryView/leadDialingSummary/list", adminToken(), body(Map.of("currentPage", 0, "pageSize", 50,
+				"sortBy", "", "sortDirection", "desc", "search", "", "advancedFilters",
+				List.of(Map.of("fieldName", "campaign", "value", NAME, "dataType", "string", "direction", "from"))))))).path("data").path("currentPageData");
+		assertEquals(1, dialing.size(), dialing.toString());
+		assertEquals(List.of(phone, 1), List.of(dialing.get(0).path("phoneNumber").asText(), dialing.get(0).path("uploaded").asInt()));
+		ok(post("/api/v2/campaign/delete", adminToken(), body(Map.of("id", List.of(campaign)))));
 	}
 
 	@Test

@@ -77,7 +77,7 @@ class J22HotelTest {
 		assertEquals(2, room(floor, a).path("alarm").size());
 
 		ok("/api/v2/hms/roomShift", Map.of("extension", a, "newExtension", b));
-		JsonNode alarms = ok("/api/v2/alarmDetail/list/" + b, LIST).path("data");
+		JsonNode alarms = ok("/api/v2/alarmDetail/list/" + b, LIST.replace("\"sortBy\":\"id\"", "\"sortBy\":\"\"")).path("data");
 		assertEquals(2, alarms.path("totalRecords").asInt());
 		assertEquals("wake.wav", alarms.path("currentPageData").get(0).path("filePath").asText());
 		assertEquals(0, room(floor, a).path("checkIn").asInt());

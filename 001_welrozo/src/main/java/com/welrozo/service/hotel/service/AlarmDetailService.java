@@ -525,12 +525,12 @@ public class AlarmDetailService {
 		if (searchRequestData.getSortDirection().equals("asc")) {
 			sort = Sort.by(
 					(searchRequestData.getSortBy() != null && !searchRequestData.getSortBy().equals("")) ? searchRequestData.getSortBy()
-							: "extension")
+							: "phoneNumber")
 					.ascending();
 		} else if (searchRequestData.getSortDirection().equals("desc")) {
 			sort = Sort.by(
 					(searchRequestData.getSortBy() != null && !searchRequestData.getSortBy().equals("")) ? searchRequestData.getSortBy()
-							: "extension")
+							: "phoneNumber")
 					.descending();
 
 		}

@@ -54,11 +54,11 @@ public class LeadDialingSummaryViewService {
         Sort sort = null;
         // A null sort direction would throw here, so callers must always send one.
         if (searchRequestData.getSortDirection().equals("asc")) {
-            // A null or empty sortBy falls back to "startCall", e.g. "asc" with no field sorts by
-            // startCall ascending.
-            sort = Sort.by(searchRequestData.getSortBy() != null && !searchRequestData.getSortBy().equals("") ? searchRequestData.getSortBy() :"startCall").ascending();
+            // A null or empty sortBy falls back to "redialedOn", e.g. "asc" with no field sorts by
+            // redialedOn ascending.
+            sort = Sort.by(searchRequestData.getSortBy() != null && !searchRequestData.getSortBy().equals("") ? searchRequestData.getSortBy() :"redialedOn").ascending();
         } else if (searchRequestData.getSortDirection().equals("desc")) {
-            sort = Sort.by(searchRequestData.getSortBy() != null && !searchRequestData.getSortBy().equals("") ? searchRequestData.getSortBy() :"startCall").descending();
+            sort = Sort.by(searchRequestData.getSortBy() != null && !searchRequestData.getSortBy().equals("") ? searchRequestData.getSortBy() :"redialedOn").descending();
         }
 
         Page<LeadDialingSummaryView> page = null;
