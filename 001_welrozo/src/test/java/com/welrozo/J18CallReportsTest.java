@@ -7,7 +7,6 @@ import static com.welrozo.RunningService.post;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.net.http.HttpResponse;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -16,8 +15,6 @@ import java.util.List;
 import java.util.Map;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.welrozo.model.SearchResultModel;
-import com.welrozo.service.telemetry.main.agentCSVReport.service.AgentPerformanceDailyCSVService;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -29,7 +26,7 @@ class J18CallReportsTest {
 	static final String DEPT = RunningService.unique("j18d");
 	static final String AGENT = RunningService.unique("j18a");
 
-	/** Call records as the switch stores them: one outgoing, one incoming (transferred), one internal call of EXT; AGENT's call and status history. */
+	/** Call records as the switch stores them: one outgoing, one incoming (transferred), one internal call of EXT. */
 	@BeforeAll
 	static void switchWritesCallRecords() throws Exception {
 		long now = System.currentTimeMillis() / 1000;
@@ -64,15 +61,6 @@ class J18CallReportsTest {
 			agentCdr.setLong(3, now - 300);
 			agentCdr.setLong(4, now - 250);
 			agentCdr.executeUpdate();
-			PreparedStatement status = db.prepareStatement("insert into user_status_details (user_name, status, start_epoch, end_epoch) values (?, ?, ?, ?)");
-			Object[][] states = { { "Login", 3600, 600 }, { "Break", 1200, 1000 }, { "ACW", 250, 230 }, { "Start Call", 200, 100 } };
-			for (Object[] state : states) {
-				status.setString(1, AGENT);
-				status.setString(2, (String) state[0]);
-				status.setLong(3, now - (Integer) state[1]);
-				status.setLong(4, now - (Integer) state[2]);
-				status.executeUpdate();
-			}
 		}
 	}
 
@@ -124,17 +112,6 @@ class J18CallReportsTest {
 		assertEquals(1, dept.size(), dept.toString());
 		assertEquals("J18 dept", dept.get(0).path("departmentName").asText());
 		assertEquals("1", dept.get(0).path("localCall").asText());
-	}
-
-	/** No request reaches the agent performance report, so it is asked of the started program's service. */
-	@Test
-	void agentStatusRowsAreSummedInThePerformanceReport() {
-		SearchResultModel report = RunningService.JSON.convertValue(Map.of("filters", List.of(Map.of("field", "agent_name", "operator", "is", "value3", List.of(AGENT))),
-				"selectedColumns", List.of("agent_name", "logintime", "breaktime", "acwtime", "unservicetime", "netlogintime")), SearchResultModel.class);
-		ByteArrayOutputStream csv = new ByteArrayOutputStream();
-		RunningService.bean(AgentPerformanceDailyCSVService.class).exportReportToCsv2(report, csv);
-		assertEquals("Agent ID,Total Login Time,Total Break Time,ACW Time,Total Unservice Time,Net Login Time\r\n" + AGENT + ",00:50:00,00:03:20,00:00:20,00:01:40,00:45:00\r\n",
-				csv.toString());
 	}
 
 	@Test

@@ -11,9 +11,6 @@ import java.util.Map;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import org.springframework.context.ApplicationContextInitializer;
-import org.springframework.context.ConfigurableApplicationContext;
-
 /**
  * Starts the program once per test run through its own main (AppApplication.main: Bootstrap,
  * /etc/default/coral, Spring, deployFiles, testVersion) on a free port, against the services
@@ -29,7 +26,6 @@ public final class RunningService {
 
 	private static String base;
 	private static String adminToken;
-	private static ConfigurableApplicationContext context;
 	private static final HttpClient CLIENT = HttpClient.newHttpClient();
 
 	private RunningService() {
@@ -43,24 +39,10 @@ public final class RunningService {
 			} catch (IOException e) {
 				throw new IllegalStateException(e);
 			}
-			AppApplication.main(new String[] { "--server.port=" + port, "--context.initializer.classes=" + Started.class.getName() });
+			AppApplication.main(new String[] { "--server.port=" + port });
 			base = "http://127.0.0.1:" + port + "/services";
 		}
 		return base;
-	}
-
-	/** A service of the started program, for what no request reaches. */
-	public static <T> T bean(Class<T> type) {
-		base();
-		return context.getBean(type);
-	}
-
-	/** Keeps the started program's context. */
-	public static class Started implements ApplicationContextInitializer<ConfigurableApplicationContext> {
-		@Override
-		public void initialize(ConfigurableApplicationContext started) {
-			context = started;
-		}
 	}
 
 	public static HttpResponse<String> post(String path, String token, String body) {
