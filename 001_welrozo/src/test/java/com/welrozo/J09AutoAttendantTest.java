@@ -139,4 +139,24 @@ class J09AutoAttendantTest {
 		assertEquals(" Invalid Language ", json(upload("/api/v2/ivrFile/upload", "p.wav", WAV,
 				Map.of("language", "../x", "filename", prompt))).path("messageDetail").asText());
 	}
+
+	@Test
+	void autoAttendantPromptIsStoredInItsFolderAndListed() throws Exception {
+		// the prompt list shows the folder of the primary language
+		String folder = unique("aa");
+		ok(post("/api/v2/ivr/create", adminToken(), body(Map.of("languageName", folder, "isPrimary", true))));
+		int language = ok(post("/api/v2/ivr/list", adminToken(), body(Map.of("currentPage", 0, "pageSize", 10, "sortBy", "languageName",
+				"sortDirection", "asc", "search", folder, "sortDataType", "string", "advancedFilters", List.of()))))
+				.path("data").path("currentPageData").get(0).path("id").asInt();
+		try {
+			ok(upload("/api/v2/autoAttendant/" + folder + "/uploadFile", "welcome.wav", WAV, Map.of()));
+			assertTrue(Files.isRegularFile(Path.of("/usr/local/freeswitch/sounds", folder, "welcome.wav")));
+			JsonNode files = ok(post("/api/v2/autoAttendant/fileList", adminToken(), "")).path("data");
+			assertEquals(folder, find(files, "fileName", "welcome.wav").path("language").asText());
+			assertEquals(" file not uploaded ", json(upload("/api/v2/autoAttendant/" + folder + "/uploadFile", "../welcome.wav", WAV, Map.of()))
+					.path("message").asText());
+		} finally {
+			ok(post("/api/v2/ivr/delete", adminToken(), body(Map.of("intId", List.of(language)))));
+		}
+	}
 }

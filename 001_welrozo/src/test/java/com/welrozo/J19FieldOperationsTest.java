@@ -118,4 +118,22 @@ class J19FieldOperationsTest {
 		assertEquals(0, find("/api/v2/telephonyDeployment/list", "rluCode", name).size());
 		ok("/api/v2/routeCoordinate/list", search("id", ""));
 	}
+
+	@Test
+	void zoneIsListedWithItsCodeAndDescription() {
+		String code = unique("j19z");
+		ok("/api/v2/userZone/create", Map.of("code", code, "description", code + " area", "northEastX", "1", "northEastY", "1", "southWestX", "0", "southWestY", "0"));
+		JsonNode zone = zone(code);
+		assertEquals(code + " area", zone.path("description").asText());
+		ok("/api/v2/userZone/update", Map.of("id", zone.path("id").asInt(), "code", code + "b", "description", code + " moved"));
+		assertEquals(code + " moved", zone(code + "b").path("description").asText());
+		ok("/api/v2/userZone/delete", Map.of("intId", List.of(zone.path("id").asInt())));
+	}
+
+	private static JsonNode zone(String code) {
+		for (JsonNode row : ok("/api/v2/userZone/listAll", "").path("data"))
+			if (row.path("code").asText().equals(code))
+				return row;
+		throw new AssertionError(code + " not listed");
+	}
 }

@@ -137,4 +137,11 @@ class J24ClusterTest {
 		assertEquals(60, find(archived, "uuid", command).path("billsec").asInt(), archived.toString());
 		assertTrue(find(ok("/api/v2/billingCdrHistorical/listAll", Map.of("startEpoch", epoch + 1, "endEpoch", epoch + 2)).path("data"), "uuid", command).isMissingNode());
 	}
+
+	@Test
+	void blankClusterKeyIsAnsweredAsItIs() throws Exception {
+		assertTrue(java.nio.file.Files.readAllLines(java.nio.file.Path.of("/etc/default/coral")).contains("CLUSTER-KEY ="),
+				"CLUSTER-KEY blank in /etc/default/coral, as in the sample settings");
+		assertEquals("{\"cluster\":\"\"}", ok("/api/v2/configuration/decryptClusterKey", "").path("data").toString());
+	}
 }

@@ -2,6 +2,7 @@ package com.welrozo.helper;
 
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
+import org.springframework.util.StringUtils;
 
 /**
  * Encrypts the cluster key before it is stored in the node configuration and the settings file,
@@ -21,9 +22,13 @@ public class ClusterKeyEncryptDecrypt {
 	}
 
 	/**
-	 * A value not encrypted with the configured key throws IllegalArgumentException.
+	 * A blank value (no key set) is given back as it is; any other value not encrypted with the
+	 * configured key throws IllegalArgumentException.
 	 */
 	public String decrypt(String encryptedClusterKey) {
+		if (!StringUtils.hasText(encryptedClusterKey)) {
+			return encryptedClusterKey;
+		}
 		return SecretCipher.decryptRandomized(key(), encryptedClusterKey);
 	}
 

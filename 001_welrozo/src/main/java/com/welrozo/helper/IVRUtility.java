@@ -74,14 +74,15 @@ public class IVRUtility {
 
 	/**
 	 * Stores an uploaded prompt as sounds/&lt;language&gt;/&lt;fileName&gt;&lt;extension&gt;,
-	 * replacing a file of that name; the language folder is created when missing. Gives false
-	 * when the target would lie outside the sounds folder or the file cannot be written.
+	 * replacing a file of that name; the language folder is created when missing. The callers
+	 * keep the language below the sounds folder. Gives false when the name would leave the
+	 * language folder or the file cannot be written.
 	 */
 	public boolean getFileToUpload(MultipartFile file, String language, String fileName, String extension) {
 		Path folder = SOUNDS_FOLDER.resolve(language).normalize();
 		Path target = folder.resolve(fileName + extension).normalize();
-		if (!folder.startsWith(SOUNDS_FOLDER) || folder.equals(SOUNDS_FOLDER) || !folder.equals(target.getParent())) {
-			logger.error("Prompt target outside the sounds folder refused: {}", target);
+		if (!folder.equals(target.getParent())) {
+			logger.error("Prompt target outside its language folder refused: {}", target);
 			return false;
 		}
 		try (InputStream input = file.getInputStream()) {

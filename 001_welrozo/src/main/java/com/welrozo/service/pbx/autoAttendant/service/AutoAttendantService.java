@@ -914,7 +914,7 @@ public class AutoAttendantService {
                 returnValue.setMessage("Can't Upload The File");
                 returnValue.setMessageDetail(" File Must Be Either wav or mp3 ");
                 logger.error(returnValue.getMessageDetail());
-            } else if (flag) {
+            } else if (flag = iVRUtility.getFileToUpload(file, folderName, file.getOriginalFilename(), "")) {
                 returnValue.setStatus(Constants.Error.OK);
                 returnValue.setMessage(" uploaded ");
                 returnValue.setMessageDetail("file has been uploaded successfully");

@@ -1137,7 +1137,7 @@ public class AutoattendantServiceNew {
             // type throws NullPointerException, which is reported as an empty upload.
             if ((file.getContentType().equals("audio/mpeg") || file.getContentType().equals("audio/wave"))
                     && returnValue.getStatus().equals(Constants.Error.OK)) {
-
+                flag = iVRUtility.getFileToUpload(file, folderName, file.getOriginalFilename(), "");
                 if (flag) {
                     returnValue.setStatus(Constants.Error.OK);
                     returnValue.setMessage(" uploaded ");

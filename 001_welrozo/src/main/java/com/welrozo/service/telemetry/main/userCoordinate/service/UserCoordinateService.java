@@ -85,7 +85,7 @@ public class UserCoordinateService {
 	UserService userService;
 
 	public void dialSelected(AreaSelectedModel areaSelected,Principal principal) {
-		List<UserCoordinate> numbersToDial = userCoordinateRepository.getNumbersInAreaSelected( areaSelected.get_northEast().getLng(), areaSelected.get_northEast().getLat(), areaSelected.get_southWest().getLng(), areaSelected.get_southWest().getLat());
+		List<UserCoordinate> numbersToDial = userCoordinateRepository.getNumbersInAreaSelected( areaSelected.get_southWest().getLat(), areaSelected.get_northEast().getLat(), areaSelected.get_northEast().getLng(), areaSelected.get_southWest().getLng());
 		Set<String> uniqueExtensions=new HashSet<>();
 		if (areaSelected.getDepartment() != null && StringUtils.hasText(areaSelected.getDepartment())) {
 			logger.info("Call initiate for Selected department: {}",areaSelected.getDepartment());

@@ -38,6 +38,8 @@ public class UserZoneService {
 			UserZone userZone = new UserZone();
 			userZone.setCode(data.getCode());
 			userZone.setDescription(data.getDescription());
+			userZone.setType(data.getCode());
+			userZone.setName(data.getDescription());
 			userZone.setNorthEastX(data.getNorthEastX());
 			userZone.setNorthEastY(data.getNorthEastY());
 			userZone.setSouthWestX(data.getSouthWestX());
@@ -72,9 +74,11 @@ public class UserZoneService {
 
 			if (data.getCode() != null) {
 				userZone.get().setCode(data.getCode());
+				userZone.get().setType(data.getCode());
 			}
 			if (data.getDescription() != null) {
 				userZone.get().setDescription(data.getDescription());
+				userZone.get().setName(data.getDescription());
 			}
 			if (data.getNorthEastX() != null) {
 				userZone.get().setNorthEastX(data.getNorthEastX());
