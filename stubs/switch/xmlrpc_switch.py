@@ -3,8 +3,9 @@
 
 The real switch is a host program that is not rebuilt here. This plain stand-in answers the
 calls the program makes, freeswitch.api(command, arguments), so that its code runs: it keeps
-the commands it was sent (reload, originate, conference, ...) and answers each with what the
-switch's own command line prints for a command it accepted.
+the commands it was sent (bgapi status before each command, bgapi originate for a fax, api
+extension update for a device action) and answers each with what the switch's own command line
+prints for a command it accepted.
 """
 import sys
 import uuid
@@ -19,12 +20,6 @@ class Handler(SimpleXMLRPCRequestHandler):
 
 def api(command, arguments=''):
     sent.append((command, arguments))
-    if command in ('status', 'bgapi') and (arguments or '').strip() in ('', 'status'):
-        return 'UP 0 years, 0 days, 0 hours\nstand-in switch is ready\n'
-    if command == 'show':
-        return '\n0 total.\n'
-    if command in ('create_uuid',):
-        return str(uuid.uuid4())
     if command == 'bgapi':
         return '+OK Job-UUID: %s\n' % uuid.uuid4()
     return '+OK\n'

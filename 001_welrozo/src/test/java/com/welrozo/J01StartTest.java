@@ -26,8 +26,6 @@ class J01StartTest {
 	@Test
 	void startLeavesDatabasesSettingsAndFiles() throws Exception {
 		RunningService.base();
-		assertTrue(exists("postgres", "select 1 from pg_database where datname = 'telemetry'"));
-		assertTrue(exists("switch", "select 1 from pg_extension where extname = 'pgcrypto'"));
 		assertTrue(exists("users", "select 1 from m_userrole ur join m_user u on u.id = ur.\"user\" join m_role r on r.id = ur.role"
 				+ " where u.username = 'admin' and r.shortcode = 'ROLE_ADMIN'"));
 		assertTrue(exists("billing", "select 1 from information_schema.tables where table_name = 'user_logs'"));

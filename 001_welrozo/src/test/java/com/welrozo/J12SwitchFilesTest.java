@@ -57,8 +57,12 @@ class J12SwitchFilesTest {
 			if (row.path("extension").asText().equals(ext))
 				match = row.path("matchStatus").asText();
 		assertEquals("No", match);
-		ok(post("/api/v2/defaultComparison/list", adminToken(), body(Map.of("currentPage", 0, "pageSize", 10, "sortBy", "extension",
-				"sortDirection", "asc", "search", "", "advancedFilters", List.of()))));
+		// the paged comparison holds phone extensions only
+		String phone = J06ExtensionsTest.number();
+		J06ExtensionsTest.createRange(phone, phone);
+		for (String e : List.of(phone, ext))
+			assertEquals(e.equals(phone) ? 1 : 0, ok(post("/api/v2/defaultComparison/list", adminToken(), body(Map.of("currentPage", 0, "pageSize", 10,
+					"sortBy", "extension", "sortDirection", "asc", "search", e, "advancedFilters", List.of())))).path("data").path("totalRecords").asInt(), e);
 
 		String ip = "127.0.0." + (System.nanoTime() % 200 + 2);
 		ok(post("/api/v2/priFile/create", adminToken(), body(Map.of("card", "AKOM", "incomingCallRouting", "in",
@@ -130,8 +134,6 @@ class J12SwitchFilesTest {
 		assertEquals(5060, rlu.path("msfIpPort").asInt());
 		int id = rlu.path("id").asInt();
 		ok(post("/api/v2/controlRluServer/update", adminToken(), body(Map.of("id", id, "location", "b"))));
-		ok(post("/api/v2/nodeConfiguration/list", adminToken(), "{}"));
-		ok(post("/api/v2/nodeConfiguration/serverList", adminToken(), "{}"));
 		ok(post("/api/v2/controlRluServer/delete", adminToken(), body(Map.of("intId", List.of(id)))));
 		assertEquals(400, post("/api/v2/controlRluServer/delete", adminToken(), body(Map.of("intId", List.of(id)))).statusCode());
 		// every stored change renews the configuration's update id

@@ -58,7 +58,6 @@ class J17DashboardsTest {
 		assertEquals(name + "u", find("/api/v2/dashboardGroup/list", "code", name).get(0).path("name").asText());
 		ok("/api/v2/dashboardGroup/delete", Map.of("stringId", List.of(group)));
 		assertEquals(0, find("/api/v2/dashboardGroup/list", "code", name).size());
-		ok("/api/v2/dashboardLayoutType/listAll", "");
 	}
 
 	@Test

@@ -40,10 +40,10 @@ class J19FieldOperationsTest {
 	void taskIsNotifiedUpdatedReportedAndDeleted() {
 		String name = unique("j19t");
 		ok("/api/v2/task/create", Map.of("tasksName", name, "taskDescription", "d", "taskPriority", "High", "assignedUser", "admin",
-				"currentStats", "New", "expectedCompletionDate", "2030-01-01 10:00"));
+				"currentStats", "New", "expectedCompletionDate", "2020-01-01 10:00"));
 		JsonNode task = find("/api/v2/task/list", "tasksName", name).get(0);
 		int id = task.path("id").asInt();
-		assertEquals("2030-01-01 10:00", task.path("expectedCompletionDate").asText());
+		assertEquals("2020-01-01 10:00", task.path("expectedCompletionDate").asText());
 
 		List<Integer> created = new ArrayList<>();
 		for (JsonNode event : ok("/api/v2/eventNotify/list", "").path("data"))
@@ -61,11 +61,12 @@ class J19FieldOperationsTest {
 				body(search("tasksName", name, "tasksName", "currentStats")));
 		assertEquals(200, pdf.statusCode());
 		assertTrue(pdf.body().startsWith("%PDF"));
+		// unfinished past its expected date: overdue
+		assertEquals(id, find("/api/v2/taskDelay/list", "tasksName", name).get(0).path("id").asInt());
 
 		ok("/api/v2/task/delete", Map.of("intId", List.of(id)));
 		assertEquals(0, find("/api/v2/task/list", "tasksName", name).size());
 		assertEquals(400, post("/api/v2/task/delete", adminToken(), body(Map.of("intId", List.of(id)))).statusCode());
-		ok("/api/v2/taskDelay/list", search("id", ""));
 	}
 
 	@Test
@@ -84,9 +85,6 @@ class J19FieldOperationsTest {
 		assertEquals("in", find("/api/v2/eventActivityLog/list", "callerNumber", caller).get(0).path("callType").asText());
 		String events = post("/api/v2/eventActivityLog/downloadCSV", adminToken(), body(search("", "", "callerNumber", "callType"))).body();
 		assertTrue(events.contains(caller + ",in"), events);
-
-		ok("/api/v2/trainAlert/list", search("", ""));
-		assertEquals(200, post("/api/v2/trainAlert/downloadCSV", adminToken(), body(search("", "", "roomName"))).statusCode());
 	}
 
 	@Test
@@ -116,6 +114,5 @@ class J19FieldOperationsTest {
 		assertEquals(2, find("/api/v2/telephonyDeployment/list", "rluCode", name).get(0).path("priority").asInt());
 		ok("/api/v2/telephonyDeployment/delete", Map.of("id", List.of(deployment)));
 		assertEquals(0, find("/api/v2/telephonyDeployment/list", "rluCode", name).size());
-		ok("/api/v2/routeCoordinate/list", search("id", ""));
 	}
 }

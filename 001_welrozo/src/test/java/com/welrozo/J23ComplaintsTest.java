@@ -3,7 +3,6 @@ package com.welrozo;
 import static com.welrozo.J14UnifiedCommunicationsTest.rows;
 import static com.welrozo.J14UnifiedCommunicationsTest.sql;
 import static com.welrozo.J15BillingLogsTest.pdf;
-import static com.welrozo.RunningService.LIST;
 import static com.welrozo.RunningService.adminToken;
 import static com.welrozo.RunningService.body;
 import static com.welrozo.RunningService.json;
@@ -72,9 +71,14 @@ class J23ComplaintsTest {
 	}
 
 	@Test
-	void dispositionQueueAndEngineerTaggingAnswer() {
-		assertEquals(200, post("/api/v2/callDispositionQueue/list", adminToken(), LIST).statusCode());
-		assertEquals(200, post("/api/v2/callDispositionQueue/downloadCSV", adminToken(), LIST).statusCode());
-		assertTrue(json(post("/api/v2/deptEngineerTagging/listAll", adminToken(), "{}")).path("data").isArray());
+	void storedDispositionIsListedInTheQueueAndItsCsv() {
+		String phone = "7" + System.nanoTime() % 1_000_000_000L;
+		assertEquals(200, post("/api/v2/dynamicPopUpData/create", adminToken(), body(Map.of("formData", Map.of("phoneNumber", phone,
+				"disposition", "INTERESTED"), "customerInfoData", Map.of("phoneNumber", phone, "formType", "in")))).statusCode());
+		String search = body(Map.of("currentPage", 0, "pageSize", 50, "sortBy", "phoneNumber", "sortDirection", "desc", "search", phone,
+				"advancedFilters", List.of(), "columnNames", List.of("phoneNumber", "agentId")));
+		assertEquals("admin", rows(post("/api/v2/callDispositionQueue/list", adminToken(), search)).get(0).path("agentId").asText());
+		String csv = post("/api/v2/callDispositionQueue/downloadCSV", adminToken(), search).body();
+		assertTrue(csv.endsWith("\n" + phone + ",admin\r\n"), csv);
 	}
 }

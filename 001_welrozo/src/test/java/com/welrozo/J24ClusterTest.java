@@ -127,7 +127,10 @@ class J24ClusterTest {
 			ok("/api/v2/commandApproval/approve", Map.of("intId", List.of(a)));
 			ok("/api/v2/commandApproval/reject", Map.of("intId", List.of(b)));
 			assertEquals(400, RunningService.post("/api/v2/commandApproval/approve", adminToken(), RunningService.body(Map.of("intId", List.of(a)))).statusCode());
-			ResultSet decided = db.createStatement().executeQuery("SELECT executed, approvedby FROM pbx.t_cliservercommandslog WHERE id IN (" + a + "," + b + ") ORDER BY id");
+			PreparedStatement select = db.prepareStatement("SELECT executed, approvedby FROM pbx.t_cliservercommandslog WHERE id IN (?, ?) ORDER BY id");
+			select.setInt(1, a);
+			select.setInt(2, b);
+			ResultSet decided = select.executeQuery();
 			decided.next();
 			assertEquals("N admin", decided.getString(1) + " " + decided.getString(2));
 			decided.next();

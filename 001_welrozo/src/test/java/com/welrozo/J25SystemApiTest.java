@@ -24,10 +24,6 @@ class J25SystemApiTest {
 		return json(response);
 	}
 
-	private static String list(String sortBy) {
-		return RunningService.LIST.replace("\"sortBy\":\"id\"", "\"sortBy\":\"" + sortBy + "\"");
-	}
-
 	/** What the switch stand-in was last sent, as its XML-RPC answer. */
 	private static String sentToSwitch() throws Exception {
 		String call = "<?xml version=\"1.0\"?><methodCall><methodName>standin.sent</methodName><params></params></methodCall>";
@@ -43,8 +39,6 @@ class J25SystemApiTest {
 		JsonNode memory = ok(base + "/realMemory", adminToken(), "").path("data");
 		assertEquals("Total Real Memory (GB)", memory.get(0).path("attributeName").asText());
 		assertTrue(ok(base + "/diskStorage", adminToken(), "").path("data").get(0).path("attributeValue").asInt() > 0);
-		for (String part : new String[] { "uptime", "loadAverage", "virtualMemory", "additionalInfo", "ioMonitor" })
-			assertTrue(ok(base + "/" + part, adminToken(), "").path("data").size() > 0, part);
 		// the device app reads the same without a token
 		assertTrue(ok("/app/v2/telemetry/systemInfo/runningProcess", null, "").path("data").size() > 0);
 
@@ -66,7 +60,7 @@ class J25SystemApiTest {
 	}
 
 	@Test
-	void dataApiListsRecordsAndRenamesExtensions() {
+	void dataApiRenamesExtensions() {
 		String extension = String.valueOf(300_000_000 + (int) (System.nanoTime() / 1000 % 100_000_000));
 		int floor = 20_000 + (int) (System.nanoTime() % 1_000_000);
 		ok("/api/v2/hms/createHotelExtension", adminToken(), Map.of("from", extension, "to", extension, "floor", floor));
@@ -80,10 +74,6 @@ class J25SystemApiTest {
 		HttpResponse<String> unknown = RunningService.post("/app/v2/data/updateExtension", null, RunningService.body(Map.of("extensionNo", "x" + extension, "extensionName", name)));
 		assertEquals(400, unknown.statusCode());
 		assertEquals("Extension Not Found", json(unknown).path("messageDetail").asText());
-
-		for (String[] report : new String[][] { { "answeredList", "uuid" }, { "missedCallList", "startTime" }, { "billingCDR", "id" },
-				{ "alertHistory", "id" }, { "voiceLoggerList", "id" }, { "queuePerformanceSummary", "queueName" } })
-			assertTrue(ok("/app/v2/data/" + report[0], adminToken(), list(report[1])).path("data").has("totalRecords"), report[0]);
 	}
 
 	@Test

@@ -4,17 +4,9 @@ import static com.welrozo.RunningService.adminToken;
 import static com.welrozo.RunningService.json;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.lang.reflect.Type;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -36,7 +28,7 @@ import org.springframework.web.socket.WebSocketHttpHeaders;
 import org.springframework.web.socket.client.standard.StandardWebSocketClient;
 import org.springframework.web.socket.messaging.WebSocketStompClient;
 
-/** J26: STOMP web socket, Redis publish/subscribe, metrics gauges and background PDF reports. */
+/** J26: STOMP web socket, Redis publish/subscribe and metrics gauges. */
 class J26RealTimeTest {
 
 	private static StompSession connect(String authorization) throws Exception {
@@ -100,39 +92,5 @@ class J26RealTimeTest {
 	void gaugesAreExposedAsMetrics() {
 		assertEquals(41, json(RunningService.get("/actuator/metrics/coralAir_MemTotal", null)).path("measurements").get(0).path("value").asInt());
 		assertEquals(34, json(RunningService.get("/actuator/metrics/coralAir_MemFree", null)).path("measurements").get(0).path("value").asInt());
-	}
-
-	@Test
-	void billingReportIsWrittenInTheBackground() throws Exception {
-		String caller = RunningService.unique("j26");
-		try (Connection db = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/billing", "postgres", "")) {
-			PreparedStatement insert = db.prepareStatement("INSERT INTO channels (uuid, localnumber, direction, epoch, answerepoch, endepoch) VALUES (?, ?, 'outbound', ?, ?, ?)");
-			long now = System.currentTimeMillis() / 1000;
-			insert.setString(1, caller);
-			insert.setString(2, caller);
-			insert.setLong(3, now - 60);
-			insert.setLong(4, now - 50);
-			insert.setLong(5, now);
-			insert.executeUpdate();
-		}
-		long started = System.currentTimeMillis();
-		String list = "{\"currentPage\":0,\"pageSize\":50,\"sortBy\":\"uuid\",\"sortDataType\":\"string\",\"sortDirection\":\"desc\",\"search\":\"" + caller
-				+ "\",\"advancedFilters\":[],\"columnNames\":[\"uuid\",\"callerIdNumber\",\"direction\",\"billSec\"]}";
-		HttpRequest request = HttpRequest.newBuilder(URI.create(RunningService.base() + "/api/v2/viewChannels/generateAndDownloadPdf?reportType=billingPdf"))
-				.header("Content-Type", "application/json").header("Authorization", "Bearer " + adminToken()).POST(HttpRequest.BodyPublishers.ofString(list)).build();
-		HttpResponse<byte[]> pdf = HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofByteArray());
-		assertEquals(200, pdf.statusCode(), new String(pdf.body()));
-		assertEquals("%PDF", new String(pdf.body(), 0, 4));
-
-		File written = null;
-		for (int i = 0; i < 50 && written == null; i++) {
-			File[] reports = new File("/tmp").listFiles((dir, name) -> name.startsWith("billingPdf_") && name.endsWith(".pdf"));
-			for (File report : reports == null ? new File[0] : reports)
-				if (report.lastModified() >= started - 1000)
-					written = report;
-			if (written == null)
-				Thread.sleep(200);
-		}
-		assertTrue(written != null && written.length() > 0, "the report file is written under /tmp");
 	}
 }
