@@ -109,11 +109,13 @@ class J21CallCentreReportsTest {
 				ok(post("/api/v2/callDispositionLead/downloadCSV", adminToken(), report)).body());
 		assertTrue(ok(post("/api/v2/callDispositionLead/generateAndDownloadPdf?reportType=callDispositionPDF", adminToken(), report)).body().startsWith("%PDF"));
 
-		JsonNode dialing = json(ok(post("/api/v2/leadSummaryView/leadDialingSummary/list", adminToken(), body(Map.of("currentPage", 0, "pageSize", 50,
-				"sortBy", "", "sortDirection", "desc", "search", "", "advancedFilters",
-				List.of(Map.of("fieldName", "campaign", "value", NAME, "dataType", "string", "direction", "from"))))))).path("data").path("currentPageData");
+		String unsorted = body(Map.of("currentPage", 0, "pageSize", 50, "sortBy", "", "sortDirection", "desc", "search", "", "advancedFilters",
+				List.of(Map.of("fieldName", "campaign", "value", NAME, "dataType", "string", "direction", "from"))));
+		JsonNode dialing = json(ok(post("/api/v2/leadSummaryView/leadDialingSummary/list", adminToken(), unsorted))).path("data").path("currentPageData");
 		assertEquals(1, dialing.size(), dialing.toString());
 		assertEquals(List.of(phone, 1), List.of(dialing.get(0).path("phoneNumber").asText(), dialing.get(0).path("uploaded").asInt()));
+		JsonNode upload = json(ok(post("/api/v2/leadSummaryView/list", adminToken(), unsorted))).path("data").path("currentPageData");
+		assertEquals(List.of(1, 1), List.of(upload.size(), upload.get(0).path("upload").asInt()), upload.toString());
 		ok(post("/api/v2/campaign/delete", adminToken(), body(Map.of("id", List.of(campaign)))));
 	}
 

@@ -10,6 +10,8 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -143,7 +145,7 @@ class J24ClusterTest {
 
 	@Test
 	void blankClusterKeyIsAnsweredAsItIs() throws Exception {
-		assertTrue(java.nio.file.Files.readAllLines(java.nio.file.Path.of("/etc/default/coral")).contains("CLUSTER-KEY ="),
+		assertTrue(Files.readAllLines(Path.of("/etc/default/coral")).contains("CLUSTER-KEY ="),
 				"CLUSTER-KEY blank in /etc/default/coral, as in the sample settings");
 		assertEquals("{\"cluster\":\"\"}", ok("/api/v2/configuration/decryptClusterKey", "").path("data").toString());
 	}

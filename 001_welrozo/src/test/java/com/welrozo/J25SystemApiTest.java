@@ -1,5 +1,6 @@
 package com.welrozo;
 
+import static com.welrozo.J14UnifiedCommunicationsTest.sql;
 import static com.welrozo.RunningService.adminToken;
 import static com.welrozo.RunningService.json;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -9,6 +10,10 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.Map;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -88,23 +93,23 @@ class J25SystemApiTest {
 		// the box spans latitude (geoX) 10 to 11 and longitude (geoY) 20 to 21; the second user stands east of it
 		String number = String.valueOf(400_000_000 + (int) (System.nanoTime() / 1000 % 100_000_000));
 		String[] users = { RunningService.unique("j25in"), RunningService.unique("j25out") };
-		try (var db = java.sql.DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/switch", "postgres", "")) {
-			for (int i = 0; i < 2; i++) {
-				ok("/api/v2/user/register", adminToken(), Map.of("username", users[i], "password", "Pass@1234", "enabled", true, "role", new int[0], "contactNo", number + i));
-				ok("/api/v2/userCoordinate/create", adminToken(), Map.of("username", users[i], "extensionNumber", number + i, "geoX", "10.5", "geoY", i == 0 ? "20.5" : "21.5"));
-				db.createStatement().executeUpdate("INSERT INTO sip_registrations (contact, sip_user) VALUES ('sip:" + number + i + "', '" + number + i + "')");
-			}
-			try {
-				ok("/api/v2/gis/areaSelected", adminToken(), Map.of("_northEast", Map.of("lat", "11", "lng", "21"), "_southWest", Map.of("lat", "10", "lng", "20")));
-			} finally {
-				db.createStatement().executeUpdate("DELETE FROM sip_registrations WHERE sip_user IN ('" + number + "0', '" + number + "1')");
-			}
+		for (int i = 0; i < 2; i++) {
+			ok("/api/v2/user/register", adminToken(), Map.of("username", users[i], "password", "Pass@1234", "enabled", true, "role", new int[0], "contactNo", number + i));
+			ok("/api/v2/userCoordinate/create", adminToken(), Map.of("username", users[i], "extensionNumber", number + i, "geoX", "10.5", "geoY", i == 0 ? "20.5" : "21.5"));
+			sql("switch", "INSERT INTO sip_registrations (contact, sip_user) VALUES (?, ?)", "sip:" + number + i, number + i);
+		}
+		try {
+			ok("/api/v2/gis/areaSelected", adminToken(), Map.of("_northEast", Map.of("lat", "11", "lng", "21"), "_southWest", Map.of("lat", "10", "lng", "20")));
+		} finally {
+			sql("switch", "DELETE FROM sip_registrations WHERE sip_user IN (?, ?)", number + 0, number + 1);
 		}
 		// each call is recorded as an announcement to the user of that number
 		String called = "";
-		try (var db = java.sql.DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/telemetry", "postgres", "");
-				var rows = db.createStatement().executeQuery("SELECT DISTINCT userid FROM m_filesupload WHERE filedescription = 'Area Selection broadCast' AND userid IN ('"
-						+ users[0] + "', '" + users[1] + "')")) {
+		try (Connection db = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/telemetry", "postgres", "");
+				PreparedStatement select = db.prepareStatement("SELECT DISTINCT userid FROM m_filesupload WHERE filedescription = 'Area Selection broadCast' AND userid IN (?, ?)")) {
+			select.setString(1, users[0]);
+			select.setString(2, users[1]);
+			ResultSet rows = select.executeQuery();
 			while (rows.next())
 				called += rows.getString(1) + " ";
 		}

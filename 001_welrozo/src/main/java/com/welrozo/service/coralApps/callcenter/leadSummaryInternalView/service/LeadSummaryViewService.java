@@ -52,11 +52,10 @@ public class LeadSummaryViewService {
         // and the query then runs unsorted.
         Sort sort = null;
         if (searchRequestData.getSortDirection().equals("asc")) {
-            // A null or empty sort field falls back to "queue", so the view must keep a property
-            // of that name.
-            sort = Sort.by(searchRequestData.getSortBy() != null && !searchRequestData.getSortBy().equals("") ? searchRequestData.getSortBy(): "queue").ascending();
+            // A null or empty sort field falls back to "campaign".
+            sort = Sort.by(searchRequestData.getSortBy() != null && !searchRequestData.getSortBy().equals("") ? searchRequestData.getSortBy(): "campaign").ascending();
         } else if (searchRequestData.getSortDirection().equals("desc") ) {
-            sort = Sort.by(searchRequestData.getSortBy() != null && !searchRequestData.getSortBy().equals("") ? searchRequestData.getSortBy(): "queue").descending();
+            sort = Sort.by(searchRequestData.getSortBy() != null && !searchRequestData.getSortBy().equals("") ? searchRequestData.getSortBy(): "campaign").descending();
         }
 
         Page<LeadSummaryView> page = null;
