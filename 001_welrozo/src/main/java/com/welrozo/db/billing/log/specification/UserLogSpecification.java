@@ -39,8 +39,8 @@ public class UserLogSpecification
 	{
 		Specification<UserLogs> returnValue = new Specification<UserLogs>() 
 		{
-			// The list is created once per Specification instance, so calling toPredicate a second
-			// time on the same instance adds the predicates again.
+			// The list is created once per Specification instance and is emptied at the start of
+			// each toPredicate call.
 			final List<Predicate> predicates = new ArrayList<Predicate>();
 			
 			private void addFilter(Root<UserLogs> root,  CriteriaBuilder criteriaBuilder, String fieldName, String value)
@@ -64,20 +64,19 @@ public class UserLogSpecification
 					predicates.add(criteriaBuilder.like(root.get(fieldName).as(String.class),"%"+value+"%"));
 			}
 			
-			// Only the column is lower-cased, not the bound, so an upper-case bound compares
-			// against lower-case data.
+			// Both the column and the bound are lower-cased, so the range ignores case.
 			private void addFromFilterString(Root<UserLogs> root,  CriteriaBuilder criteriaBuilder, String filedName,
 					String value) {
 				if (!filedName.isEmpty() && value != null && !value.isEmpty()) {
 					predicates
-							.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+							.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
 				}
 			}
 
 			private void addToFilterString(Root<UserLogs> root,  CriteriaBuilder criteriaBuilder, String filedName,
 					String value) {
 				if (!filedName.isEmpty() && value != null && !value.isEmpty()) {
-					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
 				}
 			}
 
@@ -99,6 +98,7 @@ public class UserLogSpecification
 			public Predicate toPredicate(Root<UserLogs> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) 
 			{
 				
+				predicates.clear();
 				// The free-text search applies to the sort column, and sortDataType chooses how
 				// the text is read. A value that does not parse as the chosen number type is
 				// dropped and adds no condition.
