@@ -39,8 +39,8 @@ public class UserLogSpecificationExternal
 	{
 		Specification<UserLogs> returnValue = new Specification<UserLogs>() 
 		{
-			// The list is created once per Specification instance, so calling toPredicate a second
-			// time on the same instance adds the predicates again.
+			// The list is created once per Specification instance and is cleared at the start of
+			// each toPredicate call.
 			final List<Predicate> predicates = new ArrayList<Predicate>();
 			
 			private void addFilter(Root<UserLogs> root,  CriteriaBuilder criteriaBuilder, String fieldName, String value)
@@ -63,20 +63,19 @@ public class UserLogSpecificationExternal
 					predicates.add(criteriaBuilder.like(root.get(fieldName).as(String.class),"%"+value+"%"));
 			}
 			
-			// Only the column is lower-cased, not the bound, so the bound should be given in lower
-			// case.
+			// Both the column and the bound are lower-cased, so the range ignores case.
 			private void addFromFilterString(Root<UserLogs> root,  CriteriaBuilder criteriaBuilder, String filedName,
 					String value) {
 				if (!filedName.isEmpty() && value != null && !value.isEmpty()) {
 					predicates
-							.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+							.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
 				}
 			}
 
 			private void addToFilterString(Root<UserLogs> root,  CriteriaBuilder criteriaBuilder, String filedName,
 					String value) {
 				if (!filedName.isEmpty() && value != null && !value.isEmpty()) {
-					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
 				}
 			}
 
@@ -99,6 +98,7 @@ public class UserLogSpecificationExternal
 			{
 				// This condition is added first and is always part of the AND, whatever the other
 				// filters contain.
+				predicates.clear();
 				predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.get("ipHolder")),"external"));
 				
 				// The free-text search applies to the sort column. Unparsable numbers are dropped
