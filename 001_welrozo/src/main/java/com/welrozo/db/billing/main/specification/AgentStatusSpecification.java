@@ -70,8 +70,8 @@ public class AgentStatusSpecification {
 																boolean tlUser, boolean agentUser,
 																boolean managerUser, List<String> agentTLList) {
 
-		// The predicate list belongs to this Specification instance and is never cleared, so each
-		// toPredicate call appends to it; one instance should build one query only.
+		// The predicate list belongs to this Specification instance and is cleared at the start of
+		// each toPredicate call, so each query gets only predicates bound to its own root.
 		Specification<UserStatusView> returnValue = new Specification<>() {
 			final List<Predicate> predicates = new ArrayList<>();
 
@@ -114,9 +114,8 @@ public class AgentStatusSpecification {
 			private void addFromFilterString(Root<UserStatusView> root, CriteriaBuilder criteriaBuilder, String fieldName,String value) {
 				if(!fieldName.isEmpty()) {
 					if((value!=null && !value.isEmpty())) {
-						// Only the column is lowercased here; the value is compared as given, so
-						// an uppercase bound compares against lowercase text.
-						predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)),value));
+						// Both the column and the bound are lowercased, so the range ignores case.
+						predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)),value.toLowerCase()));
 					}
 				}
 			}
@@ -124,7 +123,7 @@ public class AgentStatusSpecification {
 			private void addToFilterString(Root<UserStatusView> root, CriteriaBuilder criteriaBuilder, String fieldName,String value) {
 				if(!fieldName.isEmpty()) {
 					if((value!=null && !value.isEmpty())) {
-						predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)),value));
+						predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)),value.toLowerCase()));
 					}
 				}
 			}
@@ -164,6 +163,7 @@ public class AgentStatusSpecification {
 
 			@Override
 			public Predicate toPredicate(Root<UserStatusView> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 				// Exactly one visibility predicate is always added first: admin or manager is
 				// limited to agentList, team lead to agentTLList, anyone else to their own
 				// username.
@@ -206,13 +206,16 @@ public class AgentStatusSpecification {
 						}
 					}
 					if(filter.getDataType().equalsIgnoreCase("integer")) {
-						if(filter.getDirection().equalsIgnoreCase("from")) {
-							// Unlike the basic search, a non-numeric value here throws
-							// NumberFormatException out of toPredicate.
-							addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
-						}
-						if(filter.getDirection().equalsIgnoreCase("to")) {
-							addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+						// As in the basic search, a non-numeric value is logged and adds no bound.
+						try {
+							if(filter.getDirection().equalsIgnoreCase("from")) {
+								addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+							}
+							if(filter.getDirection().equalsIgnoreCase("to")) {
+								addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+							}
+						}catch(NumberFormatException e) {
+							logger.error("Error while parsing integer {}",filter.getValue(),e);
 						}
 					}
 					if(filter.getDataType().equalsIgnoreCase("date")) {
