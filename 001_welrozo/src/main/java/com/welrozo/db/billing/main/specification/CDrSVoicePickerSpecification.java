@@ -30,8 +30,8 @@ public class CDrSVoicePickerSpecification {
 
     public static Specification<CDrSVoicePicker> generateFilters(SearchRequest searchRequestData, List<String> phoneNumbers) {
         Specification<CDrSVoicePicker> returnValue = new Specification<CDrSVoicePicker>() {
-            // The predicate list belongs to this Specification instance and is never cleared, so
-            // calling toPredicate twice on the same instance adds every predicate a second time.
+            // The predicate list belongs to this Specification instance and is cleared at the start
+            // of each toPredicate call, so every call builds predicates only on its own root.
             final List<Predicate> predicates = new ArrayList<Predicate>();
 
             private void addFilter(Root<CDrSVoicePicker> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
@@ -61,13 +61,13 @@ public class CDrSVoicePickerSpecification {
 
             private void addFromFilterString(Root<CDrSVoicePicker> root, CriteriaBuilder criteriaBuilder, String filedName, String value) {
                 if (!filedName.isEmpty() && value != null && !value.isEmpty())
-                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
             }
 
             private void addToFilterString(Root<CDrSVoicePicker> root, CriteriaBuilder criteriaBuilder, String filedName, String value) {
 
                 if (!filedName.isEmpty() && value != null && !value.isEmpty())
-                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
             }
 
             private void addFromFilterDate(Root<CDrSVoicePicker> root, CriteriaBuilder criteriaBuilder, String fieldName, LocalDateTime value) {
@@ -85,6 +85,7 @@ public class CDrSVoicePickerSpecification {
             public Predicate toPredicate(Root<CDrSVoicePicker> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
                 // This restriction is added before any search filter, so the result never leaves
                 // the allowed phone numbers; an empty list matches no rows.
+                predicates.clear();
                 predicates.add(root.get("phoneNumber").in(phoneNumbers));
                 if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
                     // sortDataType decides how the search text is read and must not be null once a
