@@ -32,8 +32,8 @@ public class ChannelSpecification {
     public static Specification<Channel> generateFilters(SearchRequest searchRequestData, String loggedInUsername, boolean adminUser) {
 
         Specification<Channel> returnValue = new Specification<Channel>() {
-            // The predicate list is held per Specification instance and never reset, so each call
-            // to toPredicate appends more predicates to it.
+            // The predicate list is held per Specification instance and is reset at the start of
+            // each call to toPredicate.
             final List<Predicate> predicates = new ArrayList<Predicate>();
 
             private void addFilter(Root<Channel> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
@@ -69,13 +69,13 @@ public class ChannelSpecification {
 
             private void addFromFilterString(Root<Channel> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty())
-                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
             }
 
             private void addToFilterString(Root<Channel> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
 
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty())
-                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
             }
 
             private void addFromFilterLong(Root<Channel> root, CriteriaBuilder criteriaBuilder, String fieldName, Long value) {
@@ -112,14 +112,14 @@ public class ChannelSpecification {
 
             @Override
             public Predicate toPredicate(Root<Channel> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+                predicates.clear();
                 // Both branches require ucMissedCall to equal 1, so admin users see every user's
                 // missed calls and no non-missed calls.
                 if (adminUser) {
                     predicates.add(criteriaBuilder.equal(criteriaBuilder.toInteger(root.get("ucMissedCall")), 1));
                 } else {
-                    // The column is lower-cased but loggedInUsername is compared as passed, so a
-                    // name with any upper-case letter matches no rows.
-                    predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.get("ucUser")), loggedInUsername));
+                    // The column and loggedInUsername are both lower-cased before comparing.
+                    predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.get("ucUser")), loggedInUsername.toLowerCase()));
                     predicates.add(criteriaBuilder.equal(criteriaBuilder.toInteger(root.get("ucMissedCall")), 1));
 
                 }
@@ -177,9 +177,13 @@ public class ChannelSpecification {
                     }
 
                     if (filter.getDataType().equalsIgnoreCase("integer")) {
-                        // Parsing happens outside the try blocks, so a non-numeric value throws
-                        // out of toPredicate and is not logged like a date error.
-                        Integer value = Integer.parseInt(filter.getValue());
+                        // A non-numeric value is logged and the filter adds nothing.
+                        Integer value = null;
+                        try {
+                            value = Integer.parseInt(filter.getValue());
+                        } catch (NumberFormatException e) {
+                            logger.error("Error while parsing data {}", filter.getValue(), e);
+                        }
                         if (filter.getDirection().equalsIgnoreCase("from")) {
                             try {
                                 addFromFilterInteger(root, criteriaBuilder, filter.getFieldName(), value);
@@ -197,9 +201,14 @@ public class ChannelSpecification {
                     }
 
                     if (filter.getDataType().equalsIgnoreCase("long")) {
-                        // A value outside the long range or in non-numeric form throws
-                        // NumberFormatException here and aborts building the query.
-                        Long value = Long.parseLong(filter.getValue());
+                        // A value outside the long range or in non-numeric form is logged and
+                        // the filter adds nothing.
+                        Long value = null;
+                        try {
+                            value = Long.parseLong(filter.getValue());
+                        } catch (NumberFormatException e) {
+                            logger.error("Error while parsing data {}", filter.getValue(), e);
+                        }
                         if (filter.getDirection().equalsIgnoreCase("from")) {
                             try {
                                 addFromFilterLong(root, criteriaBuilder, filter.getFieldName(), value);
@@ -219,7 +228,12 @@ public class ChannelSpecification {
                     if (filter.getDataType().equalsIgnoreCase("double")) {
                         // Accepts forms such as "1e3" or "NaN", which Double.parseDouble reads as
                         // 1000.0 and NaN.
-                        Double value = Double.parseDouble(filter.getValue());
+                        Double value = null;
+                        try {
+                            value = Double.parseDouble(filter.getValue());
+                        } catch (NumberFormatException e) {
+                            logger.error("Error while parsing data {}", filter.getValue(), e);
+                        }
                         if (filter.getDirection().equalsIgnoreCase("from")) {
                             try {
                                 addFromFilterDouble(root, criteriaBuilder, filter.getFieldName(), value);
