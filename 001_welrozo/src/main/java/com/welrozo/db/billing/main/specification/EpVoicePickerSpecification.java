@@ -32,8 +32,8 @@ public class EpVoicePickerSpecification {
 	public static Specification<EpVoicePicker> generateFilters(SearchRequest searchRequestData) {	
 		Specification<EpVoicePicker> returnValue=new Specification<EpVoicePicker>(){
 
-			// Instance field of the anonymous Specification, so predicates build up across calls
-			// to toPredicate; a reused Specification keeps the predicates added by earlier calls.
+			// Instance field of the anonymous Specification; toPredicate clears it on each call,
+			// so a reused Specification does not keep the predicates added by earlier calls.
 			final List<Predicate> predicates = new ArrayList<Predicate>(); 
 			
 			// Case-insensitive substring match: the column is lowered and the term is lowered and
@@ -67,12 +67,12 @@ public class EpVoicePickerSpecification {
 
 			}
 			
-			// Only the column is lowered here, not the value, so a bound with upper-case letters
-			// compares against lower-case column text.
+			// Both the column and the value are lowered here, so the bound compares against
+			// lower-case column text in the same case.
 			private void addFromFilterString(Root<EpVoicePicker> root,CriteriaBuilder criteriaBuilder, String filedName, String value) {
 				if (!filedName.isEmpty() && value != null && !value.isEmpty()) {					
 					predicates.add(
-							criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.<String>get(filedName)), value));
+							criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.<String>get(filedName)), value.toLowerCase()));
 
 				}
 			}
@@ -80,7 +80,7 @@ public class EpVoicePickerSpecification {
 			private void addToFilterString(Root<EpVoicePicker> root,CriteriaBuilder criteriaBuilder, String filedName, String value) {
 				if (!filedName.isEmpty() && value != null && !value.isEmpty()) {
 					
-					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.<String>get(filedName)), value));
+					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.<String>get(filedName)), value.toLowerCase()));
 
 				}
 			}
@@ -103,6 +103,7 @@ public class EpVoicePickerSpecification {
 			
 			@Override
 			public Predicate toPredicate(Root<EpVoicePicker> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 				
 				// sortDataType decides how the quick-search term is read, and it is applied to the
 				// sortBy column. An unknown type adds no predicate.
