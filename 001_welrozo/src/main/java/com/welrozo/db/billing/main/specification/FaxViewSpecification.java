@@ -34,8 +34,8 @@ public class FaxViewSpecification {
 	public static Specification<Fax> generateFilters(SearchRequest searchRequestData, String currentUser) {	
 		Specification<Fax> returnValue=new Specification<Fax>(){
 
-			// Instance field, so predicates add up across toPredicate calls on the same
-			// Specification, including the two fixed conditions.
+			// Instance field shared by the helpers below; it is emptied at the start of each
+			// toPredicate call so every query gets only its own predicates.
 			final List<Predicate> predicates = new ArrayList<Predicate>(); 
 			
 			private void addFilter(Root<Fax> root,CriteriaBuilder criteriaBuilder, String fieldName, String value) {
@@ -141,6 +141,7 @@ public class FaxViewSpecification {
 							
 				// These two conditions are added before any search input is read, so no filter can
 				// widen results past this user or past successful faxes.
+				predicates.clear();
 				predicates.add(criteriaBuilder.equal(root.<String>get("loginId"),currentUser));
 				predicates.add(criteriaBuilder.equal(root.<Integer>get("faxSuccess"),1));
 			
