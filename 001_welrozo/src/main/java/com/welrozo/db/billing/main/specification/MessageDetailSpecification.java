@@ -34,7 +34,7 @@ public class MessageDetailSpecification {
 		Specification<MessageDetail> returnValue = new Specification<MessageDetail>() {
 
 			// Predicates build up in a field of the Specification instance. Each toPredicate call
-			// appends to the same list, so reusing the returned Specification repeats earlier
+			// clears the list first, so reusing the returned Specification starts from no
 			// predicates.
 			final List<Predicate> predicates = new ArrayList<>();
 
@@ -105,6 +105,7 @@ public class MessageDetailSpecification {
 				// This owner predicate is always added first and is ANDed with the rest, so no
 				// search or advanced filter can widen results beyond rows whose loginId equals
 				// currentUser.
+				predicates.clear();
 				predicates.add(criteriaBuilder.equal(root.get("loginId"), currentUser));
 				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
 					// If search is non-empty, sortDataType must be non-null or this throws. A type
