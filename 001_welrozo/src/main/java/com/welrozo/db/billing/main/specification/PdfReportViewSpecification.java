@@ -35,8 +35,8 @@ public class PdfReportViewSpecification {
 	public static Specification<PdfReportView> generateFilters(SearchRequest searchRequestData,Principal principal) {
 		Specification<PdfReportView> returnValue = new Specification<PdfReportView>() {
 
-			// The predicate list is an instance field, so calling toPredicate a second time on the
-			// same Specification appends duplicates of every filter.
+			// The predicate list is an instance field, and it is cleared at the start of every
+			// toPredicate call so that each query gets only its own filters.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			private void addFilter(Root<PdfReportView> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
@@ -70,18 +70,17 @@ public class PdfReportViewSpecification {
 
 			private void addFromFilterString(Root<PdfReportView> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-					// Only the column is lowercased, not the bound. A bound containing uppercase
-					// letters therefore compares against lowercase column text, for example
-					// lower(name) >= "M" also matches names starting with "a".
+					// Both the column and the bound are lowercased, so the range comparison
+					// ignores case.
 					predicates.add(criteriaBuilder.greaterThanOrEqualTo(
-							criteriaBuilder.lower(root.get(fieldName)),value));
+							criteriaBuilder.lower(root.get(fieldName)),value.toLowerCase()));
 				}
 			}
 
 			private void addToFilterString(Root<PdfReportView> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
 					predicates.add(
-							criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+							criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}
 
@@ -122,6 +121,7 @@ public class PdfReportViewSpecification {
 
 			@Override
 			public Predicate toPredicate(Root<PdfReportView> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
 					// The typed branches run only when sortDataType matches. Otherwise the search
 					// text is ignored, and a null sortDataType with a non-empty search throws.
