@@ -38,7 +38,7 @@ public class SendFaxProgressSpecification {
 			String currentUser) {
 		Specification<SendFaxProgress> returnValue = new Specification<SendFaxProgress>() {
 			// Predicates collect in this field of the anonymous class, not in a local of
-			// toPredicate. Each toPredicate call adds to the same list that earlier calls filled.
+			// toPredicate. Each toPredicate call clears the list before filling it.
 			final List<Predicate> predicates = new ArrayList<Predicate>();
 
 			private void addFilter(Root<SendFaxProgress> root, CriteriaBuilder criteriaBuilder, String fieldName,
@@ -157,6 +157,7 @@ public class SendFaxProgressSpecification {
 			public Predicate toPredicate(Root<SendFaxProgress> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
 				
+				predicates.clear();
 				predicates.add(criteriaBuilder.equal(root.get("sourceUser"), currentUser));
 				predicates.add(criteriaBuilder.equal(root.get("variableCoralApp"), "RecFax"));
 				
@@ -209,9 +210,14 @@ public class SendFaxProgressSpecification {
 					}
 
 					if (filter.getDataType().equalsIgnoreCase("long")) {
-						// This parse happens before the try blocks below. A non-numeric value
-						// throws NumberFormatException out of toPredicate.
-						Long value = Long.parseLong(filter.getValue());
+						// A non-numeric value is logged and leaves value null, so the helpers
+						// below add no bound for it.
+						Long value = null;
+						try {
+							value = Long.parseLong(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing number {}", filter.getValue(), e);
+						}
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 							try {
 								addFromFilterLong(root, criteriaBuilder, filter.getFieldName(), value);
