@@ -31,8 +31,8 @@ public class UserStatusViewSpecification {
 
 	public static Specification<UserStatusView> generateFilters(SearchRequest searchRequestData) {
 		Specification<UserStatusView> returnValue = new Specification<UserStatusView>() {
-			// Predicates collect in this field of the anonymous class. Each toPredicate call adds
-			// to the same list that earlier calls filled.
+			// Predicates collect in this field of the anonymous class. Each toPredicate call clears
+			// the list before filling it.
 			final List<Predicate> predicates = new ArrayList<Predicate>();
 
 			private void addFilter(Root<UserStatusView> root, CriteriaBuilder criteriaBuilder, String fieldName,
@@ -70,10 +70,9 @@ public class UserStatusViewSpecification {
 			private void addFromFilterString(Root<UserStatusView> root, CriteriaBuilder criteriaBuilder,
 					String fieldName, String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-					// Only the column is lowercased, not the value. A bound containing capitals
-					// compares against lowercase text in string order.
+					// Both the column and the value are lowercased, so the range ignores case.
 					predicates.add(criteriaBuilder.greaterThanOrEqualTo(
-							criteriaBuilder.lower(root.get(fieldName)), value));
+							criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}
 
@@ -81,7 +80,7 @@ public class UserStatusViewSpecification {
 					String fieldName, String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
 				predicates
-						.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+						.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}
 
@@ -105,6 +104,7 @@ public class UserStatusViewSpecification {
 			public Predicate toPredicate(Root<UserStatusView> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
 
+				predicates.clear();
 				List<String> statuses = Arrays.asList("login", "logout");
 				// The status column is lowercased before the IN test, so "Login" or "LOGOUT" also
 				// qualify. Any other status is always excluded.
@@ -139,15 +139,18 @@ public class UserStatusViewSpecification {
 						}
 					}
 					if (filter.getDataType().equalsIgnoreCase("integer")) {
-						if (filter.getDirection().equalsIgnoreCase("from")) {
-							// Integer.parseInt is not guarded here. A non-numeric value throws
-							// NumberFormatException out of toPredicate.
-							addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(),
-									Integer.parseInt(filter.getValue()));
-						}
-						if (filter.getDirection().equalsIgnoreCase("to")) {
-							addToFilterNumber(root, criteriaBuilder, filter.getFieldName(),
-									Integer.parseInt(filter.getValue()));
+						// A non-numeric value is logged and adds no bound.
+						try {
+							if (filter.getDirection().equalsIgnoreCase("from")) {
+								addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(),
+										Integer.parseInt(filter.getValue()));
+							}
+							if (filter.getDirection().equalsIgnoreCase("to")) {
+								addToFilterNumber(root, criteriaBuilder, filter.getFieldName(),
+										Integer.parseInt(filter.getValue()));
+							}
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing integer {}", filter.getValue(), e);
 						}
 					}
 
