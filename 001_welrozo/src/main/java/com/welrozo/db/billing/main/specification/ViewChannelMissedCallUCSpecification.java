@@ -75,17 +75,17 @@ public class ViewChannelMissedCallUCSpecification {
 				}
 			}
 
-			// Unlike the search filter, the bound here is not lower-cased, so it only lines up
-			// with the lower-cased column when it is already lower case.
+			// As in the search filter, the bound is lower-cased to line up with the lower-cased
+			// column.
 			private void addFromFilterString(Root<ViewChannelUCMissedCall> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-					predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+					predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}
 
 			private void addToFilterString(Root<ViewChannelUCMissedCall> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}
 
@@ -158,10 +158,11 @@ public class ViewChannelMissedCallUCSpecification {
 			@Override
 			public Predicate toPredicate(Root<ViewChannelUCMissedCall> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
 
-				// The column is lower-cased but loggedInUsername is not, so only a lower-case
-				// username can match.
+				predicates.clear();
+
+				// Both the column and loggedInUsername are lower-cased, so the match ignores case.
 				if (!adminUser) {
-					predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.get("ucUser")), loggedInUsername));
+					predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.get("ucUser")), loggedInUsername.toLowerCase()));
 				}
 
 				if ((searchRequestData.search != null) && (!searchRequestData.search.isEmpty())) {
@@ -216,14 +217,13 @@ public class ViewChannelMissedCallUCSpecification {
 					}
 
 					if (filter.getDataType().equalsIgnoreCase("integer")) {
-						// Parsing happens outside the try, so a non-numeric value throws out of
-						// toPredicate rather than being logged.
-						Integer value = Integer.parseInt(filter.getValue());
+						// Parsing happens inside each try, so a non-numeric value is logged rather
+						// than thrown out of toPredicate.
 
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 
 							try {
-								addFromFilterInteger(root, criteriaBuilder, filter.getFieldName(), value);
+								addFromFilterInteger(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
 							} catch (Exception e) {
 								logger.error("Error while parsing date {}", filter.getValue(), e);
 							}
@@ -231,7 +231,7 @@ public class ViewChannelMissedCallUCSpecification {
 
 						if (filter.getDirection().equalsIgnoreCase("to")) {
 							try {
-								addToFilterInteger(root, criteriaBuilder, filter.getFieldName(), value);
+								addToFilterInteger(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
 							} catch (Exception e) {
 								logger.error("Error while parsing date {}", filter.getValue(), e);
 							}
@@ -239,14 +239,12 @@ public class ViewChannelMissedCallUCSpecification {
 					}
 
 					if (filter.getDataType().equalsIgnoreCase("long")) {
-						// As with integer, a bad value throws from the parse here before any try
-						// is reached.
-						Long value = Long.parseLong(filter.getValue());
+						// As with integer, the value is parsed inside each try.
 
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 
 							try {
-								addFromFilterLong(root, criteriaBuilder, filter.getFieldName(), value);
+								addFromFilterLong(root, criteriaBuilder, filter.getFieldName(), Long.parseLong(filter.getValue()));
 							} catch (Exception e) {
 								logger.error("Error while parsing date {}", filter.getValue(), e);
 							}
@@ -254,7 +252,7 @@ public class ViewChannelMissedCallUCSpecification {
 
 						if (filter.getDirection().equalsIgnoreCase("to")) {
 							try {
-								addToFilterLong(root, criteriaBuilder, filter.getFieldName(), value);
+								addToFilterLong(root, criteriaBuilder, filter.getFieldName(), Long.parseLong(filter.getValue()));
 							} catch (Exception e) {
 								logger.error("Error while parsing date {}", filter.getValue(), e);
 							}
@@ -262,14 +260,12 @@ public class ViewChannelMissedCallUCSpecification {
 					}
 
 					if (filter.getDataType().equalsIgnoreCase("double")) {
-						// As with integer, a bad value throws from the parse here before any try
-						// is reached.
-						Double value = Double.parseDouble(filter.getValue());
+						// As with integer, the value is parsed inside each try.
 
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 
 							try {
-								addFromFilterDouble(root, criteriaBuilder, filter.getFieldName(), value);
+								addFromFilterDouble(root, criteriaBuilder, filter.getFieldName(), Double.parseDouble(filter.getValue()));
 							} catch (Exception e) {
 								logger.error("Error while parsing date {}", filter.getValue(), e);
 							}
@@ -277,7 +273,7 @@ public class ViewChannelMissedCallUCSpecification {
 
 						if (filter.getDirection().equalsIgnoreCase("to")) {
 							try {
-								addToFilterDouble(root, criteriaBuilder, filter.getFieldName(), value);
+								addToFilterDouble(root, criteriaBuilder, filter.getFieldName(), Double.parseDouble(filter.getValue()));
 							} catch (Exception e) {
 								logger.error("Error while parsing date {}", filter.getValue(), e);
 							}
