@@ -95,6 +95,7 @@ public class ViewChannelSpecificationV1 {
 
 			@Override
 			public Predicate toPredicate(Root<ViewChannelsV1> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 
 				if ((searchRequestData.search != null) && (!searchRequestData.search.isEmpty())) {
 					if (searchRequestData.sortDataType.equalsIgnoreCase("string")) {
@@ -127,14 +128,17 @@ public class ViewChannelSpecificationV1 {
 					}
 
 					if (filter.getDataType().equalsIgnoreCase("integer")) {
-						if (filter.getDirection().equalsIgnoreCase("from")) {
-							// A non-numeric value throws NumberFormatException out of toPredicate,
-							// since there is no try around the parse.
-							addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
-						}
+						// A non-numeric value is logged and adds no bound.
+						try {
+							if (filter.getDirection().equalsIgnoreCase("from")) {
+								addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+							}
 
-						if (filter.getDirection().equalsIgnoreCase("to")) {
-							addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+							if (filter.getDirection().equalsIgnoreCase("to")) {
+								addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+							}
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing integer {}", filter.getValue(), e);
 						}
 					}
 
