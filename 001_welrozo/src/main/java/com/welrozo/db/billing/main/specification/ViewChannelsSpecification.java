@@ -31,8 +31,8 @@ public class ViewChannelsSpecification {
 		// Unlike the UC view, there is no per-user restriction here; every row is visible to any
 		// caller.
 		Specification<ViewChannels> returnValue = new Specification<ViewChannels>() {
-			// The predicates list is a field of this Specification object, so every toPredicate
-			// call on the same object adds to one shared list.
+			// The predicates list is a field of this Specification object; it is cleared at the
+			// start of every toPredicate call.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			private void addFilter(Root<ViewChannels> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
@@ -94,6 +94,7 @@ public class ViewChannelsSpecification {
 
 			@Override
 			public Predicate toPredicate(Root<ViewChannels> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 
 				// Process sort and/or search filters.
 				if (searchRequestData.search != null && searchRequestData.search.isEmpty() == false) {
@@ -105,6 +106,7 @@ public class ViewChannelsSpecification {
 								addFilter(root, criteriaBuilder, searchRequestData.sortBy, "INT");
 							} else if ("Incoming".equalsIgnoreCase(searchRequestData.search)) {
 								addFilter(root, criteriaBuilder, searchRequestData.sortBy, "IN");
+								predicates.add(criteriaBuilder.notLike(criteriaBuilder.lower(root.get(searchRequestData.sortBy)), "%int%"));
 							} else if ("Outgoing".equalsIgnoreCase(searchRequestData.search)) {
 								addFilter(root, criteriaBuilder, searchRequestData.sortBy, "OUT");
 							}
@@ -143,13 +145,16 @@ public class ViewChannelsSpecification {
 
 					// Process integer data type Filter fields.
 					if (filter.getDataType().equalsIgnoreCase("integer")) {
-						if (filter.getDirection().equalsIgnoreCase("from")) {
-							// parseInt is not guarded here, so a value that is not an integer
-							// throws out of toPredicate.
-							addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
-						}
-						if (filter.getDirection().equalsIgnoreCase("to")) {
-							addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+						// A value that is not an integer is logged and adds no bound.
+						try {
+							if (filter.getDirection().equalsIgnoreCase("from")) {
+								addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+							}
+							if (filter.getDirection().equalsIgnoreCase("to")) {
+								addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+							}
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing integer {}", filter.getValue(), e);
 						}
 					}
 
