@@ -41,8 +41,8 @@ public class VoiceLoggerSpecification {
 	 */
 	public static Specification<VoiceLogger> generateFilters(SearchRequest searchRequestData) {
 		Specification<VoiceLogger> returnValue = new Specification<VoiceLogger>() {
-			// This list belongs to the Specification instance and is never cleared, so each call
-			// to toPredicate adds more predicates to it.
+			// This list belongs to the Specification instance and is cleared at the start of each
+			// call to toPredicate, so each call builds its predicates afresh.
 			final List<Predicate> predicates = new ArrayList<Predicate>();
 
 			// Case-insensitive substring match: the column and the value are both lower-cased and
@@ -87,19 +87,19 @@ public class VoiceLoggerSpecification {
 					predicates.add(criteriaBuilder.like(root.get(fieldName).as(String.class), "%" + value + "%"));
 			}
 
-			// Lower bound on the lower-cased column. The value is compared as given, without
-			// lower-casing, so mixed-case bounds compare against lower-case data.
+			// Lower bound on the lower-cased column. The value is lower-cased too, so mixed-case
+			// bounds compare in the same case as the data.
 			private void addFromFilterString(Root<VoiceLogger> root, CriteriaBuilder criteriaBuilder,
 					String fieldName, String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty())
-					predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+					predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 			}
 
-			// Upper bound with the same rule: the column is lower-cased and the value is not.
+			// Upper bound with the same rule: both the column and the value are lower-cased.
 			private void addToFilterString(Root<VoiceLogger> root, CriteriaBuilder criteriaBuilder, String fieldName,
 					String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty())
-					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 			}
 
 			// The lower bound casts the column to Long. The matching upper bound in
@@ -144,6 +144,7 @@ public class VoiceLoggerSpecification {
 			// string, integer, boolean, long and double also adds none.
 			@Override
 			public Predicate toPredicate(Root<VoiceLogger> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 
 				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
 					// sortDataType must be non-null whenever search is set, or equalsIgnoreCase
@@ -192,10 +193,14 @@ public class VoiceLoggerSpecification {
 						}
 					}
 					if(filter.getDataType().equalsIgnoreCase("integer")) {
-						// Parsing happens outside the try blocks below, so a malformed number
-						// throws out of toPredicate instead of being logged. The catches only
-						// cover building the predicate.
-						Integer value = Integer.parseInt(filter.getValue());
+						// A malformed number is logged and leaves value null, so the helpers
+						// below add no predicate for it.
+						Integer value = null;
+						try {
+							value = Integer.parseInt(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}",filter.getValue(),e);
+						}
 						if(filter.getDirection().equalsIgnoreCase("from")) {
 							try {
 								addFromFilterInteger(root, criteriaBuilder, filter.getFieldName(), value);
@@ -212,7 +217,12 @@ public class VoiceLoggerSpecification {
 						}
 					}
 					if(filter.getDataType().equalsIgnoreCase("long")) {
-						Long value = Long.parseLong(filter.getValue());
+						Long value = null;
+						try {
+							value = Long.parseLong(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}",filter.getValue(),e);
+						}
 						if(filter.getDirection().equalsIgnoreCase("from")) {
 							try {
 								addFromFilterLong(root, criteriaBuilder, filter.getFieldName(), value);
@@ -229,7 +239,12 @@ public class VoiceLoggerSpecification {
 						}
 					}
 					if(filter.getDataType().equalsIgnoreCase("double")) {
-						Double value = Double.parseDouble(filter.getValue());
+						Double value = null;
+						try {
+							value = Double.parseDouble(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}",filter.getValue(),e);
+						}
 						if(filter.getDirection().equalsIgnoreCase("from")) {
 							try {
 								addFromFilterDouble(root, criteriaBuilder, filter.getFieldName(), value);
