@@ -39,7 +39,7 @@ public class VoiceLoggerViewSpecification {
 	public static Specification<VoiceLoggerView> generateFilters(SearchRequest searchRequestData,Principal principal) {
 		Specification<VoiceLoggerView> returnValue = new Specification<VoiceLoggerView>() {
 			// The list lives as long as this Specification instance, and every toPredicate call
-			// appends to it.
+			// clears it before appending.
 			final List<Predicate> predicates = new ArrayList<Predicate>();
 
 			// Case-insensitive substring match on the lower-cased column, for example "ab" matches
@@ -93,8 +93,8 @@ public class VoiceLoggerViewSpecification {
 						predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 					}else {
 						// For other fields this is a lower bound on the lower-cased column, with
-						// the value compared unchanged.
-						predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+						// the value lower-cased too.
+						predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 					}
 			}
 
@@ -104,8 +104,8 @@ public class VoiceLoggerViewSpecification {
 					if(fieldName.equals("coralApp")) {
 						predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 					}else {
-						// Upper bound, with the column lower-cased and the value left unchanged.
-						predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+						// Upper bound, with both the column and the value lower-cased.
+						predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 					}
 			}
 
@@ -148,6 +148,7 @@ public class VoiceLoggerViewSpecification {
 			
 			@Override
 			public Predicate toPredicate(Root<VoiceLoggerView> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 
 				// Search text applies only to the sortBy column, interpreted by sortDataType,
 				// which must be non-null when search is set.
@@ -200,9 +201,14 @@ public class VoiceLoggerViewSpecification {
 					}
 					
 					if(filter.getDataType().equalsIgnoreCase("integer")) {
-						// The parse is outside the try, so bad numeric text escapes toPredicate.
-						// The catch only covers adding the predicate.
-						Integer value = Integer.parseInt(filter.getValue());
+						// Bad numeric text is logged and the filter is skipped.
+						Integer value;
+						try {
+							value = Integer.parseInt(filter.getValue());
+						} catch (Exception e) {
+							logger.error("Error while parsing data {}",filter.getValue(),e);
+							continue;
+						}
 						if(filter.getDirection().equalsIgnoreCase("from")) {
 							try {
 								addFromFilterInteger(root, criteriaBuilder, filter.getFieldName(), value);
@@ -219,7 +225,13 @@ public class VoiceLoggerViewSpecification {
 						}
 					}
 					if(filter.getDataType().equalsIgnoreCase("long")) {
-						Long value = Long.parseLong(filter.getValue());
+						Long value;
+						try {
+							value = Long.parseLong(filter.getValue());
+						} catch (Exception e) {
+							logger.error("Error while parsing data {}",filter.getValue(),e);
+							continue;
+						}
 						if(filter.getDirection().equalsIgnoreCase("from")) {
 							try {
 								addFromFilterLong(root, criteriaBuilder, filter.getFieldName(), value);
@@ -236,7 +248,13 @@ public class VoiceLoggerViewSpecification {
 						}
 					}
 					if(filter.getDataType().equalsIgnoreCase("double")) {
-						Double value = Double.parseDouble(filter.getValue());
+						Double value;
+						try {
+							value = Double.parseDouble(filter.getValue());
+						} catch (Exception e) {
+							logger.error("Error while parsing data {}",filter.getValue(),e);
+							continue;
+						}
 						if(filter.getDirection().equalsIgnoreCase("from")) {
 							try {
 								addFromFilterDouble(root, criteriaBuilder, filter.getFieldName(), value);
