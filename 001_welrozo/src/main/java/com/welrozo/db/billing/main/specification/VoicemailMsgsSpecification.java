@@ -33,9 +33,8 @@ public class VoicemailMsgsSpecification {
 			final String  currentUser) {
 
 		final Specification<Voicemail> returnValue = new Specification<Voicemail>() {
-			// Predicates build up in this list held by the Specification instance. If toPredicate
-			// runs more than once on the same instance, the old predicates stay and new ones are
-			// added.
+			// Predicates build up in this list held by the Specification instance. toPredicate
+			// clears it first, so each call builds only its own predicates.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			private void addFilter(final Root<Voicemail> root, CriteriaBuilder criteriaBuilder, final String fieldName,
@@ -141,12 +140,12 @@ public class VoicemailMsgsSpecification {
 			@Override
 			public Predicate toPredicate(final Root<Voicemail> root, final CriteriaQuery<?> query,
 					final CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 				// Every query is first limited to rows whose lower-cased userName equals
-				// currentUser. The value is not lower-cased here, so a currentUser with capitals
-				// never matches.
+				// the lower-cased currentUser.
 				predicates.add(criteriaBuilder.equal(
 						criteriaBuilder.lower(root.get("userName")),
-						currentUser));
+						currentUser.toLowerCase()));
 
 				// The free-text search applies to the sortBy column, typed by sortDataType. A
 				// search that doesn't parse as that type adds no predicate and is skipped without
