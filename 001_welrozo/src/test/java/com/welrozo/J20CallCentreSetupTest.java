@@ -13,6 +13,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -71,6 +72,24 @@ class J20CallCentreSetupTest {
 		ok(post("/api/v2/queue/delete/" + id, adminToken(), ""));
 		assertEquals(0, list("/api/v2/queue/list", name, "description").size());
 		assertEquals(0, list("/api/v2/agent/filteredList", agent, "name").size());
+	}
+
+	@Test
+	void agentInTwoQueuesIsListedOncePerQueue() {
+		String name = RunningService.unique("j20t");
+		JsonNode first = queue(name, number()), second = queue(name + "b", number());
+		String agent = number();
+		ok(post("/api/v2/agent/createAgent", adminToken(), body(Map.of("name", agent, "agentFullName", name, "defaultQueue", first.path("systemName").asText()))));
+		for (JsonNode queue : List.of(first, second))
+			ok(post("/api/v2/queue/create/tier", adminToken(), body(Map.of("queue", queue.path("systemName").asText(), "agent", agent))));
+		JsonNode rows = list("/api/v2/queue/list/agentQueue", agent, "name");
+		assertEquals(2, rows.size(), rows.toString());
+		assertEquals(Set.of(first.path("systemName").asText(), second.path("systemName").asText()),
+				Set.copyOf(List.of(rows.get(0).path("queue").asText(), rows.get(1).path("queue").asText())));
+
+		ok(post("/api/v2/agent/deleteAgent", adminToken(), body(Map.of("intId", List.of(list("/api/v2/agent/filteredList", agent, "name").get(0).path("id").asInt())))));
+		for (JsonNode queue : List.of(first, second))
+			ok(post("/api/v2/queue/delete/" + queue.path("id").asInt(), adminToken(), ""));
 	}
 
 	@Test

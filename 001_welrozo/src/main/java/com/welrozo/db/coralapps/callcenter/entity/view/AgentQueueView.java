@@ -1,9 +1,13 @@
 package com.welrozo.db.coralapps.callcenter.entity.view;
 
+import java.io.Serializable;
+
 import javax.persistence.Entity;
 import javax.persistence.Id;
+import javax.persistence.IdClass;
 
 import lombok.AllArgsConstructor;
+import lombok.EqualsAndHashCode;
 import lombok.Getter;
 import lombok.NoArgsConstructor;
 import lombok.Setter;
@@ -11,8 +15,8 @@ import lombok.Setter;
 import org.hibernate.annotations.Subselect;
 
 /**
- * One row per agent-tier pair, yet name is the id, so an agent in several queues shares one
- * identity and the persistence context may return only one of those rows for it.
+ * One row per agent-tier pair, identified by name and queue together, so an agent in several
+ * queues yields one distinct entity per queue.
  */
 @Entity
 @Subselect("SELECT a.name,\n" +
@@ -24,9 +28,12 @@ import org.hibernate.annotations.Subselect;
 @Setter
 @NoArgsConstructor
 @AllArgsConstructor
-public class AgentQueueView {
+@EqualsAndHashCode(of = {"name", "queue"})
+@IdClass(AgentQueueView.class)
+public class AgentQueueView implements Serializable {
     @Id
     private String name;
+    @Id
     private String queue;
     private Integer position;
 }
