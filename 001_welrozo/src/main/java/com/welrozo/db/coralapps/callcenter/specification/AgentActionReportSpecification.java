@@ -32,8 +32,8 @@ public class AgentActionReportSpecification {
 
 	public static Specification<AgentActionReport> generateFilters(final SearchRequest searchRequestData) {
 
-		// The predicate list is a field of this instance, so every call to toPredicate appends to
-		// the same list and earlier predicates stay in the final AND.
+		// The predicate list is a field of this instance; toPredicate clears it first so each call
+		// builds its own AND from the given root.
 		final Specification<AgentActionReport> returnValue = new Specification<AgentActionReport>() {
 
 			final private List<Predicate> predicates = new ArrayList<>();
@@ -72,15 +72,14 @@ public class AgentActionReportSpecification {
 
 			private void addFromFilterString(Root<AgentActionReport> root, CriteriaBuilder criteriaBuilder, String filedName, String value) {
 				if (!filedName.isEmpty() && value != null && !value.isEmpty()) {
-					// Only the column is lowered, not the bound, so a bound with capitals compares
-					// against lower-case text.
-					predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+					// Both the column and the bound are lowered, so the range is case-insensitive.
+					predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
 				}
 			}
 
 			private void addToFilterString(Root<AgentActionReport> root, CriteriaBuilder criteriaBuilder, String filedName, String value) {
 				if (!filedName.isEmpty() && value != null && !value.isEmpty()) {
-					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
 				}
 			}
 
@@ -98,6 +97,8 @@ public class AgentActionReportSpecification {
 
 			@Override
 			public Predicate toPredicate(Root<AgentActionReport> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+
+				predicates.clear();
 
 				// The quick search applies to the sort column, and its type decides how the text
 				// is read; an unknown type adds no filter.
