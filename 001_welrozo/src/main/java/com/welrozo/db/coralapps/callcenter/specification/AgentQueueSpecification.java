@@ -28,9 +28,17 @@ public class AgentQueueSpecification {
 
 		final Specification<AgentQueueView> returnValue = new Specification<AgentQueueView>() {
 
-			// The predicate list belongs to this instance, so repeated toPredicate calls keep
-			// adding to it.
+			// The predicate list belongs to this instance and is cleared at the start of each
+			// toPredicate call.
 			final private List<Predicate> predicates = new ArrayList<>();
+
+			private Integer parseBound(final String value) {
+				try {
+					return Integer.parseInt(value);
+				} catch (final NumberFormatException ex) {
+					return null;
+				}
+			}
 
 			private void addFilter(final Root<AgentQueueView> root, final CriteriaBuilder criteriaBuilder, final String fieldName, final String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
@@ -52,14 +60,14 @@ public class AgentQueueSpecification {
 
 			private void addFromFilterString(final Root<AgentQueueView> root, final CriteriaBuilder criteriaBuilder, final String filedName, final String value) {
 				if (!filedName.isEmpty() && value != null && !value.isEmpty()) {
-					// Only the column is lowered; the bound is compared as given.
-					predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+					// Both the column and the bound are lowered.
+					predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
 				}
 			}
 
 			private void addToFilterString(final Root<AgentQueueView> root, final CriteriaBuilder criteriaBuilder, final String filedName, final String value) {
 				if (!filedName.isEmpty() && value != null && !value.isEmpty()) {
-					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
 				}
 			}
 
@@ -79,6 +87,8 @@ public class AgentQueueSpecification {
 
 			@Override
 			public Predicate toPredicate(final Root<AgentQueueView> root, final CriteriaQuery<?> query, final CriteriaBuilder criteriaBuilder) {
+
+				predicates.clear();
 
 				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
 
@@ -114,12 +124,12 @@ public class AgentQueueSpecification {
 					if (filter.getDataType().equalsIgnoreCase("integer")) {
 
 						if (filter.getDirection().equalsIgnoreCase("from")) {
-							// Unlike the quick search, a non-numeric value here throws
-							// NumberFormatException out of toPredicate.
-							addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+							// As in the quick search, a value that is not an int, blank included,
+							// adds no bound.
+							addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), parseBound(filter.getValue()));
 						}
 						if (filter.getDirection().equalsIgnoreCase("to")) {
-							addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+							addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), parseBound(filter.getValue()));
 						}
 
 					}
