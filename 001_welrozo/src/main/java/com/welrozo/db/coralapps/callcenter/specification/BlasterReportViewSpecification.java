@@ -33,8 +33,8 @@ public class BlasterReportViewSpecification {
 	public static Specification<BlasterReportView> generateFilters(final SearchRequest searchRequestData) {
 		final Specification<BlasterReportView> returnValue = new Specification<BlasterReportView>() {
 
-			// The predicate list lives on this instance, so every toPredicate call appends to the
-			// same list.
+			// The predicate list lives on this instance, so every toPredicate call clears it
+			// before adding.
 			final private List<Predicate> predicates = new ArrayList<>();
 
 			private void addFilter(Root<BlasterReportView> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
@@ -70,15 +70,14 @@ public class BlasterReportViewSpecification {
 
 			private void addFromFilterString(Root<BlasterReportView> root, CriteriaBuilder criteriaBuilder, String filedName, String value) {
 				if (!filedName.isEmpty() && value != null && !value.isEmpty()) {
-					// The column is lowered but the bound is not, so bounds should be given in
-					// lower case.
-					predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+					// Both the column and the bound are lowered, so the range ignores case.
+					predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
 				}
 			}
 
 			private void addToFilterString(Root<BlasterReportView> root, CriteriaBuilder criteriaBuilder, String filedName, String value) {
 				if (!filedName.isEmpty() && value != null && !value.isEmpty()) {
-					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
 				}
 			}
 
@@ -96,6 +95,7 @@ public class BlasterReportViewSpecification {
 
 			@Override
 			public Predicate toPredicate(Root<BlasterReportView> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 
 				// The sort column's type decides how the search text is read; unknown types add
 				// nothing.
