@@ -33,8 +33,8 @@ public class CallBackReportViewSpecification {
             boolean adminUser, boolean teamLeaderUser) {
         Specification<CallBackReportView> returnValue = new Specification<CallBackReportView>() {
 
-            // This list belongs to the anonymous Specification, so calling toPredicate a second
-            // time on the same instance appends to the predicates already added there.
+            // This list belongs to the anonymous Specification and is cleared at the start of
+            // each toPredicate call, so each query gets only its own predicates.
             final List<Predicate> predicates = new ArrayList<>();
 
             // Case-insensitive substring match: both the column and the search text are
@@ -67,17 +67,16 @@ public class CallBackReportViewSpecification {
                 }
             }
 
-            // Only the column is lowercased here, so an uppercase bound compares against lowercase
-            // values in database collation order.
+            // Both the column and the bound are lowercased here, so the range ignores case.
             private void addFromFilterString(Root<CallBackReportView> root, CriteriaBuilder criteriaBuilder, String filedName, String value) {
                 if (!filedName.isEmpty() && value != null && !value.isEmpty()) {
-                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
                 }
             }
 
             private void addToFilterString(Root<CallBackReportView> root, CriteriaBuilder criteriaBuilder, String filedName, String value) {
                 if (!filedName.isEmpty() && value != null && !value.isEmpty()) {
-                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
                 }
             }
 
@@ -100,6 +99,7 @@ public class CallBackReportViewSpecification {
             @Override
             public Predicate toPredicate(
                     Root<CallBackReportView> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+                predicates.clear();
                 // Filter for Team_Leader
                 if (!adminUser && teamLeaderUser) {
                     predicates.add(root.get("callbackActivatedBy").in(loggedInUser));
