@@ -31,8 +31,8 @@ public class CallDispositionLeadSpecification {
     public static Specification<CallDispositionLeadView> generateFilters(SearchRequest searchRequestData, boolean tlUser,
             List<Integer> queueId) {
         Specification<CallDispositionLeadView> returnValue = new Specification<CallDispositionLeadView>() {
-            // Shared across calls to toPredicate on this instance; repeated calls keep adding to
-            // the same list.
+            // Shared across calls to toPredicate on this instance; each call clears it before
+            // adding to it.
             final List<Predicate> predicates = new ArrayList<>();
 
             private void addFilter(Root<CallDispositionLeadView> root, CriteriaBuilder criteriaBuilder, String fieldName,
@@ -65,19 +65,18 @@ public class CallDispositionLeadSpecification {
                 }
             }
 
-            // Lower bound on the lowercased column; the bound itself is used as given, not
-            // lowercased.
+            // Lower bound on the lowercased column; the bound itself is lowercased too.
             private void addFromFilterString(Root<CallDispositionLeadView> root, CriteriaBuilder criteriaBuilder, String filedName,
                     String value) {
                 if (!filedName.isEmpty() && value != null && !value.isEmpty()) {
-                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
                 }
             }
 
             private void addToFilterString(Root<CallDispositionLeadView> root, CriteriaBuilder criteriaBuilder, String filedName,
                     String value) {
                 if (!filedName.isEmpty() && value != null && !value.isEmpty()) {
-                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
                 }
             }
 
@@ -98,6 +97,7 @@ public class CallDispositionLeadSpecification {
             @Override
             public Predicate toPredicate(
                     Root<CallDispositionLeadView> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+                predicates.clear();
                 // Team leaders are restricted only when a queue list is supplied; a null list
                 // leaves every queue visible, and an empty list goes to the IN clause as it
                 // stands.
