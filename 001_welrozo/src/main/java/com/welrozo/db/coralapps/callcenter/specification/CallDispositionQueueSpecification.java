@@ -31,8 +31,7 @@ public class CallDispositionQueueSpecification {
     public static Specification<CallDispositionQueueNew> generateFilters(SearchRequest searchRequestData, boolean tlUser,
             boolean adminUser, boolean managerUser, List<Integer> queueId) {
         Specification<CallDispositionQueueNew> returnValue = new Specification<CallDispositionQueueNew>() {
-            // Held by the Specification instance, so predicates accumulate if toPredicate runs
-            // more than once.
+            // Held by the Specification instance and cleared at the start of each toPredicate call.
             final List<Predicate> predicates = new ArrayList<>();
 
             private void addFilter(Root<CallDispositionQueueNew> root, CriteriaBuilder criteriaBuilder, String fieldName,
@@ -67,16 +66,15 @@ public class CallDispositionQueueSpecification {
             private void addFromFilterString(Root<CallDispositionQueueNew> root, CriteriaBuilder criteriaBuilder, String fieldName,
                     String value) {
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-                    // The column is lowercased but the bound is not, so mixed-case bounds compare
-                    // against lowercase data.
-                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+                    // Both the column and the bound are lowercased.
+                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
                 }
             }
 
             private void addToFilterString(Root<CallDispositionQueueNew> root, CriteriaBuilder criteriaBuilder, String fieldName,
                     String value) {
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
                 }
             }
 
@@ -97,6 +95,7 @@ public class CallDispositionQueueSpecification {
             @Override
             public Predicate toPredicate(
                     Root<CallDispositionQueueNew> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+                predicates.clear();
                 // Queue restriction applies only to a team leader who is neither admin nor manager
                 // and only when a queue list is given.
                 if (!adminUser && !managerUser && tlUser && queueId != null) {
@@ -135,13 +134,16 @@ public class CallDispositionQueueSpecification {
                     }
 
                     if (filter.getDataType().equalsIgnoreCase("integer")) {
-                        if (filter.getDirection().equalsIgnoreCase("from")) {
-                            // This parse has no guard: a non-numeric or null value throws
-                            // NumberFormatException out of toPredicate.
-                            addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
-                        }
-                        if (filter.getDirection().equalsIgnoreCase("to")) {
-                            addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+                        try {
+                            // A non-numeric or null value is logged and the filter is skipped.
+                            if (filter.getDirection().equalsIgnoreCase("from")) {
+                                addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+                            }
+                            if (filter.getDirection().equalsIgnoreCase("to")) {
+                                addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+                            }
+                        } catch (NumberFormatException e) {
+                            logger.error("Error while parsing integer {}", filter.getValue(), e);
                         }
                     }
 
