@@ -38,8 +38,8 @@ public class CampaignSpecification {
 
 		Specification<Campaign> returnValue = new Specification<Campaign>() {
 
-			// This list belongs to the Specification instance, not to one toPredicate call, so a
-			// second call on the same Specification appends a second copy of every predicate.
+			// This list belongs to the Specification instance and is cleared at the start of each
+			// toPredicate call, so every call builds its predicates from an empty list.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			// Case-insensitive substring match. Both the column and the value are lowercased, so
@@ -68,17 +68,16 @@ public class CampaignSpecification {
 			private void addFromFilterString(Root<Campaign> root, CriteriaBuilder criteriaBuilder, String fieldName,
 					String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-					// Only the column is lowercased and the bound is not, so mixed-case bounds
-					// compare against lowercase column text.
+					// Both the column and the bound are lowercased, so the range ignores case.
 					predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)),
-							value));
+							value.toLowerCase()));
 				}
 			}
 
 			private void addToFilterString(Root<Campaign> root, CriteriaBuilder criteriaBuilder, String fieldName,
 					String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}
 
@@ -166,6 +165,7 @@ public class CampaignSpecification {
 			// conjunction that matches every row.
 			@Override
 			public Predicate toPredicate(Root<Campaign> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 				if (queue != null) {
 					predicates.add(criteriaBuilder.equal(root.get("queue"), queue));
 				}
@@ -201,10 +201,14 @@ public class CampaignSpecification {
 					}
 
 					if (filter.getDataType().equalsIgnoreCase("integer")) {
-						// The parse runs outside the try blocks, so a non-numeric value throws
-						// NumberFormatException out of toPredicate. The catch blocks below only
-						// wrap adding the predicate.
-						Integer value = Integer.parseInt(filter.getValue());
+						// A non-numeric value, here or for long and double below, is logged and
+						// leaves value null, so no bound is added.
+						Integer value = null;
+						try {
+							value = Integer.parseInt(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+						}
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 							try {
 								addFromFilterInteger(root, criteriaBuilder, filter.getFieldName(), value);
@@ -222,7 +226,12 @@ public class CampaignSpecification {
 					}
 
 					if (filter.getDataType().equalsIgnoreCase("long")) {
-						Long value = Long.parseLong(filter.getValue());
+						Long value = null;
+						try {
+							value = Long.parseLong(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+						}
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 							try {
 								addFromFilterLong(root, criteriaBuilder, filter.getFieldName(), value);
@@ -240,7 +249,12 @@ public class CampaignSpecification {
 					}
 
 					if (filter.getDataType().equalsIgnoreCase("double")) {
-						Double value = Double.parseDouble(filter.getValue());
+						Double value = null;
+						try {
+							value = Double.parseDouble(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+						}
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 							try {
 								addFromFilterDouble(root, criteriaBuilder, filter.getFieldName(), value);
@@ -294,10 +308,10 @@ public class CampaignSpecification {
 						}
 						if (filter.getDirection().equalsIgnoreCase("to")) {
 							try {
-								// Adding one day makes the upper bound include the named day. For
-								// example, "to 2020-01-02" becomes <= 2020-01-03, so rows dated
-								// the 3rd also match.
-								LocalDate localDate = LocalDate.parse(filter.getValue()).plusDays(1);
+								// The upper bound includes the named day. For example,
+								// "to 2020-01-02" becomes <= 2020-01-02, so rows dated the 3rd do
+								// not match.
+								LocalDate localDate = LocalDate.parse(filter.getValue());
 								addToFilterDate(root, criteriaBuilder, filter.getFieldName(), localDate);
 
 							} catch (DateTimeParseException e) {
