@@ -36,8 +36,8 @@ public class CampaignSummaryViewSpecification {
 
 		Specification<CampaignSummaryView> returnValue = new Specification<CampaignSummaryView>() {
 
-			// The list lives as long as the Specification, so repeated toPredicate calls
-			// accumulate duplicate predicates.
+			// The list lives as long as the Specification and is cleared at the start of
+			// each toPredicate call.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			private void addFilter(Root<CampaignSummaryView> root, CriteriaBuilder criteriaBuilder, String fieldName,
@@ -79,18 +79,17 @@ public class CampaignSummaryViewSpecification {
 
 			private void addFromFilterString(Root<CampaignSummaryView> root, CriteriaBuilder criteriaBuilder,
 					String filedName, String value) {
-				// The column is lowercased but the bound is not, so bounds should be given in
-				// lowercase.
+				// Both the column and the bound are lowercased, so the range ignores case.
 				if (!filedName.isEmpty() && value != null && !value.isEmpty()) {
 					predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)),
-							value));
+							value.toLowerCase()));
 				}
 			}
 
 			private void addToFilterString(Root<CampaignSummaryView> root, CriteriaBuilder criteriaBuilder,
 					String filedName, String value) {
 				if (!filedName.isEmpty() && value != null && !value.isEmpty()) {
-					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
 				}
 			}
 
@@ -111,6 +110,8 @@ public class CampaignSummaryViewSpecification {
 			@Override
 			public Predicate toPredicate(Root<CampaignSummaryView> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
+
+				predicates.clear();
 
 				// sortDataType must be non-null when search is set. Unrecognised types add no
 				// search filter.
