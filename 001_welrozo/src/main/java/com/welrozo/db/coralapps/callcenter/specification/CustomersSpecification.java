@@ -29,8 +29,8 @@ public class CustomersSpecification {
     public static Specification<Customers> generateFilters(SearchRequest searchRequestData) {
 
         Specification<Customers> returnValue = new Specification<Customers>() {
-            // Predicates collect on the Specification instance, so a second toPredicate call on
-            // the same Specification adds to the same list and ANDs in the earlier ones too.
+            // Predicates collect on the Specification instance; toPredicate clears the list
+            // before each build.
             final List<Predicate> predicates = new ArrayList<>();
 
             private void addFilter(Root<Customers> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
@@ -61,15 +61,14 @@ public class CustomersSpecification {
             }
             private void addFromFilterString(Root<Customers> root, CriteriaBuilder criteriaBuilder, String filedName, String value) {
                 if (!filedName.isEmpty() && value != null && !value.isEmpty()) {
-                    // Only the column is lowercased, not the bound, so a bound with capitals sorts
-                    // below its lowercase form and can exclude rows that should match.
-                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+                    // Both the column and the bound are lowercased, so the range is case-insensitive.
+                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
                 }
             }
 
             private void addToFilterString(Root<Customers> root, CriteriaBuilder criteriaBuilder, String filedName, String value) {
                 if (!filedName.isEmpty() && value != null && !value.isEmpty()) {
-                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
                 }
             }
             private void addFromFilterDate(Root<Customers> root, CriteriaBuilder criteriaBuilder, String fieldName, LocalDateTime value) {
@@ -85,6 +84,7 @@ public class CustomersSpecification {
 
             @Override
             public Predicate toPredicate(Root<Customers> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+                predicates.clear();
                 if(searchRequestData.search!=null && !searchRequestData.search.isEmpty()) {
                     // sortBy serves as the column for the quick search; sortDataType picks how
                     // search is parsed, and an unknown type adds nothing.
