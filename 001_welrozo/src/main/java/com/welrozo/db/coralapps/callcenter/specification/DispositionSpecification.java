@@ -30,8 +30,8 @@ public class DispositionSpecification {
     public static Specification<Disposition> generateFilters(SearchRequest searchRequestData) {
 
         Specification<Disposition> returnValue = new Specification<Disposition>() {
-            // Predicates collect on the Specification instance, so a second toPredicate call on
-            // the same Specification adds to the same list and ANDs in the earlier ones too.
+            // Predicates collect on the Specification instance; toPredicate clears the list first
+            // so each call builds only its own predicates against its own root.
             final List<Predicate> predicates = new ArrayList<>();
 
             private void addFilter(Root<Disposition> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
@@ -64,14 +64,13 @@ public class DispositionSpecification {
             }
             private void addFromFilterString(Root<Disposition> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
                 if(!fieldName.isEmpty() && value!=null && !value.isEmpty()) {
-                    // Only the column is lowercased, not the bound, so the bound should be given
-                    // in lowercase to compare as expected.
-                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+                    // Both the column and the bound are lowercased, so the range ignores case.
+                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
                 }
             }
             private void addToFilterString(Root<Disposition> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
                 if(!fieldName.isEmpty() && value!=null && !value.isEmpty()) {
-                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
                 }
             }
             private void addFromFilterDate(Root<Disposition> root, CriteriaBuilder criteriaBuilder, String fieldName, LocalDateTime value) {
@@ -87,6 +86,7 @@ public class DispositionSpecification {
 
             @Override
             public Predicate toPredicate(Root<Disposition> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+                predicates.clear();
                 if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
                     // sortBy serves as the column for the quick search; sortDataType picks how
                     // search is parsed, and an unknown type adds nothing.
@@ -115,12 +115,16 @@ public class DispositionSpecification {
                             addToFilterString(root, criteriaBuilder, filter.getFieldName(), filter.getValue());
                         }
                     }if(filter.getDataType().equalsIgnoreCase("integer")){
-                        if(filter.getDirection().equalsIgnoreCase("from")){
-                            // Unlike the quick search, this parse is not guarded: a non-numeric or
-                            // null value throws NumberFormatException out of toPredicate.
-                            addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
-                        }if(filter.getDirection().equalsIgnoreCase("to")){
-                            addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+                        try {
+                            if(filter.getDirection().equalsIgnoreCase("from")){
+                                // Like the quick search, a non-numeric or null value is logged and
+                                // the filter is skipped.
+                                addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+                            }if(filter.getDirection().equalsIgnoreCase("to")){
+                                addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+                            }
+                        }catch (NumberFormatException e) {
+                            logger.error("Error while parsing integer {}", filter.getValue(), e);
                         }
                     }if(filter.getDataType().equalsIgnoreCase("date")){
                         if (filter.getDirection().equalsIgnoreCase("from")) {
