@@ -35,8 +35,8 @@ public class DynamicPopUpDataReportSpecification {
 	 */
 	public static Specification<DynamicPopUpData> generateFilters(SearchRequest searchRequestData, Long queue) {
 		Specification<DynamicPopUpData> returnValue = new Specification<DynamicPopUpData>() {
-			// Predicates build up in this list, which belongs to the Specification instance, so
-			// every toPredicate call on the same instance adds to what earlier calls left.
+			// Predicates build up in this list, which belongs to the Specification instance and
+			// is cleared at the start of every toPredicate call.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			private void addFilter(Root<DynamicPopUpData> root, CriteriaBuilder criteriaBuilder, String fieldName,
@@ -61,16 +61,15 @@ public class DynamicPopUpDataReportSpecification {
 			private void addFromFilterString(Root<DynamicPopUpData> root, CriteriaBuilder criteriaBuilder,
 					String fieldName, String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-					// Only the column is lower-cased, not the bound, so a mixed-case bound is
-					// compared against lower-case column text.
-					predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+					// Both the column and the bound are lower-cased, so the range ignores case.
+					predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}
 
 			private void addToFilterString(Root<DynamicPopUpData> root, CriteriaBuilder criteriaBuilder,
 					String fieldName, String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}
 
@@ -150,6 +149,7 @@ public class DynamicPopUpDataReportSpecification {
 			@Override
 			public Predicate toPredicate(Root<DynamicPopUpData> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 				if(queue != null) {
 					predicates.add(criteriaBuilder.equal(root.get("queue"),queue));
 				}
@@ -190,9 +190,13 @@ public class DynamicPopUpDataReportSpecification {
 					}
 					
 					if(filter.getDataType().equalsIgnoreCase("integer")) {
-						// The value is parsed before the try blocks, so a non-numeric value throws
-						// NumberFormatException out of toPredicate instead of being logged.
-						Integer value =Integer.parseInt(filter.getValue());
+						// A non-numeric value is logged and adds no condition.
+						Integer value = null;
+						try {
+							value =Integer.parseInt(filter.getValue());
+						}catch(NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+						}
 					
 						if(filter.getDirection().equalsIgnoreCase("from")) {
 							try {
@@ -210,7 +214,12 @@ public class DynamicPopUpDataReportSpecification {
 						}
 					}
 					if(filter.getDataType().equalsIgnoreCase("long")) {
-						Long value =Long.parseLong(filter.getValue());
+						Long value = null;
+						try {
+							value =Long.parseLong(filter.getValue());
+						}catch(NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+						}
 						if(filter.getDirection().equalsIgnoreCase("from")) {
 							try {
 								addFromFilterLong(root, criteriaBuilder, filter.getFieldName(), value);
@@ -228,7 +237,12 @@ public class DynamicPopUpDataReportSpecification {
 					}
 					
 					if (filter.getDataType().equalsIgnoreCase("double")) {
-						Double value = Double.parseDouble(filter.getValue());
+						Double value = null;
+						try {
+							value = Double.parseDouble(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+						}
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 							try {
 								addFromFilterDouble(root, criteriaBuilder, filter.getFieldName(), value);
