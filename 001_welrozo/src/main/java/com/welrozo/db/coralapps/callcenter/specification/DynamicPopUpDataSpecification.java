@@ -29,8 +29,8 @@ public class DynamicPopUpDataSpecification {
 	
 	public static Specification<DynamicPopUpData> generateFilters(SearchRequest searchRequestData) {
 		Specification<DynamicPopUpData> returnValue = new Specification<DynamicPopUpData>() {
-			// This list belongs to the Specification instance, so calling toPredicate again on the
-			// same instance keeps the earlier predicates.
+			// This list belongs to the Specification instance and is emptied at the start of each
+			// toPredicate call.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			private void addFilter(Root<DynamicPopUpData> root, CriteriaBuilder criteriaBuilder, String fieldName,
@@ -67,16 +67,15 @@ public class DynamicPopUpDataSpecification {
 			private void addFromFilterString(Root<DynamicPopUpData> root, CriteriaBuilder criteriaBuilder,
 					String filedName, String value) {
 				if (!filedName.isEmpty() && value != null && !value.isEmpty()) {
-					// Only the column side is lower-cased, so the bound should be given in lower
-					// case.
-					predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+					// Both the column and the bound are lower-cased, so the range ignores case.
+					predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
 				}
 			}
 
 			private void addToFilterString(Root<DynamicPopUpData> root, CriteriaBuilder criteriaBuilder,
 					String filedName, String value) {
 				if (!filedName.isEmpty() && value != null && !value.isEmpty()) {
-					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
 				}
 			}
 
@@ -97,6 +96,7 @@ public class DynamicPopUpDataSpecification {
 			@Override
 			public Predicate toPredicate(Root<DynamicPopUpData> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
 					// sortDataType must be non-null when search is non-empty. Types other than
 					// string, integer, long and boolean add no search condition.
