@@ -32,8 +32,8 @@ public class EvaluationMasterSpecification {
 
 		Specification<EvaluationMaster> returnValue = new Specification<EvaluationMaster>() {
 
-			// Predicates build up in this field rather than in a local list, so every call to
-			// toPredicate on the same Specification instance appends to the ones already there.
+			// Predicates build up in this field rather than in a local list. Each call to
+			// toPredicate clears it first, so every call starts from an empty list.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			/**
@@ -174,6 +174,8 @@ public class EvaluationMasterSpecification {
 			@Override
 			public Predicate toPredicate(Root<EvaluationMaster> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
+
+				predicates.clear();
 
 				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
 					// The quick-search value is interpreted by sortDataType and matched against
