@@ -34,8 +34,8 @@ public class FeedbackReportSpecification {
 
 		Specification<FeedbackReport> returnValue = new Specification<FeedbackReport>() {
 
-			// The list lives on the Specification instance, so calling toPredicate again on the
-			// same instance appends a second copy of every predicate.
+			// The list lives on the Specification instance and is cleared at the start of every
+			// toPredicate call.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			/**
@@ -172,6 +172,7 @@ public class FeedbackReportSpecification {
 			@Override
 			public Predicate toPredicate(Root<FeedbackReport> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 
 				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
 					if (searchRequestData.sortDataType.equalsIgnoreCase("string")) {
