@@ -30,15 +30,15 @@ public class IVRLanguageSpecification {
   private static final Logger logger = LogManager.getLogger(IVRLanguageSpecification.class);
 
   /**
-   * The returned Specification keeps its predicates in an instance field, so calling toPredicate
-   * on it a second time adds every condition again. Use one instance per query.
+   * The returned Specification keeps its predicates in an instance field, which toPredicate
+   * clears before building, so each call yields only the conditions from the request.
    */
   public static Specification<IVRLanguage> generateFilters(SearchRequest searchRequestData) {
 
     Specification<IVRLanguage> returnValue = new Specification<IVRLanguage>() {
 
       // This is filled by the addFilter and add*Filter helpers and read once at the end of
-      // toPredicate. It is never cleared.
+      // toPredicate. It is cleared at the start of each toPredicate call.
       final List<Predicate> predicates = new ArrayList<>();
 
       // Does a case-insensitive substring match. For example, "eng" becomes LIKE '%eng%' on
@@ -75,17 +75,16 @@ public class IVRLanguageSpecification {
           predicates.add(criteriaBuilder.like(root.get(fieldName).as(String.class), "%" + value + "%"));
         }
       }
-      // Only the column is lowercased here, not the bound, so a bound with capitals compares
-      // against lowercase data.
+      // Both the column and the bound are lowercased here, so the range comparison ignores case.
       private void addFromFilterString(Root<IVRLanguage> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
         if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-          predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+          predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
         }
       }
 
       private void addToFilterString(Root<IVRLanguage> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
         if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-          predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+          predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
         }
       }
 
@@ -129,6 +128,7 @@ public class IVRLanguageSpecification {
 
       @Override
       public Predicate toPredicate(Root<IVRLanguage> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+        predicates.clear();
 
         // The free-text search applies to the sortBy column and is interpreted by sortDataType.
         // Any type other than the five handled here adds no condition.
@@ -182,10 +182,13 @@ public class IVRLanguageSpecification {
           }
 
           if(filter.getDataType().equalsIgnoreCase("integer")){
-            // The parse happens outside the try blocks below, so a non-numeric value throws
-            // NumberFormatException out of toPredicate. The catches only guard the predicate
-            // building.
-            Integer value = Integer.parseInt(filter.getValue());
+            // A non-numeric value is logged and leaves value null, so no bound is added.
+            Integer value = null;
+            try{
+              value = Integer.parseInt(filter.getValue());
+            }catch(NumberFormatException e){
+              logger.error("Error while parsing data {}", filter.getValue(), e);
+            }
             if(filter.getDirection().equalsIgnoreCase("from")){
               try{
                 this.addFromFilterInteger(root, criteriaBuilder, filter.getFieldName(), value);
@@ -202,9 +205,14 @@ public class IVRLanguageSpecification {
             }
           }
 
-          // Same as the integer case: a bad long value escapes uncaught.
+          // Same as the integer case: a bad long value adds no bound.
           if(filter.getDataType().equalsIgnoreCase("long")){
-            Long value = Long.parseLong(filter.getValue());
+            Long value = null;
+            try{
+              value = Long.parseLong(filter.getValue());
+            }catch(NumberFormatException e){
+              logger.error("Error while parsing data {}", filter.getValue(), e);
+            }
             if(filter.getDirection().equalsIgnoreCase("from")){
               try{
                 this.addFromFilterLong(root, criteriaBuilder, filter.getFieldName(), value);
@@ -221,9 +229,14 @@ public class IVRLanguageSpecification {
             }
           }
 
-          // Same again: Double.parseDouble failures are not caught here.
+          // Same again: a bad double value adds no bound.
           if(filter.getDataType().equalsIgnoreCase("double")){
-            Double value = Double.parseDouble(filter.getValue());
+            Double value = null;
+            try{
+              value = Double.parseDouble(filter.getValue());
+            }catch(NumberFormatException e){
+              logger.error("Error while parsing data {}", filter.getValue(), e);
+            }
             if(filter.getDirection().equalsIgnoreCase("from")){
               try{
                 this.addFromFilterDouble(root, criteriaBuilder, filter.getFieldName(), value);
