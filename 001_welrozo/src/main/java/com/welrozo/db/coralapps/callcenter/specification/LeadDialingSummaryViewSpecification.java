@@ -35,8 +35,8 @@ public class LeadDialingSummaryViewSpecification {
 
     Specification<LeadDialingSummaryView> returnValue = new Specification<LeadDialingSummaryView>() {
 
-      // Predicates build up across calls, so reusing the instance repeats the campaign restriction
-      // and every filter.
+      // Predicates are cleared at the start of each call, so reusing the instance builds a fresh
+      // set against the new root.
       final List<Predicate> predicates = new ArrayList<>();
 
       private void addFilter(Root<LeadDialingSummaryView> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
@@ -70,13 +70,13 @@ public class LeadDialingSummaryViewSpecification {
 
       private void addFromFilterString(Root<LeadDialingSummaryView> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
         if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-          predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+          predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
         }
       }
 
       private void addToFilterString(Root<LeadDialingSummaryView> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
         if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-          predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+          predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
         }
       }
 
@@ -96,6 +96,7 @@ public class LeadDialingSummaryViewSpecification {
 
       @Override
       public Predicate toPredicate(Root<LeadDialingSummaryView> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+        predicates.clear();
         // The campaign restriction is added before any filter, so every result is limited to these
         // campaigns whatever else is requested.
         predicates.add(root.get("campaign").in(campaigns));
@@ -138,12 +139,16 @@ public class LeadDialingSummaryViewSpecification {
           }
 
           if(filter.getDataType().equalsIgnoreCase("integer")){
-            if(filter.getDirection().equalsIgnoreCase("from")){
-              // These parses are not wrapped, so a non-integer value throws out of toPredicate.
-              this.addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
-            }
-            if(filter.getDirection().equalsIgnoreCase("to")){
-              this.addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+            try{
+              // A non-integer value is logged and the filter is skipped.
+              if(filter.getDirection().equalsIgnoreCase("from")){
+                this.addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+              }
+              if(filter.getDirection().equalsIgnoreCase("to")){
+                this.addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+              }
+            }catch(NumberFormatException e){
+              logger.error("Error while parsing data {}", filter.getValue(), e);
             }
           }
 
