@@ -37,8 +37,8 @@ public class LeadMasterSpecification {
 		Specification<LeadMaster> returnValue = new Specification<LeadMaster>() {
 			
 
-			// Predicates collect on the Specification instance, so calling toPredicate twice on
-			// the same object appends a second copy of every condition.
+			// Predicates collect on the Specification instance and are cleared at the start of
+			// each toPredicate call.
 			final List<Predicate> predicates = new ArrayList<>();
 			// Case-insensitive substring match: both column and term are lowered, so "Ram" matches
 			// "ramesh". Empty field names or terms add nothing.
@@ -54,16 +54,15 @@ public class LeadMasterSpecification {
 					predicates.add(criteriaBuilder.like(root.get(fieldName).as(String.class), "%"+value+"%"));
 				}
 			}
-			// Only the column is lowered, not the bound, so a "from" value with capitals compares
-			// against lowercase data and may exclude rows.
+			// Both the column and the bound are lowered, so the range ignores case.
 			private void addFromFilterString(Root<LeadMaster> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
 				if(!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-					predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+					predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}
 			private void addToFilterString(Root<LeadMaster> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
 				if(!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}
 			private void addFromFilterLong(Root<LeadMaster> root, CriteriaBuilder criteriaBuilder, String fieldName, Long value) {
@@ -110,6 +109,7 @@ public class LeadMasterSpecification {
 			@Override
 			public Predicate toPredicate(Root<LeadMaster> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 				
 				// Added before the user filters; all predicates are ANDed, so this restriction
 				// always applies when a campaign is given.
@@ -151,9 +151,14 @@ public class LeadMasterSpecification {
 						}
 					}
 					if(filter.getDataType().equalsIgnoreCase("integer")) {
-						// Parsed outside the try, so a bad number throws NumberFormatException out
-						// of toPredicate; the catch blocks below never see the parse failure.
-						Integer value = Integer.parseInt(filter.getValue());
+						// A bad number is logged and leaves value null, so no integer filter is
+						// added for it.
+						Integer value = null;
+						try {
+							value = Integer.parseInt(filter.getValue());
+						}catch(NumberFormatException e) {
+							logger.error("Error while parsing data {}",filter.getValue(),e);
+						}
 						if(filter.getDirection().equalsIgnoreCase("from")) {
 							try {
 								addFromFilterInteger(root, criteriaBuilder, filter.getFieldName(),value);
@@ -170,7 +175,12 @@ public class LeadMasterSpecification {
 						}
 					}
 					if(filter.getDataType().equalsIgnoreCase("long")) {
-						Long value = Long.parseLong(filter.getValue());
+						Long value = null;
+						try {
+							value = Long.parseLong(filter.getValue());
+						}catch(NumberFormatException e) {
+							logger.error("Error while parsing data {}",filter.getValue(),e);
+						}
 						if(filter.getDirection().equalsIgnoreCase("from")) {
 							try {
 								addFromFilterLong(root, criteriaBuilder, filter.getFieldName(),value);
@@ -187,7 +197,12 @@ public class LeadMasterSpecification {
 						}
 					}
 					if(filter.getDataType().equalsIgnoreCase("double")) {
-						Double value = Double.parseDouble(filter.getValue());
+						Double value = null;
+						try {
+							value = Double.parseDouble(filter.getValue());
+						}catch(NumberFormatException e) {
+							logger.error("Error while parsing data {}",filter.getValue(),e);
+						}
 						if(filter.getDirection().equalsIgnoreCase("from")) {
 							try {
 								addFromFilterDouble(root, criteriaBuilder, filter.getFieldName(),value);
