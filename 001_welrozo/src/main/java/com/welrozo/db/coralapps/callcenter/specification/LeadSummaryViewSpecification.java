@@ -32,8 +32,8 @@ public class LeadSummaryViewSpecification {
 	public static Specification<LeadSummaryView> generateFilters(SearchRequest searchRequestData) {
 		Specification<LeadSummaryView> returnValue = new Specification<LeadSummaryView>() {
 
-			// Shared across calls of toPredicate on this instance, so repeated calls accumulate
-			// duplicate predicates.
+			// Shared across calls of toPredicate on this instance; cleared at the start of each
+			// call.
 			final List<Predicate> predicates = new ArrayList<>();
 
 
@@ -67,15 +67,14 @@ public class LeadSummaryViewSpecification {
 			{
 				if(!fieldName.isEmpty() && value != null && !value.isEmpty())
 				{
-					// The bound is compared unlowered against the lowered column, so mixed-case
-					// bounds may not order as expected.
-					predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+					// The bound is lowered to match the lowered column.
+					predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}
 
 			private void addToFilterString(Root<LeadSummaryView> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
 				if(!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}
 			private void addFromFilterDate(Root<LeadSummaryView> root, CriteriaBuilder criteriaBuilder, String fieldName, LocalDateTime value)
@@ -97,6 +96,7 @@ public class LeadSummaryViewSpecification {
 			@Override
 			public Predicate toPredicate(Root<LeadSummaryView> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 
 				// sortBy names the column searched; a null sortDataType here throws
 				// NullPointerException.
@@ -127,13 +127,16 @@ public class LeadSummaryViewSpecification {
 						}
 					}
 					if(filter.getDataType().equalsIgnoreCase("integer")){
-						if (filter.getDirection().equalsIgnoreCase("from")){
-							// Parsed without a try, so a non-numeric value aborts the whole query
-							// with NumberFormatException.
-							addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
-						}
-						if (filter.getDirection().equalsIgnoreCase("to")){
-							addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+						try {
+							// A non-numeric value is logged and the filter is skipped.
+							if (filter.getDirection().equalsIgnoreCase("from")){
+								addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+							}
+							if (filter.getDirection().equalsIgnoreCase("to")){
+								addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+							}
+						}catch(NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
 						}
 					}
 					if(filter.getDataType().equalsIgnoreCase("date")) {
