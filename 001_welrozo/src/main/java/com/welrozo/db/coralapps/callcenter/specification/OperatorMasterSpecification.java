@@ -32,8 +32,7 @@ public class OperatorMasterSpecification {
 	public static Specification<OperatorMaster> generateFilters(SearchRequest searchRequestData) {
 		Specification<OperatorMaster> returnValue = new Specification<OperatorMaster>() {
 		
-			// Kept on the instance, so reusing the Specification appends predicates again on each
-			// toPredicate call.
+			// Kept on the instance and cleared at the start of each toPredicate call.
 			final List<Predicate> predicates = new ArrayList<>();
 			
 			private void addFilter(Root<OperatorMaster> root,CriteriaBuilder criteriaBuilder,String fieldName,String value) {
@@ -61,13 +60,13 @@ public class OperatorMasterSpecification {
 			
 			private void addFromFilterString(Root<OperatorMaster> root,CriteriaBuilder criteriaBuilder,String filedName,String value) {
 				if(!filedName.isEmpty() && value !=null && !value.isEmpty()) {
-					predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)),value));
+					predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)),value.toLowerCase()));
 				}
 			}
 			
 			private void addToFilterString(Root<OperatorMaster> root,CriteriaBuilder criteriaBuilder,String filedName,String value) {
 				if(!filedName.isEmpty() && value !=null && !value.isEmpty()) {
-					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)),value));
+					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)),value.toLowerCase()));
 				}
 			}
 			
@@ -86,6 +85,7 @@ public class OperatorMasterSpecification {
 			@Override
 			public Predicate toPredicate(Root<OperatorMaster> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 
 				// The term is applied to the sort column, interpreted by sortDataType, which must
 				// be non-null.
