@@ -25,8 +25,8 @@ public class QueueTLSpecification {
 	public static Specification<QueueTL> generateFilters(SearchRequest searchRequestData) {
 		Specification<QueueTL> returnValue = new Specification<QueueTL>() {
 
-			// Predicates pile up in this field for as long as this Specification instance lives,
-			// so every toPredicate call adds to the same list.
+			// Predicates are collected in this field; each toPredicate call clears it first,
+			// so one call's predicates are never reused by another.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			// Adds a case-insensitive "contains" match: both the column and the value are
@@ -64,14 +64,14 @@ public class QueueTLSpecification {
 			private void addFromFilterString(Root<QueueTL> root, CriteriaBuilder criteriaBuilder, String fieldName,
 					String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-					predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+					predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}
 
 			private void addToFilterString(Root<QueueTL> root, CriteriaBuilder criteriaBuilder, String fieldName,
 					String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}
 
@@ -89,6 +89,7 @@ public class QueueTLSpecification {
 
 			@Override
 			public Predicate toPredicate(Root<QueueTL> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 				// The quick search targets the column named by sortBy and is typed by
 				// sortDataType. Any other sortDataType adds no predicate.
 				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
@@ -134,13 +135,17 @@ public class QueueTLSpecification {
 						}
 					}
 					if (filter.getDataType().equalsIgnoreCase("integer")) {
-						if (filter.getDirection().equalsIgnoreCase("from")) {
-							// An unparseable value throws NumberFormatException here, because this
-							// parse has no catch.
-							addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
-						}
-						if (filter.getDirection().equalsIgnoreCase("to")) {
-							addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+						try {
+							// An unparseable value, blank included, adds no predicate, as in the
+							// quick search.
+							if (filter.getDirection().equalsIgnoreCase("from")) {
+								addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+							}
+							if (filter.getDirection().equalsIgnoreCase("to")) {
+								addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+							}
+						} catch (NumberFormatException e) {
+							// empty
 						}
 					}
 				}
