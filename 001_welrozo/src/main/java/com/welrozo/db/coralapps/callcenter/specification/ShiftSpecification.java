@@ -29,8 +29,8 @@ public class ShiftSpecification {
 	public static Specification<Shift> generateFilters(SearchRequest searchRequestData) {
 		Specification<Shift> returnValue = new Specification<Shift>() {
 
-			// Predicates pile up in this field for as long as this Specification instance lives,
-			// so every toPredicate call adds to the same list.
+			// Predicates are collected in this field, which is cleared at the start of each
+			// toPredicate call.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			private void addFilter(Root<Shift> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
@@ -67,14 +67,14 @@ public class ShiftSpecification {
 			private void addFromFilterString(Root<Shift> root, CriteriaBuilder criteriaBuilder, String filedName,
 					String value) {
 				if (!filedName.isEmpty() && value != null && !value.isEmpty()) {
-					predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+					predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
 				}
 			}
 
 			private void addToFilterString(Root<Shift> root, CriteriaBuilder criteriaBuilder, String filedName,
 					String value) {
 				if (!filedName.isEmpty() && value != null && !value.isEmpty()) {
-					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
 				}
 			}
 
@@ -104,6 +104,7 @@ public class ShiftSpecification {
 
 			@Override
 			public Predicate toPredicate(Root<Shift> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 				// The quick search targets the column named by sortBy and is typed by
 				// sortDataType. Any other sortDataType, including "time", adds nothing here.
 				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
