@@ -30,7 +30,7 @@ public class SystemConfigurationSpecification
     public static Specification<SystemConfiguration> generateFilters(SearchRequest searchRequestData)
     {
         // Built fresh per call, so each returned Specification carries its own predicate list;
-        // toPredicate appends to that list and then joins every entry with AND.
+        // toPredicate empties that list, fills it and then joins every entry with AND.
         Specification<SystemConfiguration> returnValue = new Specification<SystemConfiguration>()
         {
             // Shared by the helper methods below; each helper adds at most one predicate, and only
@@ -127,9 +127,9 @@ public class SystemConfigurationSpecification
             {
                 if (fieldName.isEmpty() == false && value != null && value.isEmpty() == false)
                 {
-                    // The column is lowercased but the value is used as given, so the comparison
-                    // is by string order against the value exactly as sent.
-                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+                    // Both the column and the value are lowercased, so the comparison is by
+                    // string order ignoring case.
+                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
                 }
             }
 
@@ -145,9 +145,8 @@ public class SystemConfigurationSpecification
             {
                 if (fieldName.isEmpty() == false && value != null && value.isEmpty() == false)
                 {
-                    // The column is lowercased here too, while the value is compared exactly as
-                    // sent.
-                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+                    // The column and the value are lowercased here too.
+                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
                 }
             }
 
@@ -188,6 +187,7 @@ public class SystemConfigurationSpecification
             @Override
             public Predicate toPredicate(Root<SystemConfiguration> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder)
             {
+                predicates.clear();
                 // A null or empty search adds nothing, and sortDataType is not read then.
                 // Otherwise sortDataType must be non-null, and sortBy names both the sort column
                 // and the searched column.
@@ -239,15 +239,22 @@ public class SystemConfigurationSpecification
 
                     if (filter.getDataType().equalsIgnoreCase("integer"))
                     {
-                        if (filter.getDirection().equalsIgnoreCase("from"))
+                        try
                         {
-                            // Unlike the search path, parseInt is not wrapped here, so a
-                            // non-numeric value throws NumberFormatException out of toPredicate.
-                            addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+                            // As on the search path, a non-numeric value is logged and the
+                            // filter is skipped.
+                            if (filter.getDirection().equalsIgnoreCase("from"))
+                            {
+                                addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+                            }
+                            if (filter.getDirection().equalsIgnoreCase("to"))
+                            {
+                                addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+                            }
                         }
-                        if (filter.getDirection().equalsIgnoreCase("to"))
+                        catch (NumberFormatException e)
                         {
-                            addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+                            logger.error("Error while parsing integer {}", filter.getValue(), e);
                         }
                     }
 
