@@ -29,8 +29,8 @@ public class UploadLeadDataSpecification
 
     public static Specification<UploadLeadData> generateFilters(SearchRequest searchRequestData)
     {
-        // The predicate list lives in this instance, so toPredicate builds on whatever the list
-        // already holds.
+        // The predicate list lives in this instance and is cleared at the start of each
+        // toPredicate call.
         Specification<UploadLeadData> returnValue = new Specification<UploadLeadData>()
         {
 
@@ -108,9 +108,9 @@ public class UploadLeadDataSpecification
             {
                 if (filedName.isEmpty() == false && value != null && value.isEmpty() == false)
                 {
-                    // The column is lowercased but the value is not, so string order is compared
-                    // against the value exactly as sent.
-                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+                    // Both the column and the value are lowercased, so string order is compared
+                    // without regard to case.
+                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
                 }
             }
 
@@ -126,7 +126,7 @@ public class UploadLeadDataSpecification
             {
                 if (filedName.isEmpty() == false && value != null && value.isEmpty() == false)
                 {
-                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
                 }
             }
 
@@ -166,6 +166,7 @@ public class UploadLeadDataSpecification
             @Override
             public Predicate toPredicate(Root<UploadLeadData> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder)
             {
+                predicates.clear();
                 // The search applies only when non-empty, and the type decides which matcher is
                 // used. sortDataType must be non-null when the search is present.
                 if (searchRequestData.search != null && searchRequestData.search.isEmpty() == false)
