@@ -34,7 +34,7 @@ public class TiersSpecification {
     public static Specification<Tiers> generateFilters(SearchRequest searchRequestData) {
         Specification<Tiers> returnValue = new Specification<Tiers>() {
             // This list belongs to the Specification instance, not to a single toPredicate call.
-            // Predicates from every call on this instance collect in it.
+            // It is cleared at the start of each toPredicate call.
             final List<Predicate> predicates = new ArrayList<>();
 
             // Case-insensitive substring match. For example, "ab" becomes the pattern "%ab%"
@@ -63,16 +63,15 @@ public class TiersSpecification {
                     predicates.add(criteriaBuilder.lessThanOrEqualTo(root.get(fieldName).as(Integer.class), value));
                 }
             }
-            // Inclusive bound on the lower-cased column. The value itself is compared as given,
-            // without lower-casing.
+            // Inclusive bound on the lower-cased column, compared with the lower-cased value.
             private void addFromFilterString(Root<Tiers> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
                 }
             }
             private void addToFilterString(Root<Tiers> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
                 }
             }
 
@@ -90,6 +89,7 @@ public class TiersSpecification {
             }
             @Override
             public Predicate toPredicate(Root<Tiers> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+                predicates.clear();
                 // The quick search applies only to the sortBy column. Its sortDataType decides how
                 // the search text is matched. Any other type adds no condition.
                 if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
@@ -119,13 +119,16 @@ public class TiersSpecification {
                         }
                     }
                     if(filter.getDataType().equalsIgnoreCase("integer")) {
-                        if(filter.getDirection().equalsIgnoreCase("from")) {
-                            // No try block here. A value that is not an integer throws
-                            // NumberFormatException out of toPredicate.
-                            addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
-                        }
-                        if(filter.getDirection().equalsIgnoreCase("to")) {
-                            addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+                        try {
+                            // A value that is not an integer is logged, and that bound is dropped.
+                            if(filter.getDirection().equalsIgnoreCase("from")) {
+                                addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+                            }
+                            if(filter.getDirection().equalsIgnoreCase("to")) {
+                                addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+                            }
+                        } catch (NumberFormatException e) {
+                            logger.error("Error while parsing integer {}", filter.getValue(), e);
                         }
                     }
                     if(filter.getDataType().equalsIgnoreCase("date")) {
