@@ -27,9 +27,8 @@ public class CategorySpecification {
 	
 	public static Specification<Category> generateFilters(SearchRequest searchRequestData){
 		Specification<Category> returnValue = new Specification<Category>(){
-			// Predicates collect on the Specification instance, so each call of toPredicate adds
-			// to the same list; a second call would carry the earlier predicates along with the
-			// new ones.
+			// Predicates collect on the Specification instance; each call of toPredicate clears
+			// the list first, so a second call builds only its own predicates.
 			final List<Predicate> predicates = new ArrayList<>();
 			
 			
@@ -62,15 +61,15 @@ public class CategorySpecification {
 			
 			private void addFromFilterString(Root<Category> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
 	             if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-	            	 // Only the column is lower-cased, not the bound, so a bound with upper-case
-	            	 // letters compares against lower-case data.
-	            	 predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+	            	 // Both the column and the bound are lower-cased, so a bound with upper-case
+	            	 // letters compares the same as its lower-case form.
+	            	 predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 	             }
 	        }
 			
 			private void addToFilterString(Root<Category> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
 	             if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-	            	 predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+	            	 predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 	             }
 	        }
 			
@@ -91,6 +90,7 @@ public class CategorySpecification {
 			
 			@Override
 			public Predicate toPredicate(Root<Category> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 				if(searchRequestData.search!=null && !searchRequestData.search.isEmpty()) {
 					// The type of the sortBy column picks the kind of match; any other type name
 					// adds no quick-search predicate.
@@ -131,14 +131,20 @@ public class CategorySpecification {
 			        }
 		        	
 		        	if(filter.getDataType().equalsIgnoreCase("integer")) {
+		        		// A non-numeric value is logged and the filter skipped.
+		        		Integer value;
+		        		try {
+		        			value = Integer.parseInt(filter.getValue());
+		        		} catch (NumberFormatException e) {
+		        			logger.error("Error while parsing data {}", filter.getValue(), e);
+		        			continue;
+		        		}
 		        		if (filter.getDirection().equalsIgnoreCase("from")) {
-		                    	// This parse is not guarded, so a non-numeric value throws out of
-		                    	// toPredicate.
-		                    	addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+		                    	addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), value);
 		                	}		                
 		                
 		                if (filter.getDirection().equalsIgnoreCase("to")) {
-		                    addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+		                    addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), value);
 		                }
 		        	}
 		        }
