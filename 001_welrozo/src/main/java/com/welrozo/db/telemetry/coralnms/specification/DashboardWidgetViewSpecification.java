@@ -27,8 +27,8 @@ public class DashboardWidgetViewSpecification {
 	public static Specification<DashboardWidgetView> generateFilters(SearchRequest searchRequestData){
 		return new Specification<DashboardWidgetView>() {
 			
-			// The list lives on the returned Specification, so it keeps growing if toPredicate
-			// runs more than once on the same instance.
+			// The list lives on the returned Specification and is cleared at the start of each
+			// toPredicate call.
 			final List<Predicate> predicates = new ArrayList<>();
 			
 			private void addFilter(Root<DashboardWidgetView> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
@@ -60,15 +60,15 @@ public class DashboardWidgetViewSpecification {
 			
 			private void addFromFilterString(Root<DashboardWidgetView> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
 	             if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-	            	 // The bound is compared as given while the column is lower-cased, so bounds
-	            	 // should be passed in lower case to compare as expected.
-	            	 predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+	            	 // Both the bound and the column are lower-cased, so the bound's case does not
+	            	 // change the comparison.
+	            	 predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 	             }
 	        }
 			
 			private void addToFilterString(Root<DashboardWidgetView> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
 	             if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-	            	 predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+	            	 predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 	             }
 	        }
 			
@@ -101,6 +101,7 @@ public class DashboardWidgetViewSpecification {
 			@Override
 			public Predicate toPredicate(Root<DashboardWidgetView> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 				// sortDataType chooses how the search text is read; an unknown type leaves the
 				// quick search out.
 				if(searchRequestData.search!=null && !searchRequestData.search.isEmpty()) {
@@ -143,26 +144,37 @@ public class DashboardWidgetViewSpecification {
 			        }
 		        	
 		        	if(filter.getDataType().equalsIgnoreCase("integer")) {
+		        		// A non-numeric or out-of-range value skips the filter.
+		        		Integer value;
+		        		try {
+		        			value = Integer.parseInt(filter.getValue());
+		        		} catch (NumberFormatException e) {
+		        			continue;
+		        		}
 		        		if (filter.getDirection().equalsIgnoreCase("from")) {
-		                    	// The int parse is unguarded: a non-numeric or out-of-range value
-		                    	// throws from toPredicate.
-		                    	addFromFilterInteger(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+		                    	addFromFilterInteger(root, criteriaBuilder, filter.getFieldName(), value);
 		                	}		                
 		                
 		                if (filter.getDirection().equalsIgnoreCase("to")) {
-		                    addToFilterInteger(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+		                    addToFilterInteger(root, criteriaBuilder, filter.getFieldName(), value);
 		                }
 		        	}
 		        	
-		        	// Long values go through the Long-typed bounds; the parse throws on
-		        	// non-numeric text.
+		        	// Long values go through the Long-typed bounds; non-numeric text skips the
+		        	// filter.
 		        	if(filter.getDataType().equalsIgnoreCase("long")) {
+		        		Long value;
+		        		try {
+		        			value = Long.parseLong(filter.getValue());
+		        		} catch (NumberFormatException e) {
+		        			continue;
+		        		}
 		        		if (filter.getDirection().equalsIgnoreCase("from")) {
-		                    	addFromFilterLong(root, criteriaBuilder, filter.getFieldName(), Long.parseLong(filter.getValue()));
+		                    	addFromFilterLong(root, criteriaBuilder, filter.getFieldName(), value);
 		                	}		                
 		                
 		                if (filter.getDirection().equalsIgnoreCase("to")) {
-		                    addToFilterLong(root, criteriaBuilder, filter.getFieldName(), Long.parseLong(filter.getValue()));
+		                    addToFilterLong(root, criteriaBuilder, filter.getFieldName(), value);
 		                }
 		        	}
 		        }
