@@ -31,8 +31,8 @@ public class IMSISpecification {
 	
 	public static Specification<IMSI> generateFilters(SearchRequest searchRequestData, boolean isEmergency){
 		Specification<IMSI> returnValue = new Specification<IMSI>(){
-			// Predicates are held on the Specification instance, so repeated toPredicate calls on
-			// one instance accumulate predicates.
+			// Predicates are held on the Specification instance and are cleared at the start of
+			// each toPredicate call.
 			final List<Predicate> predicates = new ArrayList<>();			
 			
 			private void addFilter(Root<IMSI> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
@@ -73,15 +73,15 @@ public class IMSISpecification {
 			
 			private void addFromFilterString(Root<IMSI> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
 	             if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-	            	 // The column is lower-cased but the bound is not, so an upper-case bound
-	            	 // compares against lower-case data.
-	            	 predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+	            	 // Both the column and the bound are lower-cased, so an upper-case bound
+	            	 // compares the same as its lower-case form.
+	            	 predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 	             }
 	        }
 			
 			private void addToFilterString(Root<IMSI> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
 	             if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-	            	 predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+	            	 predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 	             }
 	        }
 			
@@ -126,6 +126,7 @@ public class IMSISpecification {
 			
 			@Override
 			public Predicate toPredicate(Root<IMSI> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 				// Emergency mode keeps only rows whose emergencyStatus is set to a non-empty
 				// value; both checks are needed because a NULL column is not caught by notEqual
 				// alone.
@@ -171,10 +172,15 @@ public class IMSISpecification {
 		                }
 			        }
 		        	
-		        	// The value is parsed outside the try blocks below, so a bad number throws
-		        	// from toPredicate instead of being logged.
+		        	// A value that does not parse is logged and the filter skipped.
 		        	if(filter.getDataType().equalsIgnoreCase("integer")) {
-		        		Integer  value = Integer.parseInt(filter.getValue());
+		        		Integer value;
+		        		try {
+		        			value = Integer.parseInt(filter.getValue());
+		        		} catch (NumberFormatException e) {
+		        			logger.error("Error while parsing data {}", filter.getValue(), e);
+		        			continue;
+		        		}
 		        		if (filter.getDirection().equalsIgnoreCase("from")) {
 		        			try {
 			        			addFromFilterInteger(root, criteriaBuilder, filter.getFieldName(), value);
@@ -193,7 +199,13 @@ public class IMSISpecification {
 		        	}
 		        	
 		        	if(filter.getDataType().equalsIgnoreCase("long")) {
-		        		Long  value = Long.parseLong(filter.getValue());
+		        		Long value;
+		        		try {
+		        			value = Long.parseLong(filter.getValue());
+		        		} catch (NumberFormatException e) {
+		        			logger.error("Error while parsing data {}", filter.getValue(), e);
+		        			continue;
+		        		}
 		        		if (filter.getDirection().equalsIgnoreCase("from")) {
 		        			try {
 		        				addFromFilterLong(root, criteriaBuilder, filter.getFieldName(), value);
@@ -213,7 +225,13 @@ public class IMSISpecification {
 		        	}
 		        	
 		        	if(filter.getDataType().equalsIgnoreCase("double")) {
-		        		Double  value = Double.parseDouble(filter.getValue());
+		        		Double value;
+		        		try {
+		        			value = Double.parseDouble(filter.getValue());
+		        		} catch (NumberFormatException e) {
+		        			logger.error("Error while parsing data {}", filter.getValue(), e);
+		        			continue;
+		        		}
 		        		if (filter.getDirection().equalsIgnoreCase("from")) {
 		        			try {
 		        				addFromFilterDouble(root, criteriaBuilder, filter.getFieldName(), value);
