@@ -32,8 +32,8 @@ public class LocationSpecification {
 	 */
 	public static Specification<Location> generateFilters(SearchRequest searchRequestData) {
 		Specification<Location> returnValue = new Specification<Location>() {
-			// Predicates collect on the Specification instance and are never cleared, so calling
-			// toPredicate twice on one object adds each filter twice.
+			// Predicates collect on the Specification instance and are cleared at the start of
+			// each toPredicate call, so calling it twice on one object adds each filter once.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			private void addFilter(Root<Location> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
@@ -84,10 +84,10 @@ public class LocationSpecification {
 					// Nothing to filter on; skip this filter
 					return;
 				}
-				// The column is lowered but the bound is not, so a bound with upper-case letters
-				// compares differently from the same bound in lower case.
+				// The column and the bound are both lowered, so a bound with upper-case letters
+				// compares the same as the bound in lower case.
 				predicates.add(
-						criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value)
+						criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase())
 				);
 			}
 
@@ -97,7 +97,7 @@ public class LocationSpecification {
 					return;
 				}
 				predicates.add(
-						criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value)
+						criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase())
 				);
 			}
 
@@ -123,6 +123,7 @@ public class LocationSpecification {
 
 			@Override
 			public Predicate toPredicate(Root<Location> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 				// The quick search uses sortBy as the field and sortDataType as its type; an
 				// unknown type adds no predicate.
 				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
