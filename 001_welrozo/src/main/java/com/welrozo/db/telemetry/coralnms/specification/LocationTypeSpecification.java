@@ -29,8 +29,7 @@ public class LocationTypeSpecification {
 	 */
 	public static Specification<LocationType> generateFilters(SearchRequest searchRequestData) {
 		Specification<LocationType> returnValue = new Specification<LocationType>() {
-			// Held on the Specification instance and never cleared; reusing one instance for more
-			// than one query repeats the filters.
+			// Held on the Specification instance and cleared at the start of each toPredicate call.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			private void addFilter(Root<LocationType> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
@@ -81,10 +80,10 @@ public class LocationTypeSpecification {
 					// Nothing to filter on; skip this filter
 					return;
 				}
-				// Only the column is lowered, so a bound containing capitals can exclude rows its
-				// lower-case form would admit.
+				// Both the column and the bound are lowered, so a bound containing capitals admits
+				// the same rows as its lower-case form.
 				predicates.add(
-						criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value)
+						criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase())
 				);
 			}
 
@@ -94,7 +93,7 @@ public class LocationTypeSpecification {
 					return;
 				}
 				predicates.add(
-						criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value)
+						criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase())
 				);
 			}
 
@@ -121,6 +120,7 @@ public class LocationTypeSpecification {
 
 			@Override
 			public Predicate toPredicate(Root<LocationType> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 				// A search with an unknown sortDataType adds nothing.
 				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
 					if (searchRequestData.sortDataType.equalsIgnoreCase("string")) {
@@ -160,14 +160,21 @@ public class LocationTypeSpecification {
 						}
 					}
 					if (filter.getDataType().equalsIgnoreCase("integer")) {
+						// Like the quick search, a non-numeric or null value here is skipped
+						// instead of failing the query; it is logged.
+						Integer value;
+						try {
+							value = Integer.parseInt(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+							continue;
+						}
 
 						if (filter.getDirection().equalsIgnoreCase("from")) {
-							// Unlike the quick search, a non-numeric or null value here throws
-							// NumberFormatException out of toPredicate and fails the query.
-							addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+							addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), value);
 						}
 						if (filter.getDirection().equalsIgnoreCase("to")) {
-							addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+							addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), value);
 						}
 					}
 				}
