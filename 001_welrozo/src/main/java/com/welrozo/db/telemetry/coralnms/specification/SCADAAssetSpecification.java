@@ -31,8 +31,8 @@ public class SCADAAssetSpecification {
 		
 		Specification<SCADAAsset> returnValue = new Specification<SCADAAsset>() {
 			
-			// Predicates accumulate per Specification instance; a second toPredicate call on the
-			// same object duplicates them.
+			// Predicates are held per Specification instance and cleared at the start of each
+			// toPredicate call.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			private void addFilter(Root<SCADAAsset> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
@@ -83,10 +83,10 @@ public class SCADAAssetSpecification {
 					// Nothing to filter on; skip this filter
 					return;
 				}
-				// The bound is not lowered while the column is, so upper-case bounds compare
-				// against lower-case data.
+				// The bound is lowered like the column, so upper-case bounds compare the same as
+				// their lower-case form.
 				predicates.add(
-						criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value)
+						criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase())
 				);
 			}
 
@@ -96,7 +96,7 @@ public class SCADAAssetSpecification {
 					return;
 				}
 				predicates.add(
-						criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value)
+						criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase())
 				);
 			}
 
@@ -142,8 +142,25 @@ public class SCADAAssetSpecification {
 				);
 			}
 
+			private Integer parseIntegerOrNull(String value) {
+				try {
+					return Integer.valueOf(value);
+				} catch (NumberFormatException e) {
+					return null;
+				}
+			}
+
+			private Long parseLongOrNull(String value) {
+				try {
+					return Long.valueOf(value);
+				} catch (NumberFormatException e) {
+					return null;
+				}
+			}
+
 			@Override
 			public Predicate toPredicate(Root<SCADAAsset> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 				// An unrecognised sortDataType leaves the search without a filter.
 				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
 					if (searchRequestData.sortDataType.equalsIgnoreCase("string")) {
@@ -185,22 +202,21 @@ public class SCADAAssetSpecification {
 					if (filter.getDataType().equalsIgnoreCase("integer")) {
 
 						if (filter.getDirection().equalsIgnoreCase("from")) {
-							// A non-numeric, null or out-of-range value throws
-							// NumberFormatException from toPredicate, failing the whole query
-							// instead of skipping the filter.
-							addFromFilterInteger(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+							// A non-numeric, null or out-of-range value parses to null, so the
+							// filter is skipped.
+							addFromFilterInteger(root, criteriaBuilder, filter.getFieldName(), parseIntegerOrNull(filter.getValue()));
 						}
 						if (filter.getDirection().equalsIgnoreCase("to")) {
-							addToFilterInteger(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+							addToFilterInteger(root, criteriaBuilder, filter.getFieldName(), parseIntegerOrNull(filter.getValue()));
 						}
 					}
 					if(filter.getDataType().equalsIgnoreCase("long")) {
 						if (filter.getDirection().equalsIgnoreCase("from")) {
-							// Same as the integer case: bad text throws instead of being skipped.
-							addFromFilterLong(root, criteriaBuilder, filter.getFieldName(), Long.parseLong(filter.getValue()));
+							// Same as the integer case: bad text is skipped.
+							addFromFilterLong(root, criteriaBuilder, filter.getFieldName(), parseLongOrNull(filter.getValue()));
 						}
 						if (filter.getDirection().equalsIgnoreCase("to")) {
-							addToFilterLong(root, criteriaBuilder, filter.getFieldName(), Long.parseLong(filter.getValue()));
+							addToFilterLong(root, criteriaBuilder, filter.getFieldName(), parseLongOrNull(filter.getValue()));
 						}
 					}
 				}
