@@ -24,8 +24,8 @@ public class WidgetSpecification {
 
     public static Specification<Widget> generateFilters(SearchRequest searchRequestData) {
         return new Specification<Widget>() {
-            // Predicates collect on the Specification instance, so calling toPredicate twice on
-            // one instance adds every filter again.
+            // Predicates collect on the Specification instance and are cleared at the start of
+            // each toPredicate call.
             final List<Predicate> predicates = new ArrayList<>();
 
             private void addFilter(Root<Widget> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
@@ -59,15 +59,15 @@ public class WidgetSpecification {
 
             private void addFromFilterString(Root<Widget> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-                    // Only the column is lowercased; the bound is compared as given, so an
-                    // uppercase bound may exclude rows.
-                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+                    // Both the column and the bound are lowercased, so an uppercase bound
+                    // compares the same as its lowercase form.
+                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
                 }
             }
 
             private void addToFilterString(Root<Widget> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
                 }
             }
 
@@ -99,6 +99,7 @@ public class WidgetSpecification {
 
             @Override
             public Predicate toPredicate(Root<Widget> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+                predicates.clear();
 
                 // The free-text search applies to the sortBy field, read in the type named by
                 // sortDataType; sortDataType must not be null when search is set.
@@ -144,14 +145,19 @@ public class WidgetSpecification {
                     }
 
                     if (filter.getDataType().equalsIgnoreCase("integer")) {
+                        // Like the search box, a non-numeric value here skips the filter.
+                        Integer value;
+                        try {
+                            value = Integer.parseInt(filter.getValue());
+                        } catch (NumberFormatException e) {
+                            continue;
+                        }
                         if (filter.getDirection().equalsIgnoreCase("from")) {
-                            // Unlike the search box, a non-numeric value here throws
-                            // NumberFormatException out of toPredicate.
-                            addFromFilterInteger(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+                            addFromFilterInteger(root, criteriaBuilder, filter.getFieldName(), value);
                         }
 
                         if (filter.getDirection().equalsIgnoreCase("to")) {
-                            addToFilterInteger(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+                            addToFilterInteger(root, criteriaBuilder, filter.getFieldName(), value);
                         }
 
 
@@ -159,12 +165,18 @@ public class WidgetSpecification {
 
 
                     if (filter.getDataType().equalsIgnoreCase("long")) {
+                        Long value;
+                        try {
+                            value = Long.parseLong(filter.getValue());
+                        } catch (NumberFormatException e) {
+                            continue;
+                        }
                         if (filter.getDirection().equalsIgnoreCase("from")) {
-                            addFromFilterLong(root, criteriaBuilder, filter.getFieldName(), Long.parseLong(filter.getValue()));
+                            addFromFilterLong(root, criteriaBuilder, filter.getFieldName(), value);
                         }
 
                         if (filter.getDirection().equalsIgnoreCase("to")) {
-                            addToFilterLong(root, criteriaBuilder, filter.getFieldName(), Long.parseLong(filter.getValue()));
+                            addToFilterLong(root, criteriaBuilder, filter.getFieldName(), value);
                         }
 
                     }
