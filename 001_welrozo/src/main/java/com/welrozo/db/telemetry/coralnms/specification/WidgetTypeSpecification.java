@@ -24,8 +24,8 @@ public class WidgetTypeSpecification {
 
     public static Specification<WidgetType> generateFilters(SearchRequest searchRequestData) {
         return new Specification<WidgetType>() {
-            // Predicates live on the instance, so reusing one Specification adds its filters again
-            // on each call.
+            // Predicates live on the instance and are cleared at the start of each toPredicate
+            // call.
             final List<Predicate> predicates = new ArrayList<>();
 
             private void addFilter(Root<WidgetType> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
@@ -52,15 +52,15 @@ public class WidgetTypeSpecification {
 
             private void addFromFilterString(Root<WidgetType> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-                    // The bound is not lowercased, so only a lowercase bound compares
-                    // consistently.
-                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+                    // The bound is lowercased like the column, so its case does not change the
+                    // comparison.
+                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
                 }
             }
 
             private void addToFilterString(Root<WidgetType> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
                 }
             }
 
@@ -80,6 +80,7 @@ public class WidgetTypeSpecification {
 
             @Override
             public Predicate toPredicate(Root<WidgetType> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+                predicates.clear();
 
                 // Search targets the sortBy field; sortDataType must be non-null whenever search
                 // is non-empty.
@@ -117,13 +118,19 @@ public class WidgetTypeSpecification {
                     }
 
                     if (filter.getDataType().equalsIgnoreCase("integer")) {
+                        // A non-numeric value skips the filter.
+                        Integer value;
+                        try {
+                            value = Integer.parseInt(filter.getValue());
+                        } catch (NumberFormatException e) {
+                            continue;
+                        }
                         if (filter.getDirection().equalsIgnoreCase("from")) {
-                            // A non-numeric value throws NumberFormatException from toPredicate.
-                            addFromFilterInteger(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+                            addFromFilterInteger(root, criteriaBuilder, filter.getFieldName(), value);
                         }
 
                         if (filter.getDirection().equalsIgnoreCase("to")) {
-                            addToFilterInteger(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+                            addToFilterInteger(root, criteriaBuilder, filter.getFieldName(), value);
                         }
 
 
