@@ -19,6 +19,7 @@ import org.hibernate.annotations.Subselect;
 @Getter @Setter
 @NoArgsConstructor
 @Subselect("SELECT  "
+        + "ctid::text AS row_id,  "
         + "destination_number AS extension_no,  "
         + "to_timestamp(start_epoch)::date AS call_date,  "
         + "caller_id_number AS called_no,  "
@@ -36,10 +37,15 @@ import org.hibernate.annotations.Subselect;
 public class BillingCdrIncomingView {
 
     /**
-     * The extension is not unique across rows, yet it is mapped as the key, so Hibernate can give
-     * back the same instance for every row of one extension; treat fetched lists with care.
+     * Physical row identifier of the underlying call record, used as the key so each row maps to its own instance.
      */
     @Id
+    @Column(name = "row_id")
+    private String rowId;
+
+    /**
+     * The extension is not unique across rows, so it is not used as the key.
+     */
     @Column(name = "extension_no")
     private String extensionNo;
 
