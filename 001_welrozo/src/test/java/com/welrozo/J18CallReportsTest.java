@@ -115,6 +115,20 @@ class J18CallReportsTest {
 	}
 
 	@Test
+	void extensionSummaryAveragesOverTheWholeRange() throws Exception {
+		String extension = RunningService.unique("j18s");
+		long now = System.currentTimeMillis() / 1000;
+		for (long[] call : new long[][] { { now - 3 * 86400, 10 }, { now - 86400, 30 } })
+			J14UnifiedCommunicationsTest.sql("telemetry", "insert into billing_cdr (caller_id_number, destination_number, coral_call_direction,"
+					+ " start_epoch, talk_duration, ring_duration, call_connected, destination_extension_type) values ('9876500001', ?, 'IN', ?, ?, 4, true, 'phone')",
+					extension, call[0], call[1]);
+		JsonNode rows = rows(post("/api/v2/extensionSummaryCDR/listSummary", adminToken(), search(extension, "extension")));
+		assertEquals(1, rows.size(), rows.toString());
+		assertEquals("00:00:20", rows.get(0).path("avgCallDuration").asText());
+		assertEquals("00:00:04", rows.get(0).path("avgRingDuration").asText());
+	}
+
+	@Test
 	void pdfReportsByTypeAndUnknownType() {
 		assertPdf(post("/api/v2/extensionSummary/generateAndDownloadextensionDetailPdf?reportType=extensionDetailSummaryPdf", adminToken(),
 				search("", "id", "extensionNo", "calledNo", "callDate", "ringDuration", "transfer")));

@@ -142,9 +142,9 @@ public interface BillingCDRRepository extends JpaRepository<BillingCDR, Long> , 
 	
     /**
      * Totals are first grouped per inbound gateway and day, then summed across the days. The Avg
-     * columns are therefore sums of daily averages, not averages over the whole range: daily
-     * averages of 10 and 20 give 30. NULLIF leaves a day's average null when its divisor is zero,
-     * and SUM ignores those nulls. The date filter runs after the daily grouping, on whole days.
+     * columns divide the summed durations by the summed call counts over the whole range.
+     * NULLIF leaves an average null when its divisor is zero. The date filter runs after the
+     * daily grouping, on whole days.
      */
     @Query(value = "SELECT \r\n"
         + "    coral_inboundgateway,\r\n"
@@ -152,9 +152,9 @@ public interface BillingCDRRepository extends JpaRepository<BillingCDR, Long> , 
         + "    SUM(Answered) AS Answered,\r\n"
         + "    SUM(UnAnswered) AS UnAnswered,\r\n"
         + "    SUM(RingDuration) AS RingDuration,\r\n"
-        + "    SUM(AvgRingDuration) AS AvgRingDuration,\r\n"
+        + "    ROUND(CAST(SUM(RingDuration) AS numeric) / NULLIF(SUM(TotalCall), 0), 2) AS AvgRingDuration,\r\n"
         + "    SUM(TalkDuration) AS TalkDuration,\r\n"
-        + "    SUM(AvgCallDuration) AS AvgCallDuration\r\n"
+        + "    ROUND(CAST(SUM(TalkDuration) AS numeric) / NULLIF(SUM(Answered), 0), 2) AS AvgCallDuration\r\n"
         + "FROM (\r\n"
         + "    SELECT \r\n"
         + "        coral_inboundgateway,\r\n"
@@ -193,7 +193,7 @@ public interface BillingCDRRepository extends JpaRepository<BillingCDR, Long> , 
     
     /**
      * Per-extension totals for inbound and internal calls to 'phone' destinations with no feature
-     * code. As in getInboundSummary, the Avg columns are sums of daily averages. The search is a
+     * code. As in getInboundSummary, the Avg columns are averages over the whole range. The search is a
      * case-insensitive substring match applied before grouping; extension is an exact match
      * applied after it. CAST on the date parameters lets the database type a null binding. Sorting
      * applies only when sortBy is 'extension' or 'totalCall' and sortDir is exactly 'asc' or
@@ -205,9 +205,9 @@ public interface BillingCDRRepository extends JpaRepository<BillingCDR, Long> , 
             + "    SUM(a.Answered) AS Answered,\r\n"
             + "    SUM(a.UnAnswered) AS UnAnswered,\r\n"
             + "    SUM(a.RingDuration) AS RingDuration,\r\n"
-            + "    SUM(a.AvgRingDuration) AS AvgRingDuration,\r\n"
+            + "    ROUND(CAST(SUM(a.RingDuration) AS numeric) / NULLIF(SUM(a.TotalCall), 0), 2) AS AvgRingDuration,\r\n"
             + "    SUM(a.CallDuration) AS CallDuration,\r\n"
-            + "    SUM(a.AvgCallDuration) AS AvgCallDuration\r\n"
+            + "    ROUND(CAST(SUM(a.CallDuration) AS numeric) / NULLIF(SUM(a.Answered), 0), 2) AS AvgCallDuration\r\n"
             + "FROM (\r\n"
             + "    SELECT \r\n"
             + "        destination_number AS Extension_No,\r\n"
