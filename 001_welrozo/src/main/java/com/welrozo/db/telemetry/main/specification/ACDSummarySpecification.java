@@ -38,8 +38,8 @@ public class ACDSummarySpecification {
 	 */
 	public static Specification<ACDSummary> generateFilters(SearchRequest searchRequestData) {
 		Specification<ACDSummary> returnValue = new Specification<ACDSummary>() {
-			// This list belongs to the returned Specification instance, not to one call. Every
-			// toPredicate call on the same instance appends to it.
+			// This list belongs to the returned Specification instance, not to one call. Each
+			// toPredicate call on the same instance clears it before appending.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			// for String dataType Filters
@@ -96,11 +96,11 @@ public class ACDSummarySpecification {
 			private void addFromFilterString(Root<ACDSummary> root, CriteriaBuilder criteriaBuilder, String fieldName,
 					String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-					// Only the column is lowercased, not the bound. The comparison is
+					// Both the column and the bound are lowercased. The comparison is
 					// lexicographic on text, so "b" as a lower bound keeps "banana" and "c" but
 					// drops "Apple".
 					predicates.add(criteriaBuilder.greaterThanOrEqualTo(
-							criteriaBuilder.lower(root.<String>get(fieldName)), value));
+							criteriaBuilder.lower(root.<String>get(fieldName)), value.toLowerCase()));
 				}
 			}
 
@@ -109,9 +109,9 @@ public class ACDSummarySpecification {
 					String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
 					// Inclusive upper bound, compared lexicographically against the lowercased
-					// column. The bound itself is used as given.
+					// column. The bound is lowercased too.
 					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.<String>get(fieldName)),
-							value));
+							value.toLowerCase()));
 				}
 			}
 
@@ -174,6 +174,7 @@ public class ACDSummarySpecification {
 			// each filter narrows the result.
 			@Override
 			public Predicate toPredicate(Root<ACDSummary> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 
 				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
 					// An unrecognised sortDataType applies no search filter.
