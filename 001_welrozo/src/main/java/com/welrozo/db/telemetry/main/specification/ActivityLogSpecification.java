@@ -38,8 +38,8 @@ public class ActivityLogSpecification {
 	public static Specification<ActivityLogs> generateFilters(SearchRequest searchRequestData, boolean isAdmin,
 			boolean isDispatcher, String loggedUser, String eventType) {
 		Specification<ActivityLogs> returnValue = new Specification<ActivityLogs>() {
-			// This list belongs to the returned Specification instance. Repeated toPredicate calls
-			// on the same instance keep appending to it.
+			// This list belongs to the returned Specification instance. Each toPredicate call
+			// clears it before adding predicates.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			// for String dataType Filters
@@ -73,10 +73,10 @@ public class ActivityLogSpecification {
 			private void addFromFilterString(Root<ActivityLogs> root, CriteriaBuilder criteriaBuilder, String fieldName,
 					String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-					// The bound is not lowercased, so mixed-case bounds compare against an
-					// all-lowercase column.
+					// The bound is lowercased like the column, so mixed-case bounds compare the
+					// same as their lowercase form.
 					predicates.add(criteriaBuilder.greaterThanOrEqualTo(
-							criteriaBuilder.lower(root.<String>get(fieldName)), value));
+							criteriaBuilder.lower(root.<String>get(fieldName)), value.toLowerCase()));
 				}
 			}
 
@@ -85,7 +85,7 @@ public class ActivityLogSpecification {
 					String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
 					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.<String>get(fieldName)),
-							value));
+							value.toLowerCase()));
 				}
 			}
 
@@ -128,6 +128,7 @@ public class ActivityLogSpecification {
 			@Override
 			public Predicate toPredicate(Root<ActivityLogs> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 
 				// users who are neither admin nor dispatcher see only their own entries
 				if (!isAdmin && !isDispatcher) {
@@ -176,15 +177,20 @@ public class ActivityLogSpecification {
 
 					// ------Integer--------
 					if (filter.getDataType().equalsIgnoreCase("integer")) {
+						// As in the date branch, a non-numeric value is logged and the filter
+						// skipped.
+						Integer value;
+						try {
+							value = Integer.parseInt(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+							continue;
+						}
 						if (filter.getDirection().equalsIgnoreCase("from")) {
-							// Unlike the date branch, a non-numeric value is not caught here. The
-							// NumberFormatException propagates out of toPredicate.
-							addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(),
-									Integer.parseInt(filter.getValue()));
+							addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), value);
 						}
 						if (filter.getDirection().equalsIgnoreCase("to")) {
-							addToFilterNumber(root, criteriaBuilder, filter.getFieldName(),
-									Integer.parseInt(filter.getValue()));
+							addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), value);
 						}
 					}
 
