@@ -42,8 +42,8 @@ public class AgentCDRSTokenpecification {
 	public static Specification<AgentCDR> generateFilters(final SearchRequest searchRequestData, List<String> queueId)
 	{
 		Specification<AgentCDR> returnValue = new Specification<>() {
-			// Predicates collect in this list on the specification instance, and toPredicate joins
-			// whatever it holds.
+			// Predicates collect in this list on the specification instance. toPredicate empties it
+			// on each call and joins what that call adds.
 			final List<Predicate> predicates = new ArrayList<>();
 
 
@@ -95,19 +95,19 @@ public class AgentCDRSTokenpecification {
 			}
 
 
-			// Only the column is lowercased, not the value. A value with upper-case letters is
-			// therefore compared against lower-case column text.
+			// Both the column and the value are lowercased, so a value with upper-case letters
+			// compares the same as its lower-case form.
 			private void addFromFilterString(Root<AgentCDR> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
 					predicates.add(criteriaBuilder.greaterThanOrEqualTo(
-							criteriaBuilder.lower(root.get(fieldName)),value));
+							criteriaBuilder.lower(root.get(fieldName)),value.toLowerCase()));
 				}
 			}
 
 			private void addToFilterString(Root<AgentCDR> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
 					predicates.add(criteriaBuilder.lessThanOrEqualTo(
-							criteriaBuilder.lower(root.get(fieldName)),value));
+							criteriaBuilder.lower(root.get(fieldName)),value.toLowerCase()));
 				}
 			}
 
@@ -155,6 +155,7 @@ public class AgentCDRSTokenpecification {
 			}
 			@Override
 			public Predicate toPredicate(Root<AgentCDR> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 				if(searchRequestData.search!=null && !searchRequestData.search.isEmpty()) {
 					// The literal is on the left, so a null sortDataType is tolerated only here.
 					// The later branches call equalsIgnoreCase on it, so it must be non-null once
