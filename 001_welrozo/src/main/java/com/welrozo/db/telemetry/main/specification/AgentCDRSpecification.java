@@ -36,10 +36,9 @@ public class AgentCDRSpecification {
 	public static Specification<AgentCDR> generateFilters(SearchRequest searchRequestData, String loggedInUsername,
 			boolean adminUser, boolean tlUser, boolean agentUser, boolean managerUser, List<String> queueId) {
 
-		// The predicate list is a field of this Specification object, so every call to toPredicate
-		// adds more predicates to the same list. If the object is reused across queries, for
-		// example for a count query and then a page query, it carries the earlier predicates
-		// along.
+		// The predicate list is a field of this Specification object and is cleared at the start
+		// of every call to toPredicate. If the object is reused across queries, for example for a
+		// count query and then a page query, each query builds its own predicates.
 		Specification<AgentCDR> returnValue = new Specification<AgentCDR>() {
 
 			final List<Predicate> predicates = new ArrayList<>();
@@ -90,13 +89,13 @@ public class AgentCDRSpecification {
 				}
 			}
 
-			// Only the column is lowered, not the value. A value containing uppercase letters
-			// compares against lowercase column text.
+			// Both the column and the value are lowered, so a value containing uppercase letters
+			// compares the same as its lowercase form.
 			private void addFromFilterString(Root<AgentCDR> root, CriteriaBuilder criteriaBuilder, String fieldName,
 					String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
 					predicates.add(
-							criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+							criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}
 
@@ -104,7 +103,7 @@ public class AgentCDRSpecification {
 					String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
 					predicates
-							.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+							.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}
 
@@ -153,6 +152,7 @@ public class AgentCDRSpecification {
 			@Override
 			public Predicate toPredicate(Root<AgentCDR> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 
 				// Admins and managers get no row restriction. A team lead is limited to the given
 				// queues only when queueId is non-null. With a null queueId, a user who is both
@@ -225,10 +225,15 @@ public class AgentCDRSpecification {
 						}
 					}
 					if (filter.getDataType().equalsIgnoreCase("integer")) {
-						// The value is parsed outside the try blocks. A bad number therefore
-						// propagates out of toPredicate instead of being logged. The same holds
+						// A bad number is logged and the filter skipped. The same holds
 						// for long and double.
-						Integer value = Integer.parseInt(filter.getValue());
+						Integer value;
+						try {
+							value = Integer.parseInt(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+							continue;
+						}
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 							try {
 								addFromFilterInteger(root, criteriaBuilder, filter.getFieldName(), value);
@@ -245,7 +250,13 @@ public class AgentCDRSpecification {
 						}
 					}
 					if (filter.getDataType().equalsIgnoreCase("long")) {
-						Long value = Long.parseLong(filter.getValue());
+						Long value;
+						try {
+							value = Long.parseLong(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+							continue;
+						}
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 							try {
 								addFromFilterLong(root, criteriaBuilder, filter.getFieldName(), value);
@@ -262,7 +273,13 @@ public class AgentCDRSpecification {
 						}
 					}
 					if (filter.getDataType().equalsIgnoreCase("double")) {
-						Double value = Double.parseDouble(filter.getValue());
+						Double value;
+						try {
+							value = Double.parseDouble(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+							continue;
+						}
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 							try {
 								addFromFilterDouble(root, criteriaBuilder, filter.getFieldName(), value);
