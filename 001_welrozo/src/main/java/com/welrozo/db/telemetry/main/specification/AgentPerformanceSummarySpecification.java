@@ -38,9 +38,9 @@ public class AgentPerformanceSummarySpecification {
 			String loggedInUsername, boolean adminUser, boolean tlUser, boolean managerUser, List<String> agentTLList) {
 		Specification<AgentPerformanceSummary> returnValue = new Specification<AgentPerformanceSummary>() {
 
-			// The list lives in the anonymous Specification instance and is never cleared, so
-			// calling toPredicate a second time on the same instance adds the predicates again on
-			// top of the first set.
+			// The list lives in the anonymous Specification instance and is cleared at the start
+			// of each toPredicate call, so a second call on the same instance builds its
+			// predicates from an empty list.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			private void addFilter(Root<AgentPerformanceSummary> root, CriteriaBuilder criteriaBuilder,
@@ -84,10 +84,10 @@ public class AgentPerformanceSummarySpecification {
 			private void addFromFilterString(Root<AgentPerformanceSummary> root, CriteriaBuilder criteriaBuilder,
 					String fieldName, String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-					// Only the column is lower-cased, not the bound, so a bound with upper-case
-					// letters is compared against lower-case column text.
+					// Both the column and the bound are lower-cased, so a bound with upper-case
+					// letters compares the same as its lower-case form.
 					predicates.add(criteriaBuilder
-							.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+							.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}
 
@@ -95,7 +95,7 @@ public class AgentPerformanceSummarySpecification {
 					String fieldName, String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
 					predicates.add(
-							criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+							criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 
 				}
 			}
@@ -147,6 +147,8 @@ public class AgentPerformanceSummarySpecification {
 			@Override
 			public Predicate toPredicate(Root<AgentPerformanceSummary> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
+
+				predicates.clear();
 
 				// Row scoping comes first and is always added for users who are neither admin nor
 				// manager: a team lead sees the agents in agentTLList, and anyone else sees only
@@ -217,10 +219,15 @@ public class AgentPerformanceSummarySpecification {
 					}
 
 					if (filter.getDataType().equalsIgnoreCase("integer")) {
-						// The value is parsed before the direction check and outside the try
-						// blocks, so a non-numeric value throws NumberFormatException out of
-						// toPredicate; the catch blocks below only wrap adding the predicate.
-						Integer value = Integer.parseInt(filter.getValue());
+						// The value is parsed before the direction check; a non-numeric value is
+						// logged and the filter skipped.
+						Integer value;
+						try {
+							value = Integer.parseInt(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+							continue;
+						}
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 							try {
 								addFromFilterInteger(root, criteriaBuilder, filter.getFieldName(), value);
@@ -238,7 +245,13 @@ public class AgentPerformanceSummarySpecification {
 						}
 					}
 					if (filter.getDataType().equalsIgnoreCase("long")) {
-						Long value = Long.parseLong(filter.getValue());
+						Long value;
+						try {
+							value = Long.parseLong(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+							continue;
+						}
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 							try {
 								addFromFilterLong(root, criteriaBuilder, filter.getFieldName(), value);
@@ -256,7 +269,13 @@ public class AgentPerformanceSummarySpecification {
 
 					}
 					if (filter.getDataType().equalsIgnoreCase("double")) {
-						Double value = Double.parseDouble(filter.getValue());
+						Double value;
+						try {
+							value = Double.parseDouble(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+							continue;
+						}
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 							try {
 								addFromFilterDouble(root, criteriaBuilder, filter.getFieldName(), value);
