@@ -29,7 +29,7 @@ public class AlertHistoryViewSpecification {
 
 	/**
 	 * Builds the alert history filter from search text, typed range filters and the action flag.
-	 * Predicates build up on the instance on each toPredicate call and are joined with AND; none
+	 * Predicates are rebuilt on each toPredicate call and are joined with AND; none
 	 * means every row matches.
 	 */
 	public static Specification<AlertHistoryView> generateFilters(SearchRequest searchRequestData, Boolean action) {
@@ -78,14 +78,14 @@ public class AlertHistoryViewSpecification {
 			private void addFromFilterString(Root<AlertHistoryView> root, CriteriaBuilder criteriaBuilder,
 					String fieldName, String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-					predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+					predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}
 
 			private void addToFilterString(Root<AlertHistoryView> root, CriteriaBuilder criteriaBuilder,
 					String fieldName, String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 
 				}
 			}
@@ -136,6 +136,7 @@ public class AlertHistoryViewSpecification {
 			@Override
 			public Predicate toPredicate(Root<AlertHistoryView> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 				// Exclude severity 0 and 1 when action is set
 				if (action) {
 					// in(0, 1).not() drops rows whose severity is 0 or 1; whether null severities
@@ -183,7 +184,7 @@ public class AlertHistoryViewSpecification {
 				}
 
 				// advancedFilters must not be null. String bounds compare the lower-cased column
-				// against the value as given, and unmatched types or directions add nothing.
+				// against the lower-cased value, and unmatched types or directions add nothing.
 				for (AdvanceFilter filter : searchRequestData.advancedFilters) {
 
 					if (filter.getDataType().equalsIgnoreCase("string")) {
@@ -196,9 +197,15 @@ public class AlertHistoryViewSpecification {
 					}
 
 					if (filter.getDataType().equalsIgnoreCase("integer")) {
-						// As with the other numeric types, the parse runs outside the try, so bad
-						// numeric text escapes toPredicate as NumberFormatException.
-						Integer value = Integer.parseInt(filter.getValue());
+						// As with the other numeric types, bad numeric text is logged and the
+						// filter skipped.
+						Integer value;
+						try {
+							value = Integer.parseInt(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+							continue;
+						}
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 						try {
 							addFromFilterInteger(root, criteriaBuilder, filter.getFieldName(), value);
@@ -216,7 +223,13 @@ public class AlertHistoryViewSpecification {
 					}
 					}
 					if (filter.getDataType().equalsIgnoreCase("long")) {
-						Long value = Long.parseLong(filter.getValue());
+						Long value;
+						try {
+							value = Long.parseLong(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+							continue;
+						}
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 						try {
 							addFromFilterLong(root, criteriaBuilder, filter.getFieldName(), value);
@@ -236,7 +249,13 @@ public class AlertHistoryViewSpecification {
 
 					}
 					if (filter.getDataType().equalsIgnoreCase("double")) {
-						Double value = Double.parseDouble(filter.getValue());
+						Double value;
+						try {
+							value = Double.parseDouble(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+							continue;
+						}
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 						try {
 							addFromFilterDouble(root, criteriaBuilder, filter.getFieldName(), value);
