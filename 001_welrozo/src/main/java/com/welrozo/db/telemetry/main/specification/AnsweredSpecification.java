@@ -83,16 +83,15 @@ public class AnsweredSpecification {
 			private void addFromFilterString(Root<CustomerCDR> root, CriteriaBuilder criteriaBuilder,
 											 String fieldName, String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-					// The column is lowercased but the bound is compared as given, so a bound with
-					// upper-case letters compares against lowercase data.
-					predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+					// The column and the bound are both lowercased, so the comparison ignores case.
+					predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}
 
 			private void addToFilterString(Root<CustomerCDR> root, CriteriaBuilder criteriaBuilder, String fieldName,
 										   String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}
 
@@ -136,6 +135,7 @@ public class AnsweredSpecification {
 			@Override
 	    	public Predicate toPredicate(Root<CustomerCDR> root, CriteriaQuery<?> query,
 	    	        CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 
 				// Always added first, so every other filter only narrows the set of answered
 				// calls.
@@ -171,9 +171,15 @@ public class AnsweredSpecification {
 						}
 					}
 					if(filter.getDataType().equalsIgnoreCase("integer")) {
-						// Parsing happens before the try blocks, so a value that is not a number
-						// throws out of toPredicate instead of being logged.
-						Integer value = Integer.parseInt(filter.getValue());
+						// Parsing happens before the try blocks; a value that is not a number is
+						// logged and the filter skipped.
+						Integer value;
+						try {
+							value = Integer.parseInt(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+							continue;
+						}
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 							try {
 								addFromFilterInteger(root, criteriaBuilder, filter.getFieldName(), value);
@@ -190,7 +196,13 @@ public class AnsweredSpecification {
 						}
 					}
 					if(filter.getDataType().equalsIgnoreCase("long")) {
-						Long value = Long.parseLong(filter.getValue());
+						Long value;
+						try {
+							value = Long.parseLong(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+							continue;
+						}
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 							try {
 								addFromFilterLong(root, criteriaBuilder, filter.getFieldName(), value);
@@ -207,7 +219,13 @@ public class AnsweredSpecification {
 						}
 					}
 					if(filter.getDataType().equalsIgnoreCase("double")) {
-						Double value = Double.parseDouble(filter.getValue());
+						Double value;
+						try {
+							value = Double.parseDouble(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+							continue;
+						}
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 							try {
 								addFromFilterDouble(root, criteriaBuilder, filter.getFieldName(), value);
