@@ -28,8 +28,8 @@ public class BarChartViewSpecification {
 	}
 
 	/**
-	 * currentUser is compared against the lowercased createdBy column, so it must already be
-	 * lowercase to match.
+	 * currentUser is lowercased and compared against the lowercased createdBy column, so its
+	 * case does not matter.
 	 */
 	public static Specification<BarChartView> generateFilters(SearchRequest searchRequestData, String currentUser){
 	    Specification<BarChartView> returnValue = new Specification<BarChartView>() {
@@ -63,13 +63,13 @@ public class BarChartViewSpecification {
 			private void addFromFilterString(Root<BarChartView> root, CriteriaBuilder criteriaBuilder,
 											 String fieldName, String value) {	
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-					predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+					predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}
 
 			private void addToFilterString(Root<BarChartView> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {				
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}
 
@@ -93,8 +93,9 @@ public class BarChartViewSpecification {
 			@Override
 	    	public Predicate toPredicate(Root<BarChartView> root, CriteriaQuery<?> query,
 	    	        CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 				// The owner restriction is added first, so a user only ever sees their own charts.
-				predicates.add(criteriaBuilder.equal((criteriaBuilder.lower(root.get("createdBy"))), currentUser));
+				predicates.add(criteriaBuilder.equal((criteriaBuilder.lower(root.get("createdBy"))), currentUser.toLowerCase()));
 				if(searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
 					if(searchRequestData.sortDataType.equalsIgnoreCase("string")) {
 						addFilter(root, criteriaBuilder, searchRequestData.sortBy, searchRequestData.search);
@@ -126,13 +127,19 @@ public class BarChartViewSpecification {
 						}
 					}
 					if(filter.getDataType().equalsIgnoreCase("integer")) {
+						// A value that is not an integer is logged and the filter skipped.
+						Integer value;
+						try {
+							value = Integer.parseInt(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+							continue;
+						}
 						if (filter.getDirection().equalsIgnoreCase("from")) {
-							// A value that is not an integer throws a NumberFormatException here
-							// without being caught.
-							addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+							addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), value);
 						}
 						if (filter.getDirection().equalsIgnoreCase("to")) {
-							addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+							addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), value);
 						}
 					}								
 				}
