@@ -154,6 +154,8 @@ public class BillingCDRSpecification {
 			@Override
 			public Predicate toPredicate(Root<BillingCDR> root, CriteriaQuery<?> query,
 										 CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
+				orPredicates.clear();
 				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
 					// The quick search applies to the sortBy column, and sortDataType decides how
 					// the text is read. An unknown type adds no search filter at all.
@@ -212,9 +214,15 @@ public class BillingCDRSpecification {
 
 					if (filter.getDataType().equalsIgnoreCase("integer")) { //check Integer
 
-						// Parsing happens before the direction check and outside the try blocks,
-						// so bad numeric text ends the whole query build instead of being logged.
-						Integer value = Integer.parseInt(filter.getValue());
+						// Parsing happens before the direction check. Bad numeric text is logged
+						// and the filter is skipped.
+						Integer value;
+						try {
+							value = Integer.parseInt(filter.getValue());
+						} catch (Exception e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+							continue;
+						}
 
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 							try {
@@ -236,7 +244,13 @@ public class BillingCDRSpecification {
 
 					if (filter.getDataType().equalsIgnoreCase("long")) { //check Long
 
-						Long value = Long.parseLong(filter.getValue());
+						Long value;
+						try {
+							value = Long.parseLong(filter.getValue());
+						} catch (Exception e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+							continue;
+						}
 
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 							try {
@@ -257,7 +271,13 @@ public class BillingCDRSpecification {
 
 					if (filter.getDataType().equalsIgnoreCase("double")) { //check Double
 
-						Double value = Double.parseDouble(filter.getValue());
+						Double value;
+						try {
+							value = Double.parseDouble(filter.getValue());
+						} catch (Exception e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+							continue;
+						}
 
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 							try {
