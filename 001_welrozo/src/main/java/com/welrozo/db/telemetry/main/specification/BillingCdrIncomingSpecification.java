@@ -35,9 +35,8 @@ public class BillingCdrIncomingSpecification {
 	public static Specification<BillingCdrIncomingView> generateFilters(SearchRequest searchRequestData ){	
 		Specification<BillingCdrIncomingView> returnValue = 
 		new Specification<BillingCdrIncomingView>() {
-			// The list lives in the Specification instance and is never cleared, so a second
-			// toPredicate call on the same instance also carries the predicates added by the
-			// first.
+			// The list lives in the Specification instance and is cleared at the start of each
+			// toPredicate call, so a second call does not carry the predicates of the first.
 			final List<Predicate> predicates = new ArrayList<>();
 			private void addFilter(Root<BillingCdrIncomingView> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
 			    if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
@@ -78,10 +77,9 @@ public class BillingCdrIncomingSpecification {
 						predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 			    	}
 			    	else {
-			    		// The column is lowered but the value is not, so a bound with capital
-			    		// letters compares against lowercase data and can drop rows that differ
-			    		// from it only in case.
-			    		predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)),value));
+			    		// Both the column and the bound are lowered, so the range compares
+			    		// case-insensitively.
+			    		predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)),value.toLowerCase()));
 				    }
 			    	
 			    }
@@ -92,7 +90,7 @@ public class BillingCdrIncomingSpecification {
 			    		predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.get(fieldName)),value.toLowerCase()));
 			    	}
 			    	else {
-			    		predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)),value));
+			    		predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)),value.toLowerCase()));
 				    }
 			    }
 			}
@@ -133,6 +131,7 @@ public class BillingCdrIncomingSpecification {
 			public Predicate toPredicate(Root<BillingCdrIncomingView> root,
 					CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
 				
+				predicates.clear();
 				// search values that do not parse as the sort data type are ignored
 				if(searchRequestData.search!=null && !searchRequestData.search.isEmpty() ){
 		    		if(searchRequestData.sortDataType.equalsIgnoreCase("string")) {
