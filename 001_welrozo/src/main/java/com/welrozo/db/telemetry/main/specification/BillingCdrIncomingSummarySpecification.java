@@ -87,7 +87,7 @@ public class BillingCdrIncomingSummarySpecification {
 								value.toLowerCase()));
 					else
 						predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)),
-								value));
+								value.toLowerCase()));
 				}
 			}
 
@@ -99,7 +99,7 @@ public class BillingCdrIncomingSummarySpecification {
 								value.toLowerCase()));
 					else
 						predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)),
-								value));
+								value.toLowerCase()));
 				}
 			}
 
@@ -145,6 +145,7 @@ public class BillingCdrIncomingSummarySpecification {
 			public Predicate toPredicate(Root<BillingCdrIncomingSummaryView> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
 
+				predicates.clear();
 				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
 					// The free-text search is applied to the sort column, using the sort data type
 					// to choose how it is parsed. An unknown type adds no filter.
@@ -209,10 +210,15 @@ public class BillingCdrIncomingSummarySpecification {
 					}
 
 					if (filter.getDataType().equalsIgnoreCase("integer")) {
-						// The value is parsed before the direction checks, outside the try blocks
-						// below. A non-numeric value throws out of toPredicate instead of being
-						// logged.
-						Integer value = Integer.parseInt(filter.getValue());
+						// The value is parsed before the direction checks. A non-numeric value is
+						// logged and the filter skipped.
+						Integer value;
+						try {
+							value = Integer.parseInt(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+							continue;
+						}
 
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 							try {
@@ -232,7 +238,13 @@ public class BillingCdrIncomingSummarySpecification {
 					}
 
 					if (filter.getDataType().equalsIgnoreCase("long")) {
-						Long value = Long.parseLong(filter.getValue());
+						Long value;
+						try {
+							value = Long.parseLong(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+							continue;
+						}
 
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 							try {
@@ -252,7 +264,13 @@ public class BillingCdrIncomingSummarySpecification {
 					}
 
 					if (filter.getDataType().equalsIgnoreCase("double")) {
-						Double value = Double.parseDouble(filter.getValue());
+						Double value;
+						try {
+							value = Double.parseDouble(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+							continue;
+						}
 
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 							try {
