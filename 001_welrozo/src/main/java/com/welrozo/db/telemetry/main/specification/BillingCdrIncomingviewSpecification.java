@@ -97,7 +97,7 @@ public class BillingCdrIncomingviewSpecification {
 					if(fieldName.equals("coralApp")) {
 						predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.get(fieldName))  , value.toLowerCase()));
 					}
-					else predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)) , value));
+					else predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)) , value.toLowerCase()));
 				}
 			}
 			
@@ -107,7 +107,7 @@ public class BillingCdrIncomingviewSpecification {
 					if(fieldName.equals("coralApp")) {
 						predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.get(fieldName))  , value.toLowerCase()));
 					}
-					else predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)) , value));
+					else predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)) , value.toLowerCase()));
 				}
 			}
 			
@@ -162,7 +162,7 @@ public class BillingCdrIncomingviewSpecification {
 			public Predicate toPredicate(Root<BillingCdrIncomingviewSpecification> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
 				
-			
+				predicates.clear();
 				
 				// A free-text search applies only when the search text is non-empty. sortDataType
 				// picks how the text is parsed and must be non-null here.
@@ -216,9 +216,15 @@ public class BillingCdrIncomingviewSpecification {
 					}
 					
 					if(filter.getDataType().equalsIgnoreCase("integer")) {
-						// The value is parsed before the try blocks, so these catches only cover
-						// building the predicate, not parsing.
-						Integer value = Integer.parseInt(filter.getValue());
+						// The value is parsed before the try blocks; a value that does not parse is
+						// logged and the filter skipped.
+						Integer value;
+						try {
+							value = Integer.parseInt(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+							continue;
+						}
 						if(filter.getDirection().equalsIgnoreCase("from")) 
 							try {
 								addFromFilterInteger(root,criteriaBuilder,filter.getFieldName(),value);
@@ -236,7 +242,13 @@ public class BillingCdrIncomingviewSpecification {
 					}	
 					
 					if(filter.getDataType().equalsIgnoreCase("long")) {
-						Long value = Long.parseLong(filter.getValue());
+						Long value;
+						try {
+							value = Long.parseLong(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+							continue;
+						}
 						if(filter.getDirection().equalsIgnoreCase("from")) 
 							try {
 								addFromFilterLong(root,criteriaBuilder,filter.getFieldName(),value);
@@ -255,7 +267,13 @@ public class BillingCdrIncomingviewSpecification {
 					}	
 					
 					if(filter.getDataType().equalsIgnoreCase("double")) {
-						Double value = Double.parseDouble(filter.getValue());
+						Double value;
+						try {
+							value = Double.parseDouble(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+							continue;
+						}
 						if(filter.getDirection().equalsIgnoreCase("from")) 
 							try {
 								addFromFilterDouble(root,criteriaBuilder,filter.getFieldName(),value);
