@@ -30,8 +30,8 @@ public class CalendarViewSpecification {
     public static Specification<CalendarView> generateFilters(SearchRequest searchRequestData, String currentUser) {
         Specification<CalendarView> returnValue = new Specification<CalendarView>() {
 
-            // Predicates accumulate on the anonymous instance, so calling toPredicate twice on one
-            // specification (for example for a count query) adds every predicate again.
+            // Predicates are collected on the anonymous instance and emptied at the start of each
+            // toPredicate call, so a second call (for example for a count query) starts afresh.
             final List<Predicate> predicates = new ArrayList<Predicate>();
 
 
@@ -85,10 +85,9 @@ public class CalendarViewSpecification {
                                              CriteriaBuilder criteriaBuilder,
                                              String fieldName, String value) {
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-                    // Only the column is lowercased, not the bound value, so a bound with capitals
-                    // compares against lowercase text.
+                    // Both the column and the bound value are lowercased before comparing.
                     predicates.add(criteriaBuilder
-                            .greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+                            .greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
                 }
             }
 
@@ -97,7 +96,7 @@ public class CalendarViewSpecification {
                                            CriteriaBuilder criteriaBuilder,
                                            String fieldName, String value) {
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
                 }
             }
 
@@ -124,11 +123,11 @@ public class CalendarViewSpecification {
 
             @Override
             public Predicate toPredicate(Root<CalendarView> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+                predicates.clear();
 
                 // Always added first, so every result is limited to rows whose lowercased
-                // createdBy equals currentUser; currentUser is not lowercased here, so a caller
-                // passing mixed case matches nothing.
-                predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.get("createdBy")), currentUser));
+                // createdBy equals the lowercased currentUser, whatever its case.
+                predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.get("createdBy")), currentUser.toLowerCase()));
 
 
                 if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
@@ -179,17 +178,22 @@ public class CalendarViewSpecification {
                         }
                     }
                     if (filter.getDataType().equalsIgnoreCase("integer")) {
+                        // As with the search above, a non-numeric value here skips the filter; it
+                        // is logged.
+                        Integer value;
+                        try {
+                            value = Integer.parseInt(filter.getValue());
+                        } catch (NumberFormatException e) {
+                            logger.error("Error while parsing data {}", filter.getValue(), e);
+                            continue;
+                        }
 
                         if (filter.getDirection().equalsIgnoreCase("from")) {
-                            // Unlike the search above, a non-numeric value here throws
-                            // NumberFormatException out of toPredicate.
-                            addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(),
-                                    Integer.parseInt(filter.getValue()));
+                            addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), value);
                         }
 
                         if (filter.getDirection().equalsIgnoreCase("to")) {
-                            addToFilterNumber(root, criteriaBuilder, filter.getFieldName(),
-                                    Integer.parseInt(filter.getValue()));
+                            addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), value);
                         }
                     }
                 }
