@@ -33,8 +33,8 @@ public class CategoryServiceSpecification {
     public static Specification<CategoryService> generateFilters(SearchRequest searchRequestData) {
         Specification<CategoryService> returnValue = new Specification<CategoryService>() {
 
-            // Predicates accumulate on the instance, so reusing one specification for several
-            // queries repeats them.
+            // Predicates are collected on the instance and cleared at the start of each
+            // toPredicate call.
             final List<Predicate> predicates = new ArrayList<Predicate>();
 
 
@@ -88,9 +88,9 @@ public class CategoryServiceSpecification {
                                              CriteriaBuilder criteriaBuilder,
                                              String fieldName, String value) {
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-                    // Only the column is lowercased; the bound value is compared as given.
+                    // Both the column and the bound value are lowercased.
                     predicates.add(criteriaBuilder
-                            .greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+                            .greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
                 }
             }
 
@@ -99,7 +99,7 @@ public class CategoryServiceSpecification {
                                            CriteriaBuilder criteriaBuilder,
                                            String fieldName, String value) {
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
                 }
             }
 
@@ -125,6 +125,7 @@ public class CategoryServiceSpecification {
 
             @Override
             public Predicate toPredicate(Root<CategoryService> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+                predicates.clear();
 
 
                 // Search applies to the sortBy column using sortDataType; an unmatched type adds
