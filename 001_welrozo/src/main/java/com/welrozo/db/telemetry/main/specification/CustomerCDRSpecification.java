@@ -33,7 +33,7 @@ public class CustomerCDRSpecification {
 	public static Specification<CustomerCDR> generateFilters(SearchRequest searchRequestData, boolean tlUser, List<String> queueId) {
 		Specification<CustomerCDR> returnValue = new Specification<CustomerCDR>() {
 
-			// Predicates accumulate on the instance; calling toPredicate again duplicates them.
+			// Predicates are collected on the instance and cleared at the start of each toPredicate call.
 			final List<Predicate> predicates = new ArrayList<Predicate>();
 
 			//String Filters
@@ -104,7 +104,7 @@ public class CustomerCDRSpecification {
 				if(!fieldName.isEmpty() && value!=null && !value.isEmpty()) {
 					predicates.
 					add(criteriaBuilder.
-							greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+							greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}
 
@@ -115,7 +115,7 @@ public class CustomerCDRSpecification {
 				if(!fieldName.isEmpty() && value!=null && !value.isEmpty()) {
 					predicates.
 					add(criteriaBuilder.
-							lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+							lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}
 
@@ -190,6 +190,8 @@ public class CustomerCDRSpecification {
 					CriteriaQuery<?> query, 
 					CriteriaBuilder criteriaBuilder) {
 
+				predicates.clear();
+
 				// The queue restriction applies only when tlUser is set and queueId is non-null;
 				// an empty list gives an IN over nothing, which most databases treat as matching
 				// no rows.
@@ -235,9 +237,14 @@ public class CustomerCDRSpecification {
 					}
 					if(filter.getDataType().equalsIgnoreCase("integer")) {
 
-						// The parse sits outside the try blocks, so a non-numeric value throws
-						// NumberFormatException out of toPredicate instead of being logged.
-						Integer value = Integer.parseInt(filter.getValue());
+						// A non-numeric value is logged and the filter skipped.
+						Integer value;
+						try {
+							value = Integer.parseInt(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+							continue;
+						}
 						if(filter.getDirection().equalsIgnoreCase("from")) {
 							try {
 								addFromFilterInteger(root, criteriaBuilder, filter.getFieldName(),value);
@@ -256,8 +263,14 @@ public class CustomerCDRSpecification {
 					}
 					if(filter.getDataType().equalsIgnoreCase("long")) {
 
-						// Same as the integer case: a bad long value escapes toPredicate.
-						Long value = Long.parseLong(filter.getValue());
+						// Same as the integer case: a bad long value is logged and skipped.
+						Long value;
+						try {
+							value = Long.parseLong(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+							continue;
+						}
 						if(filter.getDirection().equalsIgnoreCase("from")) {
 							try {
 								addFromFilterLong(root, criteriaBuilder, filter.getFieldName(),value);
@@ -276,8 +289,14 @@ public class CustomerCDRSpecification {
 					}
 					if(filter.getDataType().equalsIgnoreCase("double")) {
 
-						// Same as the integer case: a bad double value escapes toPredicate.
-						Double value = Double.parseDouble(filter.getValue());
+						// Same as the integer case: a bad double value is logged and skipped.
+						Double value;
+						try {
+							value = Double.parseDouble(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+							continue;
+						}
 						if(filter.getDirection().equalsIgnoreCase("from")) {
 							try {
 								addFromFilterDouble(root, criteriaBuilder, filter.getFieldName(),value);
