@@ -30,8 +30,8 @@ public class DashboardGroupSpecification {
 	public static Specification<DashboardGroup> generateFilters(SearchRequest searchRequestData) {
 
 		Specification<DashboardGroup> returnValue = new Specification<DashboardGroup>() {
-			// Predicates are kept on the Specification instance rather than per call, so calling
-			// toPredicate twice on the same object adds the filters again.
+			// Predicates are kept on the Specification instance rather than per call, and are
+			// cleared at the start of each toPredicate call.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			private void addFilter(Root<DashboardGroup> root, CriteriaBuilder criteriaBuilder, String fieldName,
@@ -66,13 +66,12 @@ public class DashboardGroupSpecification {
 				}
 			}
 
-			// Only the column is lowercased, so the bound should be lowercase for case-insensitive
-			// range checks.
+			// The column and the bound are both lowercased, so range checks ignore case.
 			private void addFromFilterString(Root<DashboardGroup> root, CriteriaBuilder criteriaBuilder,
 					String fieldName, String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
 					predicates.add(
-							criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+							criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}
 
@@ -80,7 +79,7 @@ public class DashboardGroupSpecification {
 					String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
 					predicates.add(
-							criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+							criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}
 
@@ -103,6 +102,7 @@ public class DashboardGroupSpecification {
 			@Override
 			public Predicate toPredicate(Root<DashboardGroup> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 
 				// The quick search uses sortBy as its column and sortDataType as its type; a type
 				// not named here adds no predicate.
@@ -144,13 +144,20 @@ public class DashboardGroupSpecification {
 					}
 
 					if (filter.getDataType().equalsIgnoreCase("integer")) {
+						// As with the quick search, a non-numeric integer filter value is skipped;
+						// it is logged.
+						Integer value;
+						try {
+							value = Integer.parseInt(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+							continue;
+						}
 						if (filter.getDirection().equalsIgnoreCase("from")) {
-							// Unlike the quick search, a non-numeric integer filter value throws
-							// NumberFormatException out of toPredicate.
-							addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+							addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), value);
 						}
 						if (filter.getDirection().equalsIgnoreCase("to")) {
-							addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+							addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), value);
 						}
 
 					}
