@@ -30,8 +30,7 @@ public class DashboardViewSpecification {
 	public static Specification<DashboardView> generateFilters(SearchRequest searchRequestData,String currentUser) {
 
 		Specification<DashboardView> returnValue = new Specification<DashboardView>() {
-			// Predicates live on the instance, so reusing the same Specification for another query
-			// appends duplicates, including the owner check.
+			// Predicates live on the instance and are cleared at the start of each toPredicate call.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			private void addFilter(Root<DashboardView> root, CriteriaBuilder criteriaBuilder, String fieldName,
@@ -65,13 +64,13 @@ public class DashboardViewSpecification {
 				}
 			}
 
-			// Only the column side is lowercased; a mixed-case bound compares against lowercase
-			// column text.
+			// Both the column and the bound are lowercased, so a mixed-case bound compares the
+			// same as its lowercase form.
 			private void addFromFilterString(Root<DashboardView> root, CriteriaBuilder criteriaBuilder,
 					String fieldName, String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
 					predicates.add(
-							criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+							criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}
 
@@ -79,7 +78,7 @@ public class DashboardViewSpecification {
 					String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
 					predicates.add(
-							criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+							criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}
 
@@ -102,10 +101,11 @@ public class DashboardViewSpecification {
 			@Override
 			public Predicate toPredicate(Root<DashboardView> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 				
-				// Always added first, so every result belongs to currentUser; only the column is
-				// lowercased, so currentUser must be passed lowercase to match.
-				predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.get("createdBy")), currentUser));
+				// Always added first, so every result belongs to currentUser; both sides are
+				// lowercased, so currentUser matches whatever its case.
+				predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.get("createdBy")), currentUser.toLowerCase()));
 
 				// sortBy names the column searched and sortDataType picks how the search text is
 				// parsed.
@@ -146,13 +146,19 @@ public class DashboardViewSpecification {
 					}
 
 					if (filter.getDataType().equalsIgnoreCase("integer")) {
+						// A non-numeric range value is logged and the filter skipped.
+						Integer value;
+						try {
+							value = Integer.parseInt(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+							continue;
+						}
 						if (filter.getDirection().equalsIgnoreCase("from")) {
-							// A non-numeric range value throws here, since there is no catch
-							// around these parses.
-							addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+							addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), value);
 						}
 						if (filter.getDirection().equalsIgnoreCase("to")) {
-							addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+							addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), value);
 						}
 
 					}
