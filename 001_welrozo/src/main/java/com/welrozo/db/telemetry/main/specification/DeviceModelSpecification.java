@@ -30,8 +30,8 @@ public class DeviceModelSpecification {
 	public static Specification<DeviceModel> generateFilters(SearchRequest searchRequestData) {
 
 		Specification<DeviceModel> returnValue = new Specification<DeviceModel>() {
-			// The predicate list belongs to the Specification object, so a second toPredicate call
-			// on it repeats every filter.
+			// The predicate list belongs to the Specification object and is emptied at the start of
+			// each toPredicate call.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			private void addFilter(Root<DeviceModel> root, CriteriaBuilder criteriaBuilder, String fieldName,
@@ -60,11 +60,10 @@ public class DeviceModelSpecification {
 
 			private void addFromFilterString(Root<DeviceModel> root, CriteriaBuilder criteriaBuilder,
 					String fieldName, String value) {
-				// The bound is used as given against the lowercased column, so only lowercase
-				// bounds compare case-insensitively.
+				// The bound is lowercased like the column, so bounds compare case-insensitively.
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
 					predicates.add(
-							criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+							criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}
 
@@ -72,7 +71,7 @@ public class DeviceModelSpecification {
 					String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
 					predicates.add(
-							criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+							criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}
 
@@ -95,6 +94,7 @@ public class DeviceModelSpecification {
 			@Override
 			public Predicate toPredicate(Root<DeviceModel> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 
 				// Unlike the dashboard specifications, there is no boolean branch; a "boolean"
 				// sortDataType adds no search predicate.
@@ -131,13 +131,19 @@ public class DeviceModelSpecification {
 					}
 
 					if (filter.getDataType().equalsIgnoreCase("integer")) {
+						// A value that is not an integer is logged and the filter skipped.
+						Integer value;
+						try {
+							value = Integer.parseInt(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+							continue;
+						}
 						if (filter.getDirection().equalsIgnoreCase("from")) {
-							// A value that is not an integer throws NumberFormatException here and
-							// aborts the query build.
-							addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+							addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), value);
 						}
 						if (filter.getDirection().equalsIgnoreCase("to")) {
-							addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+							addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), value);
 						}
 
 					}
