@@ -42,9 +42,8 @@ public class DialedCallViewSpecification {
 
         Specification<DialedCallView> returnValue = new Specification<DialedCallView>() {
 
-            // Predicates are collected in an instance field, so every call to toPredicate appends
-            // to the same list; evaluating one Specification twice adds the agent and filter
-            // predicates again.
+            // Predicates are collected in an instance field; toPredicate clears it first, so
+            // evaluating one Specification twice builds each predicate only once.
             final List<Predicate> predicates = new ArrayList<>();
 
             // Case-insensitive substring match: both the column and the value are lowercased and
@@ -97,11 +96,11 @@ public class DialedCallViewSpecification {
                     String fieldName, String value) {
 
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-                    // Only the column is lowercased, not the bound, so a mixed-case bound compares
-                    // against lowercase data; "From" means inclusive greater-or-equal under the
+                    // Both the column and the bound are lowercased, so a mixed-case bound compares
+                    // as its lowercase form; "From" means inclusive greater-or-equal under the
                     // database's string ordering.
                     predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.<String>get(fieldName)),
-                            value));
+                            value.toLowerCase()));
                 }
             }
 
@@ -110,7 +109,7 @@ public class DialedCallViewSpecification {
 
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
                     predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.<String>get(fieldName)),
-                            value));
+                            value.toLowerCase()));
                 }
             }
 
@@ -172,6 +171,8 @@ public class DialedCallViewSpecification {
             public Predicate toPredicate(Root<DialedCallView> root, CriteriaQuery<?> query,
                     CriteriaBuilder criteriaBuilder) {
 
+                predicates.clear();
+
                 // Throws NullPointerException when no principal is given, so this specification
                 // needs an authenticated caller.
                 String loggedInUsername = principal.getName();
@@ -218,10 +219,15 @@ public class DialedCallViewSpecification {
                         }
                     }
                     if (filter.getDataType().equalsIgnoreCase("integer")) {
-                        // This parse is outside the try blocks, so a non-numeric value throws
-                        // NumberFormatException out of toPredicate; the catches below only cover
-                        // building the predicate.
-                        Integer value = Integer.parseInt(filter.getValue());
+                        // A non-numeric value is logged and the filter skipped; the catches below
+                        // only cover building the predicate.
+                        Integer value;
+                        try {
+                            value = Integer.parseInt(filter.getValue());
+                        } catch (NumberFormatException e) {
+                            logger.error("Error while parsing data {}", filter.getValue(), e);
+                            continue;
+                        }
                         if (filter.getDirection().equalsIgnoreCase("from")) {
                             try {
                                 addFromFilterInteger(root, criteriaBuilder, filter.getFieldName(),
@@ -240,8 +246,14 @@ public class DialedCallViewSpecification {
                         }
                     }
                     if (filter.getDataType().equalsIgnoreCase("long")) {
-                        // Same as the integer case: a malformed long escapes toPredicate uncaught.
-                        Long value = Long.parseLong(filter.getValue());
+                        // Same as the integer case: a malformed long is logged and skipped.
+                        Long value;
+                        try {
+                            value = Long.parseLong(filter.getValue());
+                        } catch (NumberFormatException e) {
+                            logger.error("Error while parsing data {}", filter.getValue(), e);
+                            continue;
+                        }
                         if (filter.getDirection().equalsIgnoreCase("from")) {
                             try {
                                 addFromFilterLong(root, criteriaBuilder, filter.getFieldName(),
@@ -260,9 +272,14 @@ public class DialedCallViewSpecification {
                         }
                     }
                     if (filter.getDataType().equalsIgnoreCase("double")) {
-                        // Same as the integer case: a malformed double escapes toPredicate
-                        // uncaught.
-                        Double value = Double.parseDouble(filter.getValue());
+                        // Same as the integer case: a malformed double is logged and skipped.
+                        Double value;
+                        try {
+                            value = Double.parseDouble(filter.getValue());
+                        } catch (NumberFormatException e) {
+                            logger.error("Error while parsing data {}", filter.getValue(), e);
+                            continue;
+                        }
                         if (filter.getDirection().equalsIgnoreCase("from")) {
                             try {
                                 addFromFilterDouble(root, criteriaBuilder, filter.getFieldName(),
