@@ -35,8 +35,7 @@ public class DiscoverSubnetSpecification {
 
         Specification<DiscoverSubnet> returnValue = new Specification<DiscoverSubnet>() {
 
-            // Shared list for all calls to toPredicate; calling it more than once adds the same
-            // predicates again.
+            // Shared list for all calls to toPredicate; it is emptied at the start of each call.
             final List<Predicate> predicates = new ArrayList<>();
 
             private void addFilter(Root<DiscoverSubnet> root, CriteriaBuilder criteriaBuilder,
@@ -78,10 +77,10 @@ public class DiscoverSubnetSpecification {
                     String fieldName, String value) {
 
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-                    // Only the column is lowercased before an inclusive string comparison; the
-                    // bound is used as given.
+                    // Both the column and the bound are lowercased before an inclusive string
+                    // comparison.
                     predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.<String>get(fieldName)),
-                            value));
+                            value.toLowerCase()));
                 }
             }
 
@@ -90,7 +89,7 @@ public class DiscoverSubnetSpecification {
 
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
                     predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.<String>get(fieldName)),
-                            value));
+                            value.toLowerCase()));
                 }
             }
 
@@ -114,6 +113,8 @@ public class DiscoverSubnetSpecification {
             @Override
             public Predicate toPredicate(Root<DiscoverSubnet> root, CriteriaQuery<?> query,
                     CriteriaBuilder criteriaBuilder) {
+
+                predicates.clear();
 
                 // If sortDataType is null while search is set, the call throws
                 // NullPointerException. A search that fails to parse as a number is dropped
