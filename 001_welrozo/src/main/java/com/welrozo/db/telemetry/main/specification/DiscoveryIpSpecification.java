@@ -34,8 +34,8 @@ public class DiscoveryIpSpecification {
 
 	public static Specification<DiscoveredIP> generateFilters(SearchRequest searchRequestData) {
 		Specification<DiscoveredIP> returnValue = new Specification<>() {
-			// Instance field of the anonymous Specification, so predicates accumulate across
-			// calls; a second toPredicate on the same instance appends a duplicate set.
+			// Instance field of the anonymous Specification; it is cleared at the start of
+			// each toPredicate call so every query gets only its own predicates.
 			final List<Predicate> predicates = new ArrayList<Predicate>();
 
 			private void addFilter(Root<DiscoveredIP> root, CriteriaBuilder criteriaBuilder, String fieldName,
@@ -77,10 +77,10 @@ public class DiscoveryIpSpecification {
 			private void addFromFilterString(Root<DiscoveredIP> root, CriteriaBuilder criteriaBuilder, String fieldName,
 					String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-					// Only the column is lowered; the bound is compared as given, so upper-case
-					// input orders differently.
+					// Both the column and the bound are lowered, so upper-case input orders the
+					// same as lower-case.
 					predicates.add(criteriaBuilder
-							.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+							.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}
 
@@ -88,7 +88,7 @@ public class DiscoveryIpSpecification {
 					String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
 					predicates.add(
-							criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+							criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}
 
@@ -123,6 +123,8 @@ public class DiscoveryIpSpecification {
 			@Override
 			public Predicate toPredicate(Root<DiscoveredIP> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
+
+				predicates.clear();
 
 				// add basic filters
 				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
