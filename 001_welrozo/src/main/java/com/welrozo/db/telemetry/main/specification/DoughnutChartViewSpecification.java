@@ -33,8 +33,7 @@ public class DoughnutChartViewSpecification {
 
         Specification<DoughnutChartView> returnValue = new Specification<DoughnutChartView>() {
 
-            // Instance-level list; evaluating the same Specification twice duplicates its
-            // predicates.
+            // Instance-level list; cleared at the start of each toPredicate call.
             final List<Predicate> predicates = new ArrayList<>();
 
             private void addFilter(Root<DoughnutChartView> root, CriteriaBuilder criteriaBuilder,
@@ -76,7 +75,7 @@ public class DoughnutChartViewSpecification {
 
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
                     predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.<String>get(fieldName)),
-                            value));
+                            value.toLowerCase()));
                 }
             }
 
@@ -85,7 +84,7 @@ public class DoughnutChartViewSpecification {
 
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
                     predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.<String>get(fieldName)),
-                            value));
+                            value.toLowerCase()));
                 }
             }
 
@@ -110,11 +109,12 @@ public class DoughnutChartViewSpecification {
             public Predicate toPredicate(Root<DoughnutChartView> root, CriteriaQuery<?> query,
                     CriteriaBuilder criteriaBuilder) {
 
-                // The column is lowercased but currentUser is not, so currentUser must already be
-                // lowercase or nothing matches. This restriction is added on every call, whatever
-                // the request holds.
+                predicates.clear();
+
+                // Both the column and currentUser are lowercased, so currentUser matches whatever
+                // its case. This restriction is added on every call, whatever the request holds.
                 predicates.add(
-                        criteriaBuilder.equal(criteriaBuilder.lower(root.get("createdBy")), currentUser));
+                        criteriaBuilder.equal(criteriaBuilder.lower(root.get("createdBy")), currentUser.toLowerCase()));
 
                 // Number parse failures in the search are swallowed with no log entry, and the
                 // query continues without a search predicate.
@@ -124,16 +124,14 @@ public class DoughnutChartViewSpecification {
                     } else if (searchRequestData.sortDataType.equalsIgnoreCase("integer")) {
                         try {
                             Integer value = Integer.parseInt(searchRequestData.search);
-                            addFilter(root, criteriaBuilder, searchRequestData.sortBy,
-                                    value);
+                            addFilter(root, criteriaBuilder, searchRequestData.sortBy, value);
                         } catch (Exception E) {
 
                         }
                     } else if (searchRequestData.sortDataType.equalsIgnoreCase("long")) {
                         try {
                             Long value = Long.parseLong(searchRequestData.search);
-                            addFilter(root, criteriaBuilder, searchRequestData.sortBy,
-                                    value);
+                            addFilter(root, criteriaBuilder, searchRequestData.sortBy, value);
                         } catch (Exception E) {
 
                         }
@@ -159,15 +157,19 @@ public class DoughnutChartViewSpecification {
                     }
 
                     if (filter.getDataType().equalsIgnoreCase("integer")) {
+                        // A non-numeric value is logged and the filter skipped.
+                        Integer value;
+                        try {
+                            value = Integer.parseInt(filter.getValue());
+                        } catch (NumberFormatException e) {
+                            logger.error("Error while parsing data {}", filter.getValue(), e);
+                            continue;
+                        }
                         if (filter.getDirection().equalsIgnoreCase("from")) {
-                            // Integer.parseInt is not guarded here, so a non-numeric value throws
-                            // NumberFormatException out of toPredicate.
-                            addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(),
-                                    Integer.parseInt(filter.getValue()));
+                            addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), value);
                         }
                         if (filter.getDirection().equalsIgnoreCase("to")) {
-                            addToFilterNumber(root, criteriaBuilder, filter.getFieldName(),
-                                    Integer.parseInt(filter.getValue()));
+                            addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), value);
                         }
                     }
                 }
