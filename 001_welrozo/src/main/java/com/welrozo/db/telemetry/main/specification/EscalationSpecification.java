@@ -93,10 +93,10 @@ public class EscalationSpecification {
 			private void addFromFilterString(Root<Escalation> root, CriteriaBuilder criteriaBuilder, String fieldName,
 					String value) {
 				if ((!fieldName.isEmpty()) && (value != null) && (!value.isEmpty())) {
-					// The column is lowercased but the value is compared as given. The comparison
-					// is lexicographic, not numeric.
+					// Both the column and the value are lowercased. The comparison is
+					// lexicographic, not numeric.
 					predicates.add(criteriaBuilder.greaterThanOrEqualTo(
-							criteriaBuilder.lower(root.get(fieldName)), value));
+							criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}
 
@@ -105,7 +105,7 @@ public class EscalationSpecification {
 					String value) {
 				if ((!fieldName.isEmpty()) && (value != null) && (!value.isEmpty())) {
 					predicates.add(criteriaBuilder.lessThanOrEqualTo(
-							criteriaBuilder.lower(root.get(fieldName)), value));
+							criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}
 
@@ -178,6 +178,7 @@ public class EscalationSpecification {
 			@Override
 			public Predicate toPredicate(Root<Escalation> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 				// A null or empty search adds no predicate, and only the advanced filters apply.
 				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
 					if (searchRequestData.sortDataType.equalsIgnoreCase("string")) {
