@@ -67,9 +67,9 @@ public class EventActivityLogSpecification {
 			private void addFromFilterString(Root<EventActivityLogs> root, CriteriaBuilder criteriaBuilder,
 					String fieldName, String value) {
 				if ((!fieldName.isEmpty()) && (value != null) && (!value.isEmpty())) {
-					// The column is lowercased, but the bound value is used exactly as supplied.
+					// Both the column and the bound value are lowercased.
 					predicates.add(criteriaBuilder.greaterThanOrEqualTo(
-							criteriaBuilder.lower(root.get(fieldName)), value));
+							criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}
 
@@ -78,7 +78,7 @@ public class EventActivityLogSpecification {
 					String fieldName, String value) {
 				if ((!fieldName.isEmpty()) && (value != null) && (!value.isEmpty())) {
 					predicates.add(criteriaBuilder.lessThanOrEqualTo(
-							criteriaBuilder.lower(root.get(fieldName)), value));
+							criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}
 
@@ -128,6 +128,7 @@ public class EventActivityLogSpecification {
 			@Override
 			public Predicate toPredicate(Root<EventActivityLogs> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 				// A null or empty search adds no predicate.
 				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
 					if (searchRequestData.sortDataType.equalsIgnoreCase("string")) {
@@ -164,17 +165,22 @@ public class EventActivityLogSpecification {
 							addToFilterString(root, criteriaBuilder, filter.getFieldName(), filter.getValue());
 						}
 					}
-					// Unlike the date branch, Integer.parseInt here is not inside a try block. A
-					// non-numeric value throws NumberFormatException out of toPredicate.
+					// As in the date branch, a non-numeric value is logged and the filter
+					// skipped.
 					if (filter.getDataType().equalsIgnoreCase("integer")) {
+						Integer value;
+						try {
+							value = Integer.parseInt(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+							continue;
+						}
 
 						if (filter.getDirection().equalsIgnoreCase("from")) {
-							addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(),
-									Integer.parseInt(filter.getValue()));
+							addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), value);
 						}
 						if (filter.getDirection().equalsIgnoreCase("to")) {
-							addToFilterNumber(root, criteriaBuilder, filter.getFieldName(),
-									Integer.parseInt(filter.getValue()));
+							addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), value);
 						}
 					}
 
