@@ -33,9 +33,8 @@ public class ExtensionSummarySpecification {
 		// hold at once.
 		Specification<BillingCdrCallerSummaryView> returnValue = new Specification<BillingCdrCallerSummaryView>() {
 
-			// Predicates collect in this field, not in a local, so each call to toPredicate
-			// appends to the same list and a reused Specification keeps the predicates from
-			// earlier calls.
+			// Predicates collect in this field, not in a local; toPredicate clears it at the
+			// start of each call so a reused Specification does not keep earlier predicates.
 			final List<Predicate> predicates = new ArrayList<Predicate>();
 
 			private void addFilter(Root<BillingCdrCallerSummaryView> root, CriteriaBuilder criteriaBuilder,
@@ -102,11 +101,11 @@ public class ExtensionSummarySpecification {
 									value.toLowerCase()));
 
 				} else {
-					// Only the column is lowercased; the bound is compared as given, so an
-					// uppercase bound orders differently from the column values.
+					// Both the column and the bound are lowercased, so the comparison ignores
+					// case.
 					predicates.add(
 							criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.<String>get(fieldName)),
-									value));
+									value.toLowerCase()));
 				}
 			}
 
@@ -125,7 +124,7 @@ public class ExtensionSummarySpecification {
 				} else {
 					predicates.add(
 							criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.<String>get(fieldName)),
-									value));
+									value.toLowerCase()));
 				}
 			}
 
@@ -188,6 +187,8 @@ public class ExtensionSummarySpecification {
 			public Predicate toPredicate(Root<BillingCdrCallerSummaryView> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
 
+				predicates.clear();
+
 				// for searching
 				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
 					// The free-text search is applied to the sort column, and its type is taken
@@ -233,10 +234,15 @@ public class ExtensionSummarySpecification {
 							addToFilterString(root, criteriaBuilder, filter.getFieldName(), filter.getValue());
 					}
 					if (filter.getDataType().equalsIgnoreCase("integer")) {
-						// Integer.parseInt runs outside the try blocks, so a non-numeric value
-						// throws out of toPredicate instead of being logged; the try only covers
-						// building the predicate.
-						Integer value = Integer.parseInt(filter.getValue());
+						// A non-numeric value is logged and the filter skipped; the try below only
+						// covers building the predicate.
+						Integer value;
+						try {
+							value = Integer.parseInt(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+							continue;
+						}
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 							try {
 								addFromFilterInteger(root, criteriaBuilder, filter.getFieldName(), value);
@@ -253,9 +259,14 @@ public class ExtensionSummarySpecification {
 						}
 					}
 					if (filter.getDataType().equalsIgnoreCase("long")) {
-						// Long.parseLong sits outside the try in the same way, so a bad value
-						// aborts the whole query.
-						Long value = Long.parseLong(filter.getValue());
+						// A bad long value is logged and the filter skipped in the same way.
+						Long value;
+						try {
+							value = Long.parseLong(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+							continue;
+						}
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 							try {
 								addFromFilterLong(root, criteriaBuilder, filter.getFieldName(), value);
@@ -272,9 +283,14 @@ public class ExtensionSummarySpecification {
 						}
 					}
 					if (filter.getDataType().equalsIgnoreCase("double")) {
-						// Double.parseDouble also runs before the try, so an unparsable value
-						// escapes as NumberFormatException.
-						Double value = Double.parseDouble(filter.getValue());
+						// An unparsable double is logged and the filter skipped in the same way.
+						Double value;
+						try {
+							value = Double.parseDouble(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+							continue;
+						}
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 							try {
 								addFromFilterDouble(root, criteriaBuilder, filter.getFieldName(), value);
