@@ -26,8 +26,8 @@ public class GraphTopologyNoLeafViewSpecification {
 			String currentUser) {
 		Specification<GraphTopologyNoLeafView> returnValue = new Specification<GraphTopologyNoLeafView>() {
 
-			// The list lives in the Specification instance, so calling toPredicate twice adds the
-			// createdBy and filter predicates again.
+			// The list lives in the Specification instance and is cleared at the start of each
+			// toPredicate call.
 			final List<Predicate> predicates = new ArrayList<Predicate>();
 
 			private void addFilter(Root<GraphTopologyNoLeafView> root, CriteriaBuilder criteriaBuilder,
@@ -72,10 +72,10 @@ public class GraphTopologyNoLeafViewSpecification {
 					return;
 				if (value == null || value.isEmpty())
 					return;
-				// The column is lowercased but the bound is not, so bounds must be lowercase to
-				// order as expected.
+				// Both the column and the bound are lowercased, so the bound's case does not
+				// change the order.
 				predicates.add(
-						criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.<String>get(fieldName)), value));
+						criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.<String>get(fieldName)), value.toLowerCase()));
 			}
 
 			private void addToFilterString(Root<GraphTopologyNoLeafView> root, CriteriaBuilder criteriaBuilder,
@@ -85,7 +85,7 @@ public class GraphTopologyNoLeafViewSpecification {
 				if (value == null || value.isEmpty())
 					return;
 				predicates
-						.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.<String>get(fieldName)), value));
+						.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.<String>get(fieldName)), value.toLowerCase()));
 			}
 
 			private void addFromFilterNumber(Root<GraphTopologyNoLeafView> root, CriteriaBuilder criteriaBuilder,
@@ -111,8 +111,10 @@ public class GraphTopologyNoLeafViewSpecification {
 			public Predicate toPredicate(Root<GraphTopologyNoLeafView> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
 
+				predicates.clear();
+
 				// for createdBy
-				predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.<String>get("createdBy")), currentUser));
+				predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.<String>get("createdBy")), currentUser.toLowerCase()));
 
 				// for searching
 				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
@@ -152,14 +154,18 @@ public class GraphTopologyNoLeafViewSpecification {
 							addToFilterString(root, criteriaBuilder, filter.getFieldName(), filter.getValue());
 					}
 					if (filter.getDataType().equalsIgnoreCase("integer")) {
-						// parseInt is not guarded, so a non-numeric value throws out of
-						// toPredicate.
+						// A non-numeric value is logged and the filter skipped.
+						Integer value;
+						try {
+							value = Integer.parseInt(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+							continue;
+						}
 						if (filter.getDirection().equalsIgnoreCase("from"))
-							addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(),
-									Integer.parseInt(filter.getValue()));
+							addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), value);
 						if (filter.getDirection().equalsIgnoreCase("to"))
-							addToFilterNumber(root, criteriaBuilder, filter.getFieldName(),
-									Integer.parseInt(filter.getValue()));
+							addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), value);
 					}
 				}
 				// With no search and no advanced filters, only the createdBy condition remains.
