@@ -30,8 +30,8 @@ public class GraphTopologyViewSpecification {
 	public static Specification<GraphTopologyView> generateFilters(SearchRequest searchRequestData, String currentUser) {
 		Specification<GraphTopologyView> returnValue = new Specification<GraphTopologyView>() {
 
-			// Predicates collect in this field on every toPredicate call, so a Specification
-			// reused across queries would carry over earlier conditions.
+			// Predicates collect in this field and are cleared at the start of every
+			// toPredicate call, so each query builds its conditions afresh.
 			final List<Predicate> predicates = new ArrayList<Predicate>();
 
 			private void addFilter(Root<GraphTopologyView> root, CriteriaBuilder criteriaBuilder, String fieldName,
@@ -69,11 +69,11 @@ public class GraphTopologyViewSpecification {
 
 			private void addFromFilterString(Root<GraphTopologyView> root, CriteriaBuilder criteriaBuilder,
 					String fieldName, String value) {
-				// Only the column is lowercased, not the bound. A bound with capitals compares
-				// against lowercase text, so "B" sorts before every lowercase value.
+				// Both the column and the bound are lowercased, so a bound with capitals compares
+				// the same as its lowercase form.
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
 					predicates.add(criteriaBuilder
-							.greaterThanOrEqualTo(criteriaBuilder.lower(root.<String>get(fieldName)), value));
+							.greaterThanOrEqualTo(criteriaBuilder.lower(root.<String>get(fieldName)), value.toLowerCase()));
 				}
 			}
 
@@ -81,7 +81,7 @@ public class GraphTopologyViewSpecification {
 					String fieldName, String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
 					predicates.add(
-							criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.<String>get(fieldName)), value));
+							criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.<String>get(fieldName)), value.toLowerCase()));
 				}
 			}
 
@@ -103,9 +103,10 @@ public class GraphTopologyViewSpecification {
 			@Override
 			public Predicate toPredicate(Root<GraphTopologyView> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
-				// The owner check applies on every call. Because the column is lowercased, a
-				// currentUser with capitals never matches.
-				predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.<String>get("createdBy")), currentUser));
+				predicates.clear();
+				// The owner check applies on every call. The column and currentUser are both
+				// lowercased, so a currentUser with capitals matches too.
+				predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.<String>get("createdBy")), currentUser.toLowerCase()));
 				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
 					// The field named in sortBy is also the field searched. A sortDataType that is
 					// null throws here, and an unknown one adds no search condition.
@@ -143,15 +144,20 @@ public class GraphTopologyViewSpecification {
 						}
 					}
 					if (filter.getDataType().equalsIgnoreCase("integer")) {
+						// A non-numeric value for an integer filter is logged and the filter
+						// skipped.
+						Integer value;
+						try {
+							value = Integer.parseInt(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+							continue;
+						}
 						if (filter.getDirection().equalsIgnoreCase("from")) {
-							// A non-numeric value for an integer filter is not caught here, so the
-							// exception aborts the whole query.
-							addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(),
-									Integer.parseInt(filter.getValue()));
+							addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), value);
 						}
 						if (filter.getDirection().equalsIgnoreCase("to")) {
-							addToFilterNumber(root, criteriaBuilder, filter.getFieldName(),
-									Integer.parseInt(filter.getValue()));
+							addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), value);
 						}
 					}
 				}
