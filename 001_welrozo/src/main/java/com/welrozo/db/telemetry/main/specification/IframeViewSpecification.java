@@ -31,8 +31,8 @@ public class IframeViewSpecification {
 			String currentUser) {
 		Specification<IframeView> returnValue = new Specification<IframeView>() {
 
-			// This list lives as long as the Specification, so each toPredicate call appends to
-			// what earlier calls left behind.
+			// This list lives as long as the Specification, so each toPredicate call clears it
+			// before adding its own conditions.
 			final List<Predicate> predicates = new ArrayList<Predicate>();
 
 			private void addFilter(Root<IframeView> root, CriteriaBuilder criteriaBuilder,
@@ -71,10 +71,10 @@ public class IframeViewSpecification {
 			private void addFromFilterString(Root<IframeView> root, CriteriaBuilder criteriaBuilder,
 					String fieldName, String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-					// The bound is used as given while the column is lowercased, so capitals in
-					// the bound shift the range.
+					// The bound is lowercased like the column, so capitals in the bound do not
+					// shift the range.
 					predicates.add(criteriaBuilder
-							.greaterThanOrEqualTo(criteriaBuilder.lower(root.<String> get(fieldName)), value));
+							.greaterThanOrEqualTo(criteriaBuilder.lower(root.<String> get(fieldName)), value.toLowerCase()));
 				}
 			}
 
@@ -82,7 +82,7 @@ public class IframeViewSpecification {
 					String fieldName, String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
 					predicates.add(criteriaBuilder
-							.lessThanOrEqualTo(criteriaBuilder.lower(root.<String> get(fieldName)), value));
+							.lessThanOrEqualTo(criteriaBuilder.lower(root.<String> get(fieldName)), value.toLowerCase()));
 				}
 			}
 
@@ -104,9 +104,10 @@ public class IframeViewSpecification {
 			@Override
 			public Predicate toPredicate(Root<IframeView> root,
 					CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
-				// Every query is limited to rows whose lowercased createdBy equals currentUser
-				// exactly, so currentUser must already be in lowercase.
-				predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.<String> get("createdBy")), currentUser));
+				predicates.clear();
+				// Every query is limited to rows whose lowercased createdBy equals the lowercased
+				// currentUser.
+				predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.<String> get("createdBy")), currentUser.toLowerCase()));
 				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
 					// A null sortDataType throws. An unrecognised one leaves only the owner and
 					// advanced conditions.
@@ -147,15 +148,19 @@ public class IframeViewSpecification {
 						}
 					}
 					if (filter.getDataType().equalsIgnoreCase("integer")) {
+						// An Integer.parseInt failure is logged and the filter skipped.
+						Integer value;
+						try {
+							value = Integer.parseInt(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+							continue;
+						}
 						if (filter.getDirection().equalsIgnoreCase("from")) {
-							// The Integer.parseInt failure here is not caught and propagates out
-							// of toPredicate.
-							addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(),
-									Integer.parseInt(filter.getValue()));
+							addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), value);
 						}
 						if (filter.getDirection().equalsIgnoreCase("to")) {
-							addToFilterNumber(root, criteriaBuilder, filter.getFieldName(),
-									Integer.parseInt(filter.getValue()));
+							addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), value);
 						}
 					}
 				}
