@@ -35,8 +35,8 @@ public class LastAbandonedRecordsSpecification {
 			List<String> queueId) {
 		Specification<LastAbandonedView> returnValue = new Specification<LastAbandonedView>() {
 
-			// The list is kept across calls, so reusing the Specification stacks the same
-			// conditions again.
+			// The list is kept across calls and is emptied at the start of each toPredicate
+			// call.
 			final List<Predicate> predicates = new ArrayList<Predicate>();
 
 			private void addFilter(Root<LastAbandonedView> root, CriteriaBuilder criteriaBuilder, String fieldName,
@@ -81,7 +81,7 @@ public class LastAbandonedRecordsSpecification {
 					String fieldName, String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
 					predicates.add(criteriaBuilder
-							.greaterThanOrEqualTo(criteriaBuilder.lower(root.<String>get(fieldName)), value));
+							.greaterThanOrEqualTo(criteriaBuilder.lower(root.<String>get(fieldName)), value.toLowerCase()));
 				}
 			}
 
@@ -89,7 +89,7 @@ public class LastAbandonedRecordsSpecification {
 					String fieldName, String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
 					predicates.add(
-							criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.<String>get(fieldName)), value));
+							criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.<String>get(fieldName)), value.toLowerCase()));
 				}
 			}
 
@@ -140,6 +140,7 @@ public class LastAbandonedRecordsSpecification {
 			@Override
 			public Predicate toPredicate(Root<LastAbandonedView> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 				// Without tlUser, or with a null queueId list, no queue restriction applies. An
 				// empty list produces an IN over nothing, whose SQL depends on the provider.
 				if (tlUser && queueId != null) {
@@ -174,9 +175,15 @@ public class LastAbandonedRecordsSpecification {
 						}
 					}
 					if (filter.getDataType().equalsIgnoreCase("integer")) {
-						// Parsing happens outside the try blocks below, so a bad number throws out
-						// of toPredicate. Those catches only guard the predicate construction.
-						Integer value = Integer.parseInt(filter.getValue());
+						// A bad number is logged and the filter skipped. The catches below only
+						// guard the predicate construction.
+						Integer value;
+						try {
+							value = Integer.parseInt(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+							continue;
+						}
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 							try {
 								addFromFilterInteger(root, criteriaBuilder, filter.getFieldName(), value);
@@ -193,9 +200,15 @@ public class LastAbandonedRecordsSpecification {
 						}
 					}
 					if (filter.getDataType().equalsIgnoreCase("long")) {
-						// Long values outside the long range, or non-numeric text, throw here
-						// uncaught.
-						Long value = Long.parseLong(filter.getValue());
+						// Long values outside the long range, or non-numeric text, are logged and
+						// skipped.
+						Long value;
+						try {
+							value = Long.parseLong(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+							continue;
+						}
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 							try {
 								addFromFilterLong(root, criteriaBuilder, filter.getFieldName(), value);
@@ -213,8 +226,14 @@ public class LastAbandonedRecordsSpecification {
 					}
 					if (filter.getDataType().equalsIgnoreCase("double")) {
 						// Double.parseDouble accepts forms such as "NaN" and "1e3". An unparseable
-						// value throws uncaught.
-						Double value = Double.parseDouble(filter.getValue());
+						// value is logged and skipped.
+						Double value;
+						try {
+							value = Double.parseDouble(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+							continue;
+						}
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 							try {
 								addFromFilterDouble(root, criteriaBuilder, filter.getFieldName(), value);
