@@ -37,9 +37,8 @@ public class LastNAgentCDRSpecification {
 
         Specification<LastNAgentCDR> returnValue = new Specification<LastNAgentCDR>() {
 
-            // The list is a field of the Specification instance, so each call to toPredicate
-            // appends to the same list; predicates from an earlier call stay in it if the same
-            // Specification is evaluated twice.
+            // The list is a field of the Specification instance; toPredicate clears it first,
+            // so evaluating the same Specification twice starts each time from an empty list.
             final List<Predicate> predicates = new ArrayList<>();
 
             private void addFilter(Root<LastNAgentCDR> root, CriteriaBuilder criteriaBuilder, String fieldName,
@@ -82,7 +81,7 @@ public class LastNAgentCDRSpecification {
                     String value) {
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
                     predicates.add(
-                            criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+                            criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
                 }
             }
 
@@ -90,7 +89,7 @@ public class LastNAgentCDRSpecification {
                     String value) {
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
                     predicates.add(
-                            criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+                            criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
                 }
             }
 
@@ -145,6 +144,8 @@ public class LastNAgentCDRSpecification {
             public Predicate toPredicate(Root<LastNAgentCDR> root, CriteriaQuery<?> query,
                     CriteriaBuilder criteriaBuilder) {
 
+                predicates.clear();
+
                 // The principal must not be null; getName is called before anything else.
                 String loggedInUsername = principal.getName();
 
@@ -193,10 +194,14 @@ public class LastNAgentCDRSpecification {
                     }
 
                     if (filter.getDataType().equalsIgnoreCase("integer")) {
-                        // Parsing happens outside the try blocks, so a non-numeric value throws
-                        // NumberFormatException out of toPredicate; the catches only cover
-                        // building the predicate.
-                        Integer value = Integer.parseInt(filter.getValue());
+                        // A non-numeric value is logged and this filter is skipped.
+                        Integer value;
+                        try {
+                            value = Integer.parseInt(filter.getValue());
+                        } catch (NumberFormatException e) {
+                            logger.error("Error while parsing data {}", filter.getValue(), e);
+                            continue;
+                        }
                         if (filter.getDirection().equalsIgnoreCase("from")) {
                             try {
 
@@ -216,9 +221,14 @@ public class LastNAgentCDRSpecification {
 
                     }
                     if (filter.getDataType().equalsIgnoreCase("long")) {
-                        // As with integers, a bad long value escapes the try blocks and fails the
-                        // whole query.
-                        Long value = Long.parseLong(filter.getValue());
+                        // As with integers, a bad long value is logged and this filter is skipped.
+                        Long value;
+                        try {
+                            value = Long.parseLong(filter.getValue());
+                        } catch (NumberFormatException e) {
+                            logger.error("Error while parsing data {}", filter.getValue(), e);
+                            continue;
+                        }
                         if (filter.getDirection().equalsIgnoreCase("from")) {
                             try {
 
@@ -240,8 +250,14 @@ public class LastNAgentCDRSpecification {
 
                     if (filter.getDataType().equalsIgnoreCase("double")) {
                         // Double.parseDouble also accepts forms such as "1e3" and "NaN"; a value
-                        // it rejects escapes the try blocks like the integer case.
-                        Double value = Double.parseDouble(filter.getValue());
+                        // it rejects is logged and this filter is skipped, like the integer case.
+                        Double value;
+                        try {
+                            value = Double.parseDouble(filter.getValue());
+                        } catch (NumberFormatException e) {
+                            logger.error("Error while parsing data {}", filter.getValue(), e);
+                            continue;
+                        }
                         if (filter.getDirection().equalsIgnoreCase("from")) {
                             try {
 
