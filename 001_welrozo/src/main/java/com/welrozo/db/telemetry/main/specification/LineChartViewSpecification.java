@@ -32,8 +32,8 @@ public class LineChartViewSpecification {
 
     Specification<LineChartView> returnValue = new Specification<LineChartView>() {
 
-      // The predicate list is held on the Specification instance, so calling toPredicate again on
-      // the same object adds to the earlier predicates.
+      // The predicate list is held on the Specification instance and is cleared at the start of
+      // each toPredicate call.
       final List<Predicate> predicates = new ArrayList<>();
 
       private void addFilter(Root<LineChartView> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
@@ -66,14 +66,14 @@ public class LineChartViewSpecification {
       private void addFromFilterString(Root<LineChartView> root, CriteriaBuilder criteriaBuilder, String fieldName,
           String value) {
         if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-          predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+          predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
         }
       }
 
       private void addToFilterString(Root<LineChartView> root, CriteriaBuilder criteriaBuilder, String fieldName,
           String value) {
         if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-          predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+          predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
         }
       }
 
@@ -92,10 +92,10 @@ public class LineChartViewSpecification {
 
       @Override
       public Predicate toPredicate(Root<LineChartView> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+        predicates.clear();
 
-        // The lower-cased createdBy is compared with currentUser as given, so rows only match when
-        // currentUser is already lower case.
-        predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.get("createdBy")), currentUser));
+        // The lower-cased createdBy is compared with the lower-cased currentUser.
+        predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.get("createdBy")), currentUser.toLowerCase()));
 
         if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
           // The quick search needs a non-null sortDataType whenever search text is present. Types
@@ -140,13 +140,16 @@ public class LineChartViewSpecification {
             }
           }
           if (filter.getDataType().equalsIgnoreCase("integer")) {
-            if (filter.getDirection().equalsIgnoreCase("from")) {
-              // There is no try block here, so a value that is not a whole number throws
-              // NumberFormatException out of toPredicate.
-              addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
-            }
-            if (filter.getDirection().equalsIgnoreCase("to")) {
-              addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+            try {
+              if (filter.getDirection().equalsIgnoreCase("from")) {
+                // A value that is not a whole number is logged and the filter skipped.
+                addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+              }
+              if (filter.getDirection().equalsIgnoreCase("to")) {
+                addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+              }
+            } catch (NumberFormatException e) {
+              logger.error("Error while parsing data {}", filter.getValue(), e);
             }
           }
         }
