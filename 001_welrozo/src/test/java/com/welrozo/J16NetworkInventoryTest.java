@@ -104,4 +104,15 @@ class J16NetworkInventoryTest {
 		assertEquals(400, post("/api/v2/category/" + id, adminToken(), "").statusCode());
 		assertEquals(400, post("/api/v2/category/delete", adminToken(), body(Map.of("intId", List.of(id)))).statusCode());
 	}
+
+	@Test
+	void locationCategoryRangeFilterIgnoresTheCaseOfItsBounds() {
+		String u = unique("j16r");
+		ok("/api/v2/locationCategoryService/create", Map.of("location", u, "category", u, "disableNotification", false));
+		List<Map<String, String>> range = List.of(Map.of("fieldName", "location", "dataType", "string", "direction", "from", "value", u.toUpperCase()),
+				Map.of("fieldName", "location", "dataType", "string", "direction", "to", "value", u.toUpperCase()));
+		JsonNode rows = ok("/api/v2/locationCategoryService/list", Map.of("currentPage", 0, "pageSize", 50, "sortBy", "location", "sortDirection",
+				"desc", "search", "", "advancedFilters", range, "columnNames", List.of())).path("data").path("currentPageData");
+		assertEquals(1, rows.size(), rows.toString());
+	}
 }

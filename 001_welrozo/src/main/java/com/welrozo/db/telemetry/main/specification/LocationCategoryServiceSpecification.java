@@ -77,19 +77,17 @@ public class LocationCategoryServiceSpecification {
 
 			private void addFromFilterString(Root<LocationCategoryService> root, CriteriaBuilder criteriaBuilder,
 					String fieldName, String value) {
-				// Only the column is lower-cased, not the bound, so a bound holding capitals
-				// compares against lower-case data; for example "B" sorts before every lower-case
-				// letter.
+				// Both the column and the bound are lower-cased, so the range ignores case.
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty())
 					predicates.add(criteriaBuilder.greaterThanOrEqualTo(
-							criteriaBuilder.lower(root.<String>get(fieldName)), value));
+							criteriaBuilder.lower(root.<String>get(fieldName)), value.toLowerCase()));
 			}
 
 			private void addToFilterString(Root<LocationCategoryService> root, CriteriaBuilder criteriaBuilder,
 					String fieldName, String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty())
 					predicates.add(criteriaBuilder.lessThanOrEqualTo(
-							criteriaBuilder.lower(root.<String>get(fieldName)), value));
+							criteriaBuilder.lower(root.<String>get(fieldName)), value.toLowerCase()));
 			}
 
 			private void addFromFilterLong(Root<LocationCategoryService> root, CriteriaBuilder criteriaBuilder,
@@ -133,6 +131,8 @@ public class LocationCategoryServiceSpecification {
 			public Predicate toPredicate(Root<LocationCategoryService> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
 
+				predicates.clear();
+
 				/**
 				 * Below code block adds a filter on the sort field for the given search term
 				 */
@@ -175,56 +175,53 @@ public class LocationCategoryServiceSpecification {
 					}
 
 					if (filter.getDataType().equalsIgnoreCase("integer")) {
-						// This parse runs outside the try blocks below, so a value that is not a
-						// number throws out of toPredicate rather than being logged and skipped.
-						Integer value = Integer.parseInt(filter.getValue());
+						// The value is parsed inside the try blocks below, so a value that is not a
+						// number is logged and that bound skipped.
 
 						if (filter.getDirection().equalsIgnoreCase("from"))
 							try {
-								addFromFilterInteger(root, criteriaBuilder, filter.getFieldName(), value);
+								addFromFilterInteger(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
 							} catch (Exception e) {
 								logger.error("Error while parsing data {}", filter.getValue(), e);
 							}
 
 						if (filter.getDirection().equalsIgnoreCase("to"))
 							try {
-								addToFilterInteger(root, criteriaBuilder, filter.getFieldName(), value);
+								addToFilterInteger(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
 							} catch (Exception e) {
 								logger.error("Error while parsing data {}", filter.getValue(), e);
 							}
 					}
 
 					if (filter.getDataType().equalsIgnoreCase("long")) {
-						Long value = Long.parseLong(filter.getValue());
 
 						if (filter.getDirection().equalsIgnoreCase("from"))
 							try {
-								addFromFilterLong(root, criteriaBuilder, filter.getFieldName(), value);
+								addFromFilterLong(root, criteriaBuilder, filter.getFieldName(), Long.parseLong(filter.getValue()));
 							} catch (Exception e) {
 								logger.error("Error while parsing data {}", filter.getValue(), e);
 							}
 
 						if (filter.getDirection().equalsIgnoreCase("to"))
 							try {
-								addToFilterLong(root, criteriaBuilder, filter.getFieldName(), value);
+								addToFilterLong(root, criteriaBuilder, filter.getFieldName(), Long.parseLong(filter.getValue()));
 							} catch (Exception e) {
 								logger.error("Error while parsing data {}", filter.getValue(), e);
 							}
 					}
 
 					if (filter.getDataType().equalsIgnoreCase("double")) {
-						Double value = Double.parseDouble(filter.getValue());
 
 						if (filter.getDirection().equalsIgnoreCase("from"))
 							try {
-								addFromFilterDouble(root, criteriaBuilder, filter.getFieldName(), value);
+								addFromFilterDouble(root, criteriaBuilder, filter.getFieldName(), Double.parseDouble(filter.getValue()));
 							} catch (Exception e) {
 								logger.error("Error while parsing data {}", filter.getValue(), e);
 							}
 
 						if (filter.getDirection().equalsIgnoreCase("to"))
 							try {
-								addToFilterDouble(root, criteriaBuilder, filter.getFieldName(), value);
+								addToFilterDouble(root, criteriaBuilder, filter.getFieldName(), Double.parseDouble(filter.getValue()));
 							} catch (Exception e) {
 								logger.error("Error while parsing data {}", filter.getValue(), e);
 							}
