@@ -78,18 +78,17 @@ public class MissedCallViewSpecification {
 
 			private void addFromFilterString(Root<MissedCallView> root, CriteriaBuilder criteriaBuilder,
 					String fieldName, String value) {
-				// Only the column is lower-cased, not the bound, so a bound holding capitals
-				// compares against lower-case data.
+				// Both the column and the bound are lower-cased, so the range ignores case.
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty())
 					predicates.add(criteriaBuilder.greaterThanOrEqualTo(
-							criteriaBuilder.lower(root.<String>get(fieldName)), value));
+							criteriaBuilder.lower(root.<String>get(fieldName)), value.toLowerCase()));
 			}
 
 			private void addToFilterString(Root<MissedCallView> root, CriteriaBuilder criteriaBuilder,
 					String fieldName, String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty())
 					predicates.add(criteriaBuilder.lessThanOrEqualTo(
-							criteriaBuilder.lower(root.<String>get(fieldName)), value));
+							criteriaBuilder.lower(root.<String>get(fieldName)), value.toLowerCase()));
 			}
 
 			private void addFromFilterLong(Root<MissedCallView> root, CriteriaBuilder criteriaBuilder,
@@ -135,6 +134,7 @@ public class MissedCallViewSpecification {
 				// The access rule is added before any user filter, and every predicate is ANDed
 				// together, so search and advanced filters can only narrow the caller's own rows
 				// further.
+				predicates.clear();
 				String loggedInUsername = principal.getName(); // Retrieve the authenticated username
 
 				// Allow access if the user is an administrator
@@ -182,56 +182,53 @@ public class MissedCallViewSpecification {
 					}
 
 					if (filter.getDataType().equalsIgnoreCase("integer")) {
-						// This parse runs outside the try blocks below, so a value that is not a
-						// number throws out of toPredicate.
-						Integer value = Integer.parseInt(filter.getValue());
+						// The value is parsed inside the try blocks below, so a value that is not a
+						// number is logged and that bound skipped.
 
 						if (filter.getDirection().equalsIgnoreCase("from"))
 							try {
-								addFromFilterInteger(root, criteriaBuilder, filter.getFieldName(), value);
+								addFromFilterInteger(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
 							} catch (Exception e) {
 								logger.error("Error while parsing data {}", filter.getValue(), e);
 							}
 
 						if (filter.getDirection().equalsIgnoreCase("to"))
 							try {
-								addToFilterInteger(root, criteriaBuilder, filter.getFieldName(), value);
+								addToFilterInteger(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
 							} catch (Exception e) {
 								logger.error("Error while parsing data {}", filter.getValue(), e);
 							}
 					}
 
 					if (filter.getDataType().equalsIgnoreCase("long")) {
-						Long value = Long.parseLong(filter.getValue());
 
 						if (filter.getDirection().equalsIgnoreCase("from"))
 							try {
-								addFromFilterLong(root, criteriaBuilder, filter.getFieldName(), value);
+								addFromFilterLong(root, criteriaBuilder, filter.getFieldName(), Long.parseLong(filter.getValue()));
 							} catch (Exception e) {
 								logger.error("Error while parsing data {}", filter.getValue(), e);
 							}
 
 						if (filter.getDirection().equalsIgnoreCase("to"))
 							try {
-								addToFilterLong(root, criteriaBuilder, filter.getFieldName(), value);
+								addToFilterLong(root, criteriaBuilder, filter.getFieldName(), Long.parseLong(filter.getValue()));
 							} catch (Exception e) {
 								logger.error("Error while parsing data {}", filter.getValue(), e);
 							}
 					}
 
 					if (filter.getDataType().equalsIgnoreCase("double")) {
-						Double value = Double.parseDouble(filter.getValue());
 
 						if (filter.getDirection().equalsIgnoreCase("from"))
 							try {
-								addFromFilterDouble(root, criteriaBuilder, filter.getFieldName(), value);
+								addFromFilterDouble(root, criteriaBuilder, filter.getFieldName(), Double.parseDouble(filter.getValue()));
 							} catch (Exception e) {
 								logger.error("Error while parsing data {}", filter.getValue(), e);
 							}
 
 						if (filter.getDirection().equalsIgnoreCase("to"))
 							try {
-								addToFilterDouble(root, criteriaBuilder, filter.getFieldName(), value);
+								addToFilterDouble(root, criteriaBuilder, filter.getFieldName(), Double.parseDouble(filter.getValue()));
 							} catch (Exception e) {
 								logger.error("Error while parsing data {}", filter.getValue(), e);
 							}
