@@ -33,8 +33,8 @@ public class MonitorServiceSpecification {
 		// conjunction, which matches every row.
 		Specification<MonitorService> returnValue = new Specification<MonitorService>() {
 
-			// Held on the instance, so predicates from earlier toPredicate calls stay and are
-			// ANDed in again if this specification is reused.
+			// Held on the instance and cleared at the start of each toPredicate call, so
+			// predicates are built afresh for every root and query.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			private void addFilter(Root<MonitorService> root, CriteriaBuilder criteriaBuilder, String fieldName,
@@ -84,9 +84,8 @@ public class MonitorServiceSpecification {
 					String value) {
 
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-					// Only the column is lowered, not the bound, so a bound with capitals compares
-					// against lowercase values.
-					predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+					// Both the column and the bound are lowered, so the range ignores case.
+					predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 
 			}
@@ -95,7 +94,7 @@ public class MonitorServiceSpecification {
 					String value) {
 
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 
 			}
@@ -121,6 +120,8 @@ public class MonitorServiceSpecification {
 			@Override
 			public Predicate toPredicate(Root<MonitorService> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
+
+				predicates.clear();
 
 				// sortBy doubles as the field to search, and the search is applied only when the
 				// text is non-empty.
