@@ -34,8 +34,8 @@ public class PaCdrSpecification {
 		// conjunction, which matches every row.
 		Specification<PaCdr> returnValue = new Specification<PaCdr>() {
 
-			// Held on the instance, so predicates from earlier toPredicate calls stay and are
-			// ANDed in again if this specification is reused.
+			// Held on the instance and emptied at the start of each toPredicate call, so every
+			// call builds its predicates against its own root.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			private void addFilter(Root<PaCdr> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
@@ -88,9 +88,8 @@ public class PaCdrSpecification {
 
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
 
-					// Only the column is lowered, not the bound, so a bound with capitals compares
-					// against lowercase values.
-					predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+					// Both the column and the bound are lowered, so the range ignores case.
+					predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 
 			}
@@ -99,7 +98,7 @@ public class PaCdrSpecification {
 					String value) {
 
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 
 			}
@@ -163,6 +162,8 @@ public class PaCdrSpecification {
 			@Override
 			public Predicate toPredicate(Root<PaCdr> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
 
+				predicates.clear();
+
 				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
 
 					// Unlike the other specifications, there are no "long" or "boolean" cases
@@ -198,20 +199,19 @@ public class PaCdrSpecification {
 
 					if (filter.getDataType().equalsIgnoreCase("integer")) {
 						
-						// Parsing happens before the try blocks, so text that is not a number
-						// throws out of toPredicate instead of being logged.
-						Integer value = Integer.parseInt(filter.getValue());
+						// Parsing happens inside the try blocks, so text that is not a number is
+						// logged and that bound skipped.
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 							try {
 								
-								addFromFilterInteger(root, criteriaBuilder, filter.getFieldName(), value);
+								addFromFilterInteger(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
 							} catch (Exception e) {
 								logger.error("Error while parsing data {}", filter.getValue(), e);
 							}
 						}
 						if (filter.getDirection().equalsIgnoreCase("to")) {
 							try {
-								addToFilterInteger(root, criteriaBuilder, filter.getFieldName(), value);
+								addToFilterInteger(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
 							} catch (Exception e) {
 								logger.error("Error while parsing data {}", filter.getValue(), e);
 							}
@@ -220,20 +220,19 @@ public class PaCdrSpecification {
 
 					if (filter.getDataType().equalsIgnoreCase("long")) {
 						
-						// Parsing happens outside the try blocks, so a bad number fails the whole
-						// query rather than skipping this filter.
-						Long value = Long.parseLong(filter.getValue());
+						// Parsing happens inside the try blocks, so a bad number skips this filter
+						// rather than failing the whole query.
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 							try {
 								
-								addFromFilterLong(root, criteriaBuilder, filter.getFieldName(), value);
+								addFromFilterLong(root, criteriaBuilder, filter.getFieldName(), Long.parseLong(filter.getValue()));
 							} catch (Exception e) {
 								logger.error("Error while parsing data {}", filter.getValue(), e);
 							}
 						}
 						if (filter.getDirection().equalsIgnoreCase("to")) {
 							try {
-								addToFilterLong(root, criteriaBuilder, filter.getFieldName(), value);
+								addToFilterLong(root, criteriaBuilder, filter.getFieldName(), Long.parseLong(filter.getValue()));
 							} catch (Exception e) {
 								logger.error("Error while parsing data {}", filter.getValue(), e);
 							}
@@ -242,13 +241,12 @@ public class PaCdrSpecification {
 
 					if (filter.getDataType().equalsIgnoreCase("double")) {
 						
-						// Parsing happens outside the try blocks, so a bad number fails the whole
-						// query rather than skipping this filter.
-						Double value = Double.parseDouble(filter.getValue());
+						// Parsing happens inside the try blocks, so a bad number skips this filter
+						// rather than failing the whole query.
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 							try {
 								
-								addFromFilterDouble(root, criteriaBuilder, filter.getFieldName(), value);
+								addFromFilterDouble(root, criteriaBuilder, filter.getFieldName(), Double.parseDouble(filter.getValue()));
 							} catch (Exception e) {
 								logger.error("Error while parsing data {}", filter.getValue(), e);
 							}
@@ -256,7 +254,7 @@ public class PaCdrSpecification {
 						if (filter.getDirection().equalsIgnoreCase("to")) {
 							try {
 								
-								addToFilterDouble(root, criteriaBuilder, filter.getFieldName(), value);
+								addToFilterDouble(root, criteriaBuilder, filter.getFieldName(), Double.parseDouble(filter.getValue()));
 							} catch (Exception e) {
 								logger.error("Error while parsing data {}", filter.getValue(), e);
 							}
