@@ -30,8 +30,7 @@ public class PieChartViewSpecification {
 		// advanced filters.
 		Specification<PieChartView> returnValue = new Specification<PieChartView>() {
 
-			// Held on the instance, so predicates from earlier toPredicate calls, including the
-			// owner check, stay and are added again if this specification is reused.
+			// Held on the instance and cleared at the start of each toPredicate call.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			private void addFilter(Root<PieChartView> root, CriteriaBuilder criteriaBuilder, String fieldName,
@@ -77,9 +76,8 @@ public class PieChartViewSpecification {
 					String value) {
 
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-					// Only the column is lowered, not the bound, so a bound with capitals compares
-					// against lowercase values.
-					predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+					// Both the column and the bound are lowered, so the range ignores case.
+					predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 
 			}
@@ -88,7 +86,7 @@ public class PieChartViewSpecification {
 					String value) {
 
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 
 			}
@@ -115,9 +113,10 @@ public class PieChartViewSpecification {
 			public Predicate toPredicate(Root<PieChartView> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
 
-				// The stored creator is lowered but currentUser is not, so a currentUser with
-				// capitals matches no rows.
-				predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.get("createdBy")), currentUser));
+				predicates.clear();
+
+				// The stored creator and currentUser are both lowered, so the match ignores case.
+				predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.get("createdBy")), currentUser.toLowerCase()));
 
 				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
 
@@ -156,19 +155,22 @@ public class PieChartViewSpecification {
 						}
 					}
 					if (filter.getDataType().equalsIgnoreCase("integer")) {
+						try {
 
-						if (filter.getDirection().equalsIgnoreCase("from")) {
+							if (filter.getDirection().equalsIgnoreCase("from")) {
 
-							// Nothing catches this parse, so a value that is not an integer throws
-							// out of toPredicate.
-							addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(),
-									Integer.parseInt(filter.getValue()));
-						}
+								// A value that is not an integer is logged and the filter skipped.
+								addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(),
+										Integer.parseInt(filter.getValue()));
+							}
 
-						if (filter.getDirection().equalsIgnoreCase("to")) {
+							if (filter.getDirection().equalsIgnoreCase("to")) {
 
-							addToFilterNumber(root, criteriaBuilder, filter.getFieldName(),
-									Integer.parseInt(filter.getValue()));
+								addToFilterNumber(root, criteriaBuilder, filter.getFieldName(),
+										Integer.parseInt(filter.getValue()));
+							}
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
 						}
 					}
 
