@@ -34,9 +34,8 @@ public class QueueAbandonedSpecification {
 
 
     /**
-     * The returned Specification keeps its predicate list as a field, so each call to toPredicate
-     * appends to the same list; reusing one instance across queries repeats earlier predicates,
-     * including ones bound to an earlier Root.
+     * The returned Specification keeps its predicate list as a field, which each call to
+     * toPredicate clears before building, so one instance can be reused across queries.
      */
     public static Specification<CustomerCDR> generateFilters(SearchRequest searchRequestData,boolean tlUser, List<String> queueId) {
         Specification<CustomerCDR> returnValue = new Specification<CustomerCDR>() {
@@ -78,15 +77,14 @@ public class QueueAbandonedSpecification {
 
             private void addFromFilterString(Root<CustomerCDR> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-                    // Only the column is lowercased, not the bound value, so a "from" value with
-                    // capitals compares against lowercased data.
-                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+                    // Both the column and the bound value are lowercased, so the range ignores case.
+                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
                 }
             }
 
             private void addToFilterString(Root<CustomerCDR> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
                 }
             }
 
@@ -134,6 +132,7 @@ public class QueueAbandonedSpecification {
             public Predicate toPredicate(Root<CustomerCDR> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
                 // Every query is restricted to these four status values before any user filter is
                 // applied, so the search can never widen past abandoned or uncontacted calls.
+                predicates.clear();
                 Predicate statusPredicate = root.get("status").in("ABD at Queue", "ABD at Agent", "Not", "Not Contacted");
                 predicates.add(statusPredicate);
                 // The queue restriction applies only to team-lead users with a non-null list; an
@@ -178,21 +177,19 @@ public class QueueAbandonedSpecification {
                     }
                     
                     if (filter.getDataType().equalsIgnoreCase("integer")) {
-                        // This parse sits outside the try blocks, so a non-numeric value throws
-                        // out of toPredicate rather than being logged; the same holds for the long
-                        // and double cases.
-                        Integer value = Integer.parseInt(filter.getValue());
+                        // The value is parsed inside the try blocks, so a non-numeric value is
+                        // logged and skipped; the same holds for the long and double cases.
 
                         if (filter.getDirection().equalsIgnoreCase("from")) {
                             try {
-                                addFromFilterInteger(root, criteriaBuilder, filter.getFieldName(), value);
+                                addFromFilterInteger(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
                             } catch (Exception e) {
                                 logger.error("Error while parsing data {}", filter.getValue(), e);
                             }
                         }
                         if (filter.getDirection().equalsIgnoreCase("to")) {
                             try {
-                                addToFilterInteger(root, criteriaBuilder, filter.getFieldName(), value);
+                                addToFilterInteger(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
                             } catch (Exception e) {
                                 logger.error("Error while parsing data {}", filter.getValue(), e);
                             }
@@ -200,18 +197,17 @@ public class QueueAbandonedSpecification {
                     }
                     
                     if (filter.getDataType().equalsIgnoreCase("long")) {
-                        Long value = Long.parseLong(filter.getValue());
 
                         if (filter.getDirection().equalsIgnoreCase("from")) {
                             try {
-                                addFromFilterLong(root, criteriaBuilder, filter.getFieldName(), value);
+                                addFromFilterLong(root, criteriaBuilder, filter.getFieldName(), Long.parseLong(filter.getValue()));
                             } catch (Exception e) {
                                 logger.error("Error while parsing data {}", filter.getValue(), e);
                             }
                         }
                         if (filter.getDirection().equalsIgnoreCase("to")) {
                             try {
-                                addToFilterLong(root, criteriaBuilder, filter.getFieldName(), value);
+                                addToFilterLong(root, criteriaBuilder, filter.getFieldName(), Long.parseLong(filter.getValue()));
                             } catch (Exception e) {
                                 logger.error("Error while parsing data {}", filter.getValue(), e);
                             }
@@ -220,18 +216,17 @@ public class QueueAbandonedSpecification {
                     }
 
                     if (filter.getDataType().equalsIgnoreCase("double")) {
-                        Double value = Double.parseDouble(filter.getValue());
 
                         if (filter.getDirection().equalsIgnoreCase("from")) {
                             try {
-                                addFromFilterDouble(root, criteriaBuilder, filter.getFieldName(), value);
+                                addFromFilterDouble(root, criteriaBuilder, filter.getFieldName(), Double.parseDouble(filter.getValue()));
                             } catch (Exception e) {
                                 logger.error("Error while parsing data {}", filter.getValue(), e);
                             }
                         }
                         if (filter.getDirection().equalsIgnoreCase("to")) {
                             try {
-                                addToFilterDouble(root, criteriaBuilder, filter.getFieldName(), value);
+                                addToFilterDouble(root, criteriaBuilder, filter.getFieldName(), Double.parseDouble(filter.getValue()));
                             } catch (Exception e) {
                                 logger.error("Error while parsing data {}", filter.getValue(), e);
                             }
