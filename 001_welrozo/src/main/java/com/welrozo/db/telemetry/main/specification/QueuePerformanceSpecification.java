@@ -41,8 +41,8 @@ public class QueuePerformanceSpecification {
      */
     public static Specification<QueuePerformance> generateFilters(SearchRequest searchRequestData, List<String> queueId) {
         Specification<QueuePerformance> returnValue = new Specification<QueuePerformance>() {
-            // Predicates accumulate in this field across calls to toPredicate, so each
-            // Specification instance is meant for a single query.
+            // Predicates are collected in this field, which toPredicate clears first, so one
+            // Specification instance can serve both the data query and the count query.
             final List<Predicate> predicates = new ArrayList<>();
 
             private void addFilter(Root<QueuePerformance> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
@@ -62,15 +62,15 @@ public class QueuePerformanceSpecification {
 
             private void addFromFilterString(Root<QueuePerformance> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-                    // The column is lowercased but the value is not, so bounds with capitals
-                    // compare against lowercased data.
-                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+                    // The column and the value are both lowercased, so bounds compare
+                    // case-insensitively.
+                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
                 }
             }
 
             private void addToFilterString(Root<QueuePerformance> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
                 }
             }
 
@@ -112,6 +112,7 @@ public class QueuePerformanceSpecification {
 
             @Override
             public Predicate toPredicate(Root<QueuePerformance> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+                predicates.clear();
                 if (queueId != null) {
                     predicates.add(root.get("queue").in(queueId));
                 }
@@ -147,20 +148,19 @@ public class QueuePerformanceSpecification {
                     }
 
                     if (filter.getDataType().equalsIgnoreCase("integer")) {
-                        // The parse happens before the try blocks, so malformed numbers escape
-                        // toPredicate; the catch blocks only guard predicate building.
-                        Integer value = Integer.parseInt(filter.getValue());
+                        // The parse happens inside the try blocks, so a malformed number is logged
+                        // and that bound skipped.
 
                         if (filter.getDirection().equalsIgnoreCase("from")) {
                             try {
-                                addFromFilterInteger(root, criteriaBuilder, filter.getFieldName(), value);
+                                addFromFilterInteger(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
                             } catch (Exception e) {
                                 logger.error("Error while parsing data {}", filter.getValue(), e);
                             }
                         }
                         if (filter.getDirection().equalsIgnoreCase("to")) {
                             try {
-                                addToFilterInteger(root, criteriaBuilder, filter.getFieldName(), value);
+                                addToFilterInteger(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
                             } catch (Exception e) {
                                 logger.error("Error while parsing data {}", filter.getValue(), e);
                             }
@@ -168,18 +168,17 @@ public class QueuePerformanceSpecification {
                     }
 
                     if (filter.getDataType().equalsIgnoreCase("long")) {
-                        Long value = Long.parseLong(filter.getValue());
 
                         if (filter.getDirection().equalsIgnoreCase("from")) {
                             try {
-                                addFromFilterLong(root, criteriaBuilder, filter.getFieldName(), value);
+                                addFromFilterLong(root, criteriaBuilder, filter.getFieldName(), Long.parseLong(filter.getValue()));
                             } catch (Exception e) {
                                 logger.error("Error while parsing data {}", filter.getValue(), e);
                             }
                         }
                         if (filter.getDirection().equalsIgnoreCase("to")) {
                             try {
-                                addToFilterLong(root, criteriaBuilder, filter.getFieldName(), value);
+                                addToFilterLong(root, criteriaBuilder, filter.getFieldName(), Long.parseLong(filter.getValue()));
                             } catch (Exception e) {
                                 logger.error("Error while parsing data {}", filter.getValue(), e);
                             }
@@ -188,18 +187,17 @@ public class QueuePerformanceSpecification {
                     }
 
                     if (filter.getDataType().equalsIgnoreCase("double")) {
-                        Double value = Double.parseDouble(filter.getValue());
 
                         if (filter.getDirection().equalsIgnoreCase("from")) {
                             try {
-                                addFromFilterDouble(root, criteriaBuilder, filter.getFieldName(), value);
+                                addFromFilterDouble(root, criteriaBuilder, filter.getFieldName(), Double.parseDouble(filter.getValue()));
                             } catch (Exception e) {
                                 logger.error("Error while parsing data {}", filter.getValue(), e);
                             }
                         }
                         if (filter.getDirection().equalsIgnoreCase("to")) {
                             try {
-                                addToFilterDouble(root, criteriaBuilder, filter.getFieldName(), value);
+                                addToFilterDouble(root, criteriaBuilder, filter.getFieldName(), Double.parseDouble(filter.getValue()));
                             } catch (Exception e) {
                                 logger.error("Error while parsing data {}", filter.getValue(), e);
                             }
