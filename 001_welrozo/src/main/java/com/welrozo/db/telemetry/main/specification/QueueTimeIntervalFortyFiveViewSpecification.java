@@ -38,8 +38,8 @@ public class QueueTimeIntervalFortyFiveViewSpecification {
 
 		Specification<QueueTimeIntervalFortyFiveView> returnValue;
 		returnValue = new Specification<QueueTimeIntervalFortyFiveView>() {
-			// The predicate list is a field of this Specification instance, so every call to
-			// toPredicate appends to the same list.
+			// The predicate list is a field of this Specification instance and is cleared at the
+			// start of every call to toPredicate.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			private void addFilter(Root<QueueTimeIntervalFortyFiveView> root, CriteriaBuilder criteriaBuilder,
@@ -109,6 +109,7 @@ public class QueueTimeIntervalFortyFiveViewSpecification {
 			@Override
 			public Predicate toPredicate(Root<QueueTimeIntervalFortyFiveView> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 				// The queue restriction applies only when tlUser is true and a queue list is
 				// given.
 				if (tlUser && queueId != null) {
@@ -137,18 +138,22 @@ public class QueueTimeIntervalFortyFiveViewSpecification {
 				}
 				for (AdvanceFilter filter : searchRequestData.advancedFilters) {
 					// Any non-zero fwdAll value means "greater than zero", while zero means
-					// exactly zero; a value that is not a number throws NumberFormatException.
+					// exactly zero; a value that is not a number is logged and skipped.
 					if (filter.getDataType().equalsIgnoreCase("long") && filter.getFieldName().equalsIgnoreCase("fwdAll")) {
-						Long value = Long.parseLong(filter.getValue());
-						if(value == 0) {
-							predicates.add(
-									criteriaBuilder.equal(root.get("fwdAll"), 0));	
-						} else {
-							predicates.add(
-									criteriaBuilder.greaterThan(root.get("fwdAll"), 0));
+						try {
+							Long value = Long.parseLong(filter.getValue());
+							if(value == 0) {
+								predicates.add(
+										criteriaBuilder.equal(root.get("fwdAll"), 0));	
+							} else {
+								predicates.add(
+										criteriaBuilder.greaterThan(root.get("fwdAll"), 0));
 							
-						}
+							}
 
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+						}
 					}
 					if (filter.getDataType().equalsIgnoreCase("string")) {
 						if (filter.getDirection().equalsIgnoreCase("from")) {
@@ -160,15 +165,19 @@ public class QueueTimeIntervalFortyFiveViewSpecification {
 					}
 
 					if (filter.getDataType().equalsIgnoreCase("integer")) {
-						if (filter.getDirection().equalsIgnoreCase("from")) {
-							// Unlike date parsing, a bad integer here is not caught and aborts
-							// building the predicate.
-							addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(),
-									Integer.parseInt(filter.getValue()));
-						}
-						if (filter.getDirection().equalsIgnoreCase("to")) {
-							addToFilterNumber(root, criteriaBuilder, filter.getFieldName(),
-									Integer.parseInt(filter.getValue()));
+						try {
+							if (filter.getDirection().equalsIgnoreCase("from")) {
+								// Like a bad date, a bad integer here is logged and the filter
+								// skipped.
+								addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(),
+										Integer.parseInt(filter.getValue()));
+							}
+							if (filter.getDirection().equalsIgnoreCase("to")) {
+								addToFilterNumber(root, criteriaBuilder, filter.getFieldName(),
+										Integer.parseInt(filter.getValue()));
+							}
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
 						}
 					}
 
