@@ -31,9 +31,8 @@ public class QueueTimeIntervalSixtyViewSpecification {
 
 	public static Specification<QueueTimeIntervalSixtyView> generateFilters(SearchRequest searchRequestData,
 			boolean tlUser, List<String> queueId) {
-		// The predicate list is a field of this instance, so every call to toPredicate appends to
-		// the same list; reusing one returned Specification for a second query carries the earlier
-		// predicates along.
+		// The predicate list is a field of this instance and is cleared at the start of every call
+		// to toPredicate, so each query builds its own predicates against its own root.
 		Specification<QueueTimeIntervalSixtyView> returnValue = new Specification<QueueTimeIntervalSixtyView>() {
 
 	        final List<Predicate> predicates = new ArrayList<>();
@@ -106,6 +105,8 @@ public class QueueTimeIntervalSixtyViewSpecification {
 			public Predicate toPredicate(Root<QueueTimeIntervalSixtyView> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
 				
+				predicates.clear();
+
 				// The queue restriction is applied only for tlUser; a null list skips it, while an
 				// empty list yields an IN over no values.
 				if (tlUser && queueId != null) {
@@ -139,13 +140,16 @@ public class QueueTimeIntervalSixtyViewSpecification {
 		        	// keeps rows above zero. It is matched in addition to the type checks below,
 		        	// which do not handle "long".
 		        	if (filter.getDataType().equalsIgnoreCase("long") && filter.getFieldName().equalsIgnoreCase("fwdAll")) {
-		        		// A non-numeric value throws NumberFormatException, which is not caught
-		        		// here.
-		        		var value = Long.parseLong(filter.getValue());
-		        		if (value == 0) {
-		        			predicates.add(criteriaBuilder.equal(root.get("fwdAll"), 0));
-		        		} else {
-		        			predicates.add(criteriaBuilder.greaterThan(root.get("fwdAll"), 0));
+		        		try {
+			        		// A non-numeric value is logged and the filter skipped.
+			        		var value = Long.parseLong(filter.getValue());
+			        		if (value == 0) {
+			        			predicates.add(criteriaBuilder.equal(root.get("fwdAll"), 0));
+			        		} else {
+			        			predicates.add(criteriaBuilder.greaterThan(root.get("fwdAll"), 0));
+			        		}
+		        		} catch (NumberFormatException e) {
+		        			logger.error("Error while parsing data {}", filter.getValue(), e);
 		        		}
 		        	}
 		        	
@@ -162,17 +166,21 @@ public class QueueTimeIntervalSixtyViewSpecification {
 						}      
 					}
 					if (filter.getDataType().equalsIgnoreCase("integer")) {
+						try {
  
-						if (filter.getDirection().equalsIgnoreCase("from"))
-						{
-							// Unlike the search box, an unparsable integer filter is not caught
-							// and aborts the whole query.
-							addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+							if (filter.getDirection().equalsIgnoreCase("from"))
+							{
+								// Like the search box, an unparsable integer filter is logged and
+								// skipped.
+								addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+							}
+							if (filter.getDirection().equalsIgnoreCase("to"))
+							{
+								addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+							}      
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
 						}
-						if (filter.getDirection().equalsIgnoreCase("to"))
-						{
-							addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
-						}      
 					}
 					if (filter.getDataType().equalsIgnoreCase("date")) {
 						
