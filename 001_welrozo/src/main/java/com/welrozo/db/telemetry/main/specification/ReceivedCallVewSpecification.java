@@ -33,9 +33,9 @@ public class ReceivedCallVewSpecification {
     public static Specification<ReceivedCallView> generateFilters(
         final SearchRequest searchRequestData,
         final Principal principal) {
-        // The predicate list is a field of this anonymous instance, not a local of toPredicate, so
-        // every call to toPredicate appends to the same list; reusing one Specification for a
-        // second query (a count query, for example) repeats the agent and filter predicates.
+        // The predicate list is a field of this anonymous instance, not a local of toPredicate, and
+        // each call to toPredicate clears it first; reusing one Specification for a second query
+        // (a count query, for example) builds its predicates afresh against that query's root.
         final Specification<ReceivedCallView> returnValue = new Specification<ReceivedCallView>(){
     
             final List<Predicate> predicates = new ArrayList<>();   
@@ -81,17 +81,16 @@ public class ReceivedCallVewSpecification {
 
             private void addFromFilterString(Root<ReceivedCallView> root,CriteriaBuilder criteriaBuilder,String fieldName,String value){
                 if(!fieldName.isEmpty() && value != null && !value.isEmpty()){
-                        // Only the column is lowercased here, not the bound, so the comparison is
-                        // lexical against the value exactly as given; "B" sorts before every
-                        // lowercase letter and admits all lowercase values.
-                        predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)),value));
+                        // Both the column and the bound are lowercased, so the lexical comparison
+                        // ignores case.
+                        predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)),value.toLowerCase()));
                 }
             }
 
             private void addToFilterString(Root<ReceivedCallView> root,CriteriaBuilder criteriaBuilder,String fieldName,String value){
                 if(!fieldName.isEmpty() && value != null && !value.isEmpty()){
                         
-                        predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)),value));
+                        predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)),value.toLowerCase()));
                 }
             }
 
@@ -136,6 +135,7 @@ public class ReceivedCallVewSpecification {
 
             @Override
             public Predicate toPredicate(Root<ReceivedCallView> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+                predicates.clear();
                 
                 // Non-admin callers get an extra equality on agentName; the name is compared
                 // exactly, so only the literal "admin" sees every row.
@@ -183,14 +183,12 @@ public class ReceivedCallVewSpecification {
                         }
                     }
                     if(filter.getDataType().equalsIgnoreCase("integer")){
-                        // The parse sits outside the try, so a malformed integer value throws out
-                        // of toPredicate instead of being logged and skipped as the search text
-                        // is.
-                        Integer value = Integer.parseInt(filter.getValue());
+                        // The parse sits inside the try, so a malformed integer value is logged
+                        // and skipped, as the search text is.
                         if(filter.getDirection().equalsIgnoreCase("from")){
                             try{
                                 
-                                addFromFilterInteger(root,criteriaBuilder,filter.getFieldName(),value);
+                                addFromFilterInteger(root,criteriaBuilder,filter.getFieldName(),Integer.parseInt(filter.getValue()));
                             }
                             catch(Exception e){
                                 logger.error("Error while parsing data {}",filter.getValue(),e);
@@ -198,34 +196,32 @@ public class ReceivedCallVewSpecification {
                         }
                         if(filter.getDirection().equalsIgnoreCase("to")){
                             try{
-                                addToFilterInteger(root, criteriaBuilder, filter.getFieldName(),value);
+                                addToFilterInteger(root, criteriaBuilder, filter.getFieldName(),Integer.parseInt(filter.getValue()));
                             } catch(Exception e){
                                 logger.error("Error while parsing data {}",filter.getValue(),e);
                             }
                         }
                     }
                     if(filter.getDataType().equalsIgnoreCase("long")){
-                        Long value = Long.parseLong(filter.getValue());
                         if(filter.getDirection().equalsIgnoreCase("from")){
                             try{
-                                addFromFilterLong(root, criteriaBuilder, filter.getFieldName(),value);
+                                addFromFilterLong(root, criteriaBuilder, filter.getFieldName(),Long.parseLong(filter.getValue()));
                             } catch(Exception e){
                                 logger.error("Error while parsing data {}",filter.getValue(),e);
                             }
                         }
                         if(filter.getDirection().equalsIgnoreCase("to")){
                             try{
-                                addToFilterLong(root,criteriaBuilder, filter.getFieldName(), value);
+                                addToFilterLong(root,criteriaBuilder, filter.getFieldName(), Long.parseLong(filter.getValue()));
                             } catch(Exception e){
                                 logger.error("Error while parsing data {}",filter.getValue(),e);
                             }
                         }
                     }
                     if(filter.getDataType().equalsIgnoreCase("double")){
-                        Double value = Double.parseDouble(filter.getValue());
                         if(filter.getDirection().equalsIgnoreCase("from")){
                             try{
-                                addFromFilterDouble(root, criteriaBuilder,filter.getFieldName(), value);
+                                addFromFilterDouble(root, criteriaBuilder,filter.getFieldName(), Double.parseDouble(filter.getValue()));
                             }
                             catch(Exception e){
                                 logger.error("Error while parsing data {}",filter.getValue(),e);
@@ -233,7 +229,7 @@ public class ReceivedCallVewSpecification {
                          }
                          if(filter.getDirection().equalsIgnoreCase("to")){
                             try{
-                                addToFilterDouble(root, criteriaBuilder,filter.getFieldName(),value);
+                                addToFilterDouble(root, criteriaBuilder,filter.getFieldName(),Double.parseDouble(filter.getValue()));
                             } catch(Exception e){
 
                                 logger.error("Error while parsing data {}",filter.getValue(),e);
