@@ -35,9 +35,8 @@ public class RouteCoordinateSpecification {
     public static Specification<RouteCoordinate> generateFilters(
             final SearchRequest searchRequestData,
             final Principal principal) {
-        // The predicate list is a field of this anonymous Specification, so each toPredicate call
-        // adds to what earlier calls left; building a second query from the same instance ANDs
-        // duplicate predicates.
+        // The predicate list is a field of this anonymous Specification and is cleared at the
+        // start of each toPredicate call, so every query built from this instance starts empty.
         final Specification<RouteCoordinate> returnValue = new Specification<RouteCoordinate>() {
 
             final List<Predicate> predicates = new ArrayList<>();
@@ -88,10 +87,9 @@ public class RouteCoordinateSpecification {
             private void addFromFilterString(Root<RouteCoordinate> root, CriteriaBuilder criteriaBuilder,
                     String fieldName, String value) {
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-                    // The bound is not lowercased while the column is, so mixed-case bounds
-                    // compare against lowercase data by raw character order.
+                    // Both the bound and the column are lowercased, so the range ignores case.
                     predicates.add(
-                            criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+                            criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
                 }
             }
 
@@ -99,7 +97,7 @@ public class RouteCoordinateSpecification {
                     String value) {
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
                     predicates.add(
-                            criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+                            criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
                 }
             }
 
@@ -151,6 +149,8 @@ public class RouteCoordinateSpecification {
             public Predicate toPredicate(Root<RouteCoordinate> root, CriteriaQuery<?> query,
                     CriteriaBuilder criteriaBuilder) {
 
+                predicates.clear();
+
                 // principal is used without a null check, so this Specification requires an
                 // authenticated caller.
                 String loggedInUsername = principal.getName();
@@ -192,13 +192,12 @@ public class RouteCoordinateSpecification {
                         }
                     }
                     if (filter.getDataType().equalsIgnoreCase("integer")) {
-                        // Parsing happens before the try blocks, so a bad integer, long or double
-                        // value propagates as NumberFormatException and aborts the whole query
-                        // build.
-                        Integer value = Integer.parseInt(filter.getValue());
+                        // Parsing happens inside the try blocks, so a bad integer, long or double
+                        // value is logged and that bound is dropped while the other filters still
+                        // apply.
                         if (filter.getDirection().equalsIgnoreCase("from")) {
                             try {
-
+                                Integer value = Integer.parseInt(filter.getValue());
                                 addFromFilterInteger(root, criteriaBuilder, filter.getFieldName(), value);
                             } catch (Exception e) {
                                 logger.error("Error while parsing data {}", filter.getValue(), e);
@@ -206,6 +205,7 @@ public class RouteCoordinateSpecification {
                         }
                         if (filter.getDirection().equalsIgnoreCase("to")) {
                             try {
+                                Integer value = Integer.parseInt(filter.getValue());
                                 addToFilterInteger(root, criteriaBuilder, filter.getFieldName(), value);
                             } catch (Exception e) {
                                 logger.error("Error while parsing data {}", filter.getValue(), e);
@@ -213,9 +213,9 @@ public class RouteCoordinateSpecification {
                         }
                     }
                     if (filter.getDataType().equalsIgnoreCase("long")) {
-                        Long value = Long.parseLong(filter.getValue());
                         if (filter.getDirection().equalsIgnoreCase("from")) {
                             try {
+                                Long value = Long.parseLong(filter.getValue());
                                 addFromFilterLong(root, criteriaBuilder, filter.getFieldName(), value);
                             } catch (Exception e) {
                                 logger.error("Error while parsing data {}", filter.getValue(), e);
@@ -223,6 +223,7 @@ public class RouteCoordinateSpecification {
                         }
                         if (filter.getDirection().equalsIgnoreCase("to")) {
                             try {
+                                Long value = Long.parseLong(filter.getValue());
                                 addToFilterLong(root, criteriaBuilder, filter.getFieldName(), value);
                             } catch (Exception e) {
                                 logger.error("Error while parsing data {}", filter.getValue(), e);
@@ -232,9 +233,9 @@ public class RouteCoordinateSpecification {
                     if (filter.getDataType().equalsIgnoreCase("double")) {
                         // Double.parseDouble also accepts forms such as "1e3" and "NaN", so such
                         // values reach the comparison unchanged.
-                        Double value = Double.parseDouble(filter.getValue());
                         if (filter.getDirection().equalsIgnoreCase("from")) {
                             try {
+                                Double value = Double.parseDouble(filter.getValue());
                                 addFromFilterDouble(root, criteriaBuilder, filter.getFieldName(), value);
                             } catch (Exception e) {
                                 logger.error("Error while parsing data {}", filter.getValue(), e);
@@ -242,6 +243,7 @@ public class RouteCoordinateSpecification {
                         }
                         if (filter.getDirection().equalsIgnoreCase("to")) {
                             try {
+                                Double value = Double.parseDouble(filter.getValue());
                                 addToFilterDouble(root, criteriaBuilder, filter.getFieldName(), value);
                             } catch (Exception e) {
 
