@@ -70,19 +70,18 @@ public class SNMPRulesSpecification {
             }
 
 
-            // Lower bound on a string column. The column is lowercased but the value is compared
-            // as given, so a value with upper-case letters compares against lowercase text.
+            // Lower bound on a string column. The column and the value are both lowercased, so
+            // the comparison ignores case.
             private void addFromFilterString(Root<SNMPRules> root, CriteriaBuilder criteriaBuilder, String filedName, String value){
                 if(!filedName.isEmpty() && value!=null && !value.isEmpty()){
-                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)),value));
+                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)),value.toLowerCase()));
                 }
             }
 
-            // Upper bound with the same casing rule as the lower bound: only the column side is
-            // lowercased.
+            // Upper bound with the same casing rule as the lower bound: both sides are lowercased.
             private void addToFilterString(Root<SNMPRules> root, CriteriaBuilder criteriaBuilder, String filedName, String value){
                 if(!filedName.isEmpty() && value!=null && !value.isEmpty()){
-                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)),value));
+                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)),value.toLowerCase()));
                 }
             }
 
@@ -103,6 +102,7 @@ public class SNMPRulesSpecification {
 
             @Override
             public Predicate toPredicate(Root<SNMPRules> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+                predicates.clear();
 
                 // The free-text search applies only to the sortBy column, and its type is taken
                 // from sortDataType. An unrecognised type adds no search predicate.
