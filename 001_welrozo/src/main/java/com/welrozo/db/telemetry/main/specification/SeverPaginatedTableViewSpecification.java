@@ -28,8 +28,7 @@ public class SeverPaginatedTableViewSpecification {
     }
 
     /**
-     * currentUser is compared against the lowercased createdBy column, so only a lowercase
-     * currentUser can match.
+     * currentUser is lowercased and compared against the lowercased createdBy column.
      */
     public static Specification<SeverPaginatedTableView> generateFilters(SearchRequest searchRequestData, String currentUser) {
         var returnValue = new Specification<SeverPaginatedTableView>() {
@@ -66,18 +65,17 @@ public class SeverPaginatedTableViewSpecification {
                 }
             }
 
-            // The column is lowercased but the bound is not, so the comparison is between the
-            // lowercased column and the value exactly as given.
+            // The column and the bound are both lowercased, so the comparison ignores case.
             private void addFromFilterString(Root<SeverPaginatedTableView> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
                 }
             }
 
             // Upper bound with the same casing rule as the lower bound.
             private void addToFilterString(Root<SeverPaginatedTableView> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
                 }
             }
 
@@ -99,7 +97,8 @@ public class SeverPaginatedTableViewSpecification {
             public Predicate toPredicate(Root<SeverPaginatedTableView> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
                 // The owner restriction is added first and is unconditional, so no combination of
                 // search text or filters can widen results beyond this user's rows.
-                predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.get("createdBy")), currentUser));
+                predicates.clear();
+                predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.get("createdBy")), currentUser.toLowerCase()));
                 if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
                     if (searchRequestData.sortDataType.equalsIgnoreCase("string")) {
                         addFilter(root, criteriaBuilder, searchRequestData.sortBy, searchRequestData.search);
@@ -140,14 +139,17 @@ public class SeverPaginatedTableViewSpecification {
                     }
 
                     if (filter.getDataType().equalsIgnoreCase("integer")) {
-                        if (filter.getDirection().equalsIgnoreCase("from")) {
-                            // Here a non-numeric value throws NumberFormatException out of
-                            // toPredicate. This differs from the search branch, which swallows
-                            // such errors.
-                            addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
-                        }
-                        if (filter.getDirection().equalsIgnoreCase("to")) {
-                            addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+                        try {
+                            if (filter.getDirection().equalsIgnoreCase("from")) {
+                                // A non-numeric value is logged and the filter skipped, as the
+                                // search branch skips such text.
+                                addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+                            }
+                            if (filter.getDirection().equalsIgnoreCase("to")) {
+                                addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+                            }
+                        } catch (NumberFormatException e) {
+                            logger.error("Error while parsing data {}", filter.getValue(), e);
                         }
                     }
                 }
