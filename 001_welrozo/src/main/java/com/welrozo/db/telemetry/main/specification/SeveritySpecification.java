@@ -46,16 +46,16 @@ public class SeveritySpecification {
                 }
             }
 
-            // Only the column is lowercased. The bound is compared exactly as given.
+            // The column and the bound are both lowercased, so the comparison ignores case.
             private void addFromFilterString(Root<Severity> root, CriteriaBuilder criteriaBuilder, String fieldName, String value){
                 if(!fieldName.isEmpty() && value!=null && !value.isEmpty()){
-                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)),value));
+                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)),value.toLowerCase()));
                 }
             }
             // Inclusive upper bound with the same casing rule as the lower bound.
             private void addToFilterString(Root<Severity> root, CriteriaBuilder criteriaBuilder, String fieldName, String value){
                 if(!fieldName.isEmpty() && value!=null && !value.isEmpty()){
-                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)),value));
+                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)),value.toLowerCase()));
                 }
             }
 
@@ -75,6 +75,7 @@ public class SeveritySpecification {
 
             @Override
             public Predicate toPredicate(Root<Severity> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+                predicates.clear();
                 // Only the "string" and "integer" sortDataType values are handled. Any other type,
                 // such as long or boolean, adds no search predicate.
                 if(searchRequestData.search!=null && !searchRequestData.search.isEmpty()){
@@ -106,13 +107,16 @@ public class SeveritySpecification {
                     }
 
                     if (filter.getDataType().equalsIgnoreCase("integer")){
-                        if(filter.getDirection().equalsIgnoreCase("from")){
-                            // A non-numeric value throws NumberFormatException out of toPredicate
-                            // instead of being skipped.
-                            addFromFilterNumber(root,criteriaBuilder,filter.getFieldName(),Integer.parseInt(filter.getValue()));
-                        }
-                        if(filter.getDirection().equalsIgnoreCase("to")){
-                            addToFilterNumber(root,criteriaBuilder,filter.getFieldName(), Integer.parseInt(filter.getValue()));
+                        try {
+                            if(filter.getDirection().equalsIgnoreCase("from")){
+                                // A non-numeric value is logged and the filter skipped.
+                                addFromFilterNumber(root,criteriaBuilder,filter.getFieldName(),Integer.parseInt(filter.getValue()));
+                            }
+                            if(filter.getDirection().equalsIgnoreCase("to")){
+                                addToFilterNumber(root,criteriaBuilder,filter.getFieldName(), Integer.parseInt(filter.getValue()));
+                            }
+                        } catch (NumberFormatException e) {
+                            logger.error("Error while parsing data {}", filter.getValue(), e);
                         }
                     }
                 }
