@@ -28,8 +28,7 @@ public class SmartTopologyViewSpecification {
     }
 
     /**
-     * currentUser is compared against the lowercased createdBy column, so it must be lowercase to
-     * match anything.
+     * currentUser is lowercased and compared against the lowercased createdBy column.
      */
     public static Specification<SmartTopologyView> generateFilters(SearchRequest searchRequestData, String currentUser) {
         var returnValue = new Specification<SmartTopologyView>() {
@@ -65,18 +64,17 @@ public class SmartTopologyViewSpecification {
                 }
             }
 
-            // The column is lowercased but the bound is not, so the value is compared exactly as
-            // given.
+            // The column and the bound are both lowercased, so the comparison ignores case.
             private void addFromFilterString(Root<SmartTopologyView> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
                 }
             }
 
             // Upper bound with the same casing rule as the lower bound.
             private void addToFilterString(Root<SmartTopologyView> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
                 }
             }
 
@@ -96,9 +94,10 @@ public class SmartTopologyViewSpecification {
 
             @Override
             public Predicate toPredicate(Root<SmartTopologyView> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+                predicates.clear();
                 // The owner filter is always first and unconditional. The remaining predicates can
                 // only narrow results within this user's rows.
-                predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.get("createdBy")), currentUser));
+                predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.get("createdBy")), currentUser.toLowerCase()));
                 if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
                     if (searchRequestData.sortDataType.equalsIgnoreCase("string")) {
                         addFilter(root, criteriaBuilder, searchRequestData.sortBy, searchRequestData.search);
@@ -139,12 +138,16 @@ public class SmartTopologyViewSpecification {
                     }
 
                     if (filter.getDataType().equalsIgnoreCase("integer")) {
-                        if (filter.getDirection().equalsIgnoreCase("from")) {
-                            // A non-numeric value throws NumberFormatException out of toPredicate.
-                            addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
-                        }
-                        if (filter.getDirection().equalsIgnoreCase("to")) {
-                            addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+                        try {
+                            if (filter.getDirection().equalsIgnoreCase("from")) {
+                                // A non-numeric value is logged and the filter skipped.
+                                addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+                            }
+                            if (filter.getDirection().equalsIgnoreCase("to")) {
+                                addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+                            }
+                        } catch (NumberFormatException e) {
+                            logger.error("Error while parsing data {}", filter.getValue(), e);
                         }
                     }
                 }
