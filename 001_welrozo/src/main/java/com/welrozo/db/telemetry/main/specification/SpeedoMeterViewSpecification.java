@@ -62,14 +62,14 @@ public class SpeedoMeterViewSpecification {
 					String fieldName, String value) {
 				if (!((fieldName.isEmpty()) || (value == null) || (value.isEmpty()))) {
 					predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)),
-							value));
+							value.toLowerCase()));
 				}
 			}
 
 			private void addToFilterString(Root<SpeedoMeterView> root, CriteriaBuilder criteriaBuilder,
 					String fieldName, String value) {
 				if (!((fieldName.isEmpty()) || (value == null) || (value.isEmpty()))) {
-					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}
 
@@ -92,7 +92,8 @@ public class SpeedoMeterViewSpecification {
 			public Predicate toPredicate(Root<SpeedoMeterView> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
 
-				predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.get("createdBy")), currentUser));
+				predicates.clear();
+				predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.get("createdBy")), currentUser.toLowerCase()));
 
 				if ((searchRequestData.search != null) && (!searchRequestData.search.isEmpty())) {
 					if (searchRequestData.sortDataType.equalsIgnoreCase("string")) {
@@ -127,13 +128,17 @@ public class SpeedoMeterViewSpecification {
 						}
 					}
 					if (filter.getDataType().equalsIgnoreCase("integer")) {
-						if (filter.getDirection().equalsIgnoreCase("from")) {
-							addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(),
-									Integer.parseInt(filter.getValue()));
-						}
-						if (filter.getDirection().equalsIgnoreCase("to")) {
-							addToFilterNumber(root, criteriaBuilder, filter.getFieldName(),
-									Integer.parseInt(filter.getValue()));
+						try {
+							if (filter.getDirection().equalsIgnoreCase("from")) {
+								addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(),
+										Integer.parseInt(filter.getValue()));
+							}
+							if (filter.getDirection().equalsIgnoreCase("to")) {
+								addToFilterNumber(root, criteriaBuilder, filter.getFieldName(),
+										Integer.parseInt(filter.getValue()));
+							}
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
 						}
 					}
 				}
