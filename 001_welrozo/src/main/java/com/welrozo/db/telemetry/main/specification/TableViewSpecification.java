@@ -62,14 +62,14 @@ public class TableViewSpecification {
 					String value) {
 				if (!((fieldName.isEmpty()) || (value == null) || (value.isEmpty()))) {
 					predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)),
-							value));
+							value.toLowerCase()));
 				}
 			}
 
 			private void addToFilterString(Root<TableView> root, CriteriaBuilder criteriaBuilder, String fieldName,
 					String value) {
 				if (!((fieldName.isEmpty()) || (value == null) || (value.isEmpty()))) {
-					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}
 
@@ -91,7 +91,8 @@ public class TableViewSpecification {
 			@Override
 			public Predicate toPredicate(Root<TableView> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
 
-				predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.get("createdBy")), currentUser));
+				predicates.clear();
+				predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.get("createdBy")), currentUser.toLowerCase()));
 
 				if ((searchRequestData.search != null) && (!searchRequestData.search.isEmpty())) {
 					if (searchRequestData.sortDataType.equalsIgnoreCase("string")) {
@@ -126,13 +127,17 @@ public class TableViewSpecification {
 						}
 					}
 					if (filter.getDataType().equalsIgnoreCase("integer")) {
-						if (filter.getDirection().equalsIgnoreCase("from")) {
-							addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(),
-									Integer.parseInt(filter.getValue()));
-						}
-						if (filter.getDirection().equalsIgnoreCase("to")) {
-							addToFilterNumber(root, criteriaBuilder, filter.getFieldName(),
-									Integer.parseInt(filter.getValue()));
+						try {
+							if (filter.getDirection().equalsIgnoreCase("from")) {
+								addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(),
+										Integer.parseInt(filter.getValue()));
+							}
+							if (filter.getDirection().equalsIgnoreCase("to")) {
+								addToFilterNumber(root, criteriaBuilder, filter.getFieldName(),
+										Integer.parseInt(filter.getValue()));
+							}
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
 						}
 					}
 				}
