@@ -34,8 +34,8 @@ public class TaskDetailsSpecification {
 
 		Specification<TaskDetails> returnValue = new Specification<TaskDetails>() {
 
-			// Predicates are kept in a field of this instance, so each call to toPredicate appends
-			// to the same list; reusing the specification would repeat the earlier conditions.
+			// Predicates are kept in a field of this instance; toPredicate clears the list first,
+			// so each call builds its conditions only on the root it is given.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			private void addFilter(Root<TaskDetails> root, CriteriaBuilder criteriaBuilder, String fieldName,
@@ -107,6 +107,8 @@ public class TaskDetailsSpecification {
 			public Predicate toPredicate(Root<TaskDetails> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
 
+				predicates.clear();
+
 				// search field
 				if (searchRequestData.search != null && searchRequestData.search.isEmpty() == false) {
 					// sortDataType is dereferenced without a null check, so a search term sent
@@ -144,12 +146,16 @@ public class TaskDetailsSpecification {
 									filter.getValue().toLowerCase());
 					}
 					if (filter.getDataType().equalsIgnoreCase("integer")) {
-						if (filter.getDirection().equalsIgnoreCase("from"))
-							addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(),
-									Integer.parseInt(filter.getValue()));
-						if (filter.getDirection().equalsIgnoreCase("to"))
-							addToFilterNumber(root, criteriaBuilder, filter.getFieldName(),
-									Integer.parseInt(filter.getValue()));
+						try {
+							if (filter.getDirection().equalsIgnoreCase("from"))
+								addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(),
+										Integer.parseInt(filter.getValue()));
+							if (filter.getDirection().equalsIgnoreCase("to"))
+								addToFilterNumber(root, criteriaBuilder, filter.getFieldName(),
+										Integer.parseInt(filter.getValue()));
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+						}
 					}
 					if (filter.getDataType().equalsIgnoreCase("date")) {
 						if (filter.getDirection().equalsIgnoreCase("from")) {
