@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.http.HttpResponse;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -132,5 +133,15 @@ class J19FieldOperationsTest {
 			if (row.path("code").asText().equals(code))
 				return row;
 		throw new AssertionError(code + " not listed");
+	}
+
+	@Test
+	void taskListSkipsAnEmptyNumberFilter() {
+		String name = unique("j19n");
+		ok("/api/v2/task/create", Map.of("tasksName", name, "taskDescription", "d", "taskPriority", "High", "assignedUser", "admin",
+				"currentStats", "New", "expectedCompletionDate", "2020-01-01 10:00"));
+		Map<String, Object> request = new HashMap<>(search("tasksName", name));
+		request.put("advancedFilters", List.of(Map.of("fieldName", "id", "dataType", "integer", "direction", "from", "value", "")));
+		assertEquals(name, ok("/api/v2/task/list", request).path("data").path("currentPageData").get(0).path("tasksName").asText());
 	}
 }

@@ -47,8 +47,8 @@ public class TaskSpecification {
 
 		Specification<Task> returnValue = new Specification<Task>() {
 
-			// The list belongs to this specification instance, so calling toPredicate a second
-			// time would add every condition again.
+			// The list belongs to this specification instance and is cleared at the start of
+			// every toPredicate call.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			private void addFilter(Root<Task> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
@@ -149,6 +149,8 @@ public class TaskSpecification {
 			public Predicate toPredicate(Root<Task> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
 
+				predicates.clear();
+
 				// User Specific Filter
 				if (!adminUser && !dispatcher) {
 					// Users who are neither admin nor dispatcher are restricted first; team leads
@@ -229,10 +231,15 @@ public class TaskSpecification {
 
 					// handling for Integer type of field
 					if (filter.getDataType().equalsIgnoreCase("integer")) {
-						// The value is parsed before the try blocks, so a non-numeric value throws
-						// out of toPredicate rather than being logged; the same holds for the long
-						// and double cases.
-						Integer value = Integer.parseInt(filter.getValue());
+						// A non-numeric value is logged and the filter skipped; the same holds for
+						// the long and double cases.
+						Integer value;
+						try {
+							value = Integer.parseInt(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+							continue;
+						}
 
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 							try {
@@ -252,7 +259,13 @@ public class TaskSpecification {
 
 					// handling for Long type of field
 					if (filter.getDataType().equalsIgnoreCase("long")) {
-						Long value = Long.parseLong(filter.getValue());
+						Long value;
+						try {
+							value = Long.parseLong(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+							continue;
+						}
 
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 							try {
@@ -272,7 +285,13 @@ public class TaskSpecification {
 
 					// handling for Double type of field
 					if (filter.getDataType().equalsIgnoreCase("double")) {
-						Double value = Double.parseDouble(filter.getValue());
+						Double value;
+						try {
+							value = Double.parseDouble(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+							continue;
+						}
 
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 							try {
