@@ -45,9 +45,8 @@ public class TaskStatusSpecification {
 			UserGroupRepository userGroupRepository, UserGroupMasterRepository userGroupMasterRepository,
 			TaskRepository taskRepository, String status) {
 
-		// The predicate list is a field of this anonymous instance and is never cleared. If
-		// toPredicate runs more than once on the same Specification, the list also keeps the
-		// predicates from earlier runs.
+		// The predicate list is a field of this anonymous instance and is cleared at the start of
+		// each toPredicate run, so every run builds its predicates against its own root.
 		Specification<Task> returnValue = new Specification<Task>() {
 
 			final List<Predicate> predicates = new ArrayList<Predicate>();
@@ -160,6 +159,8 @@ public class TaskStatusSpecification {
 			@Override
 			public Predicate toPredicate(Root<Task> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
 
+				predicates.clear();
+
 				// Apply status-specific query conditions
 				if ("pending".equalsIgnoreCase(status)) {
 					predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.get("currentStats")), "new"));
@@ -270,10 +271,14 @@ public class TaskStatusSpecification {
 						}
 					}
 					if (filter.getDataType().equalsIgnoreCase("integer")) {
-						// Parsing happens outside the try blocks, so a non-numeric value throws
-						// NumberFormatException out of toPredicate. The catches only wrap adding
-						// the predicate.
-						Integer value = Integer.parseInt(filter.getValue());
+						// A non-numeric value is logged and leaves value null, so the filter is
+						// skipped rather than failing the query.
+						Integer value = null;
+						try {
+							value = Integer.parseInt(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+						}
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 
 							try {
@@ -292,7 +297,12 @@ public class TaskStatusSpecification {
 					}
 
 					if (filter.getDataType().equalsIgnoreCase("long")) {
-						Long value = Long.parseLong(filter.getValue());
+						Long value = null;
+						try {
+							value = Long.parseLong(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+						}
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 
 							try {
@@ -311,7 +321,12 @@ public class TaskStatusSpecification {
 					}
 
 					if (filter.getDataType().equalsIgnoreCase("double")) {
-						Double value = Double.parseDouble(filter.getValue());
+						Double value = null;
+						try {
+							value = Double.parseDouble(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+						}
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 
 							try {
