@@ -31,8 +31,8 @@ public class TelephonyDeploymentSpecification {
 
 		Specification<TelephonyDeployment> returnValue = new Specification<TelephonyDeployment>() {
 
-			// This list is kept on the instance and never reset, so any repeated toPredicate call
-			// on the same Specification keeps adding to it.
+			// This list is kept on the instance and is reset at the start of every toPredicate
+			// call on the same Specification.
 			final List<Predicate> predicates = new ArrayList<Predicate>();
 
 			private void addFilter(Root<TelephonyDeployment> root, CriteriaBuilder criteriaBuilder, String fieldName,
@@ -61,13 +61,12 @@ public class TelephonyDeploymentSpecification {
 				}
 			}
 
-			// Only the column is lowercased, not the bound, so a bound with uppercase letters
-			// compares differently than it does in TaskStatusSpecification.
+			// The column and the bound are both lowercased, as in TaskStatusSpecification.
 			private void addFromFilterString(Root<TelephonyDeployment> root, CriteriaBuilder criteriaBuilder,
 					String fieldName, String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
 					predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)),
-							value));
+							value.toLowerCase()));
 
 				}
 			}
@@ -75,7 +74,7 @@ public class TelephonyDeploymentSpecification {
 			private void addToFilterString(Root<TelephonyDeployment> root, CriteriaBuilder criteriaBuilder,
 					String fieldName, String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 
 				}
 			}
@@ -98,6 +97,7 @@ public class TelephonyDeploymentSpecification {
 			@Override
 			public Predicate toPredicate(Root<TelephonyDeployment> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 
 				// sortDataType must be non-null when a search is given. An unrecognised type adds
 				// no condition.
@@ -139,15 +139,19 @@ public class TelephonyDeploymentSpecification {
 						}
 					}
 					if (filter.getDataType().equalsIgnoreCase("integer")) {
-						if (filter.getDirection().equalsIgnoreCase("from")) {
-							// An integer value that does not parse throws NumberFormatException
-							// out of toPredicate, because nothing here catches it.
-							addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(),
-									Integer.parseInt(filter.getValue()));
-						}
-						if (filter.getDirection().equalsIgnoreCase("to")) {
-							addToFilterNumber(root, criteriaBuilder, filter.getFieldName(),
-									Integer.parseInt(filter.getValue()));
+						try {
+							if (filter.getDirection().equalsIgnoreCase("from")) {
+								// An integer value that does not parse is logged and the filter
+								// skipped.
+								addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(),
+										Integer.parseInt(filter.getValue()));
+							}
+							if (filter.getDirection().equalsIgnoreCase("to")) {
+								addToFilterNumber(root, criteriaBuilder, filter.getFieldName(),
+										Integer.parseInt(filter.getValue()));
+							}
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
 						}
 					}
 				}
