@@ -29,15 +29,14 @@ public class TopologyNoLeafViewSpecification {
     }
 
     /**
-     * currentUser is compared against the lowercased column as given, so a caller passing mixed
-     * case matches no rows. A null search skips the free-text step, but advancedFilters must not
-     * be null.
+     * currentUser and the column are both lowercased before they are compared. A null search skips
+     * the free-text step, but advancedFilters must not be null.
      */
     public static Specification<TopologyNoLeafView> generateFilters(final SearchRequest searchRequestData, final String currentUser) {
         Specification<TopologyNoLeafView> returnValue = new Specification<TopologyNoLeafView>() {
-            // This list lives in the specification object and is never cleared, so calling
-            // toPredicate a second time (for example for a count query) adds the same predicates
-            // again on top of the first set.
+            // This list lives in the specification object and is cleared at the start of each
+            // toPredicate call, so a second call (for example for a count query) starts from an
+            // empty set.
             final List<Predicate> predicates = new ArrayList<>();
 
             private void addFilter(Root<TopologyNoLeafView> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
@@ -69,15 +68,14 @@ public class TopologyNoLeafViewSpecification {
 
             private void addFromFilterString(Root<TopologyNoLeafView> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-                    // Only the column is lowercased; value is compared as given, so an upper-case
-                    // bound orders differently from the lowered column.
-                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+                    // The column and the value are both lowercased, so the bound ignores case.
+                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
                 }
             }
 
             private void addToFilterString(Root<TopologyNoLeafView> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
                 }
             }
 
@@ -96,7 +94,8 @@ public class TopologyNoLeafViewSpecification {
             public Predicate toPredicate(Root<TopologyNoLeafView> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
                 // Applied before any filter, so no search or advanced filter can widen results
                 // past this user's rows.
-                predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.get("createdBy")), currentUser));
+                predicates.clear();
+                predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.get("createdBy")), currentUser.toLowerCase()));
 
                 if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
                     // The free-text search targets the sort column, and sortDataType chooses how
@@ -135,13 +134,17 @@ public class TopologyNoLeafViewSpecification {
                         }
                     }
                     if (filter.getDataType().equalsIgnoreCase("integer")) {
-                        if (filter.getDirection().equalsIgnoreCase("from")) {
-                            // Unlike the free-text search, a value that is not an integer throws
-                            // NumberFormatException here and the whole query fails.
-                            addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
-                        }
-                        if (filter.getDirection().equalsIgnoreCase("to")) {
-                            addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+                        try {
+                            if (filter.getDirection().equalsIgnoreCase("from")) {
+                                // As in the free-text search, a value that is not an integer is
+                                // skipped rather than failing the whole query.
+                                addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+                            }
+                            if (filter.getDirection().equalsIgnoreCase("to")) {
+                                addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+                            }
+                        } catch (NumberFormatException e) {
+                            logger.error("Error while parsing data {}", filter.getValue(), e);
                         }
                     }
                 }
