@@ -28,13 +28,12 @@ public class TopologyViewSpecification {
    }
    
    /**
-    * currentUser must already be lower case to match the lowercased column. advancedFilters must
+    * currentUser is lowercased to match the lowercased column. advancedFilters must
     * not be null, since it is looped over without a check.
     */
    public static Specification<TopologyView> generateFilters(final SearchRequest searchRequestData, final String currentUser) {
        Specification<TopologyView> returnValue = new Specification<TopologyView>() {
-           // Held per specification and never cleared, so each further toPredicate call repeats
-           // the earlier predicates.
+           // Held per specification and cleared at the start of each toPredicate call.
            final List<Predicate> predicates = new ArrayList<>();
            
            private void addFilter(Root<TopologyView> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
@@ -66,15 +65,14 @@ public class TopologyViewSpecification {
            
            private void addFromFilterString(Root<TopologyView> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
                if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-                   // The column is lowercased but the bound is not, so bounds should be given in
-                   // lower case.
-                   predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+                   // The column and the bound are both lowercased, so bounds ignore case.
+                   predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
                }
            }
            
            private void addToFilterString(Root<TopologyView> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
                if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-                   predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+                   predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
                }
            }
            
@@ -93,7 +91,8 @@ public class TopologyViewSpecification {
            public Predicate toPredicate(Root<TopologyView> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
                // Owner restriction is always added first, so the filters below can only narrow
                // results.
-               predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.get("createdBy")),currentUser));
+               predicates.clear();
+               predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.get("createdBy")),currentUser.toLowerCase()));
                
                if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
                    // The search is applied to the sort column and parsed by sortDataType; other
@@ -141,14 +140,18 @@ public class TopologyViewSpecification {
                    }
                    
                    if (filter.getDataType().equalsIgnoreCase("integer")) {
-                       if (filter.getDirection().equalsIgnoreCase("from")) {
-                           // A value that is not an integer throws here and fails the whole query,
-                           // unlike the free-text path.
-                           addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
-                       }
+                       try {
+                           if (filter.getDirection().equalsIgnoreCase("from")) {
+                               // A value that is not an integer is logged and skipped, as on the
+                               // free-text path.
+                               addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+                           }
                        
-                       if (filter.getDirection().equalsIgnoreCase("to")) {
-                           addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+                           if (filter.getDirection().equalsIgnoreCase("to")) {
+                               addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+                           }
+                       } catch (NumberFormatException e) {
+                           logger.error("Error while parsing data {}", filter.getValue(), e);
                        }
                    }
                }
