@@ -35,8 +35,8 @@ public class TrainAlertSpecification {
     */
    public static Specification<TrainAlert> generateFilters(final SearchRequest searchRequestData) {
        Specification<TrainAlert> returnValue = new Specification<TrainAlert>() {
-           // Never cleared, so a second toPredicate call on the same object adds the same
-           // predicates again.
+           // Cleared at the start of each toPredicate call, so every query gets its own
+           // predicates.
            final List<Predicate> predicates = new ArrayList<>();
            
            private void addFilter(Root<TrainAlert> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
@@ -61,14 +61,14 @@ public class TrainAlertSpecification {
            
            private void addFromFilterString(Root<TrainAlert> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
                if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-                   // Only the column is lowercased, so bounds are expected in lower case.
-                   predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+                   // The column and the bound are both lowercased, so bounds ignore case.
+                   predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
                }
            }
            
            private void addToFilterString(Root<TrainAlert> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
                if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-                   predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+                   predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
                }
            }
            
@@ -99,6 +99,7 @@ public class TrainAlertSpecification {
            }
 
            public Predicate toPredicate(Root<TrainAlert> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+               predicates.clear();
                if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
                    if (searchRequestData.sortDataType.equalsIgnoreCase("string")) {
                        addFilter(root, criteriaBuilder, searchRequestData.sortBy, searchRequestData.search);
@@ -137,14 +138,18 @@ public class TrainAlertSpecification {
                    }
                    
                    if (filter.getDataType().equalsIgnoreCase("integer")) {
-                       if (filter.getDirection().equalsIgnoreCase("from")) {
-                           // A value that is not an integer throws and fails the query; date
-                           // filters, by contrast, are logged and skipped.
-                           addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
-                       }
+                       try {
+                           if (filter.getDirection().equalsIgnoreCase("from")) {
+                               // A value that is not an integer is logged and skipped, like a bad
+                               // date.
+                               addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+                           }
                        
-                       if (filter.getDirection().equalsIgnoreCase("to")) {
-                           addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+                           if (filter.getDirection().equalsIgnoreCase("to")) {
+                               addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+                           }
+                       } catch (NumberFormatException e) {
+                           logger.error("Error while parsing data {}", filter.getValue(), e);
                        }
                    }
                    
