@@ -35,8 +35,8 @@ public class UCDetailsMissedCallSpecification {
 	public static Specification<UCDetails> generateFilters(SearchRequest searchRequestData, String loggedInUsername,
 			boolean adminUser) {
 		Specification<UCDetails> returnValue = new Specification<UCDetails>() {
-			// Predicates pile up on this instance, and every toPredicate call appends to the same
-			// list. Each built Specification therefore matches what a single toPredicate call
+			// Predicates are collected on this instance. Each toPredicate call clears the list
+			// first, so each built Specification matches what a single toPredicate call
 			// produced.
 			final List<Predicate> predicates = new ArrayList<Predicate>();
 
@@ -143,6 +143,8 @@ public class UCDetailsMissedCallSpecification {
 			public Predicate toPredicate(Root<UCDetails> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
 
+				predicates.clear();
+
 				// The isMissed condition is added on both branches, so no caller can get answered
 				// calls through this class.
 				if (adminUser) {
@@ -188,38 +190,36 @@ public class UCDetailsMissedCallSpecification {
 						}
 					}
 					if (filter.getDataType().equalsIgnoreCase("integer")) {
-						// This parse sits outside the try blocks, so a non-numeric value throws
-						// out of toPredicate. The catches below cover only adding the predicate.
-						Integer value = Integer.parseInt(filter.getValue());
+						// The value is parsed inside the try blocks, so a non-numeric value is
+						// logged and adds no predicate.
 
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 							try {
-								addFromFilterInteger(root, criteriaBuilder, filter.getFieldName(), value);
+								addFromFilterInteger(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
 							} catch (Exception e) {
 								logger.error("Error while parsing data {}", filter.getValue(), e);
 							}
 						}
 						if (filter.getDirection().equalsIgnoreCase("to")) {
 							try {
-								addToFilterInteger(root, criteriaBuilder, filter.getFieldName(), value);
+								addToFilterInteger(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
 							} catch (Exception e) {
 								logger.error("Error while parsing data {}", filter.getValue(), e);
 							}
 						}
 					}
 					if (filter.getDataType().equalsIgnoreCase("long")) {
-						Long value = Long.parseLong(filter.getValue());
 
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 							try {
-								addFromFilterLong(root, criteriaBuilder, filter.getFieldName(), value);
+								addFromFilterLong(root, criteriaBuilder, filter.getFieldName(), Long.parseLong(filter.getValue()));
 							} catch (Exception e) {
 								logger.error("Error while parsing data {}", filter.getValue(), e);
 							}
 						}
 						if (filter.getDirection().equalsIgnoreCase("to")) {
 							try {
-								addToFilterLong(root, criteriaBuilder, filter.getFieldName(), value);
+								addToFilterLong(root, criteriaBuilder, filter.getFieldName(), Long.parseLong(filter.getValue()));
 							} catch (Exception e) {
 								logger.error("Error while parsing data {}", filter.getValue(), e);
 							}
@@ -227,18 +227,17 @@ public class UCDetailsMissedCallSpecification {
 
 					}
 					if (filter.getDataType().equalsIgnoreCase("double")) {
-						Double value = Double.parseDouble(filter.getValue());
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 
 							try {
-								addFromFilterDouble(root, criteriaBuilder, filter.getFieldName(), value);
+								addFromFilterDouble(root, criteriaBuilder, filter.getFieldName(), Double.parseDouble(filter.getValue()));
 							} catch (Exception e) {
 								logger.error("Error while parsing data {}", filter.getValue(), e);
 							}
 						}
 						if (filter.getDirection().equalsIgnoreCase("to")) {
 							try {
-								addToFilterDouble(root, criteriaBuilder, filter.getFieldName(), value);
+								addToFilterDouble(root, criteriaBuilder, filter.getFieldName(), Double.parseDouble(filter.getValue()));
 							} catch (Exception e) {
 								logger.error("Error while parsing data {}", filter.getValue(), e);
 							}
