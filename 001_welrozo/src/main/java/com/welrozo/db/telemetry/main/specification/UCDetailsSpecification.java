@@ -37,8 +37,8 @@ public class UCDetailsSpecification {
 
 		Specification<UCDetails> returnValue = new Specification<UCDetails>() {
 
-			 // Predicates pile up on this instance, and every toPredicate call appends to the same
-			 // list. Each built Specification therefore matches what a single toPredicate call
+			 // Predicates are held on this instance, and every toPredicate call clears the list
+			 // before appending. Each built Specification therefore matches what a single toPredicate call
 			 // produced.
 			 final List<Predicate> predicates = new ArrayList<>();
 
@@ -145,6 +145,8 @@ public class UCDetailsSpecification {
 			public Predicate toPredicate(Root<UCDetails> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
 
+				predicates.clear();
+
 				// Unlike the missed-call variant, no isMissed condition is added here.
 				if (!adminUser) {
 					predicates.add(criteriaBuilder.equal(root.get("ucUserId"), loggedInUsername));
@@ -183,9 +185,13 @@ public class UCDetailsSpecification {
 						}
 					}
 					if (filter.getDataType().equalsIgnoreCase("integer")) {
-						// This parse sits outside the try blocks, so a non-numeric value throws
-						// out of toPredicate.
-						Integer value = Integer.parseInt(filter.getValue());
+						// A non-numeric value is logged and adds no predicate.
+						Integer value = null;
+						try {
+							value = Integer.parseInt(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+						}
 
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 							try {
@@ -203,7 +209,12 @@ public class UCDetailsSpecification {
 						}
 					}
 					if (filter.getDataType().equalsIgnoreCase("long")) {
-						Long value = Long.parseLong(filter.getValue());
+						Long value = null;
+						try {
+							value = Long.parseLong(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+						}
 
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 							try {
@@ -222,7 +233,12 @@ public class UCDetailsSpecification {
 
 					}
 					if (filter.getDataType().equalsIgnoreCase("double")) {
-						Double value = Double.parseDouble(filter.getValue());
+						Double value = null;
+						try {
+							value = Double.parseDouble(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+						}
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 
 							try {
