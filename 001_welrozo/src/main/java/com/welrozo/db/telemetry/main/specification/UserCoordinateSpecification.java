@@ -66,13 +66,12 @@ public class UserCoordinateSpecification {
                 }
             }
 
-            // Only the column is lower-cased, not the bound value. The bound should already be
-            // lower case, or the lexical comparison can skip matching rows.
+            // The column and the bound value are both lower-cased, so the comparison ignores case.
             private void addFromFilterString(Root<UserCoordinate> root, CriteriaBuilder criteriaBuilder,
                     String fieldName, String value) {
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
                     predicates.add(criteriaBuilder
-                            .greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+                            .greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
                 }
             }
 
@@ -80,7 +79,7 @@ public class UserCoordinateSpecification {
                     String value) {
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
                     predicates
-                            .add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+                            .add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
                 }
             }
 
@@ -132,6 +131,7 @@ public class UserCoordinateSpecification {
             @Override
             public Predicate toPredicate(Root<UserCoordinate> root, CriteriaQuery<?> query,
                     CriteriaBuilder criteriaBuilder) {
+                predicates.clear();
 
                 // An emergency row needs an emergencyStatus that is neither null nor empty. The
                 // results are then sorted by emergencyCreatedOn, newest first.
@@ -171,47 +171,45 @@ public class UserCoordinateSpecification {
                             addToFilterString(root, criteriaBuilder, filter.getFieldName(), filter.getValue());
                     }
                     if (filter.getDataType().equalsIgnoreCase("integer")) {
-                        // This value is parsed before either try block.
-                        Integer value = Integer.parseInt(filter.getValue());
+                        // The value is parsed inside each try block, so a non-numeric value is
+                        // logged and that bound skipped.
                         if (filter.getDirection().equalsIgnoreCase("from"))
                             try {
-                                addFromFilterInteger(root, criteriaBuilder, filter.getFieldName(), value);
+                                addFromFilterInteger(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
                             } catch (Exception e) {
                                 logger.error("Error while parsing data {}", filter.getValue(), e);
                             }
                         if (filter.getDirection().equalsIgnoreCase("to"))
                             try {
-                                addToFilterInteger(root, criteriaBuilder, filter.getFieldName(), value);
+                                addToFilterInteger(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
                             } catch (Exception e) {
                                 logger.error("Error while parsing data {}", filter.getValue(), e);
                             }
                     }
                     if (filter.getDataType().equalsIgnoreCase("long")) {
-                        Long value = Long.parseLong(filter.getValue());
                         if (filter.getDirection().equalsIgnoreCase("from"))
                             try {
-                                addFromFilterLong(root, criteriaBuilder, filter.getFieldName(), value);
+                                addFromFilterLong(root, criteriaBuilder, filter.getFieldName(), Long.parseLong(filter.getValue()));
                             } catch (Exception e) {
                                 logger.error("Error while parsing data {}", filter.getValue(), e);
                             }
                         if (filter.getDirection().equalsIgnoreCase("to"))
                             try {
-                                addToFilterLong(root, criteriaBuilder, filter.getFieldName(), value);
+                                addToFilterLong(root, criteriaBuilder, filter.getFieldName(), Long.parseLong(filter.getValue()));
                             } catch (Exception e) {
                                 logger.error("Error while parsing data {}", filter.getValue(), e);
                             }
                     }
                     if (filter.getDataType().equalsIgnoreCase("double")) {
-                        Double value = Double.parseDouble(filter.getValue());
                         if (filter.getDirection().equalsIgnoreCase("from"))
                             try {
-                                addFromFilterDouble(root, criteriaBuilder, filter.getFieldName(), value);
+                                addFromFilterDouble(root, criteriaBuilder, filter.getFieldName(), Double.parseDouble(filter.getValue()));
                             } catch (Exception e) {
                                 logger.error("Error while parsing data {}", filter.getValue(), e);
                             }
                         if (filter.getDirection().equalsIgnoreCase("to"))
                             try {
-                                addToFilterDouble(root, criteriaBuilder, filter.getFieldName(), value);
+                                addToFilterDouble(root, criteriaBuilder, filter.getFieldName(), Double.parseDouble(filter.getValue()));
                             } catch (Exception e) {
                                 logger.error("Error while parsing data {}", filter.getValue(), e);
                             }
