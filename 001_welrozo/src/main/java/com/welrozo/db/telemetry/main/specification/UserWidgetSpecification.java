@@ -28,8 +28,8 @@ public class UserWidgetSpecification {
     }
 
     /**
-     * currentUser is compared with the lower-cased createdBy column, so it must already be lower
-     * case to match. The widgetType parameter is not read here.
+     * currentUser is lower-cased and compared with the lower-cased createdBy column. The widgetType
+     * parameter is not read here.
      */
     public static Specification<UserWidget> generateFilters(SearchRequest searchRequestData, String currentUser,
             WidgetType widgetType) {
@@ -75,10 +75,9 @@ public class UserWidgetSpecification {
             private void addFromFilterString(Root<UserWidget> root, CriteriaBuilder criteriaBuilder,
                     String fieldName, String value) {
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-                    // Only the column is lower-cased, so the bound must be given in lower case to
-                    // compare as intended.
+                    // The column and the bound are both lower-cased, so the comparison ignores case.
                     predicates.add(criteriaBuilder
-                            .greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+                            .greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
                 }
             }
 
@@ -86,7 +85,7 @@ public class UserWidgetSpecification {
                     String value) {
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
                     predicates
-                            .add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+                            .add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
                 }
             }
 
@@ -108,8 +107,9 @@ public class UserWidgetSpecification {
             @Override
             public Predicate toPredicate(Root<UserWidget> root, CriteriaQuery<?> query,
                     CriteriaBuilder criteriaBuilder) {
+                predicates.clear();
                 // Predicate for current created by items
-                predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.get("createdBy")), currentUser));
+                predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.get("createdBy")), currentUser.toLowerCase()));
                 // Exclude widget type 9
                 predicates.add(criteriaBuilder.notEqual(root.get("widgetType"), Integer.valueOf(9)));
 
@@ -149,12 +149,16 @@ public class UserWidgetSpecification {
                             addToFilterString(root, criteriaBuilder, filter.getFieldName(), filter.getValue());
                     }
                     if (filter.getDataType().equalsIgnoreCase("integer")) {
-                        if (filter.getDirection().equalsIgnoreCase("from"))
-                            addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(),
-                                    Integer.parseInt(filter.getValue()));
-                        if (filter.getDirection().equalsIgnoreCase("to"))
-                            addToFilterNumber(root, criteriaBuilder, filter.getFieldName(),
-                                    Integer.parseInt(filter.getValue()));
+                        try {
+                            if (filter.getDirection().equalsIgnoreCase("from"))
+                                addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(),
+                                        Integer.parseInt(filter.getValue()));
+                            if (filter.getDirection().equalsIgnoreCase("to"))
+                                addToFilterNumber(root, criteriaBuilder, filter.getFieldName(),
+                                        Integer.parseInt(filter.getValue()));
+                        } catch (NumberFormatException e) {
+                            logger.error("Error while parsing data {}", filter.getValue(), e);
+                        }
                     }
                 }
                 // The predicates are joined with AND. The creator and widget-type restrictions
