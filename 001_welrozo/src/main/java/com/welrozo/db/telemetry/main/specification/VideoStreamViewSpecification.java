@@ -27,8 +27,7 @@ public class VideoStreamViewSpecification {
     }
 
     /**
-     * currentUser is compared with the lower-cased createdBy column, so it must be supplied in
-     * lower case to match any row.
+     * currentUser is lower-cased and compared with the lower-cased createdBy column.
      */
     public static Specification<VideoStreamView> generateFilters(SearchRequest searchRequestData, String currentUser) {
 
@@ -72,9 +71,9 @@ public class VideoStreamViewSpecification {
             private void addFromFilterString(Root<VideoStreamView> root, CriteriaBuilder criteriaBuilder,
                     String fieldName, String value) {
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-                    // Only the column is lower-cased, so the bound must already be in lower case.
+                    // The column and the bound are both lower-cased, so the comparison ignores case.
                     predicates.add(criteriaBuilder
-                            .greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+                            .greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
                 }
             }
 
@@ -82,7 +81,7 @@ public class VideoStreamViewSpecification {
                     String fieldName, String value) {
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
                     predicates
-                            .add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+                            .add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
                 }
             }
 
@@ -104,8 +103,9 @@ public class VideoStreamViewSpecification {
             @Override
             public Predicate toPredicate(Root<VideoStreamView> root, CriteriaQuery<?> query,
                     CriteriaBuilder criteriaBuilder) {
+                predicates.clear();
                 // Predicate for current created by items
-                predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.get("createdBy")), currentUser));
+                predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.get("createdBy")), currentUser.toLowerCase()));
 
                 // The search applies to the sortBy column, and its type comes from sortDataType.
                 // Any other type adds no search filter.
@@ -140,12 +140,15 @@ public class VideoStreamViewSpecification {
                             addToFilterString(root, criteriaBuilder, filter.getFieldName(), filter.getValue());
                     }
                     if (filter.getDataType().equalsIgnoreCase("integer")) {
-                        if (filter.getDirection().equalsIgnoreCase("from"))
-                            addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(),
-                                    Integer.parseInt(filter.getValue()));
-                        if (filter.getDirection().equalsIgnoreCase("to"))
-                            addToFilterNumber(root, criteriaBuilder, filter.getFieldName(),
-                                    Integer.parseInt(filter.getValue()));
+                        try {
+                            if (filter.getDirection().equalsIgnoreCase("from"))
+                                addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(),
+                                        Integer.parseInt(filter.getValue()));
+                            if (filter.getDirection().equalsIgnoreCase("to"))
+                                addToFilterNumber(root, criteriaBuilder, filter.getFieldName(),
+                                        Integer.parseInt(filter.getValue()));
+                        } catch (NumberFormatException e) {
+                        }
                     }
                 }
                 // All predicates are joined with AND. The creator predicate is always among them.
