@@ -33,8 +33,8 @@ public class DepartmentSpecification {
     public static Specification<Department> generateFilters(SearchRequest searchRequestData) {
         Specification<Department> returnValue = new Specification<Department>() {
 
-            // Predicates pile up in this field, so one returned Specification must not be applied
-            // twice or the second query repeats every condition.
+            // Predicates are collected in this field, which is cleared at the start of each
+            // toPredicate call so the same Specification can be applied more than once.
             final List<Predicate> predicates = new ArrayList<>();
 
             private void addFilter(Root<Department> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
@@ -71,17 +71,16 @@ public class DepartmentSpecification {
 
             private void addFromFilterString(Root<Department> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-                    // Only the column is lowercased, not the bound, so a bound with capitals
-                    // compares against lowercase data.
+                    // Both the column and the bound are lowercased, so the comparison ignores case.
                     predicates.add(criteriaBuilder.greaterThanOrEqualTo(
-                            criteriaBuilder.lower(root.<String>get(fieldName)), value));
+                            criteriaBuilder.lower(root.<String>get(fieldName)), value.toLowerCase()));
                 }
             }
 
             private void addToFilterString(Root<Department> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
                     predicates.add(criteriaBuilder.lessThanOrEqualTo(
-                            criteriaBuilder.lower(root.<String>get(fieldName)), value));
+                            criteriaBuilder.lower(root.<String>get(fieldName)), value.toLowerCase()));
                 }
             }
 
@@ -99,6 +98,7 @@ public class DepartmentSpecification {
 
             @Override
             public Predicate toPredicate(Root<Department> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+                predicates.clear();
 
                 // The free-text search always targets the sort column; its declared type picks how
                 // the value is matched.
@@ -121,8 +121,7 @@ public class DepartmentSpecification {
                     }
                 }
 
-                // A non-numeric value for an integer filter throws NumberFormatException here,
-                // since this parse has no catch.
+                // A non-numeric value for an integer filter is logged and adds no bound.
                 for (AdvanceFilter filter : searchRequestData.advancedFilters) {
                     if (filter.getDataType().equalsIgnoreCase("string")) {
                         if (filter.getDirection().equalsIgnoreCase("from")) {
@@ -133,11 +132,15 @@ public class DepartmentSpecification {
                         }
                     }
                     if (filter.getDataType().equalsIgnoreCase("integer")) {
-                        if (filter.getDirection().equalsIgnoreCase("from")) {
-                            addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
-                        }
-                        if (filter.getDirection().equalsIgnoreCase("to")) {
-                            addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+                        try {
+                            if (filter.getDirection().equalsIgnoreCase("from")) {
+                                addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+                            }
+                            if (filter.getDirection().equalsIgnoreCase("to")) {
+                                addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+                            }
+                        } catch (NumberFormatException e) {
+                            logger.error("Error while parsing integer {}", filter.getValue(), e);
                         }
                     }
                     if (filter.getDataType().equalsIgnoreCase("date")) {
