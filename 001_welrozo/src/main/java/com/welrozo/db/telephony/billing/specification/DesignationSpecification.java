@@ -33,8 +33,7 @@ public class DesignationSpecification {
     public static Specification<Designation> generateFilters(SearchRequest searchRequestData) {
         Specification<Designation> returnValue = new Specification<Designation>() {
 
-            // Predicates pile up in this field, so one returned Specification must not be applied
-            // twice or the second query repeats every condition.
+            // Predicates are collected in this field and reset at the start of every toPredicate call.
             final List<Predicate> predicates = new ArrayList<>();
 
             private void addFilter(Root<Designation> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
@@ -71,17 +70,16 @@ public class DesignationSpecification {
 
             private void addFromFilterString(Root<Designation> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-                    // Only the column is lowercased, not the bound, so a bound with capitals
-                    // compares against lowercase data.
+                    // Both the column and the bound are lowercased, so the comparison ignores case.
                     predicates.add(criteriaBuilder.greaterThanOrEqualTo(
-                            criteriaBuilder.lower(root.<String>get(fieldName)), value));
+                            criteriaBuilder.lower(root.<String>get(fieldName)), value.toLowerCase()));
                 }
             }
 
             private void addToFilterString(Root<Designation> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
                     predicates.add(criteriaBuilder.lessThanOrEqualTo(
-                            criteriaBuilder.lower(root.<String>get(fieldName)), value));
+                            criteriaBuilder.lower(root.<String>get(fieldName)), value.toLowerCase()));
                 }
             }
 
@@ -99,6 +97,7 @@ public class DesignationSpecification {
 
             @Override
             public Predicate toPredicate(Root<Designation> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+                predicates.clear();
 
                 // The free-text search always targets the sort column; its declared type picks how
                 // the value is matched.
@@ -121,8 +120,7 @@ public class DesignationSpecification {
                     }
                 }
 
-                // A non-numeric value for an integer filter throws NumberFormatException here,
-                // since this parse has no catch.
+                // A non-numeric value for an integer filter is logged and adds no bound.
                 for (AdvanceFilter filter : searchRequestData.advancedFilters) {
                     if (filter.getDataType().equalsIgnoreCase("string")) {
                         if (filter.getDirection().equalsIgnoreCase("from")) {
@@ -133,11 +131,15 @@ public class DesignationSpecification {
                         }
                     }
                     if (filter.getDataType().equalsIgnoreCase("integer")) {
-                        if (filter.getDirection().equalsIgnoreCase("from")) {
-                            addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
-                        }
-                        if (filter.getDirection().equalsIgnoreCase("to")) {
-                            addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+                        try {
+                            if (filter.getDirection().equalsIgnoreCase("from")) {
+                                addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+                            }
+                            if (filter.getDirection().equalsIgnoreCase("to")) {
+                                addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+                            }
+                        } catch (NumberFormatException e) {
+                            logger.error("Error while parsing integer {}", filter.getValue(), e);
                         }
                     }
                     if (filter.getDataType().equalsIgnoreCase("date")) {
