@@ -27,8 +27,8 @@ public class ComplaintDetailApprovalSpecification {
 
 	private ComplaintDetailApprovalSpecification() {}
 	/**
-	 * Each call returns a new Specification with its own predicate list; reusing one instance for
-	 * a second toPredicate call would carry over predicates from the first.
+	 * Each call returns a new Specification with its own predicate list; each toPredicate call
+	 * clears that list first, so one instance can be used for several queries.
 	 */
 	public static Specification<ComplaintDetailApproval> generateFilters(SearchRequest searchRequestData) {
 		Specification<ComplaintDetailApproval> returnValue = new Specification<ComplaintDetailApproval>() {
@@ -36,12 +36,12 @@ public class ComplaintDetailApprovalSpecification {
 
 			private void addFilter(Root<ComplaintDetailApproval> root, CriteriaBuilder criteriaBuilder,
 					String fieldName, String value) {
-				// An empty field name or an empty value adds no predicate. The column is
-				// lower-cased but the value is not, so an upper-case search such as "Open" cannot
-				// match.
+				// An empty field name or an empty value adds no predicate. Both the column and
+				// the value are lower-cased, so a search such as "Open" matches regardless of
+				// case.
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
 					predicates.add(
-							criteriaBuilder.like(criteriaBuilder.lower(root.get(fieldName)), "%" + value + "%"));
+							criteriaBuilder.like(criteriaBuilder.lower(root.get(fieldName)), "%" + value.toLowerCase() + "%"));
 				}
 			}
 
@@ -74,18 +74,18 @@ public class ComplaintDetailApprovalSpecification {
 
 			private void addFromFilterString(Root<ComplaintDetailApproval> root, CriteriaBuilder criteriaBuilder,
 					String filedName, String value) {
-				// Bounds are compared as text, so "10" sorts before "9"; the value is not
-				// lower-cased although the column is.
+				// Bounds are compared as text, so "10" sorts before "9"; the value is
+				// lower-cased like the column.
 				if (!filedName.isEmpty() && value != null && !value.isEmpty())
 					predicates.add(criteriaBuilder
-							.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+							.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
 			}
 
 			private void addToFilterString(Root<ComplaintDetailApproval> root, CriteriaBuilder criteriaBuilder,
 					String filedName, String value) {
 				if (!filedName.isEmpty() && value != null && !value.isEmpty())
 					predicates
-							.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+							.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
 			}
 
 			private void addFromFilterDate(Root<ComplaintDetailApproval> root, CriteriaBuilder criteriaBuilder,
@@ -107,6 +107,7 @@ public class ComplaintDetailApprovalSpecification {
 			@Override
 			public Predicate toPredicate(Root<ComplaintDetailApproval> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 				//search
 				if(searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
 					// The sortDataType decides how the search text is read; a type that matches
