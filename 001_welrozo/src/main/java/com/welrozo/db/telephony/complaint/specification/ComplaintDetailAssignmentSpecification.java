@@ -27,8 +27,8 @@ public class ComplaintDetailAssignmentSpecification {
 
 	private ComplaintDetailAssignmentSpecification() {}
 	/**
-	 * Each call returns a new Specification holding its own predicate list; calling toPredicate
-	 * twice on one instance keeps the earlier predicates.
+	 * Each call returns a new Specification holding its own predicate list; each toPredicate
+	 * call starts with an empty list.
 	 */
 	public static Specification<ComplaintDetailAssignment> generateFilters(SearchRequest searchRequestData) {
 		Specification<ComplaintDetailAssignment> returnValue = new Specification<ComplaintDetailAssignment>() {
@@ -36,11 +36,11 @@ public class ComplaintDetailAssignmentSpecification {
 
 			private void addFilter(Root<ComplaintDetailAssignment> root, CriteriaBuilder criteriaBuilder,
 					String fieldName, String value) {
-				// An empty field name or an empty value adds no predicate. The column is
-				// lower-cased but the value is not, so an upper-case search cannot match.
+				// An empty field name or an empty value adds no predicate. Both the column and
+				// the value are lower-cased, so the search ignores case.
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
 					predicates.add(
-							criteriaBuilder.like(criteriaBuilder.lower(root.get(fieldName)), "%" + value + "%"));
+							criteriaBuilder.like(criteriaBuilder.lower(root.get(fieldName)), "%" + value.toLowerCase() + "%"));
 				}
 			}
 
@@ -72,18 +72,18 @@ public class ComplaintDetailAssignmentSpecification {
 
 			private void addFromFilterString(Root<ComplaintDetailAssignment> root, CriteriaBuilder criteriaBuilder,
 					String filedName, String value) {
-				// Bounds are compared as text, so "10" sorts before "9"; the value is not
-				// lower-cased although the column is.
+				// Bounds are compared as text, so "10" sorts before "9"; the value is
+				// lower-cased like the column.
 				if (!filedName.isEmpty() && value != null && !value.isEmpty())
 					predicates.add(criteriaBuilder
-							.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+							.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
 			}
 
 			private void addToFilterString(Root<ComplaintDetailAssignment> root, CriteriaBuilder criteriaBuilder,
 					String filedName, String value) {
 				if (!filedName.isEmpty() && value != null && !value.isEmpty())
 					predicates
-							.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+							.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
 			}
 
 			private void addFromFilterDate(Root<ComplaintDetailAssignment> root, CriteriaBuilder criteriaBuilder,
@@ -105,6 +105,7 @@ public class ComplaintDetailAssignmentSpecification {
 			@Override
 			public Predicate toPredicate(Root<ComplaintDetailAssignment> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 				//search
 				if(searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
 					// The sortDataType decides how the search text is read; a type that matches
