@@ -29,8 +29,8 @@ public class ComplaintDetailSpecification {
 	}
 
 	/**
-	 * Predicates accumulate in a field of the returned instance, so reuse across several
-	 * toPredicate calls repeats them; build one per query.
+	 * Predicates are collected in a field of the returned instance and cleared at the start of
+	 * each toPredicate call, so one instance must not be used by concurrent queries.
 	 */
 	public static Specification<ComplaintDetail> generateFilters(SearchRequest searchRequestData) {
 
@@ -97,6 +97,7 @@ public class ComplaintDetailSpecification {
 			@Override
 			public Predicate toPredicate(Root<ComplaintDetail> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 
 				// sortBy names the searched column and sortDataType must be non-null whenever
 				// search is non-empty.
