@@ -52,7 +52,7 @@ public class NodeClusterSpecification {
 			private void addFromFilterString(Root<NodeCluster> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
 				if (!fieldName.isEmpty()) {
 					if (value != null && !value.isEmpty()) {
-						predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+						predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 					}
 				}
 			}
@@ -60,7 +60,7 @@ public class NodeClusterSpecification {
 			private void addToFilterString(Root<NodeCluster> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
 				if (!fieldName.isEmpty()) {
 					if (value != null && !value.isEmpty()) {
-						predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+						predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 					}
 				}
 			}
@@ -91,6 +91,7 @@ public class NodeClusterSpecification {
 
 			@Override
 			public Predicate toPredicate(Root<NodeCluster> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 
 				if(searchRequestData.search!=null && !searchRequestData.search.isEmpty()) {
 					if(searchRequestData.sortDataType.equalsIgnoreCase("string")) {
@@ -131,13 +132,16 @@ public class NodeClusterSpecification {
 						}
 					}
 					if(filter.getDataType().equalsIgnoreCase("integer")) {
-						if(filter.getDirection().equalsIgnoreCase("from")) {
-							// A non-numeric value here throws NumberFormatException out of
-							// toPredicate.
-							addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(),Integer.parseInt(filter.getValue()));
-						}
-						if(filter.getDirection().equalsIgnoreCase("to")) {
-							addToFilterNumber(root, criteriaBuilder, filter.getFieldName(),Integer.parseInt(filter.getValue()));
+						// As in the search above, a non-numeric value adds no bound.
+						try {
+							if(filter.getDirection().equalsIgnoreCase("from")) {
+								addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(),Integer.parseInt(filter.getValue()));
+							}
+							if(filter.getDirection().equalsIgnoreCase("to")) {
+								addToFilterNumber(root, criteriaBuilder, filter.getFieldName(),Integer.parseInt(filter.getValue()));
+							}
+						}catch(NumberFormatException e) {
+
 						}
 					}
 				}
