@@ -51,7 +51,7 @@ public class RoutesSpecification {
 			private void addFromFilterString(Root<Routes> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
 				if (!fieldName.isEmpty()) {
 					if (value != null && !value.isEmpty()) {
-						predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+						predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 					}
 				}
 			}
@@ -59,13 +59,14 @@ public class RoutesSpecification {
 			private void addToFilterString(Root<Routes> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
 				if (!fieldName.isEmpty()) {
 					if (value != null && !value.isEmpty()) {
-						predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+						predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 					}
 				}
 			}
 
 			@Override
 			public Predicate toPredicate(Root<Routes> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 
 				if(searchRequestData.search!=null && !searchRequestData.search.isEmpty()) {
 					if(searchRequestData.sortDataType.equalsIgnoreCase("string")) {
