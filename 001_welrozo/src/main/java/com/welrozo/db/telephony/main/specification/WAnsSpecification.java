@@ -52,7 +52,7 @@ public class WAnsSpecification {
 			private void addFromFilterString(Root<WAns> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
 				if (!fieldName.isEmpty()) {
 					if (value != null && !value.isEmpty()) {
-						predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+						predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 					}
 				}
 			}
@@ -60,13 +60,14 @@ public class WAnsSpecification {
 			private void addToFilterString(Root<WAns> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
 				if (!fieldName.isEmpty()) {
 					if (value != null && !value.isEmpty()) {
-						predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+						predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 					}
 				}
 			}
 
 			@Override
 			public Predicate toPredicate(Root<WAns> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 
 				if(searchRequestData.search!=null && !searchRequestData.search.isEmpty()) {
 					if(searchRequestData.sortDataType.equalsIgnoreCase("string")) {
