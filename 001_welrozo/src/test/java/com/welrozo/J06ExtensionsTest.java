@@ -73,6 +73,20 @@ class J06ExtensionsTest {
 	}
 
 	@Test
+	void extensionRegisteredFromTwoDevicesIsListedOncePerContact() throws Exception {
+		String e = number();
+		createRange(e, next(e, 1));
+		for (String port : List.of("5060", "5062"))
+			J14UnifiedCommunicationsTest.sql("switch", "insert into location (username, contact) values (?, ?)", e, "sip:" + e + "@10.1.1.1:" + port);
+		JsonNode rows = call("/registered/list", Map.of("currentPage", 0, "pageSize", 10, "sortBy", "extension", "sortDirection", "asc",
+				"search", e, "sortDataType", "string", "advancedFilters", List.of(), "columnNames", List.of())).path("currentPageData");
+		assertEquals(2, rows.size(), rows.toString());
+		assertTrue(!rows.get(0).path("contact").asText().equals(rows.get(1).path("contact").asText()), rows.toString());
+		J14UnifiedCommunicationsTest.sql("switch", "delete from location where username = ?", e);
+		call("/multiDelete", List.of(e, next(e, 1)));
+	}
+
+	@Test
 	void singleExtensionKeepsItsDidAndDuplicatesAreRefused() {
 		String e = number(), did = "9" + e;
 		Map<String, Object> extension = Map.of("extension", e, "extensionType", "phone", "extensionSubtype", "normal",

@@ -11,10 +11,10 @@ import org.springframework.data.repository.CrudRepository;
 import org.springframework.stereotype.Repository;
 
 /**
- * Repository over the extension registration view, keyed by String.
+ * Repository over the extension registration view, keyed by its row number.
  */
 @Repository
-public interface ExtensionRegistrationRepository extends CrudRepository<ExtensionRegistrationView, String> {
+public interface ExtensionRegistrationRepository extends CrudRepository<ExtensionRegistrationView, Long> {
     /**
      * Loads every row, with no paging.
      */

@@ -20,12 +20,12 @@ import org.hibernate.annotations.Subselect;
 @AllArgsConstructor
 @NoArgsConstructor
 @Entity
-@Subselect("select a.extension as extension, a.extension_type as extensiontype, a.rlucode, b.contact, " +
+@Subselect("select row_number() over (order by a.extension, b.contact) as rowid, " +
+           "a.extension as extension, a.extension_type as extensiontype, a.rlucode, b.contact, " +
            "case when b.username is not null then 'Yes' else 'No' end as registration " +
            "from pbx.extensions a left join public.location b on b.username=a.extension " +
            "where a.extension_type in ('phone','agent','fax')")
 public class ExtensionRegistrationView {
-    @Id
     @Column(name = "extension")
     private String extension;
 
@@ -43,4 +43,8 @@ public class ExtensionRegistrationView {
      */
     @Column(name = "registration")
     private String registration;
+
+    @Id
+    @Column(name = "rowid")
+    private Long rowId;
 }
