@@ -35,9 +35,8 @@ public class ActionCodeListViewSpecification {
 	public static Specification<ActionCodeListView> generateFilters(SearchRequest searchRequestData){
 		Specification<ActionCodeListView> returnValue = new Specification<ActionCodeListView>() {
 
-			// This list lives on the Specification instance, so every call to toPredicate appends
-			// to it. Paged queries call it twice, once for the count and once for the rows, so use
-			// each instance for a single query.
+			// This list lives on the Specification instance. Paged queries call toPredicate twice,
+			// once for the count and once for the rows, so each call clears it before building.
 			final List<Predicate> predicates = new ArrayList<Predicate>();
 
 			private void addFilter(Root<ActionCodeListView> root, CriteriaBuilder criteriaBuilder, String fieldName,
@@ -81,10 +80,9 @@ public class ActionCodeListViewSpecification {
 			private void addFromFilterString(Root<ActionCodeListView> root, CriteriaBuilder criteriaBuilder, String fieldName,
 					String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-					// Only the column is lowercased, not the bound, so a mixed-case bound compares
-					// against lowercase text.
+					// Both the column and the bound are lowercased, so the range ignores case.
 					predicates.add(criteriaBuilder
-							.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+							.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}
 
@@ -93,7 +91,7 @@ public class ActionCodeListViewSpecification {
 					String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
 					predicates.add(
-							criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+							criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}
 
@@ -115,9 +113,10 @@ public class ActionCodeListViewSpecification {
 
 			@Override
 			public Predicate toPredicate(Root<ActionCodeListView> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
-				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
-					// Free-text search runs against the sort column, and its type decides how the
-					// text is matched.
+				predicates.clear();
+				if (searchRequestData.search != null && !searchRequestData.search.isEmpty() && searchRequestData.sortBy != null) {
+					// Free-text search runs against the sort column, so without a sortBy it is
+					// skipped, and the column's type decides how the text is matched.
 					if (searchRequestData.sortDataType.equalsIgnoreCase("string")) {
 						addFilter(root, criteriaBuilder, searchRequestData.sortBy, searchRequestData.search);
 					} else if (searchRequestData.sortDataType.equalsIgnoreCase("integer")) {
@@ -145,15 +144,19 @@ public class ActionCodeListViewSpecification {
 					}
 
 					if (filter.getDataType().equalsIgnoreCase("integer")) {
-						if (filter.getDirection().equalsIgnoreCase("from")) {
-							// Unlike the search path, a non-numeric value here throws
-							// NumberFormatException out of toPredicate.
-							addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(),
-									Integer.parseInt(filter.getValue()));
-						}
-						if (filter.getDirection().equalsIgnoreCase("to")) {
-							addToFilterNumber(root, criteriaBuilder, filter.getFieldName(),
-									Integer.parseInt(filter.getValue()));
+						try {
+							if (filter.getDirection().equalsIgnoreCase("from")) {
+								// As in the search path, a non-numeric value is logged and the bound
+								// is skipped.
+								addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(),
+										Integer.parseInt(filter.getValue()));
+							}
+							if (filter.getDirection().equalsIgnoreCase("to")) {
+								addToFilterNumber(root, criteriaBuilder, filter.getFieldName(),
+										Integer.parseInt(filter.getValue()));
+							}
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing integer {}", filter.getValue(), e);
 						}
 					}
 
