@@ -35,8 +35,7 @@ public class ActionCodeMasterViewSpecification {
 	public static Specification<ActionCodeMasterView> generateFilters(SearchRequest searchRequestData){
 		Specification<ActionCodeMasterView> returnValue = new Specification<ActionCodeMasterView>() {
 
-			// This list is an instance field that each toPredicate call appends to, so reusing the
-			// Specification for both the count and the data query repeats its predicates.
+			// This list is an instance field that each toPredicate call clears and then appends to.
 			final List<Predicate> predicates = new ArrayList<Predicate>();
 
 			private void addFilter(Root<ActionCodeMasterView> root, CriteriaBuilder criteriaBuilder, String fieldName,
@@ -80,9 +79,9 @@ public class ActionCodeMasterViewSpecification {
 			private void addFromFilterString(Root<ActionCodeMasterView> root, CriteriaBuilder criteriaBuilder, String fieldName,
 					String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-					// Only the column side is lowercased; the bound is compared exactly as given.
+					// Both the column and the bound are lowercased, so the range ignores case.
 					predicates.add(criteriaBuilder
-							.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+							.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}
 
@@ -91,7 +90,7 @@ public class ActionCodeMasterViewSpecification {
 					String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
 					predicates.add(
-							criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+							criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}
 
@@ -113,9 +112,10 @@ public class ActionCodeMasterViewSpecification {
 
 			@Override
 			public Predicate toPredicate(Root<ActionCodeMasterView> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
-				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
-					// Search is applied to the sort column and interpreted by that column's
-					// declared type.
+				predicates.clear();
+				if (searchRequestData.search != null && !searchRequestData.search.isEmpty() && searchRequestData.sortBy != null) {
+					// Search is applied to the sort column, so it is skipped without a sortBy, and
+					// interpreted by that column's declared type.
 					if (searchRequestData.sortDataType.equalsIgnoreCase("string")) {
 						addFilter(root, criteriaBuilder, searchRequestData.sortBy, searchRequestData.search);
 					} else if (searchRequestData.sortDataType.equalsIgnoreCase("integer")) {
@@ -142,15 +142,19 @@ public class ActionCodeMasterViewSpecification {
 					}
 
 					if (filter.getDataType().equalsIgnoreCase("integer")) {
-						if (filter.getDirection().equalsIgnoreCase("from")) {
-							// A non-numeric value here is not caught, and the
-							// NumberFormatException fails the whole query.
-							addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(),
-									Integer.parseInt(filter.getValue()));
-						}
-						if (filter.getDirection().equalsIgnoreCase("to")) {
-							addToFilterNumber(root, criteriaBuilder, filter.getFieldName(),
-									Integer.parseInt(filter.getValue()));
+						try {
+							if (filter.getDirection().equalsIgnoreCase("from")) {
+								// A non-numeric value is logged and the bound is skipped, so
+								// the rest of the query still applies.
+								addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(),
+										Integer.parseInt(filter.getValue()));
+							}
+							if (filter.getDirection().equalsIgnoreCase("to")) {
+								addToFilterNumber(root, criteriaBuilder, filter.getFieldName(),
+										Integer.parseInt(filter.getValue()));
+							}
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing integer {}", filter.getValue(), e);
 						}
 					}
 
