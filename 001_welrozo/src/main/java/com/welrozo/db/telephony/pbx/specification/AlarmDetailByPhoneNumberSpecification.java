@@ -31,17 +31,15 @@ public class AlarmDetailByPhoneNumberSpecification {
     public static Specification<AlarmDetail> generateFilters(SearchRequest searchRequestData, String extension) {
         Specification<AlarmDetail> returnValue = new Specification<AlarmDetail>() {
 
-            // This list belongs to the Specification instance and is never cleared, so each call
-            // to toPredicate adds to what earlier calls left; reuse one instance for a single
-            // query only.
+            // This list belongs to the Specification instance and is cleared at the start of each
+            // call to toPredicate, so one instance may serve several queries.
             final List<Predicate> predicates = new ArrayList<>();
 
-            // Case-insensitive substring match: the column is lowered but the value is not, so a
-            // search value containing capitals never matches. An empty field name or a null or
-            // empty value adds nothing.
+            // Case-insensitive substring match: both the column and the value are lowered. An
+            // empty field name or a null or empty value adds nothing.
             private void addFilter(Root<AlarmDetail> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-                    predicates.add(criteriaBuilder.like(criteriaBuilder.lower(root.get(fieldName)), "%" + value + "%"));
+                    predicates.add(criteriaBuilder.like(criteriaBuilder.lower(root.get(fieldName)), "%" + value.toLowerCase() + "%"));
                 }
             }
 
@@ -55,13 +53,13 @@ public class AlarmDetailByPhoneNumberSpecification {
             // "c" but drops "a".
             private void addFromFilterString(Root<AlarmDetail> root, CriteriaBuilder criteriaBuilder, String filedName, String value) {
                 if (!filedName.isEmpty() && value != null && !value.isEmpty()) {
-                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
                 }
             }
 
             private void addToFilterString(Root<AlarmDetail> root, CriteriaBuilder criteriaBuilder, String filedName, String value) {
                 if (!filedName.isEmpty() && value != null && !value.isEmpty()) {
-                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
                 }
             }
 
@@ -80,13 +78,14 @@ public class AlarmDetailByPhoneNumberSpecification {
 
             @Override
             public Predicate toPredicate(Root<AlarmDetail> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+                predicates.clear();
                 // Added first on every call, so every result is tied to the given phone number;
                 // in() with one value works as an equality test.
                 predicates.add(root.get("phoneNumber").in(extension));
                 List<Predicate> allPredicates = new ArrayList<>();
-                // The free-text search applies to the sort column, so without a sortBy the field
-                // name is missing and addFilter is called with it.
-                if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
+                // The free-text search applies to the sort column, so without a sortBy the search
+                // is skipped.
+                if (searchRequestData.search != null && !searchRequestData.search.isEmpty() && searchRequestData.sortBy != null) {
                     addFilter(root, criteriaBuilder, searchRequestData.sortBy, searchRequestData.search);
                 }
 
