@@ -31,13 +31,13 @@ public class AlarmDetailSpecification {
     public static Specification<AlarmDetail> generateFilters(SearchRequest searchRequestData) {
         Specification<AlarmDetail> returnValue = new Specification<AlarmDetail>() {
 
-            // Kept for the life of the Specification instance and never cleared, so calling
-            // toPredicate a second time on the same instance adds the same predicates twice.
+            // Kept for the life of the Specification instance and cleared at the start of each
+            // toPredicate call, so repeated calls on the same instance build fresh predicates.
             final List<Predicate> predicates = new ArrayList<>();
 
             private void addFilter(Root<AlarmDetail> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-                    predicates.add(criteriaBuilder.like(criteriaBuilder.lower(root.get(fieldName)), "%" + value + "%"));
+                    predicates.add(criteriaBuilder.like(criteriaBuilder.lower(root.get(fieldName)), "%" + value.toLowerCase() + "%"));
                 }
             }
 
@@ -63,17 +63,16 @@ public class AlarmDetailSpecification {
                 }
             }
 
-            // The column is lowered but the bound is not, so a bound with capitals compares
-            // against lowercase text in lexical order.
+            // The column and the bound are both lowered, so the lexical range ignores case.
             private void addFromFilterString(Root<AlarmDetail> root, CriteriaBuilder criteriaBuilder, String filedName, String value) {
                 if (!filedName.isEmpty() && value != null && !value.isEmpty()) {
-                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
                 }
             }
 
             private void addToFilterString(Root<AlarmDetail> root, CriteriaBuilder criteriaBuilder, String filedName, String value) {
                 if (!filedName.isEmpty() && value != null && !value.isEmpty()) {
-                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
                 }
             }
 
@@ -94,6 +93,7 @@ public class AlarmDetailSpecification {
             public Predicate toPredicate(Root<AlarmDetail> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
 
                 List<Predicate> allPredicates = new ArrayList<>();
+                predicates.clear();
                 // sortDataType must be non-null. It chooses how search is read before matching
                 // against the sortBy column; unknown types add no search predicate.
                 if (searchRequestData.sortDataType.equalsIgnoreCase("string")) {
@@ -111,10 +111,10 @@ public class AlarmDetailSpecification {
                         addFilter(root, criteriaBuilder, searchRequestData.sortBy, value);
                     } catch (Exception ignored) {}
                 } else if (searchRequestData.sortDataType.equalsIgnoreCase("boolean")) {
-                    // parseBoolean gives false for anything but "true" in any case, including
-                    // null, so a boolean sort column always gets a filter, false when there is no
-                    // search text.
-                    addFilterBoolean(root, criteriaBuilder, searchRequestData.sortBy, Boolean.parseBoolean(searchRequestData.search));
+                    // parseBoolean gives false for anything but "true" in any case, so non-empty
+                    // search text filters the boolean sort column; no search text adds no filter.
+                    if (searchRequestData.search != null && !searchRequestData.search.isEmpty())
+                        addFilterBoolean(root, criteriaBuilder, searchRequestData.sortBy, Boolean.parseBoolean(searchRequestData.search));
                 }
 
                 // dataType and direction must be non-null on every filter, and advancedFilters
