@@ -31,15 +31,14 @@ public class AlarmTypeSpecification {
     public static Specification<AlarmType> generateFilters(SearchRequest searchRequestData) {
         Specification<AlarmType> returnValue = new Specification<AlarmType>() {
 
-            // Instance state that is never reset; each toPredicate call adds more predicates, so
-            // one instance should serve one query.
+            // Instance state that is reset at the start of each toPredicate call, so the data and
+            // count queries each get their own predicates.
             final List<Predicate> predicates = new ArrayList<>();
 
-            // The column is lowered but the search text is not, so search text with capitals finds
-            // no rows.
+            // The column and the search text are both lowered, so the match ignores case.
             private void addFilter(Root<AlarmType> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-                    predicates.add(criteriaBuilder.like(criteriaBuilder.lower(root.get(fieldName)), "%" + value + "%"));
+                    predicates.add(criteriaBuilder.like(criteriaBuilder.lower(root.get(fieldName)), "%" + value.toLowerCase() + "%"));
                 }
             }
 
@@ -64,16 +63,16 @@ public class AlarmTypeSpecification {
                 }
             }
 
-            // Lexical lower bound on the lowered column, compared with the bound exactly as given.
+            // Lexical lower bound on the lowered column, compared with the lowered bound.
             private void addFromFilterString(Root<AlarmType> root, CriteriaBuilder criteriaBuilder, String filedName, String value) {
                 if (!filedName.isEmpty() && value != null && !value.isEmpty()) {
-                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
                 }
             }
 
             private void addToFilterString(Root<AlarmType> root, CriteriaBuilder criteriaBuilder, String filedName, String value) {
                 if (!filedName.isEmpty() && value != null && !value.isEmpty()) {
-                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
                 }
             }
 
@@ -94,6 +93,7 @@ public class AlarmTypeSpecification {
             public Predicate toPredicate(Root<AlarmType> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
 
                 List<Predicate> allPredicates = new ArrayList<>();
+                predicates.clear();
                 // sortDataType must not be null. The search text is read by the sort column's
                 // type, and any other type adds no search predicate.
                 if (searchRequestData.sortDataType.equalsIgnoreCase("string")) {
@@ -111,9 +111,10 @@ public class AlarmTypeSpecification {
                         addFilter(root, criteriaBuilder, searchRequestData.sortBy, value);
                     } catch (Exception ignored) {}
                 } else if (searchRequestData.sortDataType.equalsIgnoreCase("boolean")) {
-                    // A boolean sort column always gets an equality filter; search text other than
-                    // "true" means false.
-                    addFilterBoolean(root, criteriaBuilder, searchRequestData.sortBy, Boolean.parseBoolean(searchRequestData.search));
+                    // Non-empty search text filters the boolean sort column, and text other than
+                    // "true" means false; no search text adds no filter.
+                    if (searchRequestData.search != null && !searchRequestData.search.isEmpty())
+                        addFilterBoolean(root, criteriaBuilder, searchRequestData.sortBy, Boolean.parseBoolean(searchRequestData.search));
                 }
 
                 // Null dataType or direction on any filter throws; unknown data types are ignored.
