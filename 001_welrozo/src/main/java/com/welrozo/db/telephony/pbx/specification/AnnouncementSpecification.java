@@ -35,8 +35,8 @@ public class AnnouncementSpecification {
 
 		Specification<Announcement> returnValue = new Specification<Announcement>() {
 
-			// Predicates accumulate on the Specification instance, so each toPredicate call adds
-			// to the ones left by earlier calls on the same object.
+			// Predicates are collected on the Specification instance and cleared at the start of
+			// each toPredicate call.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			private void addFilter(Root<Announcement> root, CriteriaBuilder criteriaBuilder, String fieldName,
@@ -115,6 +115,8 @@ public class AnnouncementSpecification {
 			@Override
 			public Predicate toPredicate(Root<Announcement> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
+
+				predicates.clear();
 
 				// Free-text search applies to the sort column, interpreted by sortDataType; an
 				// unrecognised type adds nothing.
