@@ -34,8 +34,8 @@ public class AutoAttendantSpecification {
 	public static Specification<AutoAttendant> generateFilters(SearchRequest searchRequestData) {
 		Specification<AutoAttendant> returnValue = new Specification<AutoAttendant>() {
 
-			// Shared across calls on this Specification; every toPredicate run appends again,
-			// including another isParent predicate.
+			// Shared across calls on this Specification; every toPredicate run clears it before
+			// appending, so each query gets only its own predicates.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			private void addFilter(Root<AutoAttendant> root, CriteriaBuilder criteriaBuilder, String fieldName,
@@ -102,6 +102,7 @@ public class AutoAttendantSpecification {
 			public Predicate toPredicate(Root<AutoAttendant> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
 				
+				predicates.clear();
 				// Only Single List 				
 				predicates.add(criteriaBuilder.equal(root.get("isParent"), true));
 
@@ -136,16 +137,20 @@ public class AutoAttendantSpecification {
 							addToFilterString(root, criteriaBuilder, filter.getFieldName(), filter.getValue());
 					}
 
-					// Unlike the search branch, a non-numeric value here throws
-					// NumberFormatException out of toPredicate.
+					// As in the search branch, a non-numeric value adds no filter; it is logged
+					// and skipped.
 					if (filter.getDataType().equalsIgnoreCase("integer")) {
-						if (filter.getDirection().equalsIgnoreCase("from"))
-							addFromFilterInteger(root, criteriaBuilder, filter.getFieldName(),
-									Integer.parseInt(filter.getValue()));
+						try {
+							if (filter.getDirection().equalsIgnoreCase("from"))
+								addFromFilterInteger(root, criteriaBuilder, filter.getFieldName(),
+										Integer.parseInt(filter.getValue()));
 
-						if (filter.getDirection().equalsIgnoreCase("to"))
-							addToFilterInteger(root, criteriaBuilder, filter.getFieldName(),
-									Integer.parseInt(filter.getValue()));
+							if (filter.getDirection().equalsIgnoreCase("to"))
+								addToFilterInteger(root, criteriaBuilder, filter.getFieldName(),
+										Integer.parseInt(filter.getValue()));
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing integer {}", filter.getValue(), e);
+						}
 					}
 
 					// Values must be ISO dates like 2024-03-05; invalid ones are logged and
