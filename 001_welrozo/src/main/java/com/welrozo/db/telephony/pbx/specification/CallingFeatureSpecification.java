@@ -35,8 +35,8 @@ public class CallingFeatureSpecification {
 
 		Specification<CallingFeature> returnValue = new Specification<CallingFeature>() {
 
-			// Predicates stay on the instance, so reusing this Specification repeats filters from
-			// earlier calls.
+			// Predicates stay on the instance and are cleared at the start of each toPredicate
+			// call.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			private void addFilter(Root<CallingFeature> root, CriteriaBuilder criteriaBuilder, String fieldName,
@@ -92,6 +92,8 @@ public class CallingFeatureSpecification {
 			@Override
 			public Predicate toPredicate(Root<CallingFeature> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
+
+				predicates.clear();
 
 				// Invalid numbers in search are swallowed and add no filter; unknown sortDataType
 				// values add nothing.
