@@ -30,8 +30,8 @@ public class CliServerCommandLogSpecification {
     }
 
     /**
-     * The returned specification keeps its predicate list across calls, so each call to
-     * toPredicate appends to the same list; build a new specification per query.
+     * The returned specification clears its predicate list at the start of each call to
+     * toPredicate, so every call builds its predicates afresh for the given root.
      */
     public static Specification<CLIServerCommandLog> generateFilters(SearchRequest searchRequestData, String serverCode) {
         Specification<CLIServerCommandLog> returnValue = new Specification<CLIServerCommandLog>() {
@@ -77,16 +77,16 @@ public class CliServerCommandLogSpecification {
             private void addFromFilterString(Root<CLIServerCommandLog> root, CriteriaBuilder criteriaBuilder, String fieldName,
                     String value) {
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-                    // Only the column is lowercased, not the bound; a bound of "B" therefore sorts
-                    // before every lowercase value.
-                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+                    // Both the column and the bound are lowercased, so the range is
+                    // case-insensitive.
+                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
                 }
             }
 
             private void addToFilterString(Root<CLIServerCommandLog> root, CriteriaBuilder criteriaBuilder, String fieldName,
                     String value) {
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
                 }
             }
 
@@ -154,9 +154,11 @@ public class CliServerCommandLogSpecification {
             public Predicate toPredicate(Root<CLIServerCommandLog> root, CriteriaQuery<?> query,
                     CriteriaBuilder criteriaBuilder) {
 
+                predicates.clear();
+
                 // The free-text search applies to the sortBy column, typed by sortDataType; an
-                // empty search adds nothing.
-                if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
+                // empty search or a missing sortBy adds nothing.
+                if (searchRequestData.search != null && !searchRequestData.search.isEmpty() && searchRequestData.sortBy != null) {
                     // sortDataType must be non-null here or this throws.
                     if (searchRequestData.sortDataType.equalsIgnoreCase("string")) {
                         addFilter(root, criteriaBuilder, searchRequestData.sortBy, searchRequestData.search);
