@@ -31,8 +31,8 @@ public class CodeBlueNewSpecification {
     }
 
     /**
-     * The returned specification keeps its predicate list across calls to toPredicate, so reusing
-     * it for a second query repeats every predicate.
+     * The returned specification clears its predicate list at the start of each call to
+     * toPredicate, so it can be reused for a second query.
      */
     public static Specification<Extension> generateFilters(SearchRequest searchRequestData) {
         Specification<Extension> returnValue = new Specification<Extension>() {
@@ -40,8 +40,8 @@ public class CodeBlueNewSpecification {
             final List<Predicate> predicates = new ArrayList<>();
 
             private void addFilter(Root<Extension> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
-                // A blank field name or a null or empty value adds no predicate.
-                if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
+                // A null or blank field name or a null or empty value adds no predicate.
+                if (fieldName != null && !fieldName.isEmpty() && value != null && !value.isEmpty()) {
                     predicates.add(
                             criteriaBuilder
                                 .like(criteriaBuilder.lower(root.get(fieldName)),
@@ -65,7 +65,7 @@ public class CodeBlueNewSpecification {
             }
 
             private void addFilterBoolean(Root<Extension> root, CriteriaBuilder criteriaBuilder, String fieldName, boolean value) {
-                if (!fieldName.isEmpty()) {
+                if (fieldName != null && !fieldName.isEmpty()) {
                     // Exact match against the parsed boolean.
                     predicates.add(criteriaBuilder.equal(root.get(fieldName), value));
                 }
@@ -74,10 +74,9 @@ public class CodeBlueNewSpecification {
             private void addFromFilterString(Root<Extension> root, CriteriaBuilder criteriaBuilder, String filedName,
                     String value) {
                 if (!filedName.isEmpty() && value != null && !value.isEmpty()) {
-                    // Only the column is lowercased; an uppercase bound compares against lowercase
-                    // values.
+                    // Both the column and the bound are lowercased before comparing.
                     predicates.add(criteriaBuilder
-                            .greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+                            .greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
                 }
             }
 
@@ -85,7 +84,7 @@ public class CodeBlueNewSpecification {
                     String value) {
                 if (!filedName.isEmpty() && value != null && !value.isEmpty()) {
                     predicates.add(criteriaBuilder
-                        .lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+                        .lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
                 }
             }
 
@@ -109,14 +108,16 @@ public class CodeBlueNewSpecification {
             public Predicate toPredicate(Root<Extension> root, CriteriaQuery<?> query,
                     CriteriaBuilder criteriaBuilder) {
 
+                predicates.clear();
                 // Always restricts results to extensions whose type is "codeblue".
                 predicates.add(root.get("extensionType").in("codeblue"));
 
                 final List<Predicate> allPredicates = new ArrayList<>();
 
                 // Unlike the other specifications, the search term is applied without first
-                // checking for null or empty. An empty string is skipped by addFilter, but a
-                // boolean search still adds an equality on false.
+                // checking for null or empty. An empty string is skipped by addFilter, and a
+                // boolean search is skipped when the term is null or empty; without a sortBy no
+                // search filter is added.
                 if(searchRequestData.sortDataType.equalsIgnoreCase("string")) {
                     addFilter(root, criteriaBuilder,
                             searchRequestData.sortBy,
@@ -142,7 +143,8 @@ public class CodeBlueNewSpecification {
                         // do nothing
                     }
 
-                } else if(searchRequestData.sortDataType.equalsIgnoreCase("boolean")) {
+                } else if(searchRequestData.sortDataType.equalsIgnoreCase("boolean")
+                        && searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
                     // Boolean.parseBoolean yields true only for "true" in any case; every other
                     // text gives false.
                     addFilterBoolean(root, criteriaBuilder,
