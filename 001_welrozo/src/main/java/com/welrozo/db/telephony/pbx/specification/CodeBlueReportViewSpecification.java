@@ -30,8 +30,8 @@ public class CodeBlueReportViewSpecification {
     }
 
     /**
-     * The returned specification keeps its predicate list across calls to toPredicate, so reusing
-     * it for a second query repeats every predicate.
+     * The returned specification clears its predicate list at the start of each call to toPredicate,
+     * so it can be reused for a second query.
      */
     public static Specification<CodeBlueReportView> generateFilters(SearchRequest searchRequestData) {
         Specification<CodeBlueReportView> returnValue = new Specification<CodeBlueReportView>() {
@@ -72,10 +72,9 @@ public class CodeBlueReportViewSpecification {
             private void addFromFilterString(Root<CodeBlueReportView> root, CriteriaBuilder criteriaBuilder, String filedName,
                     String value) {
                 if (!filedName.isEmpty() && value != null && !value.isEmpty()) {
-                    // Only the column is lowercased; an uppercase bound compares against lowercase
-                    // values.
+                    // Both the column and the bound are lowercased before comparing.
                     predicates.add(criteriaBuilder
-                            .greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+                            .greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
                 }
             }
 
@@ -83,7 +82,7 @@ public class CodeBlueReportViewSpecification {
                     String value) {
                 if (!filedName.isEmpty() && value != null && !value.isEmpty()) {
                     predicates.add(criteriaBuilder
-                            .lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+                            .lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
                 }
             }
 
@@ -106,6 +105,7 @@ public class CodeBlueReportViewSpecification {
             @Override
             public Predicate toPredicate(Root<CodeBlueReportView> root, CriteriaQuery<?> query,
                     CriteriaBuilder criteriaBuilder) {
+                predicates.clear();
 
                 // The free-text search targets the sortBy column, typed by sortDataType; an empty
                 // search adds nothing.
