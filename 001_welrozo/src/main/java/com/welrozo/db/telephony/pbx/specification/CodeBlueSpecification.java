@@ -80,19 +80,19 @@ public class CodeBlueSpecification {
             }
 
             // Lower bound, compared by string order against the lowercased column. The value
-            // itself is compared exactly as given.
+            // is lowercased too, so the range ignores case.
             private void addFromFilterString(Root<CodeBlue> root, CriteriaBuilder criteriaBuilder, String fieldName,
                                              String value) {
                 if (!fieldName.isEmpty() && (value != null) && !value.isEmpty()) {
                     predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)),
-                            value));
+                            value.toLowerCase()));
                 }
             }
 
             private void addToFilterString(Root<CodeBlue> root, CriteriaBuilder criteriaBuilder, String fieldName,
                                            String value) {
                 if (!fieldName.isEmpty() && (value != null) && !value.isEmpty()) {
-                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
                 }
             }
 
@@ -120,6 +120,7 @@ public class CodeBlueSpecification {
             public Predicate toPredicate(Root<CodeBlue> root, CriteriaQuery<?> query,
                                          CriteriaBuilder criteriaBuilder) {
 
+                predicates.clear();
                 if ((searchRequestData.search != null) && !searchRequestData.search.isEmpty()) {
                     // sortDataType is dereferenced whenever search has text, so it must be
                     // non-null at that point.
