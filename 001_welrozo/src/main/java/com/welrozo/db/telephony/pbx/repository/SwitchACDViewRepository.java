@@ -12,10 +12,10 @@ import org.springframework.data.repository.CrudRepository;
 import org.springframework.stereotype.Repository;
 
 /**
- * SwitchACDView is a view entity with a String key.
+ * SwitchACDView is a view entity keyed by its row number.
  */
 @Repository
-public interface SwitchACDViewRepository extends CrudRepository<SwitchACDView, String>{
+public interface SwitchACDViewRepository extends CrudRepository<SwitchACDView, Long>{
 
 	Page<SwitchACDView> findAll(Specification spec , Pageable pageable);
 	

@@ -24,7 +24,7 @@ import org.hibernate.annotations.Subselect;
 @AllArgsConstructor
 @NoArgsConstructor
 @Entity
-@Subselect("select a.extension ,b.did_number,a.dsun,a.dmon,a.data,a.failover,\n" +
+@Subselect("select row_number() over (order by a.extension, b.did_number) as rowid, a.extension ,b.did_number,a.dsun,a.dmon,a.data,a.failover,\n" +
         "a.dtue,a.dwed,a.dthu,a.dfri,a.dsat,a.fromtime,a.totime,a.timezone,a.nonworkingapp,a.nonworkingdata,\n" +
         " a.dayinboundcos,a.nightinboundcos,a.dayoutboundcos,a.nightoutboundcos,a.overridemoh,a.chimepath,a.chimeinterval,a.strategy,a.ringtime,\n" +
         "a.isextensionbasedacd,a.autolift\n" +
@@ -34,10 +34,9 @@ import org.hibernate.annotations.Subselect;
 public class SwitchACDView {
 
     /**
-     * Used as the id, but the left join can return one row per mapped DID; an extension with
-     * several DIDs yields duplicate ids, and only one row survives per entity.
+     * The left join can return one row per mapped DID, so an extension with several DIDs has
+     * several rows; each row is its own entity.
      */
-    @Id
     private String extension;
     @Column(name = "did_number")
     private String didNumber;
@@ -123,4 +122,8 @@ public class SwitchACDView {
 
     @Column(name = "autolift")
     private Boolean autoLift;
+
+    @Id
+    @Column(name = "rowid")
+    private Long rowId;
 }
