@@ -8,7 +8,7 @@ import lombok.Getter;
 import lombok.Setter;
 
 import org.hibernate.annotations.Subselect;
-import org.springframework.data.annotation.Immutable;
+import org.hibernate.annotations.Immutable;
 
 /**
  * Read-only entity backed by a subquery rather than a table, so rows are widgets of type 9 whose

@@ -12,7 +12,7 @@ import lombok.Getter;
 import lombok.Setter;
 
 import org.hibernate.annotations.Subselect;
-import org.springframework.data.annotation.Immutable;
+import org.hibernate.annotations.Immutable;
 
 /**
  * Read-only view bucketing agent_cdr rows into one-hour slots; start_time is epoch seconds, so

@@ -10,7 +10,7 @@ import lombok.Getter;
 import lombok.Setter;
 
 import org.hibernate.annotations.Subselect;
-import org.springframework.data.annotation.Immutable;
+import org.hibernate.annotations.Immutable;
 
 /**
  * Read-only slice of user_widget limited to widget_type_id 2; rows of other widget types never

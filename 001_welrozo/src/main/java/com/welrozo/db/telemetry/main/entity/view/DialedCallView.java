@@ -8,7 +8,7 @@ import lombok.Getter;
 import lombok.Setter;
 
 import org.hibernate.annotations.Subselect;
-import org.springframework.data.annotation.Immutable;
+import org.hibernate.annotations.Immutable;
 
 /**
  * Reads last_n_agent_cdr rows whose record_group is 'OUT-A'. The embedded newlines only split the

@@ -8,7 +8,7 @@ import lombok.Getter;
 import lombok.Setter;
 
 import org.hibernate.annotations.Subselect;
-import org.springframework.data.annotation.Immutable;
+import org.hibernate.annotations.Immutable;
 
 /**
  * Read-only view of last_n_agent_cdr rows whose record_group is IN-M.

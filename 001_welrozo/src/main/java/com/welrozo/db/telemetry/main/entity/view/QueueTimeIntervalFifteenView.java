@@ -12,7 +12,7 @@ import lombok.Getter;
 import lombok.Setter;
 
 import org.hibernate.annotations.Subselect;
-import org.springframework.data.annotation.Immutable;
+import org.hibernate.annotations.Immutable;
 
 /**
  * Groups customer_cdr into 15-minute UTC buckets per queue; start_time 1000 gives 1000/900*900 =

@@ -10,7 +10,7 @@ import lombok.Getter;
 import lombok.Setter;
 
 import org.hibernate.annotations.Subselect;
-import org.springframework.data.annotation.Immutable;
+import org.hibernate.annotations.Immutable;
 
 /**
  * Read-only entity over the speedometer rows of user_widget, those with widget_type_id 13. Every
