@@ -1,7 +1,11 @@
 package com.welrozo.db.coralapps.callcenter.entity.view;
 
+import java.io.Serializable;
+import java.util.Objects;
+
 import javax.persistence.Entity;
 import javax.persistence.Id;
+import javax.persistence.IdClass;
 
 import org.hibernate.annotations.Subselect;
 
@@ -11,13 +15,15 @@ import org.hibernate.annotations.Subselect;
  */
 @Entity
 @Subselect(value = "select * from public.view_agent_queue")
-public class AgentQueue {
+@IdClass(AgentQueue.class)
+public class AgentQueue implements Serializable {
 	/**
-	 * The view rows are identified by name alone, so two rows sharing a name will be treated as
-	 * the same entity within one persistence context.
+	 * The view rows are identified by name and queue together, so an agent in several queues
+	 * yields one distinct entity per queue.
 	 */
 	@Id
 	private String name;
+	@Id
 	private String queue;
 	private Integer position;
 
@@ -43,6 +49,17 @@ public class AgentQueue {
 
 	public void setPosition(final Integer position) {
 		this.position = position;
+	}
+
+	@Override
+	public boolean equals(final Object other) {
+		return other instanceof AgentQueue && Objects.equals(name, ((AgentQueue) other).name)
+				&& Objects.equals(queue, ((AgentQueue) other).queue);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(name, queue);
 	}
 
 	public AgentQueue() {
