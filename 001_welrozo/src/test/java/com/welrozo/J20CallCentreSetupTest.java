@@ -121,6 +121,39 @@ class J20CallCentreSetupTest {
 		assertEquals(0, list("/api/v2/campaign/list", name, "description").size());
 	}
 
+	/** A range bound typed in capitals still matches the lower-cased name, and a blank number bound is skipped. */
+	@Test
+	void queueRangeFilterIgnoresCaseAndBlankNumbers() {
+		String name = RunningService.unique("j20r");
+		int id = queue(name, number()).path("id").asInt();
+		List<Map<String, String>> filters = List.of(
+				Map.of("fieldName", "description", "value", name.toUpperCase(), "dataType", "string", "direction", "from"),
+				Map.of("fieldName", "description", "value", name.toUpperCase(), "dataType", "string", "direction", "to"),
+				Map.of("fieldName", "id", "value", "", "dataType", "integer", "direction", "from"));
+		JsonNode rows = ok(post("/api/v2/queue/list", adminToken(), body(Map.of("currentPage", 0, "pageSize", 50, "sortBy", "description",
+				"sortDirection", "desc", "search", "", "advancedFilters", filters)))).path("data").path("currentPageData");
+		assertEquals(1, rows.size(), rows.toString());
+		assertEquals(id, rows.get(0).path("id").asInt());
+		ok(post("/api/v2/queue/delete/" + id, adminToken(), ""));
+	}
+
+	/** A date "to" filter keeps the campaigns ending on that day and not those ending the day after. */
+	@Test
+	void campaignToDateFilterEndsOnThatDay() {
+		String name = RunningService.unique("j20d");
+		int queue = queue(name, number()).path("id").asInt();
+		for (String day : List.of("02", "03"))
+			ok(post("/api/v2/campaign/create", adminToken(), body(Map.of("description", name + day, "queue", queue, "toDate", "2031-01-" + day))));
+		JsonNode rows = ok(post("/api/v2/campaign/list", adminToken(), body(Map.of("currentPage", 0, "pageSize", 50, "sortBy", "description",
+				"sortDirection", "desc", "search", name, "sortDataType", "string", "advancedFilters",
+				List.of(Map.of("fieldName", "toDate", "value", "2031-01-02", "dataType", "date", "direction", "to")))))).path("data").path("currentPageData");
+		assertEquals(1, rows.size(), rows.toString());
+		assertEquals(name + "02", rows.get(0).path("description").asText());
+		for (JsonNode campaign : list("/api/v2/campaign/list", name, "description"))
+			ok(post("/api/v2/campaign/delete", adminToken(), body(Map.of("id", List.of(campaign.path("id").asInt())))));
+		ok(post("/api/v2/queue/delete/" + queue, adminToken(), ""));
+	}
+
 	@Test
 	void agentAndInboundFormsAreTheDeployedFiles() {
 		for (String form : List.of("getAgentForm", "getInboundForm"))
