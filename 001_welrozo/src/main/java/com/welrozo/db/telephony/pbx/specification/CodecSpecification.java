@@ -111,6 +111,7 @@ public class CodecSpecification {
             public Predicate toPredicate(Root<Codec> root, CriteriaQuery<?> query,
                                          CriteriaBuilder criteriaBuilder) {
 
+                predicates.clear();
                 if ((searchRequestData.search != null) && !searchRequestData.search.isEmpty()) {
                     // sortDataType must be non-null whenever search has text.
                     if (searchRequestData.sortDataType.equalsIgnoreCase("string")) {

@@ -134,6 +134,7 @@ public class ConferenceBackupViewSpecification {
             public Predicate toPredicate(Root<ConferenceBackupView> root, CriteriaQuery<?> query,
                                          CriteriaBuilder criteriaBuilder) {
 
+                predicates.clear();
                 // StringUtils.hasText rejects null, empty and whitespace-only values, so only a
                 // real name adds the creator filter.
                 if(StringUtils.hasText(createdBy)) {

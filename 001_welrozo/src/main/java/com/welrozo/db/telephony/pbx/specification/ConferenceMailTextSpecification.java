@@ -31,9 +31,9 @@ public class ConferenceMailTextSpecification {
 
 		Specification<ConferenceMailText> returnValue = new Specification<ConferenceMailText>() {
 
-			// The list lives in the Specification instance, not in toPredicate, so a second
-			// toPredicate call on the same instance (for example a count query) adds the same
-			// predicates again.
+			// The list lives in the Specification instance, not in toPredicate, and is cleared at
+			// the start of each toPredicate call, so a second call on the same instance (for
+			// example a count query) builds its predicates afresh.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			private void addFilter(Root<ConferenceMailText> root, CriteriaBuilder criteriaBuilder, String fieldName,
@@ -112,6 +112,7 @@ public class ConferenceMailTextSpecification {
 			public Predicate toPredicate(Root<ConferenceMailText> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
 
+				predicates.clear();
 				// sortDataType is dereferenced without a null check whenever search text is
 				// present; unknown types add no predicate.
 				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {

@@ -31,8 +31,8 @@ public class ConferenceMeetingSpecification {
 
 		Specification<ConferenceDetails> returnValue = new Specification<ConferenceDetails>() {
 
-			// Shared across toPredicate calls on this instance, so reuse repeats predicates,
-			// including the status filter.
+			// Shared across toPredicate calls on this instance and cleared at the start of each,
+			// so reuse does not repeat predicates, including the status filter.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			private void addFilter(Root<ConferenceDetails> root, CriteriaBuilder criteriaBuilder, String fieldName,
@@ -124,6 +124,7 @@ public class ConferenceMeetingSpecification {
 			public Predicate toPredicate(Root<ConferenceDetails> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
 
+				predicates.clear();
 				// only meetings with status R or N
 				predicates.add(criteriaBuilder.or(
 						criteriaBuilder.equal(criteriaBuilder.upper(root.get("status")), "R"),

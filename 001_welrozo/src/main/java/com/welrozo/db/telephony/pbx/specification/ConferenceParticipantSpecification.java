@@ -28,8 +28,8 @@ public class ConferenceParticipantSpecification {
 
 		Specification<ConferenceParticipant> returnValue = new Specification<ConferenceParticipant>() {
 
-			// Kept per Specification instance; calling toPredicate twice on one instance appends
-			// duplicate predicates.
+			// Kept per Specification instance and cleared at the start of each toPredicate call,
+			// so calling it twice on one instance does not duplicate predicates.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			private void addFilter(Root<ConferenceParticipant> root, CriteriaBuilder criteriaBuilder, String fieldName,
@@ -107,6 +107,7 @@ public class ConferenceParticipantSpecification {
 			public Predicate toPredicate(Root<ConferenceParticipant> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
 
+				predicates.clear();
 				// sortDataType must be non-null when search text is present.
 				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
 					if (searchRequestData.sortDataType.equalsIgnoreCase("string")) {

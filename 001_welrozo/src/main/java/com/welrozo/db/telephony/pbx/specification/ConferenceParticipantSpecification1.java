@@ -26,9 +26,9 @@ public class ConferenceParticipantSpecification1 {
 	private ConferenceParticipantSpecification1() {}
 
 	/**
-	 * Returns a Specification whose predicate list lives in the anonymous instance, so each
-	 * toPredicate call appends to the same list; reuse of one returned Specification accumulates
-	 * predicates.
+	 * Returns a Specification whose predicate list lives in the anonymous instance; each
+	 * toPredicate call clears it first, so reuse of one returned Specification does not
+	 * accumulate predicates.
 	 */
 	public static Specification<ConferenceParticipant> generateFilters(SearchRequest searchRequestData) {	
 
@@ -91,6 +91,7 @@ public class ConferenceParticipantSpecification1 {
 			
 			@Override
 			public Predicate toPredicate(Root<ConferenceParticipant> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {	
+				predicates.clear();
 				// Every query is restricted to rows whose isModeratorRecord equals 0, before any
 				// user filter is applied.
 				predicates.add(criteriaBuilder.equal(root.get("isModeratorRecord"), 0));

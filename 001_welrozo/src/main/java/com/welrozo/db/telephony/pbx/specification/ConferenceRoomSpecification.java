@@ -30,8 +30,8 @@ public class ConferenceRoomSpecification {
 	private ConferenceRoomSpecification() {	}
 
 	/**
-	 * The predicate list belongs to the returned Specification instance, so repeated toPredicate
-	 * calls on it keep adding predicates.
+	 * The predicate list belongs to the returned Specification instance and is cleared at the
+	 * start of each toPredicate call, so repeated calls on it build fresh predicates.
 	 */
 	public static Specification<ConferenceRoom> generateFilters(SearchRequest searchRequestData) {	
 
@@ -109,6 +109,7 @@ public class ConferenceRoomSpecification {
 			@Override
 			public Predicate toPredicate(Root<ConferenceRoom> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {	
 				
+				predicates.clear();
 				// Uses the server's default time zone for "today". The upper bound 23:59:59 leaves
 				// out anything in the final fractional second of the day.
 				LocalDate today = LocalDate.now();

@@ -27,8 +27,8 @@ public class ControlRluServerSpecification {
 	
 	private ControlRluServerSpecification () {}
 	/**
-	 * The returned Specification keeps one predicate list, so each toPredicate call appends to
-	 * what earlier calls added.
+	 * The returned Specification keeps one predicate list, which each toPredicate call clears
+	 * before appending.
 	 */
 	public static Specification<ControlRluServer> generateFilters(SearchRequest searchRequestData) {	
 
@@ -91,6 +91,7 @@ public class ControlRluServerSpecification {
 			public Predicate toPredicate(Root<ControlRluServer> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {	
 							
 
+				predicates.clear();
 				if(searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
 					if (searchRequestData.sortDataType.equalsIgnoreCase("string")) {
 						addFilter(root, criteriaBuilder, searchRequestData.sortBy, searchRequestData.search);

@@ -33,9 +33,9 @@ public class CosSpecification {
 	public static Specification<Cos> generateFilters(SearchRequest searchRequestData) {
 		Specification<Cos> returnValue = new Specification<Cos>() {
 
-			// Predicates live on the anonymous instance, so each call to toPredicate adds to the
-			// same list; reusing one Specification for several queries repeats the earlier
-			// predicates.
+			// Predicates live on the anonymous instance, and each call to toPredicate clears the
+			// list first, so reusing one Specification for several queries does not repeat the
+			// earlier predicates.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			private void addFilter(Root<Cos> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
@@ -131,6 +131,7 @@ public class CosSpecification {
 			@Override
 			public Predicate toPredicate(Root<Cos> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
 
+				predicates.clear();
 				// The quick search applies only when search text is given; sortDataType must then
 				// be non-null or equalsIgnoreCase throws.
 				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {

@@ -43,8 +43,8 @@ public class DefaultComparisonSpecification {
 		
 		Specification<DefaultComparison> returnValue = new Specification<DefaultComparison>() {
 
-			// These fields belong to the anonymous instance, so a second toPredicate call on the
-			// same Specification keeps predicates and comparison results from the first.
+			// These fields belong to the anonymous instance. toPredicate clears allPredicates first
+			// and sets the comparison results again from the same filters.
 			List<Predicate> allPredicates = new ArrayList<>();
 			Predicate matchingRecords;
 			Predicate nonMatchingRecords;
@@ -159,6 +159,7 @@ public class DefaultComparisonSpecification {
 			@Override
 			public Predicate toPredicate(Root<DefaultComparison> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
 
+				allPredicates.clear();
 				// sortDataType must be non-null when search text is given; unparseable numbers are
 				// ignored silently.
 				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {

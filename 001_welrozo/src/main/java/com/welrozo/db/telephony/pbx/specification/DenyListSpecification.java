@@ -38,8 +38,8 @@ public class DenyListSpecification {
 		
 		Specification<DenyList> returnValue = new Specification<DenyList>() {
 
-			// Predicates accumulate in this field across calls to toPredicate, so reusing the same
-			// specification for a second query also carries the first query's predicates.
+			// Predicates collect in this field and are cleared at the start of each toPredicate
+			// call, so a second query on the same specification gets only its own predicates.
 			final List<Predicate> predicates = new ArrayList<>();
 			
 			private void addFilter(Root<DenyList> root, CriteriaBuilder criteriaBuilder, 
@@ -112,6 +112,7 @@ public class DenyListSpecification {
 			@Override
 			public Predicate toPredicate(Root<DenyList> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
+		        predicates.clear();
 		        // Free-text search applies to the sort column only, using sortDataType to pick the
 		        // match; an unknown type adds no predicate.
 		        if(searchRequestData.search == null || searchRequestData.search.isEmpty()) {

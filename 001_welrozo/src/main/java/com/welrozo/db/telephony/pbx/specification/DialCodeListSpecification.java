@@ -38,8 +38,8 @@ public class DialCodeListSpecification {
 
 		Specification<DialCodeList> returnValue = new Specification<DialCodeList>() {
 
-			// Predicates collect in this field and are never cleared, so each toPredicate call on
-			// the same specification adds to those from earlier calls.
+			// Predicates collect in this field and are cleared at the start of each toPredicate
+			// call, so earlier calls on the same specification leave nothing behind.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			private void addFilter(Root<DialCodeList> root, CriteriaBuilder criteriaBuilder, 
@@ -111,6 +111,7 @@ public class DialCodeListSpecification {
 			@Override
 			public Predicate toPredicate(Root<DialCodeList> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
+		        predicates.clear();
 		        // Free-text search targets only the sort column, with sortDataType choosing the
 		        // match; an unrecognised type adds nothing.
 		        if(searchRequestData.search == null || searchRequestData.search.isEmpty()) {

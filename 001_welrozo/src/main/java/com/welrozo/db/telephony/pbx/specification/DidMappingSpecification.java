@@ -38,8 +38,8 @@ private static final Logger logger = LogManager.getLogger(DidMappingSpecificatio
 
 		Specification<DidMapping> returnValue = new Specification<DidMapping>() {
 			
-			// Predicates build up in this field across toPredicate calls, so one specification
-			// instance should serve one query.
+			// Predicates build up in this field and are cleared at the start of each toPredicate
+			// call, so one specification instance can serve the content and count queries.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			private void addFilter(Root<DidMapping> root, CriteriaBuilder criteriaBuilder,
@@ -108,6 +108,7 @@ private static final Logger logger = LogManager.getLogger(DidMappingSpecificatio
 			@Override
 			public Predicate toPredicate(Root<DidMapping> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
+		        predicates.clear();
 		        // Free-text search uses only the sort column; sortDataType chooses string,
 		        // integer, long or boolean matching, and any other type adds nothing.
 		        if(searchRequestData.search == null || searchRequestData.search.isEmpty()) {

@@ -34,8 +34,8 @@ public class DistortionFileSpecification {
 
 		Specification<DistortionFile> returnValue = new Specification<DistortionFile>() {
 
-			// Predicates collect in this field rather than inside toPredicate, so each call to
-			// toPredicate on the same instance adds to the list from earlier calls.
+			// Predicates collect in this field rather than inside toPredicate, which clears the
+			// list at the start of each call.
 			final List<Predicate> predicates = new ArrayList<Predicate>();
 
 			private void addFilter(Root<DistortionFile> root, CriteriaBuilder criteriaBuilder, String fieldName,
@@ -106,6 +106,7 @@ public class DistortionFileSpecification {
 			public Predicate toPredicate(Root<DistortionFile> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
 
+				predicates.clear();
 				// A null or empty search adds no free-text predicate; sortDataType must be
 				// non-null once search is set, or equalsIgnoreCase throws.
 				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {

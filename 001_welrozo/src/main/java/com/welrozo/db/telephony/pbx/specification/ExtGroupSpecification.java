@@ -32,8 +32,8 @@ public class ExtGroupSpecification {
 
 		Specification<ExtGroupMaster> returnValue = new Specification<ExtGroupMaster>() {
 
-			// Predicates live on the instance, so repeated toPredicate calls on one Specification
-			// keep adding to the same list.
+			// Predicates live on the instance; each toPredicate call on one Specification clears
+			// the list before adding to it.
 			final List<Predicate> predicates = new ArrayList<Predicate>();
 
 			private void addFilter(Root<ExtGroupMaster> root, CriteriaBuilder criteriaBuilder, String fieldName,
@@ -74,6 +74,7 @@ public class ExtGroupSpecification {
 			public Predicate toPredicate(Root<ExtGroupMaster> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
 
+				predicates.clear();
 				// Only "string" and "integer" search types add a predicate; any other sortDataType
 				// is ignored.
 				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {

@@ -35,8 +35,8 @@ public class ExtensionFeatureSpecification {
 
 		Specification<ExtensionFeature> returnValue = new Specification<ExtensionFeature>() {
 
-			// Held on the instance, so calling toPredicate twice on one Specification duplicates
-			// the predicates.
+			// Held on the instance and cleared at the start of each toPredicate call, so calling
+			// it twice on one Specification does not duplicate the predicates.
 			final List<Predicate> predicates = new ArrayList<Predicate>();
 
 			private void addFilter(Root<ExtensionFeature> root, CriteriaBuilder criteriaBuilder, String fieldName,
@@ -107,6 +107,7 @@ public class ExtensionFeatureSpecification {
 			public Predicate toPredicate(Root<ExtensionFeature> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
 
+				predicates.clear();
 				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
 					if (searchRequestData.sortDataType.equalsIgnoreCase("string")) {
 						addFilter(root, criteriaBuilder, searchRequestData.sortBy, searchRequestData.search);

@@ -34,8 +34,8 @@ public class ExtensionOcGroupSpecification {
 
 		Specification<Extension> returnValue = new Specification<Extension>() {
 
-			// Predicates build up on the instance, so each toPredicate call appends again,
-			// including another extensionType condition.
+			// Predicates build up on the instance; each toPredicate call clears them first, so the
+			// extensionType condition is not added twice.
 			final List<Predicate> predicates = new ArrayList<Predicate>();
 
 			private void addFilter(Root<Extension> root, CriteriaBuilder criteriaBuilder, String fieldName,
@@ -103,6 +103,7 @@ public class ExtensionOcGroupSpecification {
 			@Override
 			public Predicate toPredicate(Root<Extension> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
 
+				predicates.clear();
 				// only extensions of the OC group type
 				predicates.add(criteriaBuilder.equal(root.get("extensionType"), "ocgroup"));
 

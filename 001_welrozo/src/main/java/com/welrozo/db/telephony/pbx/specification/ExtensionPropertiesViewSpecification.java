@@ -37,8 +37,8 @@ public class ExtensionPropertiesViewSpecification {
   public static Specification<ExtensionPropertiesView> generateFilters(SearchRequest searchRequestData) {
     Specification<ExtensionPropertiesView> returnValue = new Specification<ExtensionPropertiesView>() {
 
-      // Shared by every helper and by toPredicate. It is never cleared, so reusing the returned
-      // specification makes the predicates pile up.
+      // Shared by every helper and by toPredicate, which clears it first, so reusing the returned
+      // specification does not make the predicates pile up.
       final List<Predicate> predicates = new ArrayList<>();
 
       private void addFilter(Root<ExtensionPropertiesView> root, CriteriaBuilder criteriaBuilder,
@@ -114,6 +114,7 @@ public class ExtensionPropertiesViewSpecification {
       public Predicate toPredicate(@SuppressWarnings("null") Root<ExtensionPropertiesView> root,
           @SuppressWarnings("null") CriteriaQuery<?> query,
           @SuppressWarnings("null") CriteriaBuilder criteriaBuilder) {
+        predicates.clear();
         if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
           // sortDataType must be non-null once search is set. Otherwise equalsIgnoreCase throws a
           // NullPointerException.

@@ -25,8 +25,8 @@ public class ExtensionRegistrationSpecification {
 
   public static Specification<ExtensionRegistrationView> generateFilters(
       SearchRequest searchRequestData) {
-    // Each call returns a fresh specification with its own predicate list. Calling toPredicate
-    // again on the same instance appends to that list.
+    // Each call returns a fresh specification with its own predicate list, which toPredicate
+    // clears at the start of each call.
     Specification<ExtensionRegistrationView> returnValue =
         new Specification<ExtensionRegistrationView>() {
 
@@ -63,6 +63,7 @@ public class ExtensionRegistrationSpecification {
           public Predicate toPredicate(@SuppressWarnings("null") Root<ExtensionRegistrationView> root, 
                                        @SuppressWarnings("null") CriteriaQuery<?> query,
               @SuppressWarnings("null") CriteriaBuilder criteriaBuilder) {
+            predicates.clear();
             if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
               // Search text is applied only when sortDataType is "string"; any other type makes
               // the search text be ignored. A null sortDataType throws.

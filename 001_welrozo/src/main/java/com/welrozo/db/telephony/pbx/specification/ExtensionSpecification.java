@@ -33,7 +33,7 @@ public class ExtensionSpecification {
   public static Specification<Extension> generateFilters(SearchRequest searchRequestData) {
     Specification<Extension> returnValue = new Specification<Extension>() {
 
-      // Accumulates across toPredicate calls on the same instance and is never reset.
+      // Cleared at the start of each toPredicate call on the same instance.
       final List<Predicate> predicates = new ArrayList<>();
 
       private void addFilter(Root<Extension> root, CriteriaBuilder criteriaBuilder, String fieldName,
@@ -105,6 +105,7 @@ public class ExtensionSpecification {
       public Predicate toPredicate(@SuppressWarnings("null") Root<Extension> root,
           @SuppressWarnings("null") CriteriaQuery<?> query,
           @SuppressWarnings("null") CriteriaBuilder criteriaBuilder) {
+        predicates.clear();
         if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
           if (searchRequestData.sortDataType.equalsIgnoreCase("string")) {
             addFilter(root, criteriaBuilder, searchRequestData.sortBy, searchRequestData.search);

@@ -92,6 +92,7 @@ public class ExtensionTypeSpecification {
           @SuppressWarnings("null") CriteriaBuilder criteriaBuilder) {
 
 
+        predicates.clear();
         // Named kinds map to type "phone" plus a specific subtype. Any unrecognised extType is
         // used directly as the extensionType value.
         if (extType.equals("volte")) {

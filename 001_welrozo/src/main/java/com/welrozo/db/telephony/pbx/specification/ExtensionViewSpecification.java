@@ -35,9 +35,9 @@ public class ExtensionViewSpecification {
 
 		Specification<ExtensionView> returnValue = new Specification<ExtensionView>() {
 
-			// Lives in the anonymous instance, so each call to toPredicate appends to the same
-			// list; reusing one Specification for a second query carries the first query's
-			// predicates along.
+			// Lives in the anonymous instance and is cleared at the start of each call to
+			// toPredicate, so reusing one Specification for a second query does not carry the
+			// first query's predicates along.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			private void addFilter(Root<ExtensionView> root, CriteriaBuilder criteriaBuilder, String fieldName,
@@ -119,6 +119,7 @@ public class ExtensionViewSpecification {
 					CriteriaBuilder criteriaBuilder) {
 
 
+				predicates.clear();
 				// The quick search reuses sortBy as the column and sortDataType as its type; a
 				// null sortDataType throws here.
 				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {

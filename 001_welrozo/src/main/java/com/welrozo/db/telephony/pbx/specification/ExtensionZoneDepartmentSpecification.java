@@ -33,8 +33,8 @@ public class ExtensionZoneDepartmentSpecification {
 
 		Specification<Extension> returnValue = new Specification<Extension>() {
 
-			// Shared across calls to toPredicate, so a reused Specification keeps predicates from
-			// earlier queries.
+			// Shared across calls to toPredicate, which clears it first, so a reused Specification
+			// keeps no predicates from earlier queries.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			private void addFilter(Root<Extension> root, CriteriaBuilder criteriaBuilder, String fieldName,
@@ -112,6 +112,7 @@ public class ExtensionZoneDepartmentSpecification {
 			public Predicate toPredicate(Root<Extension> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
 
+				predicates.clear();
 				// sortBy names the column and sortDataType picks the matching overload; a null
 				// sortDataType throws.
 				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {

@@ -35,8 +35,8 @@ public class FXOCodeMasterViewSpecification {
 
 		Specification<FXOCodeMasterView> result = new Specification<FXOCodeMasterView>() {
 
-			// Held by the anonymous instance, so predicates accumulate if toPredicate runs more
-			// than once on it.
+			// Held by the anonymous instance and cleared at the start of each toPredicate call, so
+			// predicates do not accumulate if it runs more than once.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			private void addFilter(Root<FXOCodeMasterView> root, CriteriaBuilder criteriaBuilder, String fieldName,
@@ -116,6 +116,7 @@ public class FXOCodeMasterViewSpecification {
 			public Predicate toPredicate(Root<FXOCodeMasterView> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
 
+				predicates.clear();
 				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
 					// A null sortDataType throws; values other than string, integer or datetime
 					// add no search filter.

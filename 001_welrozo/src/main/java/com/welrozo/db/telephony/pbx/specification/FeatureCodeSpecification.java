@@ -29,8 +29,8 @@ public class FeatureCodeSpecification {
 
 		Specification<FeatureCode> returnValue = new Specification<FeatureCode>() {
 
-			// Predicates accumulate in this field across calls, so each Specification instance is
-			// meant for one toPredicate call; reusing it would carry earlier predicates into the
+			// Predicates collect in this field, which toPredicate clears at the start of each
+			// call, so reusing a Specification instance carries no earlier predicates into the
 			// next query.
 			final List<Predicate> predicates = new ArrayList<>();
 
@@ -108,6 +108,7 @@ public class FeatureCodeSpecification {
 			public Predicate toPredicate(Root<FeatureCode> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
 
+				predicates.clear();
 				// Only a non-empty free-text search adds a predicate, and sortBy names the column
 				// it applies to; an unknown sortDataType adds nothing.
 				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {

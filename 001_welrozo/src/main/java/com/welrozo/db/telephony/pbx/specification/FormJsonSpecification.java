@@ -27,8 +27,8 @@ public class FormJsonSpecification {
 
 		Specification<FormJson> returnValue = new Specification<FormJson>() {
 
-			// Predicates accumulate in this field, so each Specification instance serves a single
-			// toPredicate call.
+			// Predicates collect in this field, which is cleared at the start of each toPredicate
+			// call.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			private void addFilter(Root<FormJson> root, CriteriaBuilder criteriaBuilder, String fieldName,
@@ -105,6 +105,7 @@ public class FormJsonSpecification {
 			@Override
 			public Predicate toPredicate(Root<FormJson> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
 
+				predicates.clear();
 				// sortBy picks the column for the free-text search; a sortDataType other than
 				// string, integer or long adds nothing.
 				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {

@@ -30,8 +30,8 @@ public class FwdExtensionSpecification {
 
 		Specification<FwdExtension> returnValue = new Specification<FwdExtension>() {
 
-			// Predicates are held in this field and never cleared, so a second toPredicate call on
-			// the same instance would add to the first call's list.
+			// Predicates are held in this field and cleared at the start of each toPredicate call,
+			// so a second call on the same instance does not add to the first call's list.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			private void addFilter(Root<FwdExtension> root, CriteriaBuilder criteriaBuilder, String fieldName,
@@ -134,6 +134,7 @@ public class FwdExtensionSpecification {
 			public Predicate toPredicate(Root<FwdExtension> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
 
+				predicates.clear();
 				// sortBy names the column; an unknown sortDataType adds no predicate.
 				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
 

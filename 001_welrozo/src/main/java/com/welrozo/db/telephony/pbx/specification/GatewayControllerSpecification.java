@@ -34,8 +34,8 @@ public class GatewayControllerSpecification {
 	 * Add filters using criteria query for gateway controllers
 	 */
 	public static Specification<GatewayController> generateFilters(SearchRequest searchRequestData) {
-		// Each call returns a new instance. The predicate list below belongs to that instance, so
-		// every toPredicate call on it adds to the predicates of earlier calls.
+		// Each call returns a new instance. The predicate list below belongs to that instance and
+		// is cleared at the start of every toPredicate call on it.
 		Specification<GatewayController> returnValue = new Specification<GatewayController>() {
 			final List<Predicate> predicates = new ArrayList<>();
 
@@ -141,6 +141,7 @@ public class GatewayControllerSpecification {
 			@Override
 			public Predicate toPredicate(Root<GatewayController> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 				// The quick search applies only to the sortBy column. A null sortDataType throws
 				// once search is non-empty.
 				if (searchRequestData.search!=null && !searchRequestData.search.isEmpty()) {

@@ -35,7 +35,7 @@ public class GatewayMasterSpecification {
 	 */
 	public static Specification<GatewayMaster> generateFilters(SearchRequest searchRequestData) {
 		// A fresh Specification is made per call. Its predicate list is kept between toPredicate
-		// calls on the same instance, so those calls accumulate.
+		// calls on the same instance and cleared at the start of each.
 		Specification<GatewayMaster> returnValue = new Specification<GatewayMaster>() {
 			final List<Predicate> predicates = new ArrayList<>();
 
@@ -140,6 +140,7 @@ public class GatewayMasterSpecification {
 			@Override
 			public Predicate toPredicate(Root<GatewayMaster> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 				// Quick search uses sortBy as the target column. sortDataType must be non-null
 				// whenever search has text.
 				if (searchRequestData.search!=null && !searchRequestData.search.isEmpty()) {

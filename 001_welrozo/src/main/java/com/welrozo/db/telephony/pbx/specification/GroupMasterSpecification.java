@@ -34,8 +34,8 @@ public class GroupMasterSpecification {
 	 * Add filters using criteria query for group masters
 	 */
 	public static Specification<GroupMaster> generateFilters(SearchRequest searchRequestData) {
-		// The predicate list lives as long as this Specification, so repeated toPredicate calls on
-		// one instance keep adding to it.
+		// The predicate list lives as long as this Specification, and each toPredicate call on
+		// one instance clears it before adding to it.
 		Specification<GroupMaster> returnValue = new Specification<GroupMaster>() {
 			final List<Predicate> predicates = new ArrayList<>();
 
@@ -140,6 +140,7 @@ public class GroupMasterSpecification {
 			@Override
 			public Predicate toPredicate(Root<GroupMaster> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 				// Only the sortBy column is searched. sortDataType is dereferenced, so it must not
 				// be null when search is set.
 				if (searchRequestData.search!=null && !searchRequestData.search.isEmpty()) {

@@ -33,8 +33,8 @@ public class HotelSpecification {
 	public static Specification<HotelServiceView> generateFilters(SearchRequest searchRequestData) {
 		Specification<HotelServiceView> returnValue = new Specification<>() {
 
-			// Predicates collect in an instance field, so every toPredicate call on the same
-			// Specification adds to what earlier calls left behind.
+			// Predicates collect in an instance field, which every toPredicate call on the same
+			// Specification clears first.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			private void addFilter(Root<HotelServiceView> root, CriteriaBuilder criteriaBuilder, String fieldName,
@@ -118,6 +118,7 @@ public class HotelSpecification {
 			public Predicate toPredicate(Root<HotelServiceView> root, CriteriaQuery<?> query,
 					CriteriaBuilder cb) {
 
+				predicates.clear();
 				// The quick search only applies when search is non-empty. It filters the sortBy
 				// column, typed by sortDataType. An unmatched type adds nothing.
 				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {

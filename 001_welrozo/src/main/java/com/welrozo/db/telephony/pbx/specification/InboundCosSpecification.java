@@ -32,8 +32,8 @@ public class InboundCosSpecification {
 	public static Specification<InboundCos> generateFilters(SearchRequest searchRequestData) {
 		Specification<InboundCos> returnValue = new Specification<>() {
 
-			// The list is shared across toPredicate calls on this Specification, so a reused
-			// instance keeps earlier predicates.
+			// The list is shared across toPredicate calls on this Specification and cleared at the
+			// start of each, so a reused instance keeps no earlier predicates.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			private void addFilter(Root<InboundCos> root, CriteriaBuilder criteriaBuilder, String fieldName,
@@ -101,6 +101,7 @@ public class InboundCosSpecification {
 			@Override
 			public Predicate toPredicate(Root<InboundCos> root, CriteriaQuery<?> query, CriteriaBuilder cb) {
 
+				predicates.clear();
 				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
 					if (searchRequestData.sortDataType.equalsIgnoreCase("string")) {
 						addFilter(root, cb, searchRequestData.sortBy, searchRequestData.search);

@@ -32,8 +32,8 @@ public class InboundGatewaySpecification {
 	public static Specification<InboundGateway> generateFilters(SearchRequest searchRequestData) {
 		Specification<InboundGateway> returnValue = new Specification<>() {
 
-			// This list is a field of the Specification, so predicates pile up if the same
-			// instance builds more than one query.
+			// This list is a field of the Specification, cleared at the start of each toPredicate
+			// call, so predicates do not pile up if the same instance builds more than one query.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			private void addFilter(Root<InboundGateway> root, CriteriaBuilder criteriaBuilder, String fieldName,
@@ -101,6 +101,7 @@ public class InboundGatewaySpecification {
 			public Predicate toPredicate(Root<InboundGateway> root, CriteriaQuery<?> query,
 					CriteriaBuilder cb) {
 
+				predicates.clear();
 				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
 					if (searchRequestData.sortDataType.equalsIgnoreCase("string")) {
 						addFilter(root, cb, searchRequestData.sortBy, searchRequestData.search);

@@ -33,8 +33,8 @@ public class ManufacturerSpecification {
 	public static Specification<Manufacturer> generateFilters(SearchRequest searchRequestData) {
 		
 		Specification<Manufacturer> returnValue = new Specification<Manufacturer>() {
-			// Predicates accumulate in this field, not per call, so reusing one Specification
-			// instance for several toPredicate calls keeps the predicates from earlier calls.
+			// Predicates collect in this field, not per call, and toPredicate clears it first, so
+			// reusing one Specification instance keeps no predicates from earlier calls.
 			final List<Predicate> predicates = new ArrayList<>();
 			
 			private void addFilter(Root<Manufacturer> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
@@ -116,6 +116,7 @@ public class ManufacturerSpecification {
 
 			@Override
 			public Predicate toPredicate(Root<Manufacturer> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 				// Quick search applies only with a non-empty search term. A null sortDataType
 				// throws here, and an unknown type adds nothing.
 				if(searchRequestData.search!=null && !searchRequestData.search.isEmpty()) {

@@ -25,7 +25,7 @@ public class MaskedNumberSpecification {
 	public static Specification<MaskedNumber> generateFilters(SearchRequest searchRequestData) {
 		
 		Specification<MaskedNumber> returnValue = new Specification<MaskedNumber>() {
-			// Predicates live on the instance, so each toPredicate call appends to the same list.
+			// Predicates live on the instance; each toPredicate call clears the list first.
 			final List<Predicate> predicates = new ArrayList<>();
 			
 			private void addFilter(Root<MaskedNumber> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
@@ -61,6 +61,7 @@ public class MaskedNumberSpecification {
 
 			@Override
 			public Predicate toPredicate(Root<MaskedNumber> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 				// A null sortDataType with a non-empty search throws a NullPointerException.
 				if(searchRequestData.search!=null && !searchRequestData.search.isEmpty()) {
 			    	

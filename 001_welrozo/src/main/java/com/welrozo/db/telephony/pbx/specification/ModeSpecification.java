@@ -24,8 +24,8 @@ public class ModeSpecification {
 	public static Specification<Mode> generateFilters(SearchRequest searchRequestData) {
 		
 		Specification<Mode> returnValue = new Specification<Mode>() {
-			// The list belongs to the Specification instance, so repeated toPredicate calls keep
-			// earlier predicates.
+			// The list belongs to the Specification instance and is cleared at the start of each
+			// toPredicate call.
 			final List<Predicate> predicates = new ArrayList<>();
 			
 			private void addFilter(Root<Mode> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
@@ -57,6 +57,7 @@ public class ModeSpecification {
 
 			@Override
 			public Predicate toPredicate(Root<Mode> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 				// Quick search needs a non-empty term, and only the string type adds a condition.
 				if(searchRequestData.search!=null && !searchRequestData.search.isEmpty()) {
 			    	

@@ -30,8 +30,8 @@ public class ModelDetailSpecification {
 	public static Specification<ModelDetail> generateFilters(SearchRequest searchRequestData) {
 		
 		Specification<ModelDetail> returnValue = new Specification<ModelDetail>() {
-			// Predicates collect on the instance, so calling toPredicate again adds to the
-			// previous ones.
+			// Predicates collect on the instance and are cleared at the start of each toPredicate
+			// call.
 			final List<Predicate> predicates = new ArrayList<>();
 			
 			private void addFilter(Root<ModelDetail> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
@@ -111,6 +111,7 @@ public class ModelDetailSpecification {
 
 			@Override
 			public Predicate toPredicate(Root<ModelDetail> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 				// Quick search is skipped for an empty term; a null sortDataType throws.
 				if(searchRequestData.search!=null && !searchRequestData.search.isEmpty()) {
 			    	

@@ -143,6 +143,7 @@ public class NonHoldidaySpecification {
 			public Predicate toPredicate(Root<NonWorkingHoliday> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
 
+				predicates.clear();
 				// Top line search filtering
 				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
 					// sortDataType picks how the search text is interpreted against the sortBy

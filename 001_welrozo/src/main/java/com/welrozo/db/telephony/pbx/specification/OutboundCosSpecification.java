@@ -99,6 +99,7 @@ public class OutboundCosSpecification {
 			@Override
 			public Predicate toPredicate(Root<OutboundCos> root, CriteriaQuery<?> q, CriteriaBuilder criteriaBuilder) {
 
+				predicates.clear();
 				// Top line search filtering
 				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
 					// A "datetime" search is treated as text and matched as a substring against

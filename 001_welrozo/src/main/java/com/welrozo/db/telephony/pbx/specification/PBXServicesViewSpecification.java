@@ -100,6 +100,7 @@ public class PBXServicesViewSpecification {
 			@Override
 			public Predicate toPredicate(Root<PBXServicesView> root, CriteriaQuery<?> q,
 					CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 				// Top line search filtering
 				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
 					// sortDataType chooses how the search text is applied to the sortBy column.

@@ -29,8 +29,8 @@ public class PForkExtensionSpecification {
 	public static Specification<PForkExtension> generateFilters(SearchRequest searchRequestData) {
 
 		Specification<PForkExtension> returnValue = new Specification<PForkExtension>() {
-			// Predicates accumulate on the Specification instance itself, so calling toPredicate a
-			// second time appends to the same list and repeats the filters.
+			// Predicates collect on the Specification instance itself, and toPredicate clears them
+			// first, so calling it a second time does not repeat the filters.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			private void addFilter(Root<PForkExtension> root, CriteriaBuilder criteriaBuilder, String fieldName,
@@ -139,6 +139,7 @@ public class PForkExtensionSpecification {
 			@Override
 			public Predicate toPredicate(Root<PForkExtension> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
 					// A null sortDataType throws here once a search term is present.
 					if (searchRequestData.sortDataType.equalsIgnoreCase("string")) {

@@ -25,8 +25,8 @@ public class PredefinedMessagesSpecification {
 	public static Specification<PredefinedMessages> generateFilters(SearchRequest searchRequestData) {
 
 		Specification<PredefinedMessages> returnValue = new Specification<PredefinedMessages>() {
-			// Shared across calls to toPredicate, so reusing this Specification repeats earlier
-			// predicates.
+			// Shared across calls to toPredicate, which clears it first, so reusing this
+			// Specification does not repeat earlier predicates.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			private void addFilter(Root<PredefinedMessages> root, CriteriaBuilder criteriaBuilder, String fieldName,
@@ -60,6 +60,7 @@ public class PredefinedMessagesSpecification {
 			@Override
 			public Predicate toPredicate(Root<PredefinedMessages> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
 					// Quick search applies only when sortDataType is "string"; any other type
 					// silently ignores the search term.

@@ -25,8 +25,8 @@ public class ProvisioningFeatureSpecification {
 	public static Specification<ProvisioningFeature> generateFilters(SearchRequest searchRequestData) {
 
 		Specification<ProvisioningFeature> returnValue = new Specification<ProvisioningFeature>() {
-			// Lives on the Specification instance, so each toPredicate call appends to the same
-			// list.
+			// Lives on the Specification instance; each toPredicate call clears it before
+			// appending.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			private void addFilter(Root<ProvisioningFeature> root, CriteriaBuilder criteriaBuilder, String fieldName,
@@ -90,6 +90,7 @@ public class ProvisioningFeatureSpecification {
 			@Override
 			public Predicate toPredicate(Root<ProvisioningFeature> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
 					if (searchRequestData.sortDataType.equalsIgnoreCase("string")) {
 						addFilter(root, criteriaBuilder, searchRequestData.sortBy, searchRequestData.search);

@@ -28,8 +28,8 @@ public class PulseMasterSpecification {
 	public static Specification<PulseMaster> generateFilters(SearchRequest searchRequestData) {
 
 		Specification<PulseMaster> returnValue = new Specification<PulseMaster>() {
-			// Appended to on each toPredicate call; reusing this Specification accumulates
-			// duplicate predicates.
+			// Cleared and appended to on each toPredicate call, so reusing this Specification does
+			// not accumulate duplicate predicates.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			private void addFilter(Root<PulseMaster> root, CriteriaBuilder criteriaBuilder, String fieldName,
@@ -129,6 +129,7 @@ public class PulseMasterSpecification {
 			@Override
 			public Predicate toPredicate(Root<PulseMaster> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
 					if (searchRequestData.sortDataType.equalsIgnoreCase("string")) {
 						addFilter(root, criteriaBuilder, searchRequestData.sortBy, searchRequestData.search);

@@ -26,8 +26,8 @@ public class SecuritySpecification {
 
 		Specification<Security> returnValue = new Specification<Security>() {
 
-			// Predicates build up in this field, so each toPredicate call adds to the ones from
-			// earlier calls on the same Specification.
+			// Predicates build up in this field, which each toPredicate call clears first, so
+			// earlier calls on the same Specification leave nothing behind.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			private void addFilter(Root<Security> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
@@ -69,6 +69,7 @@ public class SecuritySpecification {
 			@Override
 			public Predicate toPredicate(Root<Security> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
 
+				predicates.clear();
 				// general filter
 				if ((searchRequestData.search != null && !searchRequestData.search.isEmpty())) {
 

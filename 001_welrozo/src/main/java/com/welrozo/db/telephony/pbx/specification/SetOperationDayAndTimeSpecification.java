@@ -27,8 +27,8 @@ public class SetOperationDayAndTimeSpecification {
 	public static Specification<SetOperationDayAndTime> generateFilters(SearchRequest searchRequestData) {
 
 		Specification<SetOperationDayAndTime> returnValue = new Specification<SetOperationDayAndTime>() {
-			// Predicates build up in this field, so reusing the returned Specification repeats its
-			// filters.
+			// Predicates build up in this field and are cleared at the start of each toPredicate
+			// call, so reusing the returned Specification does not repeat its filters.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			private void addFilter(Root<SetOperationDayAndTime> root, CriteriaBuilder criteriaBuilder, String fieldName,
@@ -99,6 +99,7 @@ public class SetOperationDayAndTimeSpecification {
 			public Predicate toPredicate(Root<SetOperationDayAndTime> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
 
+				predicates.clear();
 				// general filter
 				if ((searchRequestData.search != null && !searchRequestData.search.isEmpty())) {
 

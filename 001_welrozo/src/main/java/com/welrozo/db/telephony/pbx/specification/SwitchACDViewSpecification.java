@@ -31,8 +31,8 @@ public class SwitchACDViewSpecification {
 
 		Specification<SwitchACDView> returnValue = new Specification<SwitchACDView>() {
 
-			// Predicates build up in this field, so every toPredicate call on the same instance
-			// adds to the earlier list.
+			// Predicates build up in this field, which every toPredicate call on the same instance
+			// clears first.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			private void addFilter(Root<SwitchACDView> root, CriteriaBuilder criteriaBuilder, String fieldName,
@@ -102,6 +102,7 @@ public class SwitchACDViewSpecification {
 			public Predicate toPredicate(Root<SwitchACDView> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
 
+				predicates.clear();
 				// general filter
 				if ((searchRequestData.search != null && !searchRequestData.search.isEmpty())) {
 

@@ -31,8 +31,8 @@ public class TaskPrioritySpecification {
 
 		Specification<TaskPriority> returnValue = new Specification<TaskPriority>() {
 
-			// Predicates build up in this field, so reusing the Specification across queries
-			// stacks up repeated filters.
+			// Predicates build up in this field and are cleared at the start of each toPredicate
+			// call, so reusing the Specification across queries does not repeat filters.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			private void addFilter(Root<TaskPriority> root, CriteriaBuilder criteriaBuilder, String fieldName,
@@ -102,6 +102,7 @@ public class TaskPrioritySpecification {
 			public Predicate toPredicate(Root<TaskPriority> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
 
+				predicates.clear();
 				// general filter
 				if ((searchRequestData.search != null && !searchRequestData.search.isEmpty())) {
 

@@ -31,8 +31,8 @@ public class TaskStatusSpecification {
   }
 
   /**
-   * The returned Specification keeps its predicate list as a field, so each call to toPredicate
-   * adds to the same list.
+   * The returned Specification keeps its predicate list as a field, which each call to toPredicate
+   * clears before adding to it.
    */
   public static Specification<TaskStatus> generateFilters(SearchRequest searchRequestData) {
 
@@ -140,6 +140,7 @@ public class TaskStatusSpecification {
       public Predicate toPredicate(Root<TaskStatus> root, CriteriaQuery<?> query,
           CriteriaBuilder criteriaBuilder) {
 
+        predicates.clear();
         // The free-text search applies only when text is present, and it always targets the sortBy
         // column, read as sortDataType says.
         if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {

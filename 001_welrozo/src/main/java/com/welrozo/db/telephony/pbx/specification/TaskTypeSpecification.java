@@ -31,8 +31,8 @@ public class TaskTypeSpecification {
   }
 
   /**
-   * The returned Specification keeps its predicate list as a field, so each call to toPredicate
-   * adds to the same list.
+   * The returned Specification keeps its predicate list as a field, which each call to toPredicate
+   * clears before adding to it.
    */
   public static Specification<TaskType> generateFilters(SearchRequest searchRequestData) {
 
@@ -139,6 +139,7 @@ public class TaskTypeSpecification {
       public Predicate toPredicate(Root<TaskType> root, CriteriaQuery<?> query,
           CriteriaBuilder criteriaBuilder) {
 
+        predicates.clear();
         // The free-text search applies only when text is present, and it always targets the sortBy
         // column, read as sortDataType says.
         if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {

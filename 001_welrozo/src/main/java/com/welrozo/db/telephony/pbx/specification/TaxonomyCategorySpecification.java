@@ -29,8 +29,8 @@ public class TaxonomyCategorySpecification {
   }
 
   /**
-   * The returned Specification keeps its predicate list as a field, so each call to toPredicate
-   * adds to the same list.
+   * The returned Specification keeps its predicate list as a field, which each call to toPredicate
+   * clears before adding to it.
    */
   public static Specification<TaxonomyCategory> generateFilters(SearchRequest searchRequestData) {
 
@@ -126,6 +126,7 @@ public class TaxonomyCategorySpecification {
       public Predicate toPredicate(Root<TaxonomyCategory> root, CriteriaQuery<?> query,
           CriteriaBuilder criteriaBuilder) {
 
+        predicates.clear();
         // The free-text search applies only when text is present, and it always targets the sortBy
         // column, read as sortDataType says.
         if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {

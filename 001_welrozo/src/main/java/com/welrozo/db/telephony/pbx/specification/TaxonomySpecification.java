@@ -31,8 +31,8 @@ public class TaxonomySpecification {
   public static Specification<Taxonomy> generateFilters(SearchRequest searchRequestData) {
 
     Specification<Taxonomy> returnValue = new Specification<Taxonomy>() {
-      // This list belongs to the anonymous Specification instance, so every call to toPredicate on
-      // the same instance appends to the predicates of earlier calls.
+      // This list belongs to the anonymous Specification instance, and every call to toPredicate on
+      // the same instance clears it before appending.
       final List<Predicate> predicates = new ArrayList<Predicate>();
 
       private void addFilter(Root<Taxonomy> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
@@ -94,6 +94,7 @@ public class TaxonomySpecification {
       @Override
       public Predicate toPredicate(Root<Taxonomy> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
 
+        predicates.clear();
         if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
           // sortDataType is dereferenced without a null check whenever search is non-empty, so it
           // must be set.

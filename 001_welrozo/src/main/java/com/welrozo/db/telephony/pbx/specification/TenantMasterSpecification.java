@@ -33,8 +33,8 @@ public class TenantMasterSpecification {
   public static Specification<TenantMaster> generateFilters(SearchRequest searchRequestData) {
 
     Specification<TenantMaster> returnValue = new Specification<TenantMaster>() {
-      // Held on the Specification instance, so reusing the instance for a second query keeps
-      // predicates from the first.
+      // Held on the Specification instance and cleared at the start of each toPredicate call, so
+      // reusing the instance for a second query keeps no predicates from the first.
       final List<Predicate> predicates = new ArrayList<Predicate>();
 
       private void addFilter(Root<TenantMaster> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
@@ -103,6 +103,7 @@ public class TenantMasterSpecification {
       @Override
       public Predicate toPredicate(Root<TenantMaster> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
 
+        predicates.clear();
         if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
           // sortDataType must be non-null when search is non-empty.
           if (searchRequestData.sortDataType.equalsIgnoreCase("string")) {

@@ -33,8 +33,8 @@ public class TrunkAccessCodeViewSpecification {
 	public static Specification<TrunkAccessCodeView> generateFilters(SearchRequest searchRequestData){
 		
 		Specification<TrunkAccessCodeView> returnValue = new Specification<TrunkAccessCodeView>() {
-			// Held on the Specification instance, so calling toPredicate again on it appends to
-			// the earlier predicates.
+			// Held on the Specification instance and cleared at the start of each toPredicate
+			// call, so calling it again does not append to the earlier predicates.
 			final List<Predicate> predicates = new ArrayList<Predicate>();
 			
 			
@@ -95,6 +95,7 @@ public class TrunkAccessCodeViewSpecification {
 	@Override
 		public Predicate toPredicate(Root<TrunkAccessCodeView> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
 
+			predicates.clear();
 			if(searchRequestData.search!=null && !searchRequestData.search.isEmpty()) {
 				// sortDataType must be non-null whenever search is non-empty.
 				if(searchRequestData.sortDataType.equalsIgnoreCase("string")) {

@@ -27,8 +27,8 @@ public class UCFeatureSpecification {
     public static Specification<UCFeature> generateFilters(SearchRequest searchRequestData) {
 
         Specification<UCFeature> returnValue = new Specification<UCFeature>() {
-            // Held on the Specification instance, so predicates accumulate if toPredicate is
-            // called twice on it.
+            // Held on the Specification instance and cleared at the start of each toPredicate
+            // call, so predicates do not accumulate if it is called twice.
             final List<Predicate> predicates = new ArrayList<Predicate>();
 
             private void addFilter(Root<UCFeature> root, CriteriaBuilder criteriaBuilder, String fieldName,
@@ -87,6 +87,7 @@ public class UCFeatureSpecification {
             public Predicate toPredicate(Root<UCFeature> root, CriteriaQuery<?> query,
                     CriteriaBuilder criteriaBuilder) {
 
+                predicates.clear();
                 if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
                     // sortDataType must be non-null when search is non-empty.
                     if (searchRequestData.sortDataType.equalsIgnoreCase("string")) {

@@ -31,8 +31,8 @@ public class VideoRecordingsSpecification {
     }
 
     /**
-     * The returned specification keeps its predicate list as a field, so every call to toPredicate
-     * appends to the same list; a new specification should be built for each query run.
+     * The returned specification keeps its predicate list as a field, which every call to
+     * toPredicate clears before appending, so one specification can serve several queries.
      */
     public static Specification<VideoRecording> generateFilters(SearchRequest searchRequestData) {
 
@@ -127,6 +127,7 @@ public class VideoRecordingsSpecification {
             @Override
             public Predicate toPredicate(Root<VideoRecording> root, CriteriaQuery<?> query,
                                          CriteriaBuilder criteriaBuilder) {
+                predicates.clear();
                 // The free-text search applies only to the column named by sortBy, and its type is
                 // taken from sortDataType; sortDataType must not be null once search is non-empty.
                 if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {

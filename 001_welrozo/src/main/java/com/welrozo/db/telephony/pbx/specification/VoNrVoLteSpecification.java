@@ -23,8 +23,8 @@ public class VoNrVoLteSpecification {
     }
 
     /**
-     * The predicate list lives in the returned specification, so calling toPredicate more than
-     * once on it accumulates duplicate predicates.
+     * The predicate list lives in the returned specification and is cleared at the start of
+     * each toPredicate call, so calling it more than once does not duplicate predicates.
      */
     public static Specification<VoNrVoLte> generateFilters(SearchRequest searchRequestData) {
 
@@ -88,6 +88,7 @@ public class VoNrVoLteSpecification {
             @Override
             public Predicate toPredicate(Root<VoNrVoLte> root, CriteriaQuery<?> query,
                                          CriteriaBuilder criteriaBuilder) {
+                predicates.clear();
                 if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
                     // sortDataType must be non-null whenever search is non-empty, or
                     // equalsIgnoreCase throws.

@@ -28,8 +28,8 @@ public class VoiceGuidanceViewSpecification {
     }
 
     /**
-     * As in the other specifications, the predicate list belongs to the returned object and grows
-     * with each toPredicate call.
+     * As in the other specifications, the predicate list belongs to the returned object and is
+     * cleared at the start of each toPredicate call.
      */
     public static Specification<VoiceGuidanceView> generateFilters(SearchRequest searchRequestData) {
 
@@ -120,6 +120,7 @@ public class VoiceGuidanceViewSpecification {
             @Override
             public Predicate toPredicate(Root<VoiceGuidanceView> root, CriteriaQuery<?> query,
                                 CriteriaBuilder criteriaBuilder) {
+                predicates.clear();
                 // The search text applies only to the sortBy column; a null sortDataType with a
                 // non-empty search throws.
                 if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
