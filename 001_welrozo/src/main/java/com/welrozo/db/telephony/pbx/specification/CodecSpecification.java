@@ -72,19 +72,19 @@ public class CodecSpecification {
                 }
             }
 
-            // String-order lower bound on the lowercased column. The value is not lowercased here.
+            // String-order lower bound on the lowercased column. The value is lowercased too.
             private void addFromFilterString(Root<Codec> root, CriteriaBuilder criteriaBuilder, String fieldName,
                                              String value) {
                 if (!fieldName.isEmpty() && (value != null) && !value.isEmpty()) {
                     predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)),
-                            value));
+                            value.toLowerCase()));
                 }
             }
 
             private void addToFilterString(Root<Codec> root, CriteriaBuilder criteriaBuilder, String fieldName,
                                            String value) {
                 if (!fieldName.isEmpty() && (value != null) && !value.isEmpty()) {
-                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
                 }
             }
 

@@ -81,16 +81,16 @@ public class ConferenceMailTextSpecification {
 			private void addFromFilterString(Root<ConferenceMailText> root, CriteriaBuilder criteriaBuilder,
 					String filedName, String value) {
 				if (!filedName.isEmpty() && value != null && !value.isEmpty()) {
-					// The bound is compared against the lower-cased column but is not itself
-					// lower-cased, so an upper-case bound compares by raw character order.
-					predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+					// The bound is lower-cased like the column, so an upper-case bound compares
+					// case-insensitively.
+					predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
 				}
 			}
 
 			private void addToFilterString(Root<ConferenceMailText> root, CriteriaBuilder criteriaBuilder,
 					String filedName, String value) {
 				if (!filedName.isEmpty() && value != null && !value.isEmpty()) {
-					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
 				}
 			}
 

@@ -75,16 +75,16 @@ public class ConferenceMeetingSpecification {
 			private void addFromFilterString(Root<ConferenceDetails> root, CriteriaBuilder criteriaBuilder,
 					String fieldName, String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-					// Only the column is lower-cased; the bound value is compared as given.
+					// Both the column and the bound value are lower-cased.
 					predicates
-							.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+							.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}
 
 			private void addToFilterString(Root<ConferenceDetails> root, CriteriaBuilder criteriaBuilder,
 					String fieldName, String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}
 

@@ -73,17 +73,17 @@ public class ConferenceParticipantSpecification {
 			private void addFromFilterString(Root<ConferenceParticipant> root, CriteriaBuilder criteriaBuilder,
 					String fieldName, String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-					// The column is lower-cased but the bound is not, so mixed-case bounds compare
-					// by raw character order.
+					// The column and the bound are both lower-cased, so mixed-case bounds compare
+					// case-insensitively.
 					predicates
-							.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+							.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}
 
 			private void addToFilterString(Root<ConferenceParticipant> root, CriteriaBuilder criteriaBuilder,
 					String fieldName, String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}
 

@@ -63,17 +63,17 @@ public class ConferenceParticipantSpecification1 {
 				}
 			}
 			
-			// Compares the lowered column against the value as given, so an upper-case bound
-			// compares against lower-case data and ordering is lexical ("10" < "9").
+			// Compares the lowered column against the lowered value, so the bound's case does not
+			// matter; ordering is lexical ("10" < "9").
 			private void addFromFilterString(Root<ConferenceParticipant> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
 		        if (!fieldName.isEmpty() && value!=null && !value.isEmpty()) {
-		        	predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+		        	predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 		        }
 			}
 			
 			private void addToFilterString(Root<ConferenceParticipant> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
 		        if (!fieldName.isEmpty() && value!=null && !value.isEmpty()) {
-		        	predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+		        	predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 		        }
 			}
 			

@@ -68,15 +68,15 @@ public class ConferenceRoomSpecification {
 			
 			private void addFromFilterString(Root<ConferenceRoom> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
 		        if (!fieldName.isEmpty() && value!=null && !value.isEmpty()) {
-		        	// Lexical bound on the lowered column with the value unchanged, so the bound
-		        	// is case-sensitive on its side.
-		        	predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+		        	// Lexical bound on the lowered column with the value lowered too, so the bound
+		        	// is case-insensitive.
+		        	predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 		        }
 			}
 			
 			private void addToFilterString(Root<ConferenceRoom> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
 		        if (!fieldName.isEmpty() && value!=null && !value.isEmpty()) {
-		        	predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+		        	predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 		        }
 			}
 			

@@ -62,15 +62,15 @@ public class ControlRluServerSpecification {
 			
 			private void addFromFilterString(Root<ControlRluServer> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
 		        if (!fieldName.isEmpty() && value!=null && !value.isEmpty()) {
-		        	// Only the column is lowered; the bound is compared as given, in lexical
+		        	// The column and the bound are both lowered and compared in lexical
 		        	// order.
-		        	predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+		        	predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 		        }
 			}
 		
 			private void addToFilterString(Root<ControlRluServer> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
 		        if (!fieldName.isEmpty() && value!=null && !value.isEmpty()) {
-		        	predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+		        	predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 		        }
 			}
 			

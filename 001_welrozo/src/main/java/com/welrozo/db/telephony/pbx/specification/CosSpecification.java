@@ -85,12 +85,12 @@ public class CosSpecification {
 					String value) {
 				if (!fieldName.isEmpty()) {
 					if (value != null && !value.isEmpty()) {
-						// Only the column is lowered here, not the value, so an upper-case bound
-						// compares against lower-case data.
+						// The column and the value are both lowered here, so an upper-case bound
+						// compares case-insensitively.
 						predicates.add(
 								criteriaBuilder.greaterThanOrEqualTo(
 										criteriaBuilder.lower(root.get(fieldName)),
-										value));
+										value.toLowerCase()));
 					}
 				}
 
@@ -102,7 +102,7 @@ public class CosSpecification {
 					if (value != null && !value.isEmpty()) {
 						predicates.add(
 								criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)),
-										value));
+										value.toLowerCase()));
 					}
 				}
 

@@ -85,9 +85,9 @@ public class ExtensionViewSpecification {
 				if (fieldName.isEmpty() || value == null || value.isEmpty())
 					return;
 
-				// Only the column is lowercased, not the bound, so "B" as a lower bound compares
-				// against lowercase text and excludes most rows.
-				predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+				// The column and the bound are both lowercased, so "B" as a lower bound keeps
+				// "b" and what follows it.
+				predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 			}
 
 			private void addToFilterString(Root<ExtensionView> root, CriteriaBuilder criteriaBuilder, String fieldName,
@@ -95,7 +95,7 @@ public class ExtensionViewSpecification {
 				if (fieldName.isEmpty() || value == null || value.isEmpty())
 					return;
 
-				predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+				predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 			}
 
 			private void addFromFilterDate(Root<ExtensionView> root, CriteriaBuilder criteriaBuilder, String fieldName,

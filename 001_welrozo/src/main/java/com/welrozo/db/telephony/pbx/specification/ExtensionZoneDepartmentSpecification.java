@@ -82,16 +82,16 @@ public class ExtensionZoneDepartmentSpecification {
 					String value) {
 				if (filedName.isEmpty() || (value == null || value.isEmpty()))
 					return;
-				// The bound is compared as given while the column is lowercased, so mixed-case
-				// bounds skew the range.
-				predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+				// The bound is lowercased like the column, so mixed-case bounds do not skew
+				// the range.
+				predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
 			}
 
 			private void addToFilterString(Root<Extension> root, CriteriaBuilder criteriaBuilder, String filedName,
 					String value) {
 				if (filedName.isEmpty() || (value == null || value.isEmpty()))
 					return;
-				predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+				predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
 			}
 
 			private void addFromFilterDate(Root<Extension> root, CriteriaBuilder criteriaBuilder, String fieldName,

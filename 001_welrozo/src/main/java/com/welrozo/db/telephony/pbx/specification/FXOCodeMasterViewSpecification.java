@@ -83,9 +83,9 @@ public class FXOCodeMasterViewSpecification {
 				if (fieldName.isEmpty() || value == null || value.isEmpty())
 					return;
 
-				// The column is lowercased but the bound is not, so bounds should be given in
-				// lowercase.
-				predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+				// The column and the bound are both lowercased, so bounds may be given in
+				// any case.
+				predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 			}
 
 			private void addToFilterString(Root<FXOCodeMasterView> root, CriteriaBuilder criteriaBuilder,
@@ -93,7 +93,7 @@ public class FXOCodeMasterViewSpecification {
 				if (fieldName.isEmpty() || value == null || value.isEmpty())
 					return;
 
-				predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+				predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 			}
 
 			private void addFromFilterDate(Root<FXOCodeMasterView> root, CriteriaBuilder criteriaBuilder,

@@ -88,10 +88,10 @@ public class FeatureCodeSpecification {
 					String value) {
 
 				if (!filedName.isEmpty() && value != null && !value.isEmpty()) {
-					// The column is lowercased but the bound is not, so an uppercase bound
-					// compares against lowercase data.
+					// The column and the bound are both lowercased, so an uppercase bound
+					// compares case-insensitively.
 					predicates.add(
-							criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+							criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
 				}
 			}
 
@@ -100,7 +100,7 @@ public class FeatureCodeSpecification {
 
 				if (!filedName.isEmpty() && value != null && !value.isEmpty()) {
 					predicates.add(
-							criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+							criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
 				}
 			}
 

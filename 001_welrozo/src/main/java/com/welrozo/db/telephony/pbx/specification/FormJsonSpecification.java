@@ -66,9 +66,9 @@ public class FormJsonSpecification {
 					String value) {
 
 				if (!filedName.isEmpty() && value != null && !value.isEmpty()) {
-					// Only the column is lowercased, so the bound is compared as given.
+					// The column and the bound are both lowercased.
 					predicates.add(
-							criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+							criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
 
 				}
 			}
@@ -78,7 +78,7 @@ public class FormJsonSpecification {
 
 				if (!filedName.isEmpty() && value != null && !value.isEmpty()) {
 					predicates
-							.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+							.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
 
 				}
 			}

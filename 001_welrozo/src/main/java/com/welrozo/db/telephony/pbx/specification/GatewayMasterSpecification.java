@@ -94,10 +94,10 @@ public class GatewayMasterSpecification {
 			private void addFromFilterString(Root<GatewayMaster> root, CriteriaBuilder criteriaBuilder, String fieldName,
 					String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-					// Only the column is lowercased, not the bound, so mixed-case bounds compare
-					// against lowercase values.
+					// The column and the bound are both lowercased, so mixed-case bounds compare
+					// case-insensitively.
 					predicates.add(
-							criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+							criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}
 			
@@ -108,7 +108,7 @@ public class GatewayMasterSpecification {
 					String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
 					predicates.add(
-							criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+							criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}			
 			

@@ -94,10 +94,10 @@ public class GroupMasterSpecification {
 			private void addFromFilterString(Root<GroupMaster> root, CriteriaBuilder criteriaBuilder, String fieldName,
 					String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-					// The bound is compared as given against the lowercased column, so the
-					// comparison is case-sensitive on the bound side.
+					// The bound is lowercased like the column, so the comparison is
+					// case-insensitive.
 					predicates.add(
-							criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+							criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}
 			
@@ -108,7 +108,7 @@ public class GroupMasterSpecification {
 					String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
 					predicates.add(
-							criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+							criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}			
 			

@@ -76,13 +76,13 @@ public class ManufacturerSpecification {
 		    			);
 			}
 			
-			// Only the column is lowercased and the bound is compared as given, so a bound with
-			// uppercase letters ranks differently from the stored values.
+			// The column and the bound are both lowercased, so a bound with uppercase letters
+			// ranks like the stored values.
 			private void addFromFilterString(Root<Manufacturer> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
 				if(!fieldName.isEmpty() && value!=null && !value.isEmpty())
 		    	predicates.add(
 		    		criteriaBuilder.greaterThanOrEqualTo(
-		    				criteriaBuilder.lower(root.get(fieldName)), value
+		    				criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()
 		    				)
 		    			);				
 			}
@@ -91,7 +91,7 @@ public class ManufacturerSpecification {
 				if(!fieldName.isEmpty() && value!=null && !value.isEmpty())
 		    	predicates.add(
 		    		criteriaBuilder.lessThanOrEqualTo(
-		    				criteriaBuilder.lower(root.get(fieldName)), value
+		    				criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()
 		    					)
 		    			);
 			}

@@ -40,12 +40,12 @@ public class MaskedNumberSpecification {
 			}
 			
 			private void addFromFilterString(Root<MaskedNumber> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
-				// The column is lowercased but the bound is not, so mixed-case bounds compare
-				// against lowercase data.
+				// The column and the bound are both lowercased, so mixed-case bounds compare
+				// case-insensitively.
 				if(!fieldName.isEmpty() && value!=null && !value.isEmpty())
 		    	predicates.add(
 		    		criteriaBuilder.greaterThanOrEqualTo(
-		    				criteriaBuilder.lower(root.get(fieldName)), value
+		    				criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()
 		    				)
 		    			);				
 			}
@@ -54,7 +54,7 @@ public class MaskedNumberSpecification {
 				if(!fieldName.isEmpty() && value!=null && !value.isEmpty())
 		    	predicates.add(
 		    		criteriaBuilder.lessThanOrEqualTo(
-		    				criteriaBuilder.lower(root.get(fieldName)), value
+		    				criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()
 		    					)
 		    			);
 			}

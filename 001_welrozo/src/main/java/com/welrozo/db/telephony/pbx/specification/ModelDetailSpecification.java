@@ -71,13 +71,13 @@ public class ModelDetailSpecification {
 		    			);
 			}
 			
-			// Only the column is lowercased, so the bound must already be lowercase to compare as
-			// expected.
+			// The column and the bound are both lowercased, so the bound may be given in any
+			// case.
 			private void addFromFilterString(Root<ModelDetail> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
 				if(!fieldName.isEmpty() && value!=null && !value.isEmpty())
 		    	predicates.add(
 		    		criteriaBuilder.greaterThanOrEqualTo(
-		    				criteriaBuilder.lower(root.get(fieldName)), value
+		    				criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()
 		    				)
 		    			);				
 			}
@@ -86,7 +86,7 @@ public class ModelDetailSpecification {
 				if(!fieldName.isEmpty() && value!=null && !value.isEmpty())
 		    	predicates.add(
 		    		criteriaBuilder.lessThanOrEqualTo(
-		    				criteriaBuilder.lower(root.get(fieldName)), value
+		    				criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()
 		    					)
 		    			);
 			}

@@ -64,13 +64,13 @@ public class OutboundCosSpecification {
 				}
 			}
 
-			// Only the column is lower-cased here. The value is compared as given, so upper-case
-			// input orders before lower-case column values.
+			// The column and the value are both lower-cased here, so upper-case input
+			// compares case-insensitively.
 			private void addFromFilterString(Root<OutboundCos> root, CriteriaBuilder criteriaBuilder, String fieldName,
 					String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
 					predicates.add(
-							criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+							criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}
 
@@ -78,7 +78,7 @@ public class OutboundCosSpecification {
 					String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
 					predicates
-							.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+							.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}
 

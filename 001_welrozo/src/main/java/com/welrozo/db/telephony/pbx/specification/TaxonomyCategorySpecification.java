@@ -77,10 +77,10 @@ public class TaxonomyCategorySpecification {
 
         if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
 
-          // Only the column is lowercased here; the value from toPredicate is passed as given, so
-          // the comparison uses the value's own case.
+          // The column and the value from toPredicate are both lowercased here, so the
+          // comparison ignores case.
           predicates.add(
-              criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+              criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 
         }
 
@@ -92,7 +92,7 @@ public class TaxonomyCategorySpecification {
         if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
 
           predicates.add(
-              criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+              criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 
         }
 

@@ -63,10 +63,10 @@ public class TaxonomySpecification {
       private void addFromFilterString(Root<Taxonomy> root, CriteriaBuilder criteriaBuilder, String fieldName,
           String value) {
         if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-          // The column is lowered but the bound is not, so a bound with capitals compares against
-          // lowercase data.
+          // The column and the bound are both lowered, so a bound with capitals compares
+          // case-insensitively.
           predicates.add(
-              criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+              criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
         }
       }
 
@@ -74,7 +74,7 @@ public class TaxonomySpecification {
           String value) {
         if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
           predicates
-              .add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+              .add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
         }
       }
 

@@ -69,9 +69,9 @@ public class TenantMasterSpecification {
       private void addFromFilterString(Root<TenantMaster> root, CriteriaBuilder criteriaBuilder, String fieldName,
           String value) {
         if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-          // Only the column is lowered; the bound is compared as given.
+          // The column and the bound are both lowered.
           predicates.add(
-              criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+              criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
         }
       }
 
@@ -79,7 +79,7 @@ public class TenantMasterSpecification {
           String value) {
         if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
           predicates
-              .add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+              .add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
         }
       }
 

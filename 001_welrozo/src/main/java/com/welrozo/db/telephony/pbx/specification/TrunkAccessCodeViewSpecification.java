@@ -67,15 +67,15 @@ public class TrunkAccessCodeViewSpecification {
 			
     		private void addFromFilterString(Root<TrunkAccessCodeView> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
     			if(!fieldName.isEmpty() && value!=null && !value.isEmpty()) {
-    				// The column is lowered but the bound is not, so bounds should be given in
-    				// lowercase.
-    				predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.<String>get(fieldName)),value));
+    				// The column and the bound are both lowered, so bounds may be given in
+    				// any case.
+    				predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.<String>get(fieldName)),value.toLowerCase()));
     			}    			
     		}
     		
     		private void addToFilterString(Root<TrunkAccessCodeView> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
     			if(!fieldName.isEmpty() && value!=null && !value.isEmpty()) {
-    				predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.<String>get(fieldName)),value));
+    				predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.<String>get(fieldName)),value.toLowerCase()));
     			}    			
     		}
     		
