@@ -188,21 +188,25 @@ public class ConferenceBackupViewSpecification {
                     }
 
                     if (filter.getDataType().equalsIgnoreCase("integer")) {
+                        try {
 
-                        if (filter.getDirection().equalsIgnoreCase("from")) {
+                            if (filter.getDirection().equalsIgnoreCase("from")) {
 
-                            // Integer.parseInt is not caught here, so non-numeric text throws out
-                            // of toPredicate.
-                            addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+                                // Non-numeric text is caught below, logged, and the bound is
+                                // skipped.
+                                addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
 
+                            }
+
+                            if (filter.getDirection().equalsIgnoreCase("to")) {
+
+                                addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+
+                            }
+
+                        } catch (NumberFormatException e) {
+                            logger.error("Error while parsing integer {}", filter.getValue(), e);
                         }
-
-                        if (filter.getDirection().equalsIgnoreCase("to")) {
-
-                            addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
-
-                        }
-
                     }
 
                     if (filter.getDataType().equalsIgnoreCase("date")) {

@@ -169,40 +169,36 @@ public class ConferenceMeetingSpecification {
 						}
 					}
 					if (filter.getDataType().equalsIgnoreCase("integer")) {
-						// Parsing happens outside the try blocks below, so non-numeric text throws
-						// NumberFormatException out of toPredicate instead of being logged.
-						Integer value = Integer.parseInt(filter.getValue());
-
+						// Parsing happens inside the try blocks below, so non-numeric text is
+						// logged and the bound is skipped.
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 							try {
-								addFromFilterInteger(root, criteriaBuilder, filter.getFieldName(), value);
+								addFromFilterInteger(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
 							} catch (Exception e) {
 								logger.error("Error while parsing data {}", filter.getValue(), e);
 							}
 						}
 						if (filter.getDirection().equalsIgnoreCase("to")) {
 							try {
-								addToFilterInteger(root, criteriaBuilder, filter.getFieldName(), value);
+								addToFilterInteger(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
 							} catch (Exception e) {
 								logger.error("Error while parsing data {}", filter.getValue(), e);
 							}
 						}
 					}
 					if (filter.getDataType().equalsIgnoreCase("long")) {
-						// Same as the integer case: a bad long value escapes the surrounding try
-						// blocks and fails the whole query.
-						Long value = Long.parseLong(filter.getValue());
-
+						// Same as the integer case: a bad long value is logged and the bound is
+						// skipped.
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 							try {
-								addFromFilterLong(root, criteriaBuilder, filter.getFieldName(), value);
+								addFromFilterLong(root, criteriaBuilder, filter.getFieldName(), Long.parseLong(filter.getValue()));
 							} catch (Exception e) {
 								logger.error("Error while parsing data {}", filter.getValue(), e);
 							}
 						}
 						if (filter.getDirection().equalsIgnoreCase("to")) {
 							try {
-								addToFilterLong(root, criteriaBuilder, filter.getFieldName(), value);
+								addToFilterLong(root, criteriaBuilder, filter.getFieldName(), Long.parseLong(filter.getValue()));
 							} catch (Exception e) {
 								logger.error("Error while parsing data {}", filter.getValue(), e);
 							}

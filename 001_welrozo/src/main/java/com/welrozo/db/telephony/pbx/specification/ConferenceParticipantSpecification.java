@@ -148,15 +148,19 @@ public class ConferenceParticipantSpecification {
 						}
 					}
 					if (filter.getDataType().equalsIgnoreCase("integer")) {
-						if (filter.getDirection().equalsIgnoreCase("from")) {
-							// No try here: a non-numeric value throws NumberFormatException out of
-							// toPredicate and fails the query.
-							addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(),
-									Integer.parseInt(filter.getValue()));
-						}
-						if (filter.getDirection().equalsIgnoreCase("to")) {
-							addToFilterNumber(root, criteriaBuilder, filter.getFieldName(),
-									Integer.parseInt(filter.getValue()));
+						try {
+							if (filter.getDirection().equalsIgnoreCase("from")) {
+								// A non-numeric value is caught below, logged, and the bound is
+								// skipped, so the query still runs.
+								addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(),
+										Integer.parseInt(filter.getValue()));
+							}
+							if (filter.getDirection().equalsIgnoreCase("to")) {
+								addToFilterNumber(root, criteriaBuilder, filter.getFieldName(),
+										Integer.parseInt(filter.getValue()));
+							}
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing integer {}", filter.getValue(), e);
 						}
 					}
 				}

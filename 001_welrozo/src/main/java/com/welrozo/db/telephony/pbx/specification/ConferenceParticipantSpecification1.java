@@ -135,14 +135,18 @@ public class ConferenceParticipantSpecification1 {
 						}
 					}
 					if (filter.getDataType().equalsIgnoreCase("integer")) {
-						if (filter.getDirection().equalsIgnoreCase("from")) {
-							// Unlike the free-text search, a non-numeric value here throws
-							// NumberFormatException out of toPredicate.
-							addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
-						}
+						try {
+							if (filter.getDirection().equalsIgnoreCase("from")) {
+								// As in the free-text search, a non-numeric value here adds no
+								// filter; it is logged.
+								addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+							}
 						
-						if (filter.getDirection().equalsIgnoreCase("to")) {
-							addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+							if (filter.getDirection().equalsIgnoreCase("to")) {
+								addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+							}
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing integer {}", filter.getValue(), e);
 						}
 					}
 				}

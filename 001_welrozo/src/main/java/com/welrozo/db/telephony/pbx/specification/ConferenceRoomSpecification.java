@@ -152,13 +152,11 @@ public class ConferenceRoomSpecification {
 					}
 					
 					if (filter.getDataType().equalsIgnoreCase("integer")) {
-						// Parsing happens outside the try, so a bad value throws out of
-						// toPredicate; the catch only covers building the predicate, despite its
-						// message.
-						Integer value = Integer.parseInt(filter.getValue());
+						// Parsing happens inside the try, so a bad value is logged and the bound
+						// is skipped.
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 							try {
-		    					addFromFilterInteger(root, criteriaBuilder, filter.getFieldName(), value);
+		    					addFromFilterInteger(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
 							} catch (Exception e) {
 								logger.error("Error while parsing data {}", filter.getValue(), e);
 							}
@@ -166,7 +164,7 @@ public class ConferenceRoomSpecification {
 						
 						if (filter.getDirection().equalsIgnoreCase("to")) {
 							try {
-		    					addToFilterInteger(root, criteriaBuilder, filter.getFieldName(), value);
+		    					addToFilterInteger(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
 							} catch (Exception e) {
 								logger.error("Error while parsing data {}", filter.getValue(), e);
 							}
@@ -174,12 +172,11 @@ public class ConferenceRoomSpecification {
 					}
 					
 					if (filter.getDataType().equalsIgnoreCase("long")) {
-						// Same as the integer case: a bad long value escapes the try and aborts
-						// the query.
-						Long value = Long.parseLong(filter.getValue());
+						// Same as the integer case: a bad long value is logged and the bound is
+						// skipped.
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 							try {
-		    					addFromFilterLong(root, criteriaBuilder, filter.getFieldName(), value);
+		    					addFromFilterLong(root, criteriaBuilder, filter.getFieldName(), Long.parseLong(filter.getValue()));
 							} catch (Exception e) {
 								logger.error("Error while parsing data {}", filter.getValue(), e);
 							}
@@ -187,7 +184,7 @@ public class ConferenceRoomSpecification {
 						
 						if (filter.getDirection().equalsIgnoreCase("to")) {
 							try {
-		    					addToFilterLong(root, criteriaBuilder, filter.getFieldName(), value);
+		    					addToFilterLong(root, criteriaBuilder, filter.getFieldName(), Long.parseLong(filter.getValue()));
 							} catch (Exception e) {
 								logger.error("Error while parsing data {}", filter.getValue(), e);
 							}

@@ -150,14 +150,18 @@ public class DenyListSpecification {
 		        	}
 		        	
 		        	if(filter.getDataType().equalsIgnoreCase("integer")) {
-		        		if(filter.getDirection().equalsIgnoreCase("from")) {
-		        			addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), 
-		        					Integer.parseInt(filter.getValue()));
-		        		};
-		        		if(filter.getDirection().equalsIgnoreCase("to")) {
-		        			addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), 
-		        					Integer.parseInt(filter.getValue()));
-		        		};
+		        		try {
+			        		if(filter.getDirection().equalsIgnoreCase("from")) {
+			        			addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), 
+			        					Integer.parseInt(filter.getValue()));
+			        		};
+			        		if(filter.getDirection().equalsIgnoreCase("to")) {
+			        			addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), 
+			        					Integer.parseInt(filter.getValue()));
+			        		};
+		        		} catch (NumberFormatException e) {
+		        			logger.error("Error while parsing integer {}", filter.getValue(), e);
+		        		}
 		        	}
 		        	if(filter.getDataType().equalsIgnoreCase("date")) {
 		        		if(filter.getDirection().equalsIgnoreCase("from")) {

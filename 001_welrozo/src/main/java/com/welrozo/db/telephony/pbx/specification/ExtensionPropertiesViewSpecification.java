@@ -140,18 +140,22 @@ public class ExtensionPropertiesViewSpecification {
         for (AdvanceFilter filter : searchRequestData.advancedFilters) {
 
           if (filter.getDataType().equalsIgnoreCase("long")) {
-            if (filter.getFieldName().equalsIgnoreCase("fwdAll")) {
-              // A value that is not a number throws NumberFormatException out of toPredicate; it
-              // is not caught here. Zero selects rows equal to 0, and any other number, even a
-              // negative one, selects rows greater than 0.
-              Long value = Long.parseLong(filter.getValue());
-              if(value==0)
-              {
-                  predicates.add(criteriaBuilder.equal(root.get("fwdAll"), 0));  
+            try {
+              if (filter.getFieldName().equalsIgnoreCase("fwdAll")) {
+                // A value that is not a number is logged and adds no filter. Zero selects rows
+                // equal to 0, and any other number, even a negative one, selects rows greater
+                // than 0.
+                Long value = Long.parseLong(filter.getValue());
+                if(value==0)
+                {
+                    predicates.add(criteriaBuilder.equal(root.get("fwdAll"), 0));  
+                }
+                else {
+                  predicates.add(criteriaBuilder.greaterThan(root.get("fwdAll"), 0));
+                }
               }
-              else {
-                predicates.add(criteriaBuilder.greaterThan(root.get("fwdAll"), 0));
-              }
+            } catch (NumberFormatException e) {
+              logger.error("Error while parsing long {}", filter.getValue(), e);
             }
           } 
           if (filter.getDataType().equalsIgnoreCase("string")) {
@@ -164,15 +168,19 @@ public class ExtensionPropertiesViewSpecification {
             }
           }
           if (filter.getDataType().equalsIgnoreCase("integer")) {
-            if (filter.getDirection().equalsIgnoreCase("from")) {
-              // Unlike the quick search, a non-numeric bound is not caught and aborts building the
-              // query.
-              addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(),
-                  Integer.parseInt(filter.getValue()));
-            }
-            if (filter.getDirection().equalsIgnoreCase("to")) {
-              addToFilterNumber(root, criteriaBuilder, filter.getFieldName(),
-                  Integer.parseInt(filter.getValue()));
+            try {
+              if (filter.getDirection().equalsIgnoreCase("from")) {
+                // As in the quick search, a non-numeric bound is logged and adds no
+                // filter.
+                addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(),
+                    Integer.parseInt(filter.getValue()));
+              }
+              if (filter.getDirection().equalsIgnoreCase("to")) {
+                addToFilterNumber(root, criteriaBuilder, filter.getFieldName(),
+                    Integer.parseInt(filter.getValue()));
+              }
+            } catch (NumberFormatException e) {
+              logger.error("Error while parsing integer {}", filter.getValue(), e);
             }
           }
           if (filter.getDataType().equalsIgnoreCase("date")) {

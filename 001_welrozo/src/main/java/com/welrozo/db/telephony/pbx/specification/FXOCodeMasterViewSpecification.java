@@ -152,16 +152,20 @@ public class FXOCodeMasterViewSpecification {
 					}
 
 					if (filter.getDataType().equalsIgnoreCase("integer")) {
-						if (filter.getDirection().equalsIgnoreCase("from")) {
-							// A non-numeric value throws NumberFormatException here, unlike the
-							// quick search, which swallows it.
-							addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(),
-									Integer.parseInt(filter.getValue()));
-						}
+						try {
+							if (filter.getDirection().equalsIgnoreCase("from")) {
+								// A non-numeric value is logged and skipped here, as in the quick
+								// search.
+								addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(),
+										Integer.parseInt(filter.getValue()));
+							}
 
-						if (filter.getDirection().equalsIgnoreCase("to")) {
-							addToFilterNumber(root, criteriaBuilder, filter.getFieldName(),
-									Integer.parseInt(filter.getValue()));
+							if (filter.getDirection().equalsIgnoreCase("to")) {
+								addToFilterNumber(root, criteriaBuilder, filter.getFieldName(),
+										Integer.parseInt(filter.getValue()));
+							}
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing integer {}", filter.getValue(), e);
 						}
 					}
 

@@ -147,19 +147,23 @@ public class FormJsonSpecification {
 
 					}
 
-					// Integer.parseInt is not guarded here, so a non-numeric value throws out of
-					// toPredicate.
+					// A non-numeric value is caught below, logged, and the bound is
+					// skipped.
 					if (filter.getDataType().equalsIgnoreCase("integer")) {
+						try {
 
-						if (filter.getDirection().equalsIgnoreCase("from")) {
-							addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(),
-									Integer.parseInt(filter.getValue()));
-						}
-						if (filter.getDirection().equalsIgnoreCase("to")) {
-							addToFilterNumber(root, criteriaBuilder, filter.getFieldName(),
-									Integer.parseInt(filter.getValue()));
-						}
+							if (filter.getDirection().equalsIgnoreCase("from")) {
+								addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(),
+										Integer.parseInt(filter.getValue()));
+							}
+							if (filter.getDirection().equalsIgnoreCase("to")) {
+								addToFilterNumber(root, criteriaBuilder, filter.getFieldName(),
+										Integer.parseInt(filter.getValue()));
+							}
 
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing integer {}", filter.getValue(), e);
+						}
 					}
 
 				}

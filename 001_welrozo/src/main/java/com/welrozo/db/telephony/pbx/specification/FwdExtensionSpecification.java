@@ -172,19 +172,23 @@ public class FwdExtensionSpecification {
 
 					}
 
-					// Integer.parseInt is not caught in this branch, so a non-numeric value ends
-					// toPredicate with an exception.
+					// A non-numeric value in this branch is logged and the bound is
+					// skipped.
 					if (filter.getDataType().equalsIgnoreCase("integer")) {
+						try {
 
-						if (filter.getDirection().equalsIgnoreCase("from")) {
-							addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(),
-									Integer.parseInt(filter.getValue()));
-						}
-						if (filter.getDirection().equalsIgnoreCase("to")) {
-							addToFilterNumber(root, criteriaBuilder, filter.getFieldName(),
-									Integer.parseInt(filter.getValue()));
-						}
+							if (filter.getDirection().equalsIgnoreCase("from")) {
+								addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(),
+										Integer.parseInt(filter.getValue()));
+							}
+							if (filter.getDirection().equalsIgnoreCase("to")) {
+								addToFilterNumber(root, criteriaBuilder, filter.getFieldName(),
+										Integer.parseInt(filter.getValue()));
+							}
 
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing integer {}", filter.getValue(), e);
+						}
 					}
 
 					if (filter.getDataType().equalsIgnoreCase("date")) {

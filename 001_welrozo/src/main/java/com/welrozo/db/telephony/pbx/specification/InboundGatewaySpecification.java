@@ -131,13 +131,17 @@ public class InboundGatewaySpecification {
 						}
 					}
 					if (filter.getDataType().equalsIgnoreCase("integer")) {
-						if (filter.getDirection().equalsIgnoreCase("from")) {
-							// A non-numeric value throws NumberFormatException out of toPredicate.
-							// Only date values are caught.
-							addFromFilterNumber(root, cb, filter.getFieldName(), Integer.parseInt(filter.getValue()));
-						}
-						if (filter.getDirection().equalsIgnoreCase("to")) {
-							addToFilterNumber(root, cb, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+						try {
+							if (filter.getDirection().equalsIgnoreCase("from")) {
+								// A non-numeric value is logged and the bound is skipped, as bad
+								// date values are.
+								addFromFilterNumber(root, cb, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+							}
+							if (filter.getDirection().equalsIgnoreCase("to")) {
+								addToFilterNumber(root, cb, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+							}
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing integer {}", filter.getValue(), e);
 						}
 					}
 					if (filter.getDataType().equalsIgnoreCase("date")) {

@@ -141,11 +141,15 @@ public class ModelDetailSpecification {
 					}
 					
 					if(filter.getDataType().equalsIgnoreCase("integer") ) {
-						if(filter.getDirection().equalsIgnoreCase("from"))
-					    	addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+						try {
+							if(filter.getDirection().equalsIgnoreCase("from"))
+						    	addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
 						
-						if(filter.getDirection().equalsIgnoreCase("to"))
-					    	addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+							if(filter.getDirection().equalsIgnoreCase("to"))
+						    	addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing integer {}", filter.getValue(), e);
+						}
 					}
 					
 					if(filter.getDataType().equalsIgnoreCase("date") ) { 

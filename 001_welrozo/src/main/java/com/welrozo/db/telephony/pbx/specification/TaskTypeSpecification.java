@@ -191,21 +191,25 @@ public class TaskTypeSpecification {
           }
           
           if (filter.getDataType().equalsIgnoreCase("integer")) {
+            try {
 
-            if (filter.getDirection().equalsIgnoreCase("from")) {
+              if (filter.getDirection().equalsIgnoreCase("from")) {
 
-              // Integer.parseInt is not caught here, so a non-numeric value throws out of
-              // toPredicate and the whole query fails.
-              addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(),
-                  Integer.parseInt(filter.getValue()));
+                // A non-numeric value is logged and the bound is skipped, so the rest of
+                // the query still applies.
+                addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(),
+                    Integer.parseInt(filter.getValue()));
+              }
+
+              if (filter.getDirection().equalsIgnoreCase("to")) {
+
+                addToFilterNumber(root, criteriaBuilder, filter.getFieldName(),
+                    Integer.parseInt(filter.getValue()));
+              }
+
+            } catch (NumberFormatException e) {
+              logger.error("Error while parsing integer {}", filter.getValue(), e);
             }
-
-            if (filter.getDirection().equalsIgnoreCase("to")) {
-
-              addToFilterNumber(root, criteriaBuilder, filter.getFieldName(),
-                  Integer.parseInt(filter.getValue()));
-            }
-
           }
 
           if (filter.getDataType().equalsIgnoreCase("date")) {

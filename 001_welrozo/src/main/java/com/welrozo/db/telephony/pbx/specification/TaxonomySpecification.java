@@ -129,13 +129,17 @@ public class TaxonomySpecification {
             }
           }
           if (filter.getDataType().equalsIgnoreCase("integer")) {
-            if (filter.getDirection().equalsIgnoreCase("from")) {
-              // Integer.parseInt is not guarded here, so a non-numeric or blank value throws out
-              // of toPredicate.
-              addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
-            }
-            if (filter.getDirection().equalsIgnoreCase("to")) {
-              addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+            try {
+              if (filter.getDirection().equalsIgnoreCase("from")) {
+                // A non-numeric or blank value is logged and the bound is
+                // skipped.
+                addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+              }
+              if (filter.getDirection().equalsIgnoreCase("to")) {
+                addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+              }
+            } catch (NumberFormatException e) {
+              logger.error("Error while parsing integer {}", filter.getValue(), e);
             }
           }
         }

@@ -135,13 +135,17 @@ public class TenantMasterSpecification {
             }
           }
           if (filter.getDataType().equalsIgnoreCase("integer")) {
-            if (filter.getDirection().equalsIgnoreCase("from")) {
-              // No try here, so a non-numeric value throws out of toPredicate, unlike the date
-              // branch below.
-              addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
-            }
-            if (filter.getDirection().equalsIgnoreCase("to")) {
-              addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+            try {
+              if (filter.getDirection().equalsIgnoreCase("from")) {
+                // A non-numeric value is logged and the bound is skipped, as in the date
+                // branch below.
+                addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+              }
+              if (filter.getDirection().equalsIgnoreCase("to")) {
+                addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+              }
+            } catch (NumberFormatException e) {
+              logger.error("Error while parsing integer {}", filter.getValue(), e);
             }
           }
 

@@ -128,12 +128,16 @@ public class TrunkAccessCodeViewSpecification {
 					}
 				}
 				if(filter.getDataType().equalsIgnoreCase("integer")) {
-					if(filter.getDirection().equalsIgnoreCase("from")) {
-						// Integer.parseInt is unguarded, so a bad value throws out of toPredicate.
-						addFromFilterNumber(root,criteriaBuilder,filter.getFieldName(),Integer.parseInt(filter.getValue()));
-					}
-					if(filter.getDirection().equalsIgnoreCase("to")) {
-						addToFilterNumber(root,criteriaBuilder,filter.getFieldName(),Integer.parseInt(filter.getValue()));
+					try {
+						if(filter.getDirection().equalsIgnoreCase("from")) {
+							// A bad value is logged and the bound is skipped.
+							addFromFilterNumber(root,criteriaBuilder,filter.getFieldName(),Integer.parseInt(filter.getValue()));
+						}
+						if(filter.getDirection().equalsIgnoreCase("to")) {
+							addToFilterNumber(root,criteriaBuilder,filter.getFieldName(),Integer.parseInt(filter.getValue()));
+						}
+					} catch (NumberFormatException e) {
+						logger.error("Error while parsing integer {}", filter.getValue(), e);
 					}
 				}
 				

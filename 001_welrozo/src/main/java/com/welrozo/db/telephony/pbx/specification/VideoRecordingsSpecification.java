@@ -163,14 +163,18 @@ public class VideoRecordingsSpecification {
                     }
 
                     if (filter.getDataType().equalsIgnoreCase("integer")) {
-                        if (filter.getDirection().equalsIgnoreCase("from")) {
-                            // Unlike the search path, a non-numeric value here is not caught: the
-                            // NumberFormatException escapes toPredicate.
-                            addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
-                        }
+                        try {
+                            if (filter.getDirection().equalsIgnoreCase("from")) {
+                                // As in the search path, a non-numeric value here is caught: it is
+                                // logged and the bound is skipped.
+                                addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+                            }
 
-                        if (filter.getDirection().equalsIgnoreCase("to")) {
-                            addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+                            if (filter.getDirection().equalsIgnoreCase("to")) {
+                                addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+                            }
+                        } catch (NumberFormatException e) {
+                            logger.error("Error while parsing integer {}", filter.getValue(), e);
                         }
                     }
 
