@@ -115,7 +115,7 @@ public class DenyListSpecification {
 		        predicates.clear();
 		        // Free-text search applies to the sort column only, using sortDataType to pick the
 		        // match; an unknown type adds no predicate.
-		        if(searchRequestData.search == null || searchRequestData.search.isEmpty()) {
+		        if(searchRequestData.search == null || searchRequestData.search.isEmpty() || searchRequestData.sortBy == null) {
 		        	//nothing
 		        }else {
 		        	if(searchRequestData.sortDataType.equalsIgnoreCase("string")) {

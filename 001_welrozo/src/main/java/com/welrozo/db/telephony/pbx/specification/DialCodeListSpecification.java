@@ -114,7 +114,7 @@ public class DialCodeListSpecification {
 		        predicates.clear();
 		        // Free-text search targets only the sort column, with sortDataType choosing the
 		        // match; an unrecognised type adds nothing.
-		        if(searchRequestData.search == null || searchRequestData.search.isEmpty()) {
+		        if(searchRequestData.search == null || searchRequestData.search.isEmpty() || searchRequestData.sortBy == null) {
 		        	//nothing
 		        }else {
 		        	if(searchRequestData.sortDataType.equalsIgnoreCase("string")) {

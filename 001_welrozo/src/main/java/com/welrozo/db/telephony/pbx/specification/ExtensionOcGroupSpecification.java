@@ -109,7 +109,7 @@ public class ExtensionOcGroupSpecification {
 
 				// Free-text search is optional; sortDataType must be set when search is, and
 				// unknown types add nothing.
-				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
+				if (searchRequestData.search != null && !searchRequestData.search.isEmpty() && searchRequestData.sortBy != null) {
 
 					if (searchRequestData.sortDataType.equalsIgnoreCase("string")) {
 						addFilter(root, criteriaBuilder, searchRequestData.sortBy, searchRequestData.search);

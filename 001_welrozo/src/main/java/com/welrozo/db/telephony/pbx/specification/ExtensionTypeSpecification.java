@@ -123,8 +123,8 @@ public class ExtensionTypeSpecification {
         List<Predicate> allPredicates = new ArrayList<>();
 
         // Quick search is always a case-insensitive substring match here, whatever sortDataType
-        // says. A null sortBy throws.
-        if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
+        // says. Without a sortBy it is skipped.
+        if (searchRequestData.search != null && !searchRequestData.search.isEmpty() && searchRequestData.sortBy != null) {
           addFilter(root, criteriaBuilder, searchRequestData.sortBy, searchRequestData.search);
         }
 

@@ -117,7 +117,7 @@ public class FXOCodeMasterViewSpecification {
 					CriteriaBuilder criteriaBuilder) {
 
 				predicates.clear();
-				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
+				if (searchRequestData.search != null && !searchRequestData.search.isEmpty() && searchRequestData.sortBy != null) {
 					// A null sortDataType throws; values other than string, integer or datetime
 					// add no search filter.
 					if (searchRequestData.sortDataType.equalsIgnoreCase("string")) {

@@ -111,7 +111,7 @@ public class FeatureCodeSpecification {
 				predicates.clear();
 				// Only a non-empty free-text search adds a predicate, and sortBy names the column
 				// it applies to; an unknown sortDataType adds nothing.
-				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
+				if (searchRequestData.search != null && !searchRequestData.search.isEmpty() && searchRequestData.sortBy != null) {
 					if (searchRequestData.sortDataType.equalsIgnoreCase("string")) {
 						addFilter(root, criteriaBuilder, searchRequestData.sortBy, searchRequestData.search);
 					} else if (searchRequestData.sortDataType.equalsIgnoreCase("integer")) {

@@ -136,7 +136,7 @@ public class FwdExtensionSpecification {
 
 				predicates.clear();
 				// sortBy names the column; an unknown sortDataType adds no predicate.
-				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
+				if (searchRequestData.search != null && !searchRequestData.search.isEmpty() && searchRequestData.sortBy != null) {
 
 					if (searchRequestData.sortDataType.equalsIgnoreCase("string")) {
 						addFilter(root, criteriaBuilder, searchRequestData.sortBy, searchRequestData.search);

@@ -143,7 +143,7 @@ public class GatewayMasterSpecification {
 				predicates.clear();
 				// Quick search uses sortBy as the target column. sortDataType must be non-null
 				// whenever search has text.
-				if (searchRequestData.search!=null && !searchRequestData.search.isEmpty()) {
+				if (searchRequestData.search!=null && !searchRequestData.search.isEmpty() && searchRequestData.sortBy!=null) {
 					if (searchRequestData.sortDataType.equalsIgnoreCase("string")) {
 						addFilter(root, criteriaBuilder, searchRequestData.sortBy, searchRequestData.search);
 					} else if (searchRequestData.sortDataType.equalsIgnoreCase("integer")) {

@@ -63,7 +63,7 @@ public class MaskedNumberSpecification {
 			public Predicate toPredicate(Root<MaskedNumber> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
 				predicates.clear();
 				// A null sortDataType with a non-empty search throws a NullPointerException.
-				if(searchRequestData.search!=null && !searchRequestData.search.isEmpty()) {
+				if(searchRequestData.search!=null && !searchRequestData.search.isEmpty() && searchRequestData.sortBy!=null) {
 			    	
 					if(searchRequestData.sortDataType.equalsIgnoreCase("string")) {
 						addFilter(root, criteriaBuilder, searchRequestData.sortBy, searchRequestData.search);

@@ -102,7 +102,7 @@ public class PBXServicesViewSpecification {
 					CriteriaBuilder criteriaBuilder) {
 				predicates.clear();
 				// Top line search filtering
-				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
+				if (searchRequestData.search != null && !searchRequestData.search.isEmpty() && searchRequestData.sortBy != null) {
 					// sortDataType chooses how the search text is applied to the sortBy column.
 					if (searchRequestData.sortDataType.equalsIgnoreCase("string")) {
 						addFilter(root, criteriaBuilder, searchRequestData.sortBy, searchRequestData.search);

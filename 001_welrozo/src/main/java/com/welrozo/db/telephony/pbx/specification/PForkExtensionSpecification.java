@@ -140,7 +140,7 @@ public class PForkExtensionSpecification {
 			public Predicate toPredicate(Root<PForkExtension> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
 				predicates.clear();
-				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
+				if (searchRequestData.search != null && !searchRequestData.search.isEmpty() && searchRequestData.sortBy != null) {
 					// A null sortDataType throws here once a search term is present.
 					if (searchRequestData.sortDataType.equalsIgnoreCase("string")) {
 						addFilter(root, criteriaBuilder, searchRequestData.sortBy, searchRequestData.search);

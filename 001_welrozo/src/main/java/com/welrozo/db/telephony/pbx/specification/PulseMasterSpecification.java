@@ -130,7 +130,7 @@ public class PulseMasterSpecification {
 			public Predicate toPredicate(Root<PulseMaster> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
 				predicates.clear();
-				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
+				if (searchRequestData.search != null && !searchRequestData.search.isEmpty() && searchRequestData.sortBy != null) {
 					if (searchRequestData.sortDataType.equalsIgnoreCase("string")) {
 						addFilter(root, criteriaBuilder, searchRequestData.sortBy, searchRequestData.search);
 					} else if (searchRequestData.sortDataType.equalsIgnoreCase("integer")) {

@@ -104,7 +104,7 @@ public class SwitchACDViewSpecification {
 
 				predicates.clear();
 				// general filter
-				if ((searchRequestData.search != null && !searchRequestData.search.isEmpty())) {
+				if ((searchRequestData.search != null && !searchRequestData.search.isEmpty() && searchRequestData.sortBy != null)) {
 
 					if (searchRequestData.sortDataType.equalsIgnoreCase("string")) {
 						addFilter(root, criteriaBuilder, searchRequestData.sortBy, searchRequestData.search);

@@ -143,7 +143,7 @@ public class TaskStatusSpecification {
         predicates.clear();
         // The free-text search applies only when text is present, and it always targets the sortBy
         // column, read as sortDataType says.
-        if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
+        if (searchRequestData.search != null && !searchRequestData.search.isEmpty() && searchRequestData.sortBy != null) {
 
           if (searchRequestData.sortDataType.equalsIgnoreCase("string")) {
             addFilter(root, criteriaBuilder, searchRequestData.sortBy, searchRequestData.search);

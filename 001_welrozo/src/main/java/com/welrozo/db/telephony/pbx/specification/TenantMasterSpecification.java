@@ -104,7 +104,7 @@ public class TenantMasterSpecification {
       public Predicate toPredicate(Root<TenantMaster> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
 
         predicates.clear();
-        if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
+        if (searchRequestData.search != null && !searchRequestData.search.isEmpty() && searchRequestData.sortBy != null) {
           // sortDataType must be non-null when search is non-empty.
           if (searchRequestData.sortDataType.equalsIgnoreCase("string")) {
             addFilter(root, criteriaBuilder, searchRequestData.sortBy, searchRequestData.search);

@@ -96,7 +96,7 @@ public class TrunkAccessCodeViewSpecification {
 		public Predicate toPredicate(Root<TrunkAccessCodeView> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
 
 			predicates.clear();
-			if(searchRequestData.search!=null && !searchRequestData.search.isEmpty()) {
+			if(searchRequestData.search!=null && !searchRequestData.search.isEmpty() && searchRequestData.sortBy!=null) {
 				// sortDataType must be non-null whenever search is non-empty.
 				if(searchRequestData.sortDataType.equalsIgnoreCase("string")) {
 					addFilter(root,criteriaBuilder,searchRequestData.sortBy,searchRequestData.search);

@@ -123,7 +123,7 @@ public class VoiceGuidanceViewSpecification {
                 predicates.clear();
                 // The search text applies only to the sortBy column; a null sortDataType with a
                 // non-empty search throws.
-                if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
+                if (searchRequestData.search != null && !searchRequestData.search.isEmpty() && searchRequestData.sortBy != null) {
                     if (searchRequestData.sortDataType.equalsIgnoreCase("string")) {
                         addFilter(root, criteriaBuilder, searchRequestData.sortBy, searchRequestData.search);
                     } else if (searchRequestData.sortDataType.equalsIgnoreCase("integer")) {
