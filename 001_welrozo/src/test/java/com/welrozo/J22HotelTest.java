@@ -49,6 +49,14 @@ class J22HotelTest {
 		return com.fasterxml.jackson.databind.node.MissingNode.getInstance();
 	}
 
+	/** The number of rows a list request finds; with a field, only rows whose field is the given code count. */
+	private static int total(String path, String sortBy, String type, String search, String field, String code) {
+		List<Object> only = field == null ? List.of() : List.of(Map.of("dataType", "string", "direction", "from", "fieldName", field, "value", code),
+				Map.of("dataType", "string", "direction", "to", "fieldName", field, "value", code));
+		return ok(path, Map.of("currentPage", 0, "pageSize", 50, "sortBy", sortBy, "sortDirection", "desc", "search", search, "sortDataType", type,
+				"advancedFilters", only, "columnNames", List.of())).path("data").path("totalRecords").asInt();
+	}
+
 	@Test
 	void roomsAreCheckedInGivenAlarmsShiftedAndCheckedOut() {
 		long n = System.nanoTime();
@@ -122,5 +130,22 @@ class J22HotelTest {
 			ok("/api/v2/hmsConfig/delete", Map.of("intId", List.of(config.path("id").asInt())));
 		}
 		assertEquals(0, ok("/api/v2/hmsConfig/listAll", "").path("data").size());
+	}
+
+	@Test
+	void alarmListsIgnoreTheCaseOfTheSearchAndKeepActiveRowsWhenSortedByAFlag() {
+		long n = System.nanoTime();
+		String room = String.valueOf(800_000_000 + (int) (n / 1000 % 100_000_000)), code = RunningService.unique("wake");
+		ok("/api/v2/hms/createHotelExtension", Map.of("from", room, "to", room, "floor", 10_000 + (int) (n % 1_000_000)));
+		ok("/api/v2/hms/checkIn", Map.of("extension", room, "level", 4, "name", "Guest " + code));
+		ok("/api/v2/alarmType/create", Map.of("alarmCode", code, "retryCount", 1, "retryDelay", 30, "active", true, "defaultFile", "wake.wav"));
+		ok("/api/v2/alarmDetail/create", Map.of("phoneNumber", room, "alarmTypeCode", code, "scheduledTime", "06:45"));
+
+		String typed = code.toUpperCase();
+		assertEquals(1, total("/api/v2/alarmType/list", "alarmCode", "string", typed, null, null));
+		assertEquals(1, total("/api/v2/alarmDetail/list/" + room, "alarmTypeCode", "string", typed, null, null));
+		// sorting by a flag column with no search text filters nothing
+		assertEquals(1, total("/api/v2/alarmType/list", "active", "boolean", "", "alarmCode", code));
+		assertEquals(1, total("/api/v2/alarmDetail/list", "isActive", "boolean", "", "alarmTypeCode", code));
 	}
 }
