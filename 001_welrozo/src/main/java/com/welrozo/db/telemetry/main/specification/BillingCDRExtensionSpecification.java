@@ -101,10 +101,9 @@ public class BillingCDRExtensionSpecification  {
 		                if (fieldName.equals("coralApp")) {
 		                    predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 		                } else {
-		                    // The column is lowercased but the value is not, so the bound compares
-		                    // against the value exactly as given; "B" and "b" give different
-		                    // ranges.
-		                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+		                    // Both the column and the value are lowercased, so "B" and "b" give the
+		                    // same range.
+		                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 		                }
 		            }
 		        }
@@ -116,7 +115,7 @@ public class BillingCDRExtensionSpecification  {
 		                if (fieldName.equals("coralApp")) {
 		                    predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 		                } else {
-		                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+		                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 		                }
 		            }
 		        }

@@ -69,15 +69,14 @@ public class BillingCDRSummarySpecification {
 			}
 			private void addFromFilterString(Root<BillingCDRSummary> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
 			    if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-			    	// Only the column is lowered, not the value, so a from bound that holds
-			    	// capitals compares against lowercase data and can exclude rows that differ
-			    	// from it only in case.
-			    	predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)),value));
+			    	// Both the column and the value are lowered, so a from bound that holds
+			    	// capitals admits the same rows as its lowercase form.
+			    	predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)),value.toLowerCase()));
 			    }
 			}
 			private void addToFilterString(Root<BillingCDRSummary> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
 			    if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-			    	predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)),value));
+			    	predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)),value.toLowerCase()));
 			    }
 			}private void addFromFilterLong(Root<BillingCDRSummary> root, CriteriaBuilder criteriaBuilder, String fieldName, Long value) {
 			    if (!fieldName.isEmpty() && value != null) {

@@ -80,13 +80,13 @@ public class BillingCdrOutgoingViewSpecification {
                 }
             }
 
-            // Inclusive lower bound on the lower-cased column. The bound value itself is used as
-            // given, so its case decides where the range starts.
+            // Inclusive lower bound on the lower-cased column. The bound value is lower-cased too,
+            // so its case does not change where the range starts.
             private void addFromFilterString(Root<BillingCdrOutgoingView> root, CriteriaBuilder criteriaBuilder,
                                              String fieldName, String value) {
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
                     predicates.add(criteriaBuilder.greaterThanOrEqualTo(
-                            criteriaBuilder.lower(root.get(fieldName)), value
+                            criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()
                     ));
                 }
             }
@@ -95,7 +95,7 @@ public class BillingCdrOutgoingViewSpecification {
                                            String fieldName, String value) {
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
                     predicates.add(criteriaBuilder.lessThanOrEqualTo(
-                            criteriaBuilder.lower(root.get(fieldName)), value
+                            criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()
                     ));
                 }
             }
