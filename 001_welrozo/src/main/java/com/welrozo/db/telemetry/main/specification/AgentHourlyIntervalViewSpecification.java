@@ -149,16 +149,20 @@ public class AgentHourlyIntervalViewSpecification {
 					}
 
 					if (filter.getDataType().equalsIgnoreCase("integer")) {
+						// A non-numeric or empty value is logged and that integer filter skipped,
+						// rather than failing the whole query.
+						Integer value;
+						try {
+							value = Integer.parseInt(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+							continue;
+						}
 						if (filter.getDirection().equalsIgnoreCase("from")) {
-							// Integer.parseInt throws NumberFormatException on a non-numeric or
-							// empty value, so one bad integer filter fails the whole query rather
-							// than being skipped.
-							addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(),
-									Integer.parseInt(filter.getValue()));
+							addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), value);
 						}
 						if (filter.getDirection().equalsIgnoreCase("to")) {
-							addToFilterNumber(root, criteriaBuilder, filter.getFieldName(),
-									Integer.parseInt(filter.getValue()));
+							addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), value);
 						}
 					}
 

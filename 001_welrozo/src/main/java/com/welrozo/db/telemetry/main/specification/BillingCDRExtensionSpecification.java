@@ -227,10 +227,15 @@ public class BillingCDRExtensionSpecification  {
 					}
 					
 					if(filter.getDataType().equalsIgnoreCase("integer")) {
-						// The parse happens outside the try blocks below, so a non-numeric value
-						// throws NumberFormatException out of toPredicate and those catch blocks
-						// never see it; the same holds for the long and double branches.
-						Integer value = Integer.parseInt(filter.getValue());
+						// A non-numeric value is logged and the filter skipped; the same holds for
+						// the long and double branches.
+						Integer value;
+						try {
+							value = Integer.parseInt(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+							continue;
+						}
 						
 						if ( filter.getDirection().equalsIgnoreCase("from")==true ) {
 							try {
@@ -250,7 +255,13 @@ public class BillingCDRExtensionSpecification  {
 					}
 					
 					if(filter.getDataType().equalsIgnoreCase("long")) {
-						Long value = Long.parseLong(filter.getValue());
+						Long value;
+						try {
+							value = Long.parseLong(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+							continue;
+						}
 						
 						if ( filter.getDirection().equalsIgnoreCase("from")==true ) {
 							try {
@@ -270,7 +281,13 @@ public class BillingCDRExtensionSpecification  {
 					}
 
 					if(filter.getDataType().equalsIgnoreCase("double")) {
-						Double value = Double.parseDouble(filter.getValue());
+						Double value;
+						try {
+							value = Double.parseDouble(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+							continue;
+						}
 						
 						if ( filter.getDirection().equalsIgnoreCase("from")==true ) {
 							try {

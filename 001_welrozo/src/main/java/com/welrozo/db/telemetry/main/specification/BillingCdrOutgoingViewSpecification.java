@@ -193,9 +193,14 @@ public class BillingCdrOutgoingViewSpecification {
                             addToFilterString(root, criteriaBuilder, filter.getFieldName(), filter.getValue());
                     }
                     if (filter.getDataType().equalsIgnoreCase("integer")) {
-                        // This parse sits outside the try blocks below, so those catches do not
-                        // cover the parse itself.
-                        Integer value = Integer.parseInt(filter.getValue());
+                        // A value that does not parse is logged and the filter skipped.
+                        Integer value;
+                        try {
+                            value = Integer.parseInt(filter.getValue());
+                        } catch (NumberFormatException e) {
+                            logger.error("Error while parsing data {}", filter.getValue(), e);
+                            continue;
+                        }
                         if (filter.getDirection().equalsIgnoreCase("from")) {
                             try {
                                 addFromFilterInteger(root, criteriaBuilder, filter.getFieldName(), value);
@@ -212,7 +217,13 @@ public class BillingCdrOutgoingViewSpecification {
                         }
                     }
                     if (filter.getDataType().equalsIgnoreCase("long")) {
-                        Long value = Long.parseLong(filter.getValue());
+                        Long value;
+                        try {
+                            value = Long.parseLong(filter.getValue());
+                        } catch (NumberFormatException e) {
+                            logger.error("Error while parsing data {}", filter.getValue(), e);
+                            continue;
+                        }
                         if (filter.getDirection().equalsIgnoreCase("from")) {
                             try {
                                 addFromFilterLong(root, criteriaBuilder, filter.getFieldName(), value);
@@ -229,7 +240,13 @@ public class BillingCdrOutgoingViewSpecification {
                         }
                     }
                     if (filter.getDataType().equalsIgnoreCase("double")) {
-                        Double value = Double.parseDouble(filter.getValue());
+                        Double value;
+                        try {
+                            value = Double.parseDouble(filter.getValue());
+                        } catch (NumberFormatException e) {
+                            logger.error("Error while parsing data {}", filter.getValue(), e);
+                            continue;
+                        }
                         if (filter.getDirection().equalsIgnoreCase("from")) {
                             try {
                                 addFromFilterDouble(root, criteriaBuilder, filter.getFieldName(), value);

@@ -202,10 +202,14 @@ public class ExtensionBillingInBoundSpecification {
                         }
                     }
                     if (filter.getDataType().equalsIgnoreCase("integer")) {
-                        // Parsed outside the try blocks below, so a non-numeric value throws
-                        // NumberFormatException out of toPredicate instead of being logged and
-                        // skipped.
-                        Integer value = Integer.parseInt(filter.getValue());
+                        // A non-numeric value is logged and the filter skipped.
+                        Integer value;
+                        try {
+                            value = Integer.parseInt(filter.getValue());
+                        } catch (NumberFormatException e) {
+                            logger.error("Error while parsing data {}", filter.getValue(), e);
+                            continue;
+                        }
 
                         if (filter.getDirection().equalsIgnoreCase("from")) {
                             try {
@@ -223,9 +227,14 @@ public class ExtensionBillingInBoundSpecification {
                         }
                     }
                     if (filter.getDataType().equalsIgnoreCase("long")) {
-                        // Same as the integer case: a bad number escapes toPredicate rather than
-                        // being logged.
-                        Long value = Long.parseLong(filter.getValue());
+                        // Same as the integer case: a bad number is logged and skipped.
+                        Long value;
+                        try {
+                            value = Long.parseLong(filter.getValue());
+                        } catch (NumberFormatException e) {
+                            logger.error("Error while parsing data {}", filter.getValue(), e);
+                            continue;
+                        }
 
                         if (filter.getDirection().equalsIgnoreCase("from")) {
                             try {
@@ -243,9 +252,14 @@ public class ExtensionBillingInBoundSpecification {
                         }
                     }
                     if (filter.getDataType().equalsIgnoreCase("double")) {
-                        // Same as the integer case: a bad number escapes toPredicate rather than
-                        // being logged.
-                        Double value = Double.parseDouble(filter.getValue());
+                        // Same as the integer case: a bad number is logged and skipped.
+                        Double value;
+                        try {
+                            value = Double.parseDouble(filter.getValue());
+                        } catch (NumberFormatException e) {
+                            logger.error("Error while parsing data {}", filter.getValue(), e);
+                            continue;
+                        }
 
                         if (filter.getDirection().equalsIgnoreCase("from")) {
                             try {

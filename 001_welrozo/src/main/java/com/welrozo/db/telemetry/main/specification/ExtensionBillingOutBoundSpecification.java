@@ -183,10 +183,15 @@ public class ExtensionBillingOutBoundSpecification {
                         }
                     }
                     if (filter.getDataType().equalsIgnoreCase("integer")) {
-                        // Numeric values are parsed before the try blocks, so malformed numbers
-                        // propagate out of toPredicate instead of being logged. The catches only
-                        // guard the predicate construction.
-                        var value = Integer.parseInt(filter.getValue());
+                        // Numeric values are parsed before the try blocks; a malformed number is
+                        // logged and the filter skipped.
+                        Integer value;
+                        try {
+                            value = Integer.parseInt(filter.getValue());
+                        } catch (NumberFormatException e) {
+                            logger.error("Error while parsing data {}", filter.getValue(), e);
+                            continue;
+                        }
                         if (filter.getDirection().equalsIgnoreCase("from")) {
                             try {
                                 addFromFilterInteger(root, criteriaBuilder, filter.getFieldName(), value);
@@ -203,7 +208,13 @@ public class ExtensionBillingOutBoundSpecification {
                         }
                     }
                     if (filter.getDataType().equalsIgnoreCase("long")) {
-                        var value = Long.parseLong(filter.getValue());
+                        Long value;
+                        try {
+                            value = Long.parseLong(filter.getValue());
+                        } catch (NumberFormatException e) {
+                            logger.error("Error while parsing data {}", filter.getValue(), e);
+                            continue;
+                        }
                         if (filter.getDirection().equalsIgnoreCase("from")) {
                             try {
                                 addFromFilterLong(root, criteriaBuilder, filter.getFieldName(), value);
@@ -220,7 +231,13 @@ public class ExtensionBillingOutBoundSpecification {
                         }
                     }
                     if (filter.getDataType().equalsIgnoreCase("double")) {
-                        var value = Double.parseDouble(filter.getValue());
+                        Double value;
+                        try {
+                            value = Double.parseDouble(filter.getValue());
+                        } catch (NumberFormatException e) {
+                            logger.error("Error while parsing data {}", filter.getValue(), e);
+                            continue;
+                        }
                         if (filter.getDirection().equalsIgnoreCase("from")) {
                             try {
                                 addFromFilterDouble(root, criteriaBuilder, filter.getFieldName(), value);

@@ -196,10 +196,14 @@ public class ExtensionCDRSpecification {
 
                     }
                     if (filter.getDataType().equalsIgnoreCase("integer")) {
-                        // Parsing happens outside the try blocks, so a non-numeric value throws
-                        // NumberFormatException out of toPredicate instead of being logged and
-                        // skipped.
-                        Integer value = Integer.parseInt(filter.getValue());
+                        // A non-numeric value is logged and the filter skipped.
+                        Integer value;
+                        try {
+                            value = Integer.parseInt(filter.getValue());
+                        } catch (NumberFormatException e) {
+                            logger.error("Error while parsing data {}", filter.getValue(), e);
+                            continue;
+                        }
                         if (filter.getDirection().equalsIgnoreCase("from")) {
                             try {
                                 addFromFilterInteger(root, criteriaBuilder, filter.getFieldName(), value);
@@ -217,7 +221,13 @@ public class ExtensionCDRSpecification {
                     }
 
                     if (filter.getDataType().equalsIgnoreCase("long")) {
-                        Long value = Long.parseLong(filter.getValue());
+                        Long value;
+                        try {
+                            value = Long.parseLong(filter.getValue());
+                        } catch (NumberFormatException e) {
+                            logger.error("Error while parsing data {}", filter.getValue(), e);
+                            continue;
+                        }
                         if (filter.getDirection().equalsIgnoreCase("from")) {
                             try {
                                 addFromFilterLong(root, criteriaBuilder, filter.getFieldName(), value);
@@ -234,7 +244,13 @@ public class ExtensionCDRSpecification {
                         }
                     }
                     if (filter.getDataType().equalsIgnoreCase("double")) {
-                        Double value = Double.parseDouble(filter.getValue());
+                        Double value;
+                        try {
+                            value = Double.parseDouble(filter.getValue());
+                        } catch (NumberFormatException e) {
+                            logger.error("Error while parsing data {}", filter.getValue(), e);
+                            continue;
+                        }
                         if (filter.getDirection().equalsIgnoreCase("from")) {
                             try {
                                 addFromFilterDouble(root, criteriaBuilder, filter.getFieldName(), value);
