@@ -35,7 +35,7 @@ public class BillingCdrOutgoingViewSpecification {
     public static Specification<BillingCdrOutgoingView> generateFilters(SearchRequest searchRequestData) {
         Specification<BillingCdrOutgoingView> returnValue = new Specification<BillingCdrOutgoingView>() {
             // Shared by every helper below and turned into one AND at the end of toPredicate. It
-            // belongs to this Specification instance, not to a single call.
+            // belongs to this Specification instance and is cleared at the start of each call.
             final List<Predicate> predicates = new ArrayList<>();
 
             // Case-insensitive substring match on a text column. A null or empty value adds
@@ -153,6 +153,7 @@ public class BillingCdrOutgoingViewSpecification {
             @Override
             public Predicate toPredicate(Root<BillingCdrOutgoingView> root, CriteriaQuery<?> query,
                                          CriteriaBuilder criteriaBuilder) {
+                predicates.clear();
 
                 // Free-text search runs only for a non-empty search string. sortDataType must be
                 // non-null once this branch is entered.

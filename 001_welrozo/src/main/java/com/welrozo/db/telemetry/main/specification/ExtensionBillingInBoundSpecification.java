@@ -34,9 +34,8 @@ public class ExtensionBillingInBoundSpecification {
     public static Specification<BillingCDR> generateFilters(SearchRequest searchRequestData) {
 
         Specification<BillingCDR> returnValue = new Specification<BillingCDR>() {
-            // These lists live on the Specification instance, not per call, so calling toPredicate
-            // more than once (for example for a count query and a data query) keeps adding the
-            // predicates from earlier calls.
+            // These lists live on the Specification instance, not per call, and are cleared at the
+            // start of each toPredicate call (for example for a count query and a data query).
             final List<Predicate> predicates = new ArrayList<>();
             final List<Predicate> orPredicates = new ArrayList<>();
 
@@ -136,6 +135,8 @@ public class ExtensionBillingInBoundSpecification {
 
             @Override
             public Predicate toPredicate(Root<BillingCDR> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+                predicates.clear();
+                orPredicates.clear();
 
                 // Map field names (coralGateway/coralGatewayName -> coralInBoundGateway/coralInBoundGatewayName)
                 Function<String, String> mapField = name -> {

@@ -37,8 +37,8 @@ public class ExtensionBillingOutBoundSpecification {
         // The anonymous Specification captures searchRequestData, and filter values are read when
         // the query is built, not when the Specification is created.
         Specification<BillingCDR> returnValue = new Specification<BillingCDR>() {
-            // Predicates collect across every call to toPredicate on this instance, because these
-            // lists are fields rather than locals.
+            // These lists are fields rather than locals, so toPredicate clears them at the start of
+            // each call on this instance.
             final List<Predicate> predicates = new ArrayList<>();
             final List<Predicate> orPredicates = new ArrayList<>();
 
@@ -138,6 +138,8 @@ public class ExtensionBillingOutBoundSpecification {
 
             @Override
             public Predicate toPredicate(Root<BillingCDR> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+                predicates.clear();
+                orPredicates.clear();
                 // If the search value is not null
 
                 if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {

@@ -170,6 +170,8 @@ public class ExtensionBillingSpecification {
 			@Override
 			public Predicate toPredicate(Root<BillingCDR> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
+				orPredicates.clear();
 				// The quick search runs only for a non-empty search string. sortBy names the
 				// column and sortDataType picks how the text is read; an unmatched type adds
 				// nothing.

@@ -35,8 +35,8 @@ public class ExtensionCDRSpecification {
         Specification<BillingCDR> returnValue = new Specification<BillingCDR>() {
 
             // These lists are fields of the anonymous Specification, not locals of toPredicate, so
-            // each call appends to the same lists; calling toPredicate a second time on this
-            // instance repeats every predicate, including the feature code check.
+            // each call clears them first; calling toPredicate a second time on this instance
+            // builds every predicate, including the feature code check, only once.
             final List<Predicate> predicates = new ArrayList<>();
             final List<Predicate> orPredicates = new ArrayList<>();
 
@@ -140,6 +140,8 @@ public class ExtensionCDRSpecification {
 
             @Override
             public Predicate toPredicate(Root<BillingCDR> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+                predicates.clear();
+                orPredicates.clear();
                 // The free-text search uses sortBy as the column it matches and sortDataType as
                 // how to read the search text, so both must be set when search is non-empty.
                 if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
