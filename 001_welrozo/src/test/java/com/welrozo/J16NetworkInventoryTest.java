@@ -33,6 +33,29 @@ class J16NetworkInventoryTest {
 				"advancedFilters", List.of(), "columnNames", List.of())).path("data").path("currentPageData");
 	}
 
+	/** The rows of a list whose quick search on searchBy holds value, narrowed by one advanced filter. */
+	private static JsonNode find(String path, String searchBy, String value, Map<String, String> filter) {
+		return ok(path, Map.of("currentPage", 0, "pageSize", 50, "sortBy", searchBy, "sortDirection", "desc", "search", value,
+				"advancedFilters", List.of(filter), "columnNames", List.of())).path("data").path("currentPageData");
+	}
+
+	@Test
+	void assetListSkipsANumberFilterLeftEmpty() {
+		String name = unique("j16n");
+		ok("/api/v2/SCADAAsset/create", Map.of("nodeName", name, "ipAddress", "192.0.2.11", "category", "c", "location", "l",
+				"macAddress", name, "productClass", name, "nodeId", 1, "status", true));
+		Map<String, String> empty = Map.of("fieldName", "nodeId", "dataType", "integer", "direction", "from", "value", "");
+		assertEquals(name, find("/api/v2/SCADAAsset/list", "nodeName", name, empty).get(0).path("nodeName").asText());
+	}
+
+	@Test
+	void locationListComparesATextBoundWhateverItsCase() {
+		String name = unique("j16c");
+		ok("/api/v2/location/create", Map.of("name", name, "code", name, "disableNotification", false));
+		Map<String, String> upTo = Map.of("fieldName", "name", "dataType", "string", "direction", "to", "value", name.toUpperCase());
+		assertEquals(1, find("/api/v2/location/list", "name", name, upTo).size());
+	}
+
 	@Test
 	void assetIsStoredAndItsConfigurationFileWrittenFromItsFormData() throws Exception {
 		String name = unique("j16a"), formCode = unique("j16f"), mac = unique("j16m");
