@@ -4,6 +4,7 @@ import static com.welrozo.RunningService.adminToken;
 import static com.welrozo.RunningService.body;
 import static com.welrozo.RunningService.json;
 import static com.welrozo.RunningService.post;
+import static com.welrozo.RunningService.signIn;
 import static com.welrozo.RunningService.unique;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -103,5 +104,17 @@ class J17DashboardsTest {
 		assertEquals(400, again.statusCode());
 		assertEquals("Code Already Present For The Current User", json(again).path("message").asText());
 		assertEquals(2, find("/api/v2/userWidget/list", "name", code).get(0).path("widgetType").asInt());
+	}
+
+	@Test
+	void userWidgetsOfAUserWithCapitalsInTheNameAreListedForThem() {
+		String name = unique("J17C");
+		J03UsersRolesTest.register(name, J03UsersRolesTest.roleId("ROLE_ADMIN"));
+		String token = json(signIn(name, "Pass@1234")).path("data").path("token").asText();
+		String chart = body(Map.of("name", name, "code", name, "chartType", "c", "apiURL", "/api", "dashboardLayout", "l"));
+		assertEquals(200, post("/api/v2/barChart/create", token, chart).statusCode());
+		HttpResponse<String> list = post("/api/v2/barChart/list", token, body(Map.of("currentPage", 0, "pageSize", 50, "sortBy", "name",
+				"sortDirection", "desc", "search", name, "advancedFilters", List.of(), "columnNames", List.of())));
+		assertEquals(1, json(list).path("data").path("currentPageData").size(), list.body());
 	}
 }
