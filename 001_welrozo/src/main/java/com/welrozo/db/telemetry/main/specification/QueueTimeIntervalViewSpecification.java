@@ -33,8 +33,8 @@ public class QueueTimeIntervalViewSpecification {
 			List<String> queueId) {
 		Specification<QueueTimeIntervalView> returnValue = new Specification<QueueTimeIntervalView>() {
 
-			// Predicates accumulate in this field across toPredicate calls on the same instance,
-			// so each returned Specification is meant for a single query.
+			// Predicates are collected in this field, which toPredicate clears first, so one
+			// returned Specification can serve both the data query and the count query.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			private void addFilter(Root<QueueTimeIntervalView> root, CriteriaBuilder criteriaBuilder, String fieldName,
@@ -103,6 +103,8 @@ public class QueueTimeIntervalViewSpecification {
 			@Override
 			public Predicate toPredicate(Root<QueueTimeIntervalView> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
+
+				predicates.clear();
 
 				// Queue scoping applies only to tlUser with a non-null list; an empty list matches
 				// nothing.
