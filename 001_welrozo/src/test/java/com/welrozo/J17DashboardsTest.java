@@ -4,7 +4,6 @@ import static com.welrozo.RunningService.adminToken;
 import static com.welrozo.RunningService.body;
 import static com.welrozo.RunningService.json;
 import static com.welrozo.RunningService.post;
-import static com.welrozo.RunningService.signIn;
 import static com.welrozo.RunningService.unique;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -107,14 +106,16 @@ class J17DashboardsTest {
 	}
 
 	@Test
-	void userWidgetsOfAUserWithCapitalsInTheNameAreListedForThem() {
-		String name = unique("J17C");
-		J03UsersRolesTest.register(name, J03UsersRolesTest.roleId("ROLE_ADMIN"));
-		String token = json(signIn(name, "Pass@1234")).path("data").path("token").asText();
-		String chart = body(Map.of("name", name, "code", name, "chartType", "c", "apiURL", "/api", "dashboardLayout", "l"));
-		assertEquals(200, post("/api/v2/barChart/create", token, chart).statusCode());
-		HttpResponse<String> list = post("/api/v2/barChart/list", token, body(Map.of("currentPage", 0, "pageSize", 50, "sortBy", "name",
-				"sortDirection", "desc", "search", name, "advancedFilters", List.of(), "columnNames", List.of())));
-		assertEquals(1, json(list).path("data").path("currentPageData").size(), list.body());
+	void userWithCapitalsInTheNameListsTheWidgetsTheyCreated() {
+		String name = unique("J17Cap");
+		String token = J14UnifiedCommunicationsTest.user(name, "ROLE_ADMIN");
+		String list = body(Map.of("currentPage", 0, "pageSize", 50, "sortBy", "name", "sortDirection", "desc", "search", name,
+				"advancedFilters", List.of(), "columnNames", List.of()));
+		for (String widget : List.of("barChart", "lineChart")) {
+			assertEquals(200, post("/api/v2/" + widget + "/create", token, body(Map.of("name", name, "code", name + widget, "chartType", "c",
+					"apiURL", "/api", "dashboardLayout", "l"))).statusCode());
+			assertEquals(1, J14UnifiedCommunicationsTest.rows(post("/api/v2/" + widget + "/list", token, list)).size(), widget);
+		}
+		assertEquals(2, J14UnifiedCommunicationsTest.rows(post("/api/v2/userWidget/list", token, list)).size());
 	}
 }
