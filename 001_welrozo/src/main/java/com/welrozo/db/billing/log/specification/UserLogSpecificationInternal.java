@@ -40,8 +40,8 @@ public class UserLogSpecificationInternal
 		Specification<UserLogs> returnValue = new Specification<UserLogs>() 
 		{
 			
-			// The list is created once per Specification instance, so calling toPredicate a second
-			// time on the same instance adds the predicates again.
+			// The list is created once per Specification instance and is emptied at the start of
+			// each toPredicate call.
 			final List<Predicate> predicates = new ArrayList<Predicate>();
 			
 			private void addFilter(Root<UserLogs> root,  CriteriaBuilder criteriaBuilder, String fieldName, String value)
@@ -98,6 +98,7 @@ public class UserLogSpecificationInternal
 			@Override
 			public Predicate toPredicate(Root<UserLogs> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) 
 			{	
+				predicates.clear();
 				// This condition is added first and is always part of the AND, whatever the other
 				// filters contain.
 				predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.get("ipHolder")),ipHolder));

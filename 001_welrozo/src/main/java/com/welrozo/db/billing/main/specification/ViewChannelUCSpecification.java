@@ -30,8 +30,8 @@ public class ViewChannelUCSpecification {
 
 	public static Specification<ViewChannelUC> generateFilters(SearchRequest searchRequestData, String loggedInUsername, boolean adminUser) {
 
-		// The predicates list is a field of this Specification object, so every toPredicate call
-		// on the same object adds to one shared list.
+		// The predicates list is a field of this Specification object; it is cleared at the
+		// start of every toPredicate call.
 		Specification<ViewChannelUC> returnValue = new Specification<ViewChannelUC>() {
 			final List<Predicate> predicates = new ArrayList<>();
 
@@ -160,6 +160,7 @@ public class ViewChannelUCSpecification {
 
 			@Override
 			public Predicate toPredicate(Root<ViewChannelUC> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 				// Non-admin users see only rows whose ucUser equals their login name, whatever
 				// other filters are given. This predicate is added before any search or filter.
 				if (adminUser == false) {

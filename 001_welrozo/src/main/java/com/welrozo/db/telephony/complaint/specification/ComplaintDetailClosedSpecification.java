@@ -29,8 +29,8 @@ public class ComplaintDetailClosedSpecification {
 	}
 
 	/**
-	 * The returned Specification keeps its predicate list as a field, so predicates accumulate if
-	 * toPredicate runs more than once on the same instance; build a new one per query.
+	 * The returned Specification keeps its predicate list as a field and clears it at the start
+	 * of each toPredicate call, so predicates do not accumulate across calls.
 	 */
 	public static Specification<ComplaintDetailClosed> generateFilters(SearchRequest searchRequestData) {
 
@@ -97,6 +97,7 @@ public class ComplaintDetailClosedSpecification {
 			@Override
 			public Predicate toPredicate(Root<ComplaintDetailClosed> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 
 				// The quick search targets the sort column and reads its type from sortDataType,
 				// which must be non-null whenever search has text.

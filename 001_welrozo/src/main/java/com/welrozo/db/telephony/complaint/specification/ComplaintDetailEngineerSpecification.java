@@ -30,8 +30,8 @@ public class ComplaintDetailEngineerSpecification {
 	}
 
 	/**
-	 * The predicate list is a field of the returned instance, so repeated toPredicate calls on it
-	 * add duplicate predicates; create a new Specification per query.
+	 * The predicate list is a field of the returned instance and is cleared at the start of each
+	 * toPredicate call, so repeated calls on it add no duplicate predicates.
 	 */
 	public static Specification<ComplaintDetailEngineer> generateFilters(SearchRequest searchRequestData, String agentId) {
 
@@ -96,6 +96,7 @@ public class ComplaintDetailEngineerSpecification {
 			@Override
 			public Predicate toPredicate(Root<ComplaintDetailEngineer> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 
 				// A null, empty or whitespace-only agentId adds no restriction and returns every
 				// agent's rows.

@@ -126,6 +126,7 @@ public class CustomerAccountSpecification {
       @Override
       public Predicate toPredicate(Root<CustomerAccount> root, CriteriaQuery<?> query,
                                    CriteriaBuilder criteriaBuilder) {
+        predicates.clear();
         //exclude the current user's own profile from the results
         predicates.add(criteriaBuilder.notEqual(criteriaBuilder.lower(root.get("profileId")), currentUser));
         if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {

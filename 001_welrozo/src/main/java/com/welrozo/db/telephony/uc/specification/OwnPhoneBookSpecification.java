@@ -39,7 +39,7 @@ public class OwnPhoneBookSpecification {
 	public static Specification<OwnPhoneBook> generateFilters(SearchRequest searchRequestData, String currentUser) {
 		Specification<OwnPhoneBook> returnValue = new Specification<OwnPhoneBook>() {
 
-			// Each call to toPredicate appends to this list.
+			// Each call to toPredicate clears this list, then appends to it.
 			final List<Predicate> predicates = new ArrayList<Predicate>();
 
 			// Case-insensitive substring match. The value is wrapped in % on both sides, so "ab"
@@ -143,6 +143,7 @@ public class OwnPhoneBookSpecification {
 			@Override
 			public Predicate toPredicate(Root<OwnPhoneBook> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 
 				// Ownership restriction. It is exact-case here, unlike the lower-cased comparison
 				// used for fax details.

@@ -34,7 +34,7 @@ public class PhoneBookSpecification {
 	public static Specification<PhoneBook> generateFilters(SearchRequest searchRequestData) {
 		Specification<PhoneBook> returnValue = new Specification<PhoneBook>() {
 
-			// Each call to toPredicate appends to this list.
+			// Each call to toPredicate clears this list, then appends to it.
 			final List<Predicate> predicates = new ArrayList<Predicate>();
 
 			private void addFilter(Root<PhoneBook> root, CriteriaBuilder criteriaBuilder, String fieldName,
@@ -85,6 +85,7 @@ public class PhoneBookSpecification {
 
 			@Override
 			public Predicate toPredicate(Root<PhoneBook> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 
 				// A search of any other sortDataType adds nothing.
 				if ((searchRequestData.search != null) && !searchRequestData.search.isEmpty()) {

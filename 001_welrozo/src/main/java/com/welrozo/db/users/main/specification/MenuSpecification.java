@@ -31,8 +31,8 @@ public class MenuSpecification {
 
 	public static Specification<Menu> generateFilters(SearchRequest searchRequest) {
 		Specification<Menu> returnValue = new Specification<Menu>() {
-			// Predicates collect on the specification instance, so each call to toPredicate adds
-			// to the same list; reuse of one returned specification repeats earlier filters.
+			// Predicates collect on the specification instance; each call to toPredicate clears
+			// the list first, so reuse of one returned specification repeats no earlier filters.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			private void addFilter(Root<Menu> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
@@ -96,6 +96,7 @@ public class MenuSpecification {
 
 			@Override
 			public Predicate toPredicate(Root<Menu> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 
 				if (null != searchRequest.search && !searchRequest.search.isEmpty()) {
 					// The search text filters the sort column, typed by sortDataType; other types

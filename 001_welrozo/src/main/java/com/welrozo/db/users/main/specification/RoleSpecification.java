@@ -31,8 +31,8 @@ public class RoleSpecification {
 
 	public static Specification<Role> generateFilters(SearchRequest searchRequest) {
 		Specification<Role> returnValue = new Specification<Role>() {
-			// Predicates collect on the specification instance, so each call to toPredicate adds
-			// to the same list; reuse of one returned specification repeats earlier filters.
+			// Predicates collect on the specification instance; each call to toPredicate clears
+			// the list first, so reuse of one returned specification repeats no earlier filters.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			private void addFilter(Root<Role> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
@@ -96,6 +96,7 @@ public class RoleSpecification {
 			
 			@Override
 			public Predicate toPredicate(Root<Role> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 
 				if (null != searchRequest.search && !searchRequest.search.isEmpty()) {
 					// The search text filters the sort column, typed by sortDataType; other types

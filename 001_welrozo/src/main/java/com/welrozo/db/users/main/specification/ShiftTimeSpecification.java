@@ -28,8 +28,8 @@ public class ShiftTimeSpecification {
 
 	public static Specification<ShiftTime> generateFilters(SearchRequest searchRequestData) {
 		Specification<ShiftTime> returnValue = new Specification<ShiftTime>() {
-			// Predicates collect on the specification instance, so each call to toPredicate adds
-			// to the same list; reuse of one returned specification repeats earlier filters.
+			// Predicates collect on the specification instance; each call to toPredicate clears
+			// the list first, so reuse of one returned specification repeats no earlier filters.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			private void addFilter(Root<ShiftTime> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
@@ -82,6 +82,7 @@ public class ShiftTimeSpecification {
 
 			@Override
 			public Predicate toPredicate(Root<ShiftTime> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 
 				if (null != searchRequestData.search && !searchRequestData.search.isEmpty()) {
 					// Only string, integer and long search types filter here; boolean search adds

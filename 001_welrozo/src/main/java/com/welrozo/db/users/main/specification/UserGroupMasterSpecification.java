@@ -33,8 +33,8 @@ public class UserGroupMasterSpecification {
 
 		Specification<UserGroupMaster> returnValue = new Specification<UserGroupMaster>() {
 
-			// Predicates collect in this instance's list, so calling toPredicate again on the same
-			// Specification adds to the earlier predicates.
+			// Predicates collect in this instance's list, which toPredicate clears first, so
+			// calling it again on the same Specification keeps no earlier predicates.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			// Blank field names and null or empty values add nothing; the match is
@@ -109,6 +109,7 @@ public class UserGroupMasterSpecification {
 			@Override
 			public Predicate toPredicate(Root<UserGroupMaster> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 
 				// Unlike the department search, only the sortBy column is searched, and
 				// sortDataType must be non-null when a term is present.

@@ -33,8 +33,8 @@ public class UserGroupSpecification {
 
 		Specification<UserGroup> returnValue = new Specification<UserGroup>() {
 
-			// The predicate list belongs to this Specification instance and is never cleared
-			// between toPredicate calls.
+			// The predicate list belongs to this Specification instance and is cleared at the
+			// start of each toPredicate call.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			private void addFilter(Root<UserGroup> root, CriteriaBuilder criteriaBuilder, String fieldName,
@@ -107,6 +107,7 @@ public class UserGroupSpecification {
 
 			@Override
 			public Predicate toPredicate(Root<UserGroup> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 
 				// Only the sortBy column is searched, and sortDataType must be present when the
 				// search term is non-empty.

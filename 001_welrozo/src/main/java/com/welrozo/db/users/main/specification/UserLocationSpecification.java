@@ -27,9 +27,9 @@ public class UserLocationSpecification {
     }
 
     /**
-     * The returned specification keeps its predicates in a field, so each call to toPredicate
-     * appends to the same list; reusing one instance for several queries carries earlier
-     * predicates along.
+     * The returned specification keeps its predicates in a field, which each call to toPredicate
+     * clears first, so reusing one instance for several queries carries no earlier predicates
+     * along.
      */
     public static Specification<UserLocation> generateFilters(SearchRequest searchRequestData) {
 
@@ -88,6 +88,7 @@ public class UserLocationSpecification {
 
             @Override
             public Predicate toPredicate(Root<UserLocation> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+                predicates.clear();
                 // A null or empty search adds no text predicate; sortDataType must be non-null
                 // once search is set, or equalsIgnoreCase throws.
                 if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {

@@ -29,8 +29,8 @@ public class UserRoleSpecification {
     }
 
     /**
-     * Predicates live in a field of the returned instance, so every toPredicate call adds to the
-     * same list; build a fresh specification for each query.
+     * Predicates live in a field of the returned instance, which every toPredicate call clears
+     * before adding to it.
      */
     public static Specification<UserRole> generateFilters(SearchRequest searchRequestData) {
 
@@ -94,6 +94,7 @@ public class UserRoleSpecification {
 
             @Override
             public Predicate toPredicate(Root<UserRole> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+                predicates.clear();
                 // sortDataType must be non-null whenever search has text; an unknown type adds no
                 // search predicate.
                 if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {

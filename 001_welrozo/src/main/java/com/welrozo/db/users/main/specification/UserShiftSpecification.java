@@ -39,8 +39,8 @@ public class UserShiftSpecification {
     }
 
     /**
-     * The predicate list belongs to the returned instance and grows on every toPredicate call, so
-     * a reused specification repeats or stacks conditions.
+     * The predicate list belongs to the returned instance and is cleared on every toPredicate
+     * call, so a reused specification neither repeats nor stacks conditions.
      */
     public static Specification<UserShift> generateFilters(SearchRequest searchRequestData) {
 
@@ -134,6 +134,7 @@ public class UserShiftSpecification {
 
             @Override
             public Predicate toPredicate(Root<UserShift> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+                predicates.clear();
                 // sortDataType must be non-null when search is non-empty; unrecognised types add
                 // no search predicate.
                 if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {

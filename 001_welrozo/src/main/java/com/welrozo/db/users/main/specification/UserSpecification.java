@@ -37,9 +37,8 @@ public class UserSpecification {
             boolean opwUser,
             boolean edpUser
     ) {
-        // The predicate list is a field of this one Specification instance, so every call to
-        // toPredicate appends to the same list. Build a new Specification for each query rather
-        // than reusing one.
+        // The predicate list is a field of this one Specification instance; every call to
+        // toPredicate clears it before appending, so one instance can serve several queries.
         Specification<User> returnValue = new Specification<User>() {
             final List<Predicate> predicates = new ArrayList<>();
 
@@ -143,6 +142,7 @@ public class UserSpecification {
                     CriteriaQuery<?> query,
                     CriteriaBuilder criteriaBuilder
             ) {
+                predicates.clear();
 
                 // Admins see every row. For anyone else, each role flag they hold allows rows
                 // whose lower-cased refId ends in that flag's letter, and the allowed sets are

@@ -28,8 +28,8 @@ public class UserStatusMasterSpecification {
 
     public static Specification<UserStatusMaster> generateFilters(SearchRequest searchRequestData) {
         Specification<UserStatusMaster> returnValue = new Specification<UserStatusMaster>() {
-            // This list is kept for the life of the Specification, so a second toPredicate call
-            // repeats the earlier predicates. Build a new instance for each query.
+            // This list is kept for the life of the Specification and is cleared at the start of
+            // each toPredicate call, so a second call repeats no earlier predicates.
             final List<Predicate> predicates = new ArrayList<>();
 
             private void addFilter(Root<UserStatusMaster> root, CriteriaBuilder criteriaBuilder, final String fieldName,
@@ -107,6 +107,7 @@ public class UserStatusMasterSpecification {
                     Root<UserStatusMaster> root,
                     CriteriaQuery<?> query,
                     CriteriaBuilder criteriaBuilder) {
+                predicates.clear();
 
                 // Initial Search
                 if (null != searchRequestData.search && !searchRequestData.search.isEmpty()) {
