@@ -64,20 +64,19 @@ public class UserLogSpecificationInternal
 					predicates.add(criteriaBuilder.like(root.get(fieldName).as(String.class),"%"+value+"%"));
 			}
 			
-			// Only the column is lower-cased, not the bound, so the bound should be given in lower
-			// case.
+			// Both the column and the bound are lower-cased, so the range ignores case.
 			private void addFromFilterString(Root<UserLogs> root,  CriteriaBuilder criteriaBuilder, String filedName,
 					String value) {
 				if (!filedName.isEmpty() && value != null && !value.isEmpty()) {
 					predicates
-							.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+							.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
 				}
 			}
 
 			private void addToFilterString(Root<UserLogs> root,  CriteriaBuilder criteriaBuilder, String filedName,
 					String value) {
 				if (!filedName.isEmpty() && value != null && !value.isEmpty()) {
-					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
 				}
 			}
 

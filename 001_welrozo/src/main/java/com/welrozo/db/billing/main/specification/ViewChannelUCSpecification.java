@@ -81,17 +81,17 @@ public class ViewChannelUCSpecification {
 
 			}
 
-			// Only the column is lower-cased here; the value is compared exactly as given, so
-			// upper-case letters in the bound affect the ordering.
+			// Both the column and the bound are lower-cased, so letter case does not affect the
+			// ordering.
 			private void addFromFilterString(Root<ViewChannelUC> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
 				if (fieldName.isEmpty() == false && value != null && value.isEmpty() == false) {
-					predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+					predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}
 
 			private void addToFilterString(Root<ViewChannelUC> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
 				if (fieldName.isEmpty() == false && value != null && value.isEmpty() == false) {
-					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}
 

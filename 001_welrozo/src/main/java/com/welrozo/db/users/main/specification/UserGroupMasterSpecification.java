@@ -74,11 +74,10 @@ public class UserGroupMasterSpecification {
 
 			private void addFromFilterString(Root<UserGroupMaster> root, CriteriaBuilder criteriaBuilder,
 					String filedName, String value) {
-				// The column is lower-cased but the value is not, so the bound holds only when the
-				// value is given in lower case.
+				// Both the column and the value are lower-cased, so the bound holds in any case.
 				if (!filedName.isEmpty() && value != null && !value.isEmpty()) {
 					predicates.add(
-							criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+							criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
 				}
 			}
 
@@ -86,7 +85,7 @@ public class UserGroupMasterSpecification {
 					String filedName, String value) {
 				if (!filedName.isEmpty() && value != null && !value.isEmpty()) {
 					predicates
-							.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+							.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
 				}
 			}
 

@@ -74,18 +74,17 @@ public class UserGroupSpecification {
 
 			private void addFromFilterString(Root<UserGroup> root, CriteriaBuilder criteriaBuilder, String filedName,
 					String value) {
-				// Only the column is lower-cased, so a value with upper-case letters compares
-				// against lower-cased data.
+				// Both the column and the value are lower-cased, so the bound ignores case.
 				if (!filedName.isEmpty() && value != null && !value.isEmpty()) {
 					predicates.add(
-							criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+							criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
 				}
 			}
 
 			private void addToFilterString(Root<UserGroup> root, CriteriaBuilder criteriaBuilder, String filedName,
 					String value) {
 				if (!filedName.isEmpty() && value != null && !value.isEmpty()) {
-					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
 				}
 			}
 

@@ -58,17 +58,17 @@ public class UserLocationSpecification {
                 }
             }
 
-            // The column is lowered but the bound is not, so a bound with capitals compares
-            // against lowercase data; "b" as a from bound keeps "bravo" and drops "alpha".
+            // Both the column and the bound are lowered, so "b" or "B" as a from bound keeps
+            // "bravo" and drops "alpha".
             private void addFromFilterString(Root<UserLocation> root, CriteriaBuilder criteriaBuilder, String fieldName,String value) {
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
                 }
             }
 
             private void addToFilterString(Root<UserLocation> root, CriteriaBuilder criteriaBuilder, String fieldName,String value) {
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
                 }
             }
 

@@ -65,18 +65,17 @@ public class UserRoleSpecification {
                 }
             }
 
-            // Only the column is lowered; a bound with uppercase letters compares against
-            // lowercase values.
+            // Both the column and the bound are lowered, so the bound ignores case.
             private void addFromFilterString(Root<UserRole> root, CriteriaBuilder criteriaBuilder,String filedName, String value) {
                 if (!filedName.isEmpty() && value != null  && !value.isEmpty()) {
 
-                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
                 }
             }
 
             private void addToFilterString(Root<UserRole> root, CriteriaBuilder criteriaBuilder,String filedName, String value) {
                 if (!filedName.isEmpty() && value != null  && !value.isEmpty()) {
-                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
                 }
             }
 

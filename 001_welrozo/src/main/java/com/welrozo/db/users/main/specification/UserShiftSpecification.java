@@ -79,17 +79,17 @@ public class UserShiftSpecification {
                 }
             }
 
-            // The column is lowered but the bound is used as given, so mixed-case bounds compare
-            // against lowercase text.
+            // Both the column and the bound are lowered, so mixed-case bounds compare in the
+            // same case as the text.
             private void addFromFilterString(Root<UserShift> root, CriteriaBuilder criteriaBuilder,String fieldName, String value) {
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
                 }
             }
 
             private void addToFilterString(Root<UserShift> root, CriteriaBuilder criteriaBuilder,String fieldName, String value) {
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
                 }
             }
 
