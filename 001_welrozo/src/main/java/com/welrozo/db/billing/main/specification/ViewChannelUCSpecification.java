@@ -220,9 +220,14 @@ public class ViewChannelUCSpecification {
 					}
 
 					if (filter.getDataType().equalsIgnoreCase("integer")) {
-						// The parse runs before the try blocks, so a value that is not an integer
-						// throws out of toPredicate instead of being logged.
-						Integer value = Integer.parseInt(filter.getValue());
+						// A value that is not an integer is logged and leaves value null, so the
+						// helpers below add no bound for it.
+						Integer value = null;
+						try {
+							value = Integer.parseInt(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+						}
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 							try {
 								addFromFilterInteger(root, criteriaBuilder, filter.getFieldName(), value);
@@ -240,9 +245,14 @@ public class ViewChannelUCSpecification {
 					}
 
 					if (filter.getDataType().equalsIgnoreCase("long")) {
-						// Same as the integer case: a value that is not a long throws here,
-						// outside the try blocks.
-						Long value = Long.parseLong(filter.getValue());
+						// Same as the integer case: a value that is not a long is logged and
+						// adds no bound.
+						Long value = null;
+						try {
+							value = Long.parseLong(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+						}
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 							try {
 								addFromFilterLong(root, criteriaBuilder, filter.getFieldName(), value);
@@ -260,8 +270,13 @@ public class ViewChannelUCSpecification {
 					}
 
 					if (filter.getDataType().equalsIgnoreCase("double")) {
-						// A value that is not a double throws here, outside the try blocks.
-						Double value = Double.parseDouble(filter.getValue());
+						// A value that is not a double is logged and adds no bound.
+						Double value = null;
+						try {
+							value = Double.parseDouble(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+						}
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 							try {
 								addFromFilterDouble(root, criteriaBuilder, filter.getFieldName(), value);

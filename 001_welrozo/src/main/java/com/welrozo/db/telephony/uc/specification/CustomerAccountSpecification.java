@@ -166,7 +166,12 @@ public class CustomerAccountSpecification {
             }
           }
           if (filter.getDataType().equalsIgnoreCase("integer")) {
-            Integer value = Integer.parseInt(filter.getValue());
+            Integer value = null;
+            try {
+              value = Integer.parseInt(filter.getValue());
+            } catch (NumberFormatException ex) {
+              logger.error("Error while parsing data {}", filter.getValue(), ex);
+            }
             if (filter.getDirection().equalsIgnoreCase("from")) {
               try {
                 addFromFilterInteger(root, criteriaBuilder, filter.getFieldName(), value);
@@ -183,7 +188,12 @@ public class CustomerAccountSpecification {
             }
           }
           if (filter.getDataType().equalsIgnoreCase("long")) {
-            Long value = Long.parseLong(filter.getValue());
+            Long value = null;
+            try {
+              value = Long.parseLong(filter.getValue());
+            } catch (NumberFormatException ex) {
+              logger.error("Error while parsing data {}", filter.getValue(), ex);
+            }
             if (filter.getDirection().equalsIgnoreCase("from")) {
               try {
                 addFromFilterLong(root, criteriaBuilder, filter.getFieldName(), value);

@@ -115,14 +115,17 @@ public class ShiftTimeSpecification {
 							addToFilterString(root, criteriaBuilder, filter.getFieldName(), filter.getValue());
 						}
 					}
-					// Integer bounds are parsed without a catch, so a non-numeric value throws out
-					// of toPredicate instead of being skipped.
+					// A non-numeric integer bound is logged and skipped.
 					if(filter.getDataType().equalsIgnoreCase("integer")) {
-						if(filter.getDirection().equalsIgnoreCase("from")) {
-							addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
-						}
-						if(filter.getDirection().equalsIgnoreCase("to")) {
-							addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+						try {
+							if(filter.getDirection().equalsIgnoreCase("from")) {
+								addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+							}
+							if(filter.getDirection().equalsIgnoreCase("to")) {
+								addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+							}
+						}catch(NumberFormatException e) {
+							logger.error("Error while parsing integer {}", filter.getValue(), e);
 						}
 					}
 					

@@ -125,14 +125,17 @@ public class UserLocationSpecification {
                         }
                     }
                     if (filter.getDataType().equalsIgnoreCase("integer")) {
-                        // Integer.parseInt is not guarded here, so a non-numeric or null value
-                        // fails the whole query with NumberFormatException.
-                        if (filter.getDirection().equalsIgnoreCase("from")) {
-                                addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
-                        }
+                        // A non-numeric or null value is logged and adds no bound.
+                        try {
+                            if (filter.getDirection().equalsIgnoreCase("from")) {
+                                    addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+                            }
 
-                        if (filter.getDirection().equalsIgnoreCase("to")) {
-                                addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+                            if (filter.getDirection().equalsIgnoreCase("to")) {
+                                    addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+                            }
+                        } catch (NumberFormatException e) {
+                            logger.error("Error while parsing integer {}", filter.getValue(), e);
                         }
                     }
                 }

@@ -166,9 +166,14 @@ public class UserShiftSpecification {
                         }
                     }
                     if (filter.getDataType().equalsIgnoreCase("integer")) {
-                        // Parsing runs before the try blocks below, so a non-numeric value throws
-                        // out of toPredicate instead of being logged.
-                        Integer value = Integer.parseInt(filter.getValue());
+                        // A non-numeric value is logged and leaves value null, so the helpers
+                        // below add no bound for it.
+                        Integer value = null;
+                        try {
+                            value = Integer.parseInt(filter.getValue());
+                        }catch (NumberFormatException e){
+                            logger.error("Error while parsing data {}",filter.getValue(),e);
+                        }
                         if (filter.getDirection().equalsIgnoreCase("from")) {
                             try{
 
@@ -187,9 +192,13 @@ public class UserShiftSpecification {
                         }
                     }
                     if (filter.getDataType().equalsIgnoreCase("long")) {
-                        // Same as for integer: a bad long value escapes the try blocks and fails
-                        // the query.
-                        Long value = Long.parseLong(filter.getValue());
+                        // Same as for integer: a bad long value is logged and adds no bound.
+                        Long value = null;
+                        try {
+                            value = Long.parseLong(filter.getValue());
+                        }catch (NumberFormatException e){
+                            logger.error("Error while parsing data {}",filter.getValue(),e);
+                        }
                         if (filter.getDirection().equalsIgnoreCase("from")) {
                             try {
                                 addFromFilterLong(root, criteriaBuilder, filter.getFieldName(), value);
@@ -208,8 +217,14 @@ public class UserShiftSpecification {
                     }
 
                     if (filter.getDataType().equalsIgnoreCase("double")) {
-                        // Double.parseDouble accepts forms such as "1e3", giving 1000.0.
-                        Double value = Double.parseDouble(filter.getValue());
+                        // Double.parseDouble accepts forms such as "1e3", giving 1000.0; a bad
+                        // value is logged and adds no bound.
+                        Double value = null;
+                        try {
+                            value = Double.parseDouble(filter.getValue());
+                        }catch (NumberFormatException e){
+                            logger.error("Error while parsing data {}",filter.getValue(),e);
+                        }
                         if (filter.getDirection().equalsIgnoreCase("from")) {
                             try{
 

@@ -149,16 +149,20 @@ public class UserStatusMasterSpecification {
                             addToFilterString(root, criteriaBuilder, filter.getFieldName(), filter.getValue());
                         }
                     }
-                    // Unlike the search parse, this has no catch: a non-numeric filter value
-                    // throws NumberFormatException out of toPredicate.
+                    // As with the search parse, a non-numeric filter value is caught and adds
+                    // no bound.
                     if (filter.getDataType().equalsIgnoreCase("integer")) {
-                        if (filter.getDirection().equalsIgnoreCase("from")) {
-                            addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(),
-                                    Integer.parseInt(filter.getValue()));
-                        }
-                        if (filter.getDirection().equalsIgnoreCase("to")) {
-                            addToFilterNumber(root, criteriaBuilder, filter.getFieldName(),
-                                    Integer.parseInt(filter.getValue()));
+                        try {
+                            if (filter.getDirection().equalsIgnoreCase("from")) {
+                                addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(),
+                                        Integer.parseInt(filter.getValue()));
+                            }
+                            if (filter.getDirection().equalsIgnoreCase("to")) {
+                                addToFilterNumber(root, criteriaBuilder, filter.getFieldName(),
+                                        Integer.parseInt(filter.getValue()));
+                            }
+                        } catch (NumberFormatException e) {
+                            logger.error("Error while parsing integer {}", filter.getValue(), e);
                         }
                     }
                 }
