@@ -127,8 +127,8 @@ public class CustomerAccountSpecification {
       public Predicate toPredicate(Root<CustomerAccount> root, CriteriaQuery<?> query,
                                    CriteriaBuilder criteriaBuilder) {
         predicates.clear();
-        //exclude the current user's own profile from the results
-        predicates.add(criteriaBuilder.notEqual(criteriaBuilder.lower(root.get("profileId")), currentUser));
+        //exclude the current user's own profile from the results (both sides lower-cased)
+        predicates.add(criteriaBuilder.notEqual(criteriaBuilder.lower(root.get("profileId")), currentUser.toLowerCase()));
         if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
           if (searchRequestData.sortDataType.equalsIgnoreCase("string")) {
             addFilter(root, criteriaBuilder, searchRequestData.sortBy, searchRequestData.search);
