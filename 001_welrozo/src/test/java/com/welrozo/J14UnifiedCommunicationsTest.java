@@ -142,4 +142,14 @@ class J14UnifiedCommunicationsTest {
 		assertTrue(new File("/mnt/upload/" + stored).isFile(), stored);
 		assertEquals("BAD_INPUT_DATA", json(upload(token, name + ".png", "image/png")).path("status").asText());
 	}
+
+	@Test
+	void missedCallsOfAUserWhoseNameHasCapitals() throws Exception {
+		String name = unique("J14M"), number = "7" + System.nanoTime() % 1_000_000_000L;
+		String token = ucUser(name, number.substring(1));
+		long now = System.currentTimeMillis() / 1000;
+		sql("billing", "insert into public.channels(localnumber, remotenumber, direction, ucuser, ucmissedcall, epoch, endepoch)"
+				+ " values (?, '100', 'inbound', ?, 1, ?, ?)", number, name, now - 30, now);
+		assertEquals(number, rows(post("/api/v2/uc/missedCall/list", token, LIST)).get(0).path("entityNumber").asText());
+	}
 }
