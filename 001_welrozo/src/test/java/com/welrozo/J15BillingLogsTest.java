@@ -145,4 +145,33 @@ class J15BillingLogsTest {
 		assertEquals(log.size(), rows(post("/api/v2/userLog/list/internal", adminToken(), request)).size());
 		assertFalse(rows(post("/api/v2/userLog/list/external", adminToken(), request)).toString().contains(name));
 	}
+
+	@Test
+	void incomingCallsLeaveOutIntercomCalls() throws Exception {
+		String caller = "6" + System.nanoTime() % 1_000_000_000L;
+		long now = System.currentTimeMillis() / 1000;
+		for (String direction : List.of("inbound", "intercom"))
+			sql("billing", "insert into public.channels(localnumber, remotenumber, direction, epoch, answerepoch, endepoch)"
+					+ " values (?, '600', ?, ?, ?, ?)", caller, direction, now - 60, now - 50, now);
+		List<Map<String, String>> thisCaller = List.of(
+				Map.of("fieldName", "callerIdNumber", "dataType", "string", "direction", "from", "value", caller),
+				Map.of("fieldName", "callerIdNumber", "dataType", "string", "direction", "to", "value", caller));
+		JsonNode rows = rows(post("/api/v2/viewChannels/list/billing", adminToken(), body(Map.of("currentPage", 0, "pageSize", 50,
+				"sortBy", "direction", "sortDirection", "desc", "sortDataType", "string", "search", "Incoming", "advancedFilters", thisCaller,
+				"columnNames", List.of("direction")))));
+		assertEquals(1, rows.size(), rows.toString());
+		assertEquals("inbound", rows.get(0).path("direction").asText());
+	}
+
+	@Test
+	void voiceLoggerListSkipsABlankNumberFilter() throws Exception {
+		String caller = "9" + System.nanoTime() % 1_000_000_000L;
+		long now = System.currentTimeMillis() / 1000;
+		sql("billing", "insert into public.voice_logger(id, caller_id_number, destination_number, start_epoch, end_epoch, direction)"
+				+ " values (?, ?, '800', ?, ?, 'outbound')", caller, caller, now - 60, now);
+		HttpResponse<String> list = post("/api/v2/voiceLogger/list", adminToken(), body(Map.of("currentPage", 0, "pageSize", 50,
+				"sortBy", "callerIdNumber", "sortDirection", "desc", "sortDataType", "string", "search", caller, "advancedFilters",
+				List.of(Map.of("fieldName", "duration", "dataType", "integer", "direction", "from", "value", "")), "columnNames", List.of())));
+		assertEquals(1, rows(list).size());
+	}
 }
