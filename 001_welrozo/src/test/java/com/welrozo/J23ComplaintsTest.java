@@ -81,4 +81,15 @@ class J23ComplaintsTest {
 		String csv = post("/api/v2/callDispositionQueue/downloadCSV", adminToken(), search).body();
 		assertTrue(csv.endsWith("\n" + phone + ",admin\r\n"), csv);
 	}
+
+	@Test
+	void assignmentListFindsACallerSearchedWithCapitals() throws Exception {
+		long complaintNo = 1_000_000_000L + System.nanoTime() % 1_000_000_000L;
+		String caller = "J23c" + complaintNo;
+		sql("switch", "insert into pbx.t_cdr(coral_dialid, coral_app, caller_id_number, start_epoch) values (?, 'cms', ?, ?)",
+				complaintNo, caller, System.currentTimeMillis() / 1000);
+		String search = body(Map.of("currentPage", 0, "pageSize", 50, "sortBy", "ext", "sortDirection", "desc", "sortDataType", "string",
+				"search", caller, "advancedFilters", List.of(), "columnNames", List.of("ext")));
+		assertEquals(1, rows(post("/api/v2/complaintDetail/assignment/list", adminToken(), search)).size());
+	}
 }
