@@ -93,4 +93,16 @@ class J11OrganisationMastersTest {
 		ok("department/delete", "{'intId':[" + id + "]}");
 		assertEquals(400, post("/api/v2/company/delete", adminToken(), "{\"intId\":[2147483647]}").statusCode());
 	}
+
+	@Test
+	void rangeBoundWithCapitalsIgnoresCase() {
+		String name = unique("j11r");
+		for (String first : new String[] { "a", "m" })
+			ok("company/create", "{'description':'" + first + name + "','code':'" + first + name + "','address':'street','email':'a@b.test'}");
+		JsonNode rows = ok("company/list", "{'currentPage':0,'pageSize':50,'sortBy':'description','sortDirection':'desc','search':'" + name
+				+ "','sortDataType':'string','advancedFilters':[{'fieldName':'description','dataType':'string','direction':'from','value':'M'}],"
+				+ "'columnNames':[]}").path("data").path("currentPageData");
+		assertEquals(1, rows.size(), rows.toString());
+		assertEquals("m" + name, rows.get(0).path("description").asText());
+	}
 }
