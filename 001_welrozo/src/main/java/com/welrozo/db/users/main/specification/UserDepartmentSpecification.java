@@ -33,9 +33,8 @@ public class UserDepartmentSpecification {
 	public static Specification<UserDepartment> generateFilters(SearchRequest searchRequest) {
 		Specification<UserDepartment> returnValue = new Specification<UserDepartment>() {
 
-			// Predicates collect in this list, which belongs to the Specification instance, so a
-			// second call of toPredicate on the same instance adds to the predicates already
-			// there.
+			// Predicates collect in this list, which belongs to the Specification instance and is
+			// cleared at the start of each toPredicate call.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			private void addFilter(Root<UserDepartment> root, CriteriaBuilder criteriaBuilder, String fieldName,
@@ -110,6 +109,7 @@ public class UserDepartmentSpecification {
 			@Override
 			public Predicate toPredicate(Root<UserDepartment> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 
 				// A null or empty search skips the whole free-text block, including the sortBy
 				// filter.
