@@ -49,11 +49,18 @@ class J16NetworkInventoryTest {
 	}
 
 	@Test
-	void locationListComparesATextBoundWhateverItsCase() {
+	void locationListsCompareATextBoundWhateverItsCase() {
 		String name = unique("j16c");
 		ok("/api/v2/location/create", Map.of("name", name, "code", name, "disableNotification", false));
 		Map<String, String> upTo = Map.of("fieldName", "name", "dataType", "string", "direction", "to", "value", name.toUpperCase());
 		assertEquals(1, find("/api/v2/location/list", "name", name, upTo).size());
+
+		ok("/api/v2/locationCategoryService/create", Map.of("location", name, "category", name, "disableNotification", false));
+		List<Map<String, String>> range = List.of(Map.of("fieldName", "location", "dataType", "string", "direction", "from", "value", name.toUpperCase()),
+				Map.of("fieldName", "location", "dataType", "string", "direction", "to", "value", name.toUpperCase()));
+		JsonNode rows = ok("/api/v2/locationCategoryService/list", Map.of("currentPage", 0, "pageSize", 50, "sortBy", "location", "sortDirection",
+				"desc", "search", "", "advancedFilters", range, "columnNames", List.of())).path("data").path("currentPageData");
+		assertEquals(1, rows.size(), rows.toString());
 	}
 
 	@Test
@@ -126,16 +133,5 @@ class J16NetworkInventoryTest {
 		ok("/api/v2/category/delete", Map.of("intId", List.of(id)));
 		assertEquals(400, post("/api/v2/category/" + id, adminToken(), "").statusCode());
 		assertEquals(400, post("/api/v2/category/delete", adminToken(), body(Map.of("intId", List.of(id)))).statusCode());
-	}
-
-	@Test
-	void locationCategoryRangeFilterIgnoresTheCaseOfItsBounds() {
-		String u = unique("j16r");
-		ok("/api/v2/locationCategoryService/create", Map.of("location", u, "category", u, "disableNotification", false));
-		List<Map<String, String>> range = List.of(Map.of("fieldName", "location", "dataType", "string", "direction", "from", "value", u.toUpperCase()),
-				Map.of("fieldName", "location", "dataType", "string", "direction", "to", "value", u.toUpperCase()));
-		JsonNode rows = ok("/api/v2/locationCategoryService/list", Map.of("currentPage", 0, "pageSize", 50, "sortBy", "location", "sortDirection",
-				"desc", "search", "", "advancedFilters", range, "columnNames", List.of())).path("data").path("currentPageData");
-		assertEquals(1, rows.size(), rows.toString());
 	}
 }
