@@ -55,8 +55,8 @@ public class BillingSummaryViewSpecification {
 	 */
 	public static Specification<BillingSummaryView> generateFilters(SearchRequest searchRequestData) {
 
-		// Predicates collect in this instance and are cleared at the start of each toPredicate
-		// call, so one instance can back several queries.
+		// Predicates accumulate in this instance and are never cleared, so each instance should
+		// back a single query.
 		Specification<BillingSummaryView> returnValue = new Specification<BillingSummaryView>() {
 			final List<Predicate> predicates = new ArrayList<>();
 
@@ -133,7 +133,6 @@ public class BillingSummaryViewSpecification {
 
 			@Override
 			public Predicate toPredicate(Root<BillingSummaryView> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
-				predicates.clear();
 				// sortBy is used as the search column; sortDataType must be non-null when search
 				// is non-empty, or equalsIgnoreCase throws.
 				if(searchRequestData.search!=null && !searchRequestData.search.isEmpty()) {
@@ -164,16 +163,13 @@ public class BillingSummaryViewSpecification {
 						}
 					}
 					if(filter.getDataType().equalsIgnoreCase("integer")) {
-						// A non-numeric value is logged and adds no bound.
-						try {
-							if(filter.getDirection().equalsIgnoreCase("from")) {
-								addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
-							}
-							if(filter.getDirection().equalsIgnoreCase("to")) {
-								addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
-							}
-						}catch(NumberFormatException e) {
-							logger.error("Error while parsing integer {}",filter.getValue(),e);
+						if(filter.getDirection().equalsIgnoreCase("from")) {
+							// A non-numeric value throws NumberFormatException here, since this
+							// path has no try block.
+							addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
+						}
+						if(filter.getDirection().equalsIgnoreCase("to")) {
+							addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), Integer.parseInt(filter.getValue()));
 						}
 					}
 					if(filter.getDataType().equalsIgnoreCase("date")) {

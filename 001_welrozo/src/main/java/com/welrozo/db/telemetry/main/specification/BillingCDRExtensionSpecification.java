@@ -101,9 +101,10 @@ public class BillingCDRExtensionSpecification  {
 		                if (fieldName.equals("coralApp")) {
 		                    predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 		                } else {
-		                    // Both the column and the value are lowercased, so "B" and "b" give the
-		                    // same range.
-		                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
+		                    // The column is lowercased but the value is not, so the bound compares
+		                    // against the value exactly as given; "B" and "b" give different
+		                    // ranges.
+		                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
 		                }
 		            }
 		        }
@@ -115,7 +116,7 @@ public class BillingCDRExtensionSpecification  {
 		                if (fieldName.equals("coralApp")) {
 		                    predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 		                } else {
-		                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
+		                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
 		                }
 		            }
 		        }
@@ -227,15 +228,10 @@ public class BillingCDRExtensionSpecification  {
 					}
 					
 					if(filter.getDataType().equalsIgnoreCase("integer")) {
-						// A non-numeric value is logged and the filter skipped; the same holds for
-						// the long and double branches.
-						Integer value;
-						try {
-							value = Integer.parseInt(filter.getValue());
-						} catch (NumberFormatException e) {
-							logger.error("Error while parsing data {}", filter.getValue(), e);
-							continue;
-						}
+						// The parse happens outside the try blocks below, so a non-numeric value
+						// throws NumberFormatException out of toPredicate and those catch blocks
+						// never see it; the same holds for the long and double branches.
+						Integer value = Integer.parseInt(filter.getValue());
 						
 						if ( filter.getDirection().equalsIgnoreCase("from")==true ) {
 							try {
@@ -255,13 +251,7 @@ public class BillingCDRExtensionSpecification  {
 					}
 					
 					if(filter.getDataType().equalsIgnoreCase("long")) {
-						Long value;
-						try {
-							value = Long.parseLong(filter.getValue());
-						} catch (NumberFormatException e) {
-							logger.error("Error while parsing data {}", filter.getValue(), e);
-							continue;
-						}
+						Long value = Long.parseLong(filter.getValue());
 						
 						if ( filter.getDirection().equalsIgnoreCase("from")==true ) {
 							try {
@@ -281,13 +271,7 @@ public class BillingCDRExtensionSpecification  {
 					}
 
 					if(filter.getDataType().equalsIgnoreCase("double")) {
-						Double value;
-						try {
-							value = Double.parseDouble(filter.getValue());
-						} catch (NumberFormatException e) {
-							logger.error("Error while parsing data {}", filter.getValue(), e);
-							continue;
-						}
+						Double value = Double.parseDouble(filter.getValue());
 						
 						if ( filter.getDirection().equalsIgnoreCase("from")==true ) {
 							try {

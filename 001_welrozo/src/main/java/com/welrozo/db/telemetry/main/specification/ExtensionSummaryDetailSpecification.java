@@ -70,13 +70,13 @@ public class ExtensionSummaryDetailSpecification {
 			}
 
 			// coralApp is always an exact case-insensitive match whichever direction it arrives
-			// with; other fields compare the lowercased column against the lowercased value.
+			// with; other fields compare the lowercased column against the value as given.
 			private void addFromFilterString(Root<BillingCdrView> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
 				if (!fieldName.isEmpty() && (value != null && !value.isEmpty()))
 					if (fieldName.equals("coralApp"))
 						predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 					else
-						predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
+						predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
 			}
 
 			// Same rule as the lower bound: coralApp is an exact match, other fields get an
@@ -86,7 +86,7 @@ public class ExtensionSummaryDetailSpecification {
 					if (fieldName.equals("coralApp"))
 						predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 					else
-						predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
+						predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
 			}
 
 			// Inclusive lower bound; the date filter also lands here with epoch seconds.

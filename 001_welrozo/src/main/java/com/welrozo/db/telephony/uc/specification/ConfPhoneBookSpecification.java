@@ -75,7 +75,6 @@ public class ConfPhoneBookSpecification {
       @Override
       public Predicate toPredicate(Root<ConfPhoneBook> root, CriteriaQuery<?> query,
                                    CriteriaBuilder criteriaBuilder) {
-        predicates.clear();
         if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
           if (searchRequestData.sortDataType.equalsIgnoreCase("string")) {
             addFilter(root, criteriaBuilder, searchRequestData.sortBy, searchRequestData.search);
@@ -99,12 +98,7 @@ public class ConfPhoneBookSpecification {
             }
           }
           if (filter.getDataType().equalsIgnoreCase("date")) {
-            Long value = null;
-            try {
-              value = Long.parseLong(filter.getValue());
-            } catch (NumberFormatException ex) {
-              logger.error("Error while parsing date {}", filter.getValue(), ex);
-            }
+            Long value = Long.parseLong(filter.getValue());
             if (filter.getDirection().equalsIgnoreCase("from")) {
               try {
                 addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), value);

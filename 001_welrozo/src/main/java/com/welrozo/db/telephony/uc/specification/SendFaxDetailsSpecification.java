@@ -31,13 +31,14 @@ public class SendFaxDetailsSpecification {
 	}
 
 	/**
-	 * The column value and currentUser are both lower-cased, so the owner matches in any case.
-	 * advancedFilters and sortDataType must be non-null when their branch is reached.
+	 * The column value is lower-cased but currentUser is compared as given. Only a lower-case
+	 * currentUser can therefore match. advancedFilters and sortDataType must be non-null when
+	 * their branch is reached.
 	 */
 	public static Specification<SendFaxDetails> generateFilters(SearchRequest searchRequestData, String currentUser) {
 		Specification<SendFaxDetails> returnValue = new Specification<SendFaxDetails>() {
 
-			// Each call to toPredicate clears this list, then appends to it.
+			// Each call to toPredicate appends to this list.
 			final List<Predicate> predicates = new ArrayList<Predicate>();
 
 			// Case-insensitive substring match. An empty field name or an empty or null value adds
@@ -108,10 +109,9 @@ public class SendFaxDetailsSpecification {
 			@Override
 			public Predicate toPredicate(Root<SendFaxDetails> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
-				predicates.clear();
 
 				// Ownership restriction, applied before any other condition and always present.
-				predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.get("createdBy")), currentUser.toLowerCase()));
+				predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.get("createdBy")), currentUser));
 
 				// Only "string" and "integer" quick searches are recognised. Other types add
 				// nothing.

@@ -1,11 +1,7 @@
 package com.welrozo.db.coralapps.callcenter.entity.view;
 
-import java.io.Serializable;
-import java.util.Objects;
-
 import javax.persistence.Entity;
 import javax.persistence.Id;
-import javax.persistence.IdClass;
 
 import org.hibernate.annotations.Subselect;
 
@@ -15,15 +11,13 @@ import org.hibernate.annotations.Subselect;
  */
 @Entity
 @Subselect(value = "select * from public.view_agent_queue")
-@IdClass(AgentQueue.class)
-public class AgentQueue implements Serializable {
+public class AgentQueue {
 	/**
-	 * The view rows are identified by name and queue together, so an agent in several queues
-	 * yields one distinct entity per queue.
+	 * The view rows are identified by name alone, so two rows sharing a name will be treated as
+	 * the same entity within one persistence context.
 	 */
 	@Id
 	private String name;
-	@Id
 	private String queue;
 	private Integer position;
 
@@ -49,17 +43,6 @@ public class AgentQueue implements Serializable {
 
 	public void setPosition(final Integer position) {
 		this.position = position;
-	}
-
-	@Override
-	public boolean equals(final Object other) {
-		return other instanceof AgentQueue && Objects.equals(name, ((AgentQueue) other).name)
-				&& Objects.equals(queue, ((AgentQueue) other).queue);
-	}
-
-	@Override
-	public int hashCode() {
-		return Objects.hash(name, queue);
 	}
 
 	public AgentQueue() {
