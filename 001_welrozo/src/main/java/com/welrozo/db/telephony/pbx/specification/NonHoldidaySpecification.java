@@ -113,12 +113,12 @@ public class NonHoldidaySpecification {
 				}
 			}
 
-			// The upper bound is inclusive. Callers pass the start of the day after the chosen
+			// The upper bound is exclusive. Callers pass the start of the day after the chosen
 			// date.
 			private void addToDate(Root<NonWorkingHoliday> root, CriteriaBuilder cb, String fieldName, Long toDate) {
 				if (fieldName != null && !fieldName.isEmpty()) {
 					if (toDate != null) {
-						predicates.add(cb.lessThanOrEqualTo(root.get(fieldName), toDate));
+						predicates.add(cb.lessThan(root.get(fieldName), toDate));
 					}
 				}
 			}
@@ -159,8 +159,12 @@ public class NonHoldidaySpecification {
 						}
 					} else if (searchRequestData.sortDataType.equalsIgnoreCase("time")) {
 						// Parses as ISO local time, so "09:30" and "09:30:15" are accepted.
-						LocalTime value = LocalTime.parse(searchRequestData.search, DateTimeFormatter.ISO_LOCAL_TIME);
-						addFilter(root, criteriaBuilder, searchRequestData.sortBy, value);
+						try {
+							LocalTime value = LocalTime.parse(searchRequestData.search, DateTimeFormatter.ISO_LOCAL_TIME);
+							addFilter(root, criteriaBuilder, searchRequestData.sortBy, value);
+						} catch (DateTimeParseException e) {
+							// Unparseable search text adds no filter
+						}
 					}
 				}
 
