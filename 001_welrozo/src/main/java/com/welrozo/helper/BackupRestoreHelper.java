@@ -1295,13 +1295,14 @@ public class BackupRestoreHelper {
 			// Build sha256sum -c command
 			// Note: sha256sum -c expects to run from the directory containing both files
 			List<String> command = new ArrayList<>();
-			command.add("bash");
+			command.add("sha256sum");
 			command.add("-c");
-			command.add(String.format("cd $(dirname '%s') && sha256sum -c $(basename '%s')", filePath, hashFilePath));
+			command.add(new File(hashFilePath).getName());
 
 			logger.debug("Executing hash verification command");
 
 			ProcessBuilder processBuilder = new ProcessBuilder(command);
+			processBuilder.directory(new File(filePath).getAbsoluteFile().getParentFile());
 			processBuilder.redirectErrorStream(true);
 
 			Process process = processBuilder.start();
@@ -2069,9 +2070,12 @@ public class BackupRestoreHelper {
 
 			logger.info("Database dump, verification, and hash generation completed. Success: {}, Failed: {}", successCount, failCount);
 
-			// Warn about failed databases; compression proceeds anyway
+			// Abort if any database failed; compression does not proceed
 			if (failCount > 0) {
-				logger.warn("Backup completed with {} failed database(s), but proceeding with compression", failCount);
+				logger.error("Backup failed for {} database(s), aborting before compression", failCount);
+				response.setStatus(Constants.Error.ERROR);
+				response.setMessage(String.format("Backup failed for %d database(s). Dump, verification or hash generation failed.", failCount));
+				return response;
 			}
 
 			// Step 7: Compress the backup folder with backup type prefix
