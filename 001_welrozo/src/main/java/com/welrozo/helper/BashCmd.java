@@ -92,7 +92,7 @@ public class BashCmd {
 				// Extract the uptime information from the output
 				String[] tokens = output.split(" ");
 				String uptime;
-				if (tokens[5] == null && tokens[5].isEmpty()) {
+				if (tokens[5] == null || tokens[5].isEmpty()) {
 					uptime = tokens[3] + " " + tokens[4];
 				} else {
 					uptime = tokens[3] + " " + tokens[4] + " " + tokens[5];
