@@ -66,7 +66,8 @@ public class PublishPRI {
 			logger.info("File {} populated", dstFile);
 
 		} catch (Exception ex) {
-			logger.info("Error while writing {1} File", dstFile, ex);
+			logger.error("Error while writing {} File", dstFile, ex);
+			throw new IOException("Error while writing " + dstFile + " File", ex);
 		}
 	}
 }

@@ -192,8 +192,8 @@ public class PRIConfigurationService {
 	    String logMessage = "Publishing AKOM PRI: card=" + card + ", trunkGatewayIp=" + trunkGatewayIp + ", mode=" + mode;
 	    logger.info(logMessage);
 
-	    // This is called whatever the outcome of the read above, and the status is set to OK
-	    // unconditionally afterwards.
+	    // This is called whatever the outcome of the read above; a failed write is passed on, so
+	    // the status is set to OK only when the files were written.
 	    PublishPRI.publishAkomPri(card, trunkGatewayIp, mode);
 
 	    returnValue.setStatus(Constants.Error.OK);
