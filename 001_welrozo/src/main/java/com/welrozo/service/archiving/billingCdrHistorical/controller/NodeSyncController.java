@@ -257,6 +257,13 @@ public class NodeSyncController {
             // Read the JSON file from archive path - inputPath is just the configId/fileName
             String fileName = Constants.CONFIG_ARCHIVE_PATH + "/" + inputPath + ".json";
             java.nio.file.Path filePath = java.nio.file.Paths.get(fileName);
+            java.nio.file.Path archiveDir = java.nio.file.Paths.get(Constants.CONFIG_ARCHIVE_PATH).toAbsolutePath().normalize();
+            
+            if (!filePath.toAbsolutePath().normalize().startsWith(archiveDir)) {
+                response.setStatus(Constants.Error.ERROR);
+                response.setMessage("File is outside the archive directory");
+                return new ResponseEntity<>(response, HttpStatus.BAD_REQUEST);
+            }
             
             if (!java.nio.file.Files.exists(filePath)) {
                 response.setStatus(Constants.Error.ERROR);
