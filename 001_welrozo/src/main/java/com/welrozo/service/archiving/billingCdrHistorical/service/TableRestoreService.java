@@ -417,6 +417,7 @@ public class TableRestoreService {
             if (sourceRecords == null) {
                 sourceRecords = new ArrayList<>();
             }
+            List<Map<String, Object>> rawSourceRecords = sourceRecords;
 
             // Create DataSource and JdbcTemplate for TARGET database
             DataSource remoteDataSource = createRemoteDataSource(ipAddress, database, port);
@@ -503,11 +504,13 @@ public class TableRestoreService {
             }
 
             // Process target records not in source (DELETE)
+            Map<String, Map<String, Object>> keepMap = buildKeepMap(rawSourceRecords, sourceMap, matchKeyFields,
+                    foreignKeyMappings);
             for (Map.Entry<String, Map<String, Object>> entry : targetMap.entrySet()) {
                 String compositeKey = entry.getKey();
                 Map<String, Object> targetRecord = entry.getValue();
 
-                if (!sourceMap.containsKey(compositeKey)) {
+                if (!keepMap.containsKey(compositeKey)) {
                     try {
                         // Delete using all business key field values
                         StringBuilder whereClause = new StringBuilder();
@@ -627,6 +630,7 @@ public class TableRestoreService {
             if (sourceRecords == null) {
                 sourceRecords = new ArrayList<>();
             }
+            List<Map<String, Object>> rawSourceRecords = sourceRecords;
 
             // Create DataSource and JdbcTemplate for TARGET database
             DataSource remoteDataSource = createRemoteDataSource(ipAddress, database, port);
@@ -713,11 +717,13 @@ public class TableRestoreService {
             }
 
             // Process target records not in source (DELETE)
+            Map<String, Map<String, Object>> keepMap = buildKeepMap(rawSourceRecords, sourceMap, matchKeyFields,
+                    foreignKeyMappings);
             for (Map.Entry<String, Map<String, Object>> entry : targetMap.entrySet()) {
                 String compositeKey = entry.getKey();
                 Map<String, Object> targetRecord = entry.getValue();
 
-                if (!sourceMap.containsKey(compositeKey)) {
+                if (!keepMap.containsKey(compositeKey)) {
                     try {
                         // Delete using all business key field values
                         StringBuilder whereClause = new StringBuilder();
@@ -801,6 +807,7 @@ public class TableRestoreService {
             if (sourceRecords == null) {
                 sourceRecords = new ArrayList<>();
             }
+            List<Map<String, Object>> rawSourceRecords = sourceRecords;
 
             // Create DataSource and JdbcTemplate
             DataSource remoteDataSource = createRemoteDataSource(ipAddress, database, port);
@@ -884,11 +891,13 @@ public class TableRestoreService {
             }
 
             // Process deletes
+            Map<String, Map<String, Object>> keepMap = buildKeepMap(rawSourceRecords, sourceMap, matchKeyFields,
+                    foreignKeyMappings);
             for (Map.Entry<String, Map<String, Object>> entry : targetMap.entrySet()) {
                 String compositeKey = entry.getKey();
                 Map<String, Object> targetRecord = entry.getValue();
 
-                if (!sourceMap.containsKey(compositeKey)) {
+                if (!keepMap.containsKey(compositeKey)) {
                     try {
                         StringBuilder whereClause = new StringBuilder();
                         List<Object> whereValues = new ArrayList<>();
@@ -1206,6 +1215,21 @@ public class TableRestoreService {
     }
 
     /**
+     * Returns the map of keys whose target rows must be kept. When the business
+     * key contains no foreign key column, records left out during reference
+     * resolution still keep their target rows.
+     */
+    private Map<String, Map<String, Object>> buildKeepMap(List<Map<String, Object>> rawSourceRecords,
+            Map<String, Map<String, Object>> sourceMap, List<String> matchKeyFields,
+            List<Map<String, String>> foreignKeyMappings) {
+        if (foreignKeyMappings == null
+                || foreignKeyMappings.stream().anyMatch(m -> matchKeyFields.contains(m.get("column")))) {
+            return sourceMap;
+        }
+        return buildRecordMap(rawSourceRecords, matchKeyFields);
+    }
+
+    /**
      * Checks if source record has any changes compared to target record.
      * Excludes key fields and the createdon/createdby fields from comparison.
      */
@@ -1282,6 +1306,13 @@ public class TableRestoreService {
             String strValue = (String) value;
             if (strValue.trim().isEmpty()) {
                 return null;
+            }
+            if (!dataType.contains("timestamp") && dataType.startsWith("time")) {
+                try {
+                    return java.time.LocalTime.parse(strValue);
+                } catch (java.time.format.DateTimeParseException e) {
+                    return strValue;
+                }
             }
             return parseTimestamp(strValue);
         }
@@ -1668,6 +1699,8 @@ public class TableRestoreService {
 
         } catch (Exception e) {
             log.error("Failed to build target lookup map for {}.{}: {}", schema, table, e.getMessage());
+            throw new IllegalStateException("Failed to build target lookup map for " + schema + "." + table
+                    + ": " + e.getMessage(), e);
         }
 
         return lookupMap;
