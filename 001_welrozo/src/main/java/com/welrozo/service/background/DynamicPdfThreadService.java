@@ -382,8 +382,12 @@ public class DynamicPdfThreadService {
 	private final Map<String, Thread> reportThreads = new ConcurrentHashMap<>();
 
 	// ThreadPoolExecutor to execute report generation tasks
-	private final ThreadPoolExecutor reportExecutor = new ThreadPoolExecutor(INITIAL_CORE_POOL_SIZE, MAX_POOL_SIZE,
+	private final ThreadPoolExecutor reportExecutor = new ThreadPoolExecutor(MAX_POOL_SIZE, MAX_POOL_SIZE,
 			KEEP_ALIVE_TIME, TIME_UNIT, new LinkedBlockingQueue<>());
+
+	{
+		reportExecutor.allowCoreThreadTimeOut(true);
+	}
 
 	// Method to start generating a report asynchronously
 	@Async
@@ -542,15 +546,21 @@ public class DynamicPdfThreadService {
 					throw new IllegalArgumentException("Unknown reportType: " + reportType);
 				}
 
-				 // The record is created before generation so that updateStatus and findById below
-				 // have a row to work on; if the implementation does not save a row under this id,
-				 // both the status update and the location lookup find nothing.
-				 reportGeneratorService.createPdfReportRecord(id,
-						  searchRequestData, filePath);
-				
-				// filePath is passed as the second argument, which the interface calls type.
-				RequestResponse generatedResponse=reportGeneratorService.generatePdfReport(searchRequestData,  filePath,
-						  principal);
+				// Each generator bean keeps the state of the report it is writing (time, column
+				// count), so one bean writes one report at a time; other report types run in
+				// parallel on the pool.
+				RequestResponse generatedResponse;
+				synchronized (reportGeneratorService) {
+					 // The record is created before generation so that updateStatus and findById below
+					 // have a row to work on; if the implementation does not save a row under this id,
+					 // both the status update and the location lookup find nothing.
+					 reportGeneratorService.createPdfReportRecord(id,
+							  searchRequestData, filePath);
+					
+					// filePath is passed as the second argument, which the interface calls type.
+					generatedResponse=reportGeneratorService.generatePdfReport(searchRequestData,  filePath,
+							  principal);
+				}
 				
 				// A null status here throws NullPointerException, which the catch turns into a
 				// failed status and an ERROR response.

@@ -123,9 +123,8 @@ public class BillingPdfService implements PdfGeneratorService {
         init(currentTime);
         logger.info("Start generating pdf for matched columns:");
         try {
-            // The static column count is shared by every call on this bean, so concurrent reports
-            // overwrite each other's value; the local copy passed onward is what the layout
-            // actually uses.
+            // The static column count is shared by every call on this bean; DynamicPdfThreadService
+            // runs one report per bean at a time, and the local copy is passed onward.
             noOfColumns = searchRequestData.getColumnNames().size();
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             Document document;

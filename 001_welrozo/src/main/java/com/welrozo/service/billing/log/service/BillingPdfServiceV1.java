@@ -68,8 +68,8 @@ public class BillingPdfServiceV1  implements PdfGeneratorService {
 	private static String logoImgPath = "/var/www/html/apple-icon.png";
 	
 	/**
-	 * Instance state on a singleton service: each call to generatePdfReport overwrites it, so
-	 * concurrent reports share one timestamp slot and the last writer wins.
+	 * Instance state on a singleton service: each call to generatePdfReport overwrites it, and
+	 * DynamicPdfThreadService runs one report per bean at a time.
 	 */
 	LocalDateTime currentTime = null;
 	/**

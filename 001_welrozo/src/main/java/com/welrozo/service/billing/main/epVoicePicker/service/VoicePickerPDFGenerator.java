@@ -50,8 +50,7 @@ import org.springframework.stereotype.Service;
 
 /**
  * Builds the voice-picker PDF report. The bean is shared, and generatePdfReport writes currentTime
- * and the static noOfColumns, so two reports running at once can overwrite each other's timestamp
- * and column count.
+ * and the static noOfColumns; DynamicPdfThreadService runs one report per bean at a time.
  */
 @Service("voicePickerPDF")
 public class VoicePickerPDFGenerator implements PdfGeneratorService {
