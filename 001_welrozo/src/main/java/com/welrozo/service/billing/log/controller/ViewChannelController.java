@@ -315,7 +315,7 @@ public class ViewChannelController {
 
             case "mos":
                 // A zero MOS is reported as the default value 4.3
-                if(item.getMos().compareTo(BigDecimal.valueOf(0.0)) == 0){
+                if(item.getMos() != null && item.getMos().compareTo(BigDecimal.valueOf(0.0)) == 0){
                     return 4.3;
                 }
                 else {
@@ -376,7 +376,7 @@ public class ViewChannelController {
 
             case "mos":
                 // A zero MOS is reported as the default value 4.3
-                if(item.getMos().compareTo(BigDecimal.valueOf(0.0)) == 0){
+                if(item.getMos() != null && item.getMos().compareTo(BigDecimal.valueOf(0.0)) == 0){
                     return 4.3;
                 }
                 else {
