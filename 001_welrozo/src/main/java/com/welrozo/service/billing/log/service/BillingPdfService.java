@@ -33,11 +33,13 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.security.Principal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.logging.log4j.LogManager;
@@ -153,8 +155,8 @@ public class BillingPdfService implements PdfGeneratorService {
             HttpHeaders headers = new HttpHeaders();
             headers.setContentType(MediaType.parseMediaType("application/pdf"));
             String filename = getPdfNameWithDate();
-            // Write failures are only logged inside savePdfToDestination, so this method still
-            // reports OK and returns the path even when no file was written.
+            // Write failures are logged inside savePdfToDestination and passed on, so this method
+            // reports an error instead of OK when no file was written.
             savePdfToDestination(pdfBytes, filePath);
             // These headers are built but never returned; only the saved file path reaches the
             // caller.
@@ -166,7 +168,7 @@ public class BillingPdfService implements PdfGeneratorService {
             returnValue.setData(filePath);
             logger.info("NMS report generated and saved successfully");
             return returnValue;
-        } catch (DocumentException e) {
+        } catch (DocumentException | UncheckedIOException e) {
             e.printStackTrace();
             returnValue.setStatus(Constants.Error.ERROR);
             returnValue.setMessage("failed to download");
@@ -235,12 +237,12 @@ public class BillingPdfService implements PdfGeneratorService {
             Specification<ViewChannels> filters = ViewChannelsSpecification.generateFilters(searchRequestData);
             Sort sort = null;
             // Any direction other than exactly "asc" or "desc", including different case, leaves
-            // sort null and the rows come back unsorted; a null direction throws and is swallowed
-            // below, giving a PDF without a table.
+            // sort null and the rows come back unsorted; a null direction throws and is passed on
+            // below, so the report fails.
             if (searchRequestData.sortDirection.equals("asc")) {
-                sort = Sort.by(searchRequestData.sortBy).ascending();
+                sort = Sort.by(searchRequestData.sortBy == null || searchRequestData.sortBy.equals("") ? "answerStamp" : searchRequestData.sortBy).ascending();
             } else if (searchRequestData.sortDirection.equals("desc")) {
-                sort = Sort.by(searchRequestData.sortBy).descending();
+                sort = Sort.by(searchRequestData.sortBy == null || searchRequestData.sortBy.equals("") ? "answerStamp" : searchRequestData.sortBy).descending();
             }
             List<ViewChannels> filteredData;
             if (sort != null) {
@@ -269,12 +271,13 @@ public class BillingPdfService implements PdfGeneratorService {
         } catch (Exception e) {
             e.printStackTrace();
             logger.error(e.getMessage());
+            throw new DocumentException(e);
         }
     }
 
     /**
-     * Fills the table row by row from the fetched data. Any exception, such as a null id, billSec,
-     * pulse, callCost or mos, stops the loop and keeps the rows added so far.
+     * Fills the table row by row from the fetched data. A null billSec, pulse, callCost or mos gives
+     * an empty cell; any other exception stops the loop and is passed on to the caller.
      */
     private void getDbData(PdfPTable table, List<ViewChannels> filteredData, List<String> columnNames) {
         try {
@@ -329,7 +332,7 @@ public class BillingPdfService implements PdfGeneratorService {
                             table.addCell(getCellValue(DateFormatUtility.dateAndTimeFormatterForSeconds(viewChannels.getEndStamp())));
                             break;
                         case "billSec":
-                            table.addCell(getCellValue(viewChannels.getBillSec().toString()));
+                            table.addCell(getCellValue(Objects.toString(viewChannels.getBillSec(), null)));
                             break;
                         case "formattedDuration":
                             table.addCell(getCellValue(viewChannels.getFormattedDuration()));
@@ -344,10 +347,10 @@ public class BillingPdfService implements PdfGeneratorService {
                             table.addCell(getCellValue(viewChannels.getCalleripPort()));
                             break;
                         case "pulse":
-                            table.addCell(getCellValue(viewChannels.getPulse().toString()));
+                            table.addCell(getCellValue(Objects.toString(viewChannels.getPulse(), null)));
                             break;
                         case "callCost":
-                            table.addCell(getCellValue(viewChannels.getCallCost().toString()));
+                            table.addCell(getCellValue(Objects.toString(viewChannels.getCallCost(), null)));
                             break;
                         case "billingUuid":
                             table.addCell(getCellValue(viewChannels.getBillingUuid()));
@@ -358,10 +361,10 @@ public class BillingPdfService implements PdfGeneratorService {
                         case "mos":
                             // A stored MOS of zero is shown as 4.3 instead of 0; compareTo ignores
                             // scale, so 0.00 counts as zero too.
-                            if(viewChannels.getMos().compareTo(BigDecimal.valueOf(0.0))==0){
+                            if(viewChannels.getMos() != null && viewChannels.getMos().compareTo(BigDecimal.valueOf(0.0))==0){
                                 table.addCell("4.3");
                             }else {
-                                table.addCell(getCellValue(viewChannels.getMos().toString()));
+                                table.addCell(getCellValue(Objects.toString(viewChannels.getMos(), null)));
                             }
                             break;
                         case "rtpJitterMinVariance":
@@ -400,6 +403,7 @@ public class BillingPdfService implements PdfGeneratorService {
         } catch (Exception e) {
             e.printStackTrace();
             logger.error(e.getMessage());
+            throw new IllegalStateException(e);
         }
     }
 
@@ -457,6 +461,7 @@ public class BillingPdfService implements PdfGeneratorService {
         } catch (IOException e) {
             e.printStackTrace();
             logger.error("Failed to save PDF to: {}", destinationPath);
+            throw new UncheckedIOException(e);
         }
     }
 
