@@ -33,11 +33,13 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.security.Principal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.logging.log4j.LogManager;
@@ -142,9 +144,9 @@ public class BillingPdfServiceV1  implements PdfGeneratorService {
     }
     
 	/**
-	 * Returns OK only when no DocumentException escapes. Failures inside the logo, table and save
-	 * steps are logged and swallowed, so a PDF missing its table or never written to disk still
-	 * reports success.
+	 * Returns OK only when no DocumentException or UncheckedIOException escapes. Failures inside
+	 * the logo step are logged and swallowed, so a PDF missing its logo and title still reports
+	 * success.
 	 */
 	@Override
 	public RequestResponse generatePdfReport(SearchRequest searchRequestData, String filePath, Principal principal) {
@@ -216,7 +218,7 @@ public class BillingPdfServiceV1  implements PdfGeneratorService {
             return  returnValue;
           
       
-		}catch (DocumentException e) {
+		}catch (DocumentException | UncheckedIOException e) {
 			e.printStackTrace();
 			returnValue.setStatus(Constants.Error.ERROR);
 			returnValue.setMessage("failed to download");
@@ -287,7 +289,7 @@ public class BillingPdfServiceV1  implements PdfGeneratorService {
 	
 	/**
 	 * Builds the data table. Any exception, including a null sortDirection or an unknown sortBy,
-	 * is logged and swallowed, and the document then has no table.
+	 * is logged and rethrown as a DocumentException, so no report is marked successful.
 	 */
 	private void createTable(Document document,int noOfColumns,SearchRequest searchRequestData) throws DocumentException {
 	    
@@ -299,9 +301,9 @@ public class BillingPdfServiceV1  implements PdfGeneratorService {
             // A sort direction other than "asc" or "desc" leaves the results unsorted. A null
             // direction throws a NullPointerException here.
             if (searchRequestData.sortDirection.equals("asc")) {
-                sort = Sort.by(searchRequestData.sortBy).ascending();
+                sort = Sort.by(searchRequestData.sortBy == null || searchRequestData.sortBy.equals("") ? "answerStamp" : searchRequestData.sortBy).ascending();
             } else if (searchRequestData.sortDirection.equals("desc")) {
-                sort = Sort.by(searchRequestData.sortBy).descending();
+                sort = Sort.by(searchRequestData.sortBy == null || searchRequestData.sortBy.equals("") ? "answerStamp" : searchRequestData.sortBy).descending();
             }
             
             List<ViewChannelsV1> filteredData;
@@ -334,6 +336,7 @@ public class BillingPdfServiceV1  implements PdfGeneratorService {
 	    } catch (Exception e) {
 	        e.printStackTrace();
 	        logger.error(e.getMessage());
+	        throw new DocumentException(e);
 	    }
 	}
 	
@@ -359,8 +362,7 @@ public class BillingPdfServiceV1  implements PdfGeneratorService {
 		        for(String columnName : columnNames1)
 		        {
 		        	// An unmatched column name adds no cell, which misaligns every later row.
-		        	// Calling toString on null id, billSec, pulse, callCost, callTrace or mos
-		        	// throws and ends the loop.
+		        	// Calling toString on a null id throws and ends the loop.
 		        	switch(columnName)
 		        	{
 		        		case "id":
@@ -397,7 +399,7 @@ public class BillingPdfServiceV1  implements PdfGeneratorService {
 				        table.addCell(getCellValue(dateFormatUtility.dateAndTimeFormatterForSeconds(viewChannels.getEndStamp())));
 				        break;
 		        		case "billSec":
-				        table.addCell(getCellValue(viewChannels.getBillSec().toString()));
+				        table.addCell(getCellValue(Objects.toString(viewChannels.getBillSec(), null)));
 				        break;
 		        		case "formattedDuration":
 				        table.addCell(getCellValue(viewChannels.getFormattedDuration()));
@@ -412,10 +414,10 @@ public class BillingPdfServiceV1  implements PdfGeneratorService {
                         table.addCell(getCellValue(viewChannels.getCalleripPort()));
                         break;
 		        		case "pulse":
-                        table.addCell(getCellValue(viewChannels.getPulse().toString()));
+                        table.addCell(getCellValue(Objects.toString(viewChannels.getPulse(), null)));
                         break;
 		        		case "callCost":
-		        		table.addCell(getCellValue(viewChannels.getCallCost().toString()));
+		        		table.addCell(getCellValue(Objects.toString(viewChannels.getCallCost(), null)));
 		        		break;
 		        		case "billingUuid":
                         table.addCell(getCellValue(viewChannels.getBillingUuid()));
@@ -426,18 +428,18 @@ public class BillingPdfServiceV1  implements PdfGeneratorService {
 		        		case "mos":
 		        		// A MOS of zero is shown as the fixed value 4.3. compareTo is used so that
 		        		// 0, 0.0 and 0.00 all match.
-		        		if(viewChannels.getMos().compareTo(BigDecimal.valueOf(0.0)) == 0)
+		        		if(viewChannels.getMos() != null && viewChannels.getMos().compareTo(BigDecimal.valueOf(0.0)) == 0)
                         {
 		        			table.addCell("4.3");
 		        			break;	
                         }
                         else
                         {
-                        	table.addCell(getCellValue(viewChannels.getMos().toString()));
+                        	table.addCell(getCellValue(Objects.toString(viewChannels.getMos(), null)));
                         	break;
                         }
 		        		case "callTrace":
-				        table.addCell(getCellValue(viewChannels.getCallTrace().toString()));
+				        table.addCell(getCellValue(Objects.toString(viewChannels.getCallTrace(), null)));
 				        break;
 		        		case "destinationName":
 		        		 // This is the last case, so it needs no break to fall out of the switch.
@@ -509,7 +511,7 @@ public class BillingPdfServiceV1  implements PdfGeneratorService {
 	}
 	
 	/**
-	 * A write failure is only logged; the caller still reports success.
+	 * A write failure is logged and rethrown, so the caller reports an error.
 	 */
 	private void savePdfToDestination(byte[] pdfBytes, String destinationPath) {
 	    try (FileOutputStream fos = new FileOutputStream(destinationPath)) {
@@ -518,6 +520,7 @@ public class BillingPdfServiceV1  implements PdfGeneratorService {
 	    } catch (IOException e) {
 	        e.printStackTrace();
 	        logger.error("Failed to save PDF to: {}", destinationPath);
+	        throw new UncheckedIOException(e);
 	    }
 	}
 	
