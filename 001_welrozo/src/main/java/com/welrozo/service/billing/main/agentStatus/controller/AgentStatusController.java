@@ -25,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.Principal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
@@ -55,6 +56,8 @@ import org.springframework.web.bind.annotation.RestController;
 public class AgentStatusController {
 
 	private static final Logger logger = LogManager.getLogger(AgentStatusController.class);
+
+	private static final Set<String> activeReportFiles = ConcurrentHashMap.newKeySet();
 
 	@Autowired
 	UserStatusViewRepository userStatusViewRepository;
@@ -107,10 +110,14 @@ public class AgentStatusController {
 	public CompletableFuture<ResponseEntity<?>> generateAndDownloadPdf(@RequestParam String reportType,
 			@RequestBody SearchRequest searchRequestData, Principal principal) {
 		String folderPath = "/tmp/";
-		String fileNamePrefix = reportType + "_";
+		String fileNamePrefix = reportType.replaceAll("[^A-Za-z0-9_-]", "_") + "_";
+		String id = UUID.randomUUID().toString();
+		String filePath = folderPath + fileNamePrefix + System.currentTimeMillis() + "_" + id + ".pdf";
+		activeReportFiles.add(filePath);
 
 		File folder = new File(folderPath);
-		File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix));
+		File[] files = folder.listFiles(
+				(dir, name) -> name.startsWith(fileNamePrefix) && !activeReportFiles.contains(folderPath + name));
 
 		if (files != null) {
 			for (File file : files) {
@@ -121,13 +128,10 @@ public class AgentStatusController {
 				}
 			}
 		}
-		String filePath = "/tmp/" + reportType + "_" + System.currentTimeMillis() + ".pdf";
-		String id = UUID.randomUUID().toString();
-
 		CompletableFuture<RequestResponse> generationFuture = dynamicReportThreadServiceTest.startGeneratingReportAsync(
 				reportType, id, searchRequestData, filePath, principal);
 
-		return generationFuture.thenApply(response -> {
+		return generationFuture.<ResponseEntity<?>>thenApply(response -> {
 			if (response.getStatus().equals(Constants.Error.OK)) {
 				ResponseEntity<byte[]> downloadResponse = pdfDownloadService.getPdfFile(filePath);
 				if (downloadResponse.getStatusCode().is2xxSuccessful()) {
@@ -139,7 +143,7 @@ public class AgentStatusController {
 			} else {
 				return ResponseEntity.status(HttpStatus.BAD_REQUEST).body(response);
 			}
-		});
+		}).whenComplete((result, ex) -> activeReportFiles.remove(filePath));
 	}
 
 	private static final ConcurrentHashMap<String, String> columnMappings = new ConcurrentHashMap<>();
