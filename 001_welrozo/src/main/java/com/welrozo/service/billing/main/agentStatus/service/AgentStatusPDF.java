@@ -35,10 +35,12 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.security.Principal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.logging.log4j.LogManager;
@@ -179,7 +181,7 @@ public class AgentStatusPDF implements PdfGeneratorService{
 
             // Return the response with the file details
             return returnValue;
-        } catch (DocumentException e) {
+        } catch (DocumentException | UncheckedIOException e) {
             e.printStackTrace();
             returnValue.setStatus(Constants.Error.ERROR);
             returnValue.setMessage("failed to download");
@@ -275,9 +277,9 @@ public class AgentStatusPDF implements PdfGeneratorService{
 
             Sort sort = null;
             if (searchRequestData.sortDirection.equals("asc")) {
-                sort = Sort.by(searchRequestData.sortBy).ascending();
+                sort = Sort.by(searchRequestData.sortBy == null || searchRequestData.sortBy.equals("") ? "extensionNo" : searchRequestData.sortBy).ascending();
             } else if (searchRequestData.sortDirection.equals("desc")) {
-                sort = Sort.by(searchRequestData.sortBy).descending();
+                sort = Sort.by(searchRequestData.sortBy == null || searchRequestData.sortBy.equals("") ? "extensionNo" : searchRequestData.sortBy).descending();
             }
 
             // Pass specification and sorting parameters to the repository
@@ -311,6 +313,7 @@ public class AgentStatusPDF implements PdfGeneratorService{
         }catch (Exception e){
             e.printStackTrace();
             logger.error(e.getMessage());
+            throw new DocumentException(e);
         }
     }
 
@@ -341,7 +344,7 @@ public class AgentStatusPDF implements PdfGeneratorService{
                 for (String columnName : columnNames1) {
                     switch (columnName) {
                         case "id":
-                            table.addCell(getCellValue(agentStatus.getId().toString()));
+                            table.addCell(getCellValue(Objects.toString(agentStatus.getId(), null)));
                             break;
                         case "username":
                             table.addCell(getCellValue(agentStatus.getUsername()));
@@ -350,10 +353,10 @@ public class AgentStatusPDF implements PdfGeneratorService{
                             table.addCell(getCellValue(agentStatus.getStatus()));
                             break;
                         case "time":
-                            table.addCell(getCellValue(agentStatus.getTime().toString()));
+                            table.addCell(getCellValue(Objects.toString(agentStatus.getTime(), null)));
                             break;
                         case "date":
-                            table.addCell(getCellValue(agentStatus.getDate().toString()));
+                            table.addCell(getCellValue(Objects.toString(agentStatus.getDate(), null)));
                             break;
                         case "extensionNo":
                             table.addCell(getCellValue(agentStatus.getExtensionNo()));
@@ -362,7 +365,7 @@ public class AgentStatusPDF implements PdfGeneratorService{
                             table.addCell(getCellValue(agentStatus.getUserFullname()));
                             break;
                         case "currentTime":
-                            table.addCell(getCellValue(agentStatus.getCurrentTime().toString()));
+                            table.addCell(getCellValue(Objects.toString(agentStatus.getCurrentTime(), null)));
                             break;
                     }
                 }
@@ -422,6 +425,7 @@ public class AgentStatusPDF implements PdfGeneratorService{
         } catch (IOException e) {
             e.printStackTrace();
             logger.error("Failed to save PDF to: {}", destinationPath);
+            throw new UncheckedIOException(e);
         }
     }
 
