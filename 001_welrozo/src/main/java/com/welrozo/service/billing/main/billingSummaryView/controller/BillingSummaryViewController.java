@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
@@ -225,14 +226,22 @@ public class BillingSummaryViewController {
 
     //region generatePdfReport
 
+    private static final Set<String> activeReportFiles = ConcurrentHashMap.newKeySet();
+
     @PostMapping("/generateAndDownloadPdf")
     public CompletableFuture<ResponseEntity<?>> generateAndDownloadPdf(@RequestParam String reportType, @RequestBody SearchRequest searchRequestData, Principal principal) {
         String folderPath = "/tmp/";
-        String fileNamePrefix = reportType + "_";
+        String safeReportType = reportType.replaceAll("[^A-Za-z0-9_-]", "_");
+        String fileNamePrefix = safeReportType + "_";
+        String id = UUID.randomUUID().toString();
+        String fileName = fileNamePrefix + System.currentTimeMillis() + "_" + id + ".pdf";
+        activeReportFiles.add(fileName);
 
         // Delete existing report files with the same prefix in the folder
         File folder = new File(folderPath);
-        File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix));
+        File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix)
+                && name.substring(fileNamePrefix.length()).matches("\\d+(_[0-9a-f-]{36})?\\.pdf")
+                && !activeReportFiles.contains(name));
         if (files != null) {
             for (File file : files) {
                 if (file.delete()) {
@@ -243,11 +252,10 @@ public class BillingSummaryViewController {
             }
         }
 
-        String filePath = "/tmp/" + reportType + "_" + System.currentTimeMillis() + ".pdf";
-        String id = UUID.randomUUID().toString();
+        String filePath = folderPath + fileName;
         CompletableFuture<RequestResponse> generationFuture = dynamicReportThreadServiceTest.startGeneratingReportAsync(reportType, id, searchRequestData, filePath, principal);
 
-        return generationFuture.thenApply(response -> {
+        return generationFuture.<ResponseEntity<?>>thenApply(response -> {
             if (response.getStatus().equals(Constants.Error.OK)) {
                 ResponseEntity<byte[]> downloadResponse = pdfDownloadService.getPdfFile(filePath);
                 if (downloadResponse.getStatusCode().is2xxSuccessful()) {
@@ -258,7 +266,7 @@ public class BillingSummaryViewController {
             } else {
                 return ResponseEntity.status(HttpStatus.BAD_REQUEST).body(response);
             }
-        });
+        }).whenComplete((result, ex) -> activeReportFiles.remove(fileName));
     }
     //endregion
 }
