@@ -35,6 +35,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.security.Principal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -121,7 +122,7 @@ public class BillingSummaryViewPDF implements PdfGeneratorService{
 	 }
 
 	@Override
-	public RequestResponse generatePdfReport(SearchRequest searchRequestData,String filePath,Principal principal) {
+	public synchronized RequestResponse generatePdfReport(SearchRequest searchRequestData,String filePath,Principal principal) {
 		
 		RequestResponse returnValue = new RequestResponse();
 		
@@ -159,8 +160,8 @@ public class BillingSummaryViewPDF implements PdfGeneratorService{
 			}
 			// Starts the data table on a fresh page, after the title and filter page.
 			document.newPage();
-			// This call catches its own exceptions. If a query or table step fails, the PDF is
-			// still closed and saved, without the table.
+			// If a query or table step fails, the error is passed on and the report is marked as
+			// failed.
 			createTable(document, noOfColumns, searchRequestData);
 			// Close the document
 			document.close();
@@ -173,8 +174,7 @@ public class BillingSummaryViewPDF implements PdfGeneratorService{
 			// Uses the current time rather than currentTime. Around midnight, this date can differ
 			// from the one printed inside the report.
 			String filename = getPdfNameWithDate();
-			// If the write fails, it is only logged inside savePdfToDestination. The status below
-			// is still set to OK.
+			// If the write fails, savePdfToDestination throws, and the status is set to ERROR.
 			savePdfToDestination(pdfBytes, filePath);
 			headers.setContentDispositionFormData(filename, filename);
 			headers.setCacheControl("must-revalidate, post-check=0, pre-check=0");
@@ -183,7 +183,7 @@ public class BillingSummaryViewPDF implements PdfGeneratorService{
 			returnValue.setMessage("File generated and saved successfully");	
 			returnValue.setData(filePath);
 			logger.info("NMS report generated and saved successfully");
-		} catch (DocumentException e) {
+		} catch (DocumentException | UncheckedIOException e) {
 			e.printStackTrace();
 			returnValue.setStatus(Constants.Error.ERROR);
 			returnValue.setMessage("failed to download");	
@@ -293,6 +293,7 @@ public class BillingSummaryViewPDF implements PdfGeneratorService{
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.error(e.getMessage());
+			throw new DocumentException(e);
 		}
 	}
 
@@ -513,8 +514,8 @@ public class BillingSummaryViewPDF implements PdfGeneratorService{
     }
 	
 	 /**
-	  * Overwrites any existing file at the path. Errors are only logged, and the caller is not
-	  * told.
+	  * Overwrites any existing file at the path. Errors are logged and passed to the caller as an
+	  * unchecked exception.
 	  */
 	 private void savePdfToDestination(byte[] pdfBytes, String destinationPath) {
 	        try (FileOutputStream fos = new FileOutputStream(destinationPath)) {
@@ -523,6 +524,7 @@ public class BillingSummaryViewPDF implements PdfGeneratorService{
 	        } catch (IOException e) {
 	            e.printStackTrace();
 	            logger.error("Failed to save PDF to: {}", destinationPath);
+	            throw new UncheckedIOException(e);
 	        }
 	    }
 	 
