@@ -22,6 +22,7 @@ import java.nio.file.Paths;
 import java.security.Principal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
@@ -71,6 +72,9 @@ public class EpVoicePickerController {
     // Field name -> CSV header text
     private static final ConcurrentHashMap<String, String> columnMappings = new ConcurrentHashMap<>();
 
+    // Names of report files that are still being generated or read
+    private static final Set<String> reportsInProgress = ConcurrentHashMap.newKeySet();
+
     static {
         columnMappings.put("location", "Location");
         columnMappings.put("direction", "Direction");
@@ -117,8 +121,12 @@ public class EpVoicePickerController {
         }
 
         // Remove earlier reports of the same type before generating a new one
+        String reportFileName = new File(filePath).getName();
+        reportsInProgress.add(reportFileName);
         File folder = new File(folderPath);
-        File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix));
+        File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix)
+                && name.substring(fileNamePrefix.length()).matches("\\d+\\.pdf")
+                && !reportsInProgress.contains(name));
 
         if (files != null) {
             for (File file : files) {
@@ -138,7 +146,7 @@ public class EpVoicePickerController {
         // The HTTP response completes only after generation finishes. The PDF is then read back
         // from filePath, and a non-OK generation result is returned as 400 with the generator's
         // response.
-        return generationFuture.thenApply(response -> {
+        return generationFuture.<ResponseEntity<?>>thenApply(response -> {
             if (response.getStatus().equals(Constants.Error.OK)) {
                 ResponseEntity<byte[]> downloadResponse = pdfDownloadService.getPdfFile(filePath);
 
@@ -151,7 +159,7 @@ public class EpVoicePickerController {
             } else {
                 return ResponseEntity.status(HttpStatus.BAD_REQUEST).body(response);
             }
-        });
+        }).whenComplete((result, error) -> reportsInProgress.remove(reportFileName));
     }
 
     @PostMapping("/downloadCSV")
