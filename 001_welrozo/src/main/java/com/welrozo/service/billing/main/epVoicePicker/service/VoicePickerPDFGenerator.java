@@ -33,6 +33,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.security.Principal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -164,8 +165,8 @@ public class VoicePickerPDFGenerator implements PdfGeneratorService {
 			HttpHeaders headers = new HttpHeaders();
 			headers.setContentType(MediaType.parseMediaType("application/pdf"));
 			String filename = getPdfNameWithDate();
-			// A write failure is only logged inside savePdfToDestination, so the status below
-			// still reports OK.
+			// A write failure is thrown from savePdfToDestination and reported as an error
+			// below.
 			savePdfToDestination(pdfBytes,filePath);
 			headers.setContentDispositionFormData(filename, filename);
 			headers.setCacheControl("must-revalidate, post-check=0, pre-check=0");
@@ -176,7 +177,7 @@ public class VoicePickerPDFGenerator implements PdfGeneratorService {
 			returnValue.setData(filePath);
 			logger.info("NMS report generated and saved successfully");
 			return returnValue;
-		} catch (DocumentException e) {
+		} catch (DocumentException | UncheckedIOException e) {
 			e.printStackTrace();
 			returnValue.setStatus(Constants.Error.ERROR);
 			returnValue.setMessage("failed to download");
@@ -242,14 +243,12 @@ public class VoicePickerPDFGenerator implements PdfGeneratorService {
 			logger.info("Starting creation of table for pdf");
 
 			Specification<EpVoicePicker> filters = EpVoicePickerSpecification.generateFilters(searchRequestData);
-			// Unlike the paged listing, there is no startStamp fallback here; a blank sortBy with
-			// asc or desc makes Sort.by throw, and the catch below leaves the document without a
-			// table.
+			// Like the paged listing, a blank sortBy falls back to startStamp.
 			Sort sort = null;
-			if (searchRequestData.sortDirection.equals("asc")) {
-				sort = Sort.by(searchRequestData.sortBy).ascending();
-			} else if (searchRequestData.sortDirection.equals("desc")) {
-				sort = Sort.by(searchRequestData.sortBy).descending();
+			if ("asc".equals(searchRequestData.sortDirection)) {
+				sort = Sort.by(searchRequestData.sortBy == null || searchRequestData.sortBy.equals("") ? "startStamp" : searchRequestData.sortBy).ascending();
+			} else if ("desc".equals(searchRequestData.sortDirection)) {
+				sort = Sort.by(searchRequestData.sortBy == null || searchRequestData.sortBy.equals("") ? "startStamp" : searchRequestData.sortBy).descending();
 			}
 			List<EpVoicePicker> filteredData;
 			if (sort != null) {
@@ -285,6 +284,7 @@ public class VoicePickerPDFGenerator implements PdfGeneratorService {
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.error(e.getMessage());
+			throw new DocumentException(e);
 		}
 	}
 
@@ -427,7 +427,7 @@ public class VoicePickerPDFGenerator implements PdfGeneratorService {
 	}
 
 	/**
-	 * Overwrites any existing file at destinationPath; an I/O failure is logged and not passed on.
+	 * Overwrites any existing file at destinationPath; an I/O failure is logged and thrown unchecked.
 	 */
 	private void savePdfToDestination(byte[] pdfBytes, String destinationPath) {
 		try (FileOutputStream fos = new FileOutputStream(destinationPath)) {
@@ -436,6 +436,7 @@ public class VoicePickerPDFGenerator implements PdfGeneratorService {
 		} catch (IOException e) {
 			e.printStackTrace();
 			logger.error("Failed to save PDF to: {}", destinationPath);
+			throw new UncheckedIOException(e);
 		}
 	}
 
