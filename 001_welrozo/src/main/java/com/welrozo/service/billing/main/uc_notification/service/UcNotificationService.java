@@ -57,11 +57,10 @@ public class UcNotificationService {
 	}
 
 	/**
-	 * Creates a zeroed record for the user if none exists. The lookup and the create are separate
-	 * steps and only the create is synchronized, so two callers can both see no record and both
-	 * insert.
+	 * Creates a zeroed record for the user if none exists. The lookup and the create run under
+	 * the same lock, so two callers in this service cannot both see no record and both insert.
 	 */
-	private void checkNotificationRecord(String userName) {
+	private synchronized void checkNotificationRecord(String userName) {
 		Optional<UcNotification> userRecord = repository.findByUcUser(userName);
 		if (!userRecord.isPresent())
 			createNotificationRecord(userName);
