@@ -24,6 +24,7 @@ import java.nio.file.Paths;
 import java.security.Principal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
@@ -233,11 +234,11 @@ public class VoiceLoggerController {
                 return item.getAnswerTime() != null && !item.getAnswerTime().equals("0") ? DateFormatUtility.epochToLocalDateTimeAsStringToHandleNull(item.getAnswerTime()) : null;
             case "mos":
                     // A MOS of exactly zero, compared by value so 0.00 also matches, is exported
-                    // as 4.3. A null MOS throws here and turns the whole download into a 500.
-                    if (item.getMos().compareTo(BigDecimal.valueOf(0.0)) == 0) {
+                    // as 4.3. A null MOS is exported as an empty cell.
+                    if (item.getMos() != null && item.getMos().compareTo(BigDecimal.valueOf(0.0)) == 0) {
                     	return 4.3;
                     } else {
-                        return item.getMos();
+                        return checkNull(item.getMos());
                     }
             case "rtpJitterMinVariance":
                 return checkNull(item.getRtpJitterMinVariance());
@@ -265,6 +266,9 @@ public class VoiceLoggerController {
 		return (value != null) ? value : "";
 	}
 
+	// Report files still being generated or downloaded by a request
+	private static final Set<String> activeReportPaths = ConcurrentHashMap.newKeySet();
+
 	@PostMapping("/generateAndDownloadPdf")
     public CompletableFuture<ResponseEntity<?>> generateAndDownloadPdf(@RequestParam String reportType,
                                                                        @RequestBody SearchRequest searchRequestData,Principal principal) {
@@ -282,13 +286,18 @@ public class VoiceLoggerController {
             return CompletableFuture.completedFuture(invalid);
         }
 
+        // Generate a unique file name for the new report
+        String filePath = "/tmp/" + reportType + "_" + System.currentTimeMillis() + ".pdf";
+        activeReportPaths.add(filePath);
+
         // Delete all old reports with the same reportType prefix
         File folder = new File(folderPath);
-        // This matches every file in /tmp whose name starts with the prefix, not just earlier
-        // reports. Generating a report of one type therefore deletes all files named
-        // "<reportType>_...". listFiles returns null if the folder can't be read, and in that case
+        // This matches only files named "<reportType>_<digits>.pdf" that no request in progress is
+        // still using. listFiles returns null if the folder can't be read, and in that case
         // nothing is deleted.
-        File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix));
+        File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix)
+                && name.substring(fileNamePrefix.length()).matches("\\d+\\.pdf")
+                && !activeReportPaths.contains(folderPath + name));
         if (files != null) {
             for (File file : files) {
                 if (file.delete()) {
@@ -299,8 +308,6 @@ public class VoiceLoggerController {
             }
         }
 
-        // Generate a unique file name for the new report
-        String filePath = "/tmp/" + reportType + "_" + System.currentTimeMillis() + ".pdf";
         String id = UUID.randomUUID().toString();
 
         // Start the report generation asynchronously
@@ -308,7 +315,7 @@ public class VoiceLoggerController {
                 reportType, id, searchRequestData, filePath,principal);
 
         // After generation completes, download the PDF and return it
-        return generationFuture.thenApply(response -> {
+        return generationFuture.<ResponseEntity<?>>thenApply(response -> {
             if (response.getStatus().equals(com.welrozo.helper.Constants.Error.OK)) {
                 ResponseEntity<byte[]> downloadResponse = pdfDownloadService.getPdfFile(filePath);
                 if (downloadResponse.getStatusCode().is2xxSuccessful()) {
@@ -320,7 +327,7 @@ public class VoiceLoggerController {
             } else {
                 return ResponseEntity.status(HttpStatus.BAD_REQUEST).body(response);
             }
-        });
+        }).whenComplete((result, error) -> activeReportPaths.remove(filePath));
     }
 
 	/**
