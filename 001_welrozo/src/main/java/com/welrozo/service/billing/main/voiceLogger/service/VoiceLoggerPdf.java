@@ -33,6 +33,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.security.Principal;
 import java.time.LocalDateTime;
@@ -162,8 +163,7 @@ public class VoiceLoggerPdf implements PdfGeneratorService {
 			HttpHeaders headers = new HttpHeaders();
 			headers.setContentType(MediaType.parseMediaType("application/pdf"));
 			String filename = getPdfNameWithDate();
-			// A failed save is only logged, and the method still reports OK with filePath as its
-			// data.
+			// A failed save is logged and the method reports an error.
 			savePdfToDestination(pdfBytes, filePath);
 			headers.setContentDispositionFormData(filename, filename);
 			headers.setCacheControl("must-revalidate, post-check=0, pre-check=0");
@@ -172,7 +172,7 @@ public class VoiceLoggerPdf implements PdfGeneratorService {
 			returnValue.setMessage("File generated and saved successfully");
 			returnValue.setData(filePath);
 			logger.info("NMS report generated and saved successfully");
-		} catch (DocumentException e) {
+		} catch (DocumentException | UncheckedIOException e) {
 			e.printStackTrace();
 			returnValue.setStatus(Constants.Error.ERROR);
 			returnValue.setMessage("failed to download");
@@ -244,12 +244,11 @@ public class VoiceLoggerPdf implements PdfGeneratorService {
 					principal);
 			Sort sort = null;
 			// The comparison is case-sensitive. Any value other than exactly "asc" or "desc"
-			// leaves the data unsorted. A null sortDirection throws, and the catch below then
-			// skips the whole table.
-			if (searchRequestData.sortDirection.equals("asc")) {
-				sort = Sort.by(searchRequestData.sortBy).ascending();
-			} else if (searchRequestData.sortDirection.equals("desc")) {
-				sort = Sort.by(searchRequestData.sortBy).descending();
+			// leaves the data unsorted, as does a null sortDirection.
+			if ("asc".equals(searchRequestData.sortDirection)) {
+				sort = Sort.by(searchRequestData.sortBy == null || searchRequestData.sortBy.equals("") ? "startTime" : searchRequestData.sortBy).ascending();
+			} else if ("desc".equals(searchRequestData.sortDirection)) {
+				sort = Sort.by(searchRequestData.sortBy == null || searchRequestData.sortBy.equals("") ? "startTime" : searchRequestData.sortBy).descending();
 			}
 			List<VoiceLoggerView> filteredData;
 			if (sort != null) {
@@ -282,6 +281,7 @@ public class VoiceLoggerPdf implements PdfGeneratorService {
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.error(e.getMessage());
+			throw new DocumentException(e);
 		}
 	}
 
@@ -379,7 +379,10 @@ public class VoiceLoggerPdf implements PdfGeneratorService {
 						break;
 					case "mos":
 						// A zero MOS is shown as 4.3
-						if (voiceLogger.getMos().compareTo(BigDecimal.valueOf(0)) == 0) {
+						if (voiceLogger.getMos() == null) {
+							table.addCell(getCellValue(""));
+							break;
+						} else if (voiceLogger.getMos().compareTo(BigDecimal.valueOf(0)) == 0) {
 							// This cell is added as a raw string, so it skips getCellValue.
 							// compareTo is used so that a zero written with any scale (0, 0.0,
 							// 0.00) is treated as zero.
@@ -452,6 +455,7 @@ public class VoiceLoggerPdf implements PdfGeneratorService {
 		} catch (IOException e) {
 			e.printStackTrace();
 			logger.error("Failed to save PDF to: {}", destinationPath);
+			throw new UncheckedIOException(e);
 		}
 	}
 
@@ -466,9 +470,8 @@ public class VoiceLoggerPdf implements PdfGeneratorService {
 			// The whole SearchRequest is stored as JSON, so the report's filters can be read back
 			// later.
 			pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(data));
-			// This is the time of the last generatePdfReport call on this instance. It is null if
-			// that method has not run yet.
-			pdfReportFilters.setCreatedOnDate(currentTime);
+			// This is the time the record is created.
+			pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
 			pdfReportFilters.setPdfLocation(filePath);
 			pdfReportFilters.setStatus("InProgress");
 			pdfReportRepository.save(pdfReportFilters);
