@@ -100,6 +100,7 @@ public class VoiceLoggerService {
 
 	private static final String tmpFolder = "/tmp/";
 	private static final String txtFile = "backupFile.txt";
+	private static final Object listFileLock = new Object();
 
 	private static final String backupFilePath = "/mnt/backupfiles/";
 
@@ -513,7 +514,9 @@ public class VoiceLoggerService {
 			}
 			
 			// Create file list for reference
-            createTextFile(validFileList);
+            synchronized (listFileLock) {
+                createTextFile(validFileList);
+            }
 			logger.info("File list created at: {}", tmpFolder + txtFile);
 
             // STEP 1: Create staging directory with custom folder structure
@@ -614,16 +617,19 @@ public class VoiceLoggerService {
             if (Boolean.TRUE.equals(data.getIsDelete())) {
                 logger.info("Deleting original files after successful backup...");
                 
-                // The delete runs from the shared list file, so it must run before any other job
-                // rewrites that file. xargs splits on whitespace, so file names with spaces are
-                // split into separate arguments.
-                String deleteCommand = String.format("xargs rm < %s", tmpFolder + txtFile);
-                executer.executeCommand(deleteCommand);
+                // The shared list file is rewritten and consumed under a lock, so no other job
+                // rewrites it in between. Each line is passed to rm as one argument.
+                String deleteExitCode;
+                synchronized (listFileLock) {
+                    createTextFile(validFileList);
+                    String deleteCommand = String.format("xargs -d '\\n' rm < %s", tmpFolder + txtFile);
+                    executer.executeCommand(deleteCommand);
                 
-                // The exit code is read by a separate command. Whether it reflects the rm depends
-                // on how BashCmd runs commands.
-                String commandToVerifyStatus = "echo $?";
-                String deleteExitCode = executer.executeCommand(commandToVerifyStatus);
+                    // The exit code is read by a separate command. Whether it reflects the rm depends
+                    // on how BashCmd runs commands.
+                    String commandToVerifyStatus = "echo $?";
+                    deleteExitCode = executer.executeCommand(commandToVerifyStatus);
+                }
                 
                 if (deleteExitCode.trim().startsWith("0")) {
                     logger.info("Successfully deleted {} original files", existingFiles);
@@ -824,12 +830,15 @@ public class VoiceLoggerService {
 			}
 			// The list is written even if empty. The "rm -rf" deletes whatever paths the list
 			// holds.
-			createTextFile(validFileList);
-			String deleteCommand = String.format("xargs rm -rf < %s", tmpFolder+txtFile);
-			executer.executeCommand(deleteCommand);
+			String exitCode;
+			synchronized (listFileLock) {
+				createTextFile(validFileList);
+				String deleteCommand = String.format("xargs -d '\\n' rm -rf < %s", tmpFolder+txtFile);
+				executer.executeCommand(deleteCommand);
 			
-			String commandToVerifyStatus = String.format("echo $?");
-			String exitCode = executer.executeCommand(commandToVerifyStatus);
+				String commandToVerifyStatus = String.format("echo $?");
+				exitCode = executer.executeCommand(commandToVerifyStatus);
+			}
 			
 			if(exitCode.startsWith("0")) {
 				// Every id found in the database is marked "D", including those whose file did not
