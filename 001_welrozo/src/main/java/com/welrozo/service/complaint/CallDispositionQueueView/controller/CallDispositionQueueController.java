@@ -22,6 +22,7 @@ import java.security.Principal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
@@ -211,6 +212,9 @@ public class CallDispositionQueueController {
 		return value != null && !value.equals("null") ? value.toString() : "";
 	}
 
+	// Report files still being generated or downloaded, kept out of the cleanup below
+	private static final Set<String> reportsInProgress = ConcurrentHashMap.newKeySet();
+
 	@PostMapping("/generateAndDownloadPdf")
 	public CompletableFuture<ResponseEntity<?>> generateAndDownloadPdf(@RequestParam String reportType,
 			@RequestBody SearchRequest searchRequestData, Principal principal) {
@@ -221,6 +225,9 @@ public class CallDispositionQueueController {
 		File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix));
 		if (files != null) {
 			for (File file : files) {
+				if (reportsInProgress.contains(file.getPath())) {
+					continue;
+				}
 				if (file.delete()) {
 					logger.info("Deleted existing report: {}" + file.getName());
 				} else {
@@ -231,10 +238,11 @@ public class CallDispositionQueueController {
 
 		String filePath = "/tmp/" + reportType + "_" + System.currentTimeMillis() + ".pdf";
 		String id = UUID.randomUUID().toString();
+		reportsInProgress.add(filePath);
 		CompletableFuture<RequestResponse> generationFuture = dynamicReportThreadServiceTest.startGeneratingReportAsync(
 				reportType, id, searchRequestData, filePath, principal);
 
-		return generationFuture.thenApply(response -> {
+		return generationFuture.<ResponseEntity<?>>thenApply(response -> {
 			if (response.getStatus().equals(Constants.Error.OK)) {
 				ResponseEntity<byte[]> downloadResponse = pdfDownloadService.getPdfFile(filePath);
 				if (downloadResponse.getStatusCode().is2xxSuccessful()) {
@@ -246,6 +254,6 @@ public class CallDispositionQueueController {
 			} else {
 				return ResponseEntity.status(HttpStatus.BAD_REQUEST).body(response);
 			}
-		});
+		}).whenComplete((result, error) -> reportsInProgress.remove(filePath));
 	}
 }
