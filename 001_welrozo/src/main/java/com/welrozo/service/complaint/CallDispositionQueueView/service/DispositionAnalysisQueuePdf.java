@@ -37,6 +37,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.security.Principal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -205,7 +206,7 @@ public class DispositionAnalysisQueuePdf implements PdfGeneratorService {
 			returnValue.setData(filePath);
 			logger.info("NMS report generated and saved successfully");
 
-		} catch (DocumentException e) {
+		} catch (DocumentException | UncheckedIOException e) {
 			e.printStackTrace();
 			returnValue.setStatus(Constants.Error.ERROR);
 			returnValue.setMessage("failed to download");
@@ -298,12 +299,13 @@ public class DispositionAnalysisQueuePdf implements PdfGeneratorService {
 					teamLeaderUser, adminUser,managerUser,queueId);
 
 			Sort sort = null;
-			// Unlike the paged search, sortBy has no fallback here; a null or empty value makes
-			// Sort.by throw, and that is caught below, which leaves the table out.
+			// As in the CSV export, a null or empty sortBy falls back to recordCreatedOn.
+			String sortBy = searchRequestData.sortBy != null && !searchRequestData.sortBy.isEmpty()
+					? searchRequestData.sortBy : "recordCreatedOn";
 			if (searchRequestData.sortDirection.equals("asc")) {
-				sort = Sort.by(searchRequestData.sortBy).ascending();
+				sort = Sort.by(sortBy).ascending();
 			} else if (searchRequestData.sortDirection.equals("desc")) {
-				sort = Sort.by(searchRequestData.sortBy).descending();
+				sort = Sort.by(sortBy).descending();
 			}
 
 			List<CallDispositionQueueNew> filteredData;
@@ -337,6 +339,7 @@ public class DispositionAnalysisQueuePdf implements PdfGeneratorService {
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.error(e.getMessage());
+			throw new DocumentException(e);
 		}
 	}
 
@@ -475,6 +478,7 @@ public class DispositionAnalysisQueuePdf implements PdfGeneratorService {
 		} catch (IOException e) {
 			e.printStackTrace();
 			logger.error("Failed to save PDF to: {}", destinationPath);
+			throw new UncheckedIOException(e);
 		}
 	}
 
