@@ -33,6 +33,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.security.Principal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -121,12 +122,11 @@ public class ComplaintDetailApprovalPdf implements PdfGeneratorService {
     }
 
     /**
-     * Builds the whole PDF in memory, then writes it to filePath. Only DocumentException reaches
-     * the ERROR branch. A failed file write is only logged, so the response still says OK and
-     * returns filePath.
+     * Builds the whole PDF in memory, then writes it to filePath. A DocumentException or a failed
+     * file write reaches the ERROR branch.
      */
     @Override
-    public RequestResponse generatePdfReport(SearchRequest searchRequestData, String filePath, Principal principal) {
+    public synchronized RequestResponse generatePdfReport(SearchRequest searchRequestData, String filePath, Principal principal) {
         RequestResponse returnValue = new RequestResponse();
         // Captured once so the title block, the page event and the saved record all show the same
         // time.
@@ -180,7 +180,7 @@ public class ComplaintDetailApprovalPdf implements PdfGeneratorService {
             returnValue.setData(filePath);
             logger.info("NMS report generated and saved successfully");
             return returnValue;
-        } catch (DocumentException e) {
+        } catch (DocumentException | UncheckedIOException e) {
             e.printStackTrace();
             returnValue.setStatus(Constants.Error.ERROR);
             returnValue.setMessage("failed to download");
@@ -246,8 +246,8 @@ public class ComplaintDetailApprovalPdf implements PdfGeneratorService {
     }
 
     /**
-     * Every exception inside is caught and logged, so a failed query or table produces a PDF with
-     * no table instead of an error status.
+     * Every exception inside is caught, logged and rethrown as a DocumentException, so a failed
+     * query or table gives an error status.
      */
     private void createTable(Document document, int noOfColumns, SearchRequest searchRequestData) throws DocumentException {
         //filter data
@@ -257,8 +257,8 @@ public class ComplaintDetailApprovalPdf implements PdfGeneratorService {
             Specification<ComplaintDetailApproval> filters = ComplaintDetailApprovalSpecification.generateFilters(searchRequestData);
             Sort sort = null;
 
-            // sortDirection must be non-null, or the NullPointerException is swallowed by the
-            // catch below and the table is skipped. Any value other than "asc" or "desc" leaves
+            // sortDirection must be non-null, or the NullPointerException is rethrown by the
+            // catch below and the report fails. Any value other than "asc" or "desc" leaves
             // the data unsorted.
             if (searchRequestData.sortDirection.equals("asc")) {
                 sort = Sort.by(searchRequestData.sortBy).ascending();
@@ -294,6 +294,7 @@ public class ComplaintDetailApprovalPdf implements PdfGeneratorService {
         } catch (Exception e) {
             e.printStackTrace();
             logger.error(e.getMessage());
+            throw new DocumentException(e);
         }
     }
 
@@ -432,6 +433,7 @@ public class ComplaintDetailApprovalPdf implements PdfGeneratorService {
         } catch (IOException e) {
             e.printStackTrace();
             logger.error("Failed to save PDF to: {}", destinationPath);
+            throw new UncheckedIOException(e);
         }
     }
 
