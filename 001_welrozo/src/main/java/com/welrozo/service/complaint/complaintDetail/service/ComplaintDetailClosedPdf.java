@@ -32,6 +32,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.security.Principal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -142,8 +143,8 @@ public class ComplaintDetailClosedPdf implements PdfGeneratorService {
             HttpHeaders headers = new HttpHeaders();
             headers.setContentType(MediaType.parseMediaType("application/pdf"));
             String filename = getPdfNameWithDate();
-            // A failed write is only logged inside savePdfToDestination, so the status below still
-            // reports OK even when no file was saved.
+            // A failed write is logged inside savePdfToDestination and rethrown, so the status
+            // below is set to ERROR when no file was saved.
             savePdfToDestination(pdfBytes, filePath);
             // These headers are built but never returned; the caller gets only the file path in
             // the response data.
@@ -154,7 +155,7 @@ public class ComplaintDetailClosedPdf implements PdfGeneratorService {
             returnValue.setMessage("File generated and saved successfully");
             returnValue.setData(filePath);
             logger.info("NMS report generated and saved successfully");
-        } catch (DocumentException e) {
+        } catch (DocumentException | UncheckedIOException e) {
             e.printStackTrace();
             returnValue.setStatus(Constants.Error.ERROR);
             returnValue.setMessage("failed to download");
@@ -211,8 +212,7 @@ public class ComplaintDetailClosedPdf implements PdfGeneratorService {
 
     /**
      * Sorting is applied only when sortDirection is exactly "asc" or "desc"; any other value
-     * leaves the repository's default order. A null sortDirection throws and is swallowed below,
-     * so the table is left out.
+     * leaves the repository's default order. A null sortDirection also leaves the default order.
      */
     private void createTable(Document document, int noOfColumns, SearchRequest searchRequestData) throws DocumentException {
         try {
@@ -220,9 +220,9 @@ public class ComplaintDetailClosedPdf implements PdfGeneratorService {
             Specification<ComplaintDetailClosed> filters = ComplaintDetailClosedSpecification.generateFilters(searchRequestData);
             List<ComplaintDetailClosed> filteredData;
             Sort sort = null;
-            if (searchRequestData.sortDirection.equals("asc")) {
+            if ("asc".equals(searchRequestData.sortDirection)) {
                 sort = Sort.by(searchRequestData.sortBy).ascending();
-            } else if (searchRequestData.sortDirection.equals("desc")) {
+            } else if ("desc".equals(searchRequestData.sortDirection)) {
                 sort = Sort.by(searchRequestData.sortBy).descending();
             }
             if (sort != null) {
@@ -378,6 +378,7 @@ public class ComplaintDetailClosedPdf implements PdfGeneratorService {
         } catch (IOException e) {
             e.printStackTrace();
             logger.error("Failed to save PDF to: {}", destinationPath);
+            throw new UncheckedIOException(e);
         }
     }
 
