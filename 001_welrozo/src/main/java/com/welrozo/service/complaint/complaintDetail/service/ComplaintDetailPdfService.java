@@ -32,6 +32,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.security.Principal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -152,8 +153,8 @@ public class ComplaintDetailPdfService implements PdfGeneratorService {
             HttpHeaders headers = new HttpHeaders();
             headers.setContentType(MediaType.parseMediaType("application/pdf"));
             String filename = getPdfNameWithDate();
-            // A failed save is logged inside savePdfToDestination and not rethrown, so this method
-            // still reports OK and returns filePath even when no file was written.
+            // A failed save is logged inside savePdfToDestination and rethrown unchecked, so this
+            // method reports an error instead of OK when no file was written.
             savePdfToDestination(pdfBytes, filePath);
             // The Content-Disposition headers are built here but never returned; only filePath is
             // passed back in the response data.
@@ -165,7 +166,7 @@ public class ComplaintDetailPdfService implements PdfGeneratorService {
             returnValue.setData(filePath);
             logger.info("NMS report generated and saved successfully");
             return returnValue;
-        } catch (DocumentException e) {
+        } catch (DocumentException | UncheckedIOException e) {
             e.printStackTrace();
             returnValue.setStatus(Constants.Error.ERROR);
             returnValue.setMessage("failed to download");
@@ -227,8 +228,8 @@ public class ComplaintDetailPdfService implements PdfGeneratorService {
     }
 
     /**
-     * Every exception is swallowed inside this method, so a bad filter or an unknown sortBy yields
-     * a PDF with no table while the caller still reports success.
+     * Every exception is rethrown as a DocumentException, so a bad filter or an unknown sortBy
+     * makes the caller report failure.
      */
     private void createTable(Document document, int noOfColumns, SearchRequest searchRequestData) throws DocumentException {
         try {
@@ -238,11 +239,14 @@ public class ComplaintDetailPdfService implements PdfGeneratorService {
             // Define sorting based on searchRequestData
             Sort sort = null;
             // Only the exact lowercase "asc" and "desc" enable sorting; any other value, null
-            // included, falls through to an unsorted query.
+            // included, falls through to an unsorted query. As in the list, a null or empty
+            // sortBy falls back to complaintNo.
+            String sortBy = searchRequestData.sortBy != null && !searchRequestData.sortBy.isEmpty()
+                    ? searchRequestData.sortBy : "complaintNo";
             if ("asc".equals(searchRequestData.sortDirection)) {
-                sort = Sort.by(searchRequestData.sortBy).ascending();
+                sort = Sort.by(sortBy).ascending();
             } else if ("desc".equals(searchRequestData.sortDirection)) {
-                sort = Sort.by(searchRequestData.sortBy).descending();
+                sort = Sort.by(sortBy).descending();
             }
 
             // Fetch data with filters and sorting
@@ -277,6 +281,7 @@ public class ComplaintDetailPdfService implements PdfGeneratorService {
         } catch (Exception e) {
             e.printStackTrace();
             logger.error(e.getMessage());
+            throw new DocumentException(e);
         }
     }
 
@@ -312,10 +317,8 @@ public class ComplaintDetailPdfService implements PdfGeneratorService {
                             table.addCell(getCellValue(complaintDetail.getComplaintType()));
                             break;
                         case "complaintNo":
-                            // complaintNo is dereferenced without a null check, so a null value
-                            // throws. The catch below then stops filling rows, which leaves the
-                            // table with only the rows added so far.
-                            table.addCell(getCellValue(complaintDetail.getComplaintNo().toString()));
+                            // A null complaintNo becomes an empty cell.
+                            table.addCell(getCellValue(complaintDetail.getComplaintNo() != null ? complaintDetail.getComplaintNo().toString() : null));
                             break;
                         case "complaintTime":
                             table.addCell(getCellValue(dateFormatUtility.dateAndTimeFormatter(complaintDetail.getComplaintTime())));
@@ -423,6 +426,7 @@ public class ComplaintDetailPdfService implements PdfGeneratorService {
         } catch (IOException e) {
             e.printStackTrace();
             logger.error("Failed to save PDF to: {}", destinationPath);
+            throw new UncheckedIOException(e);
         }
     }
 
