@@ -38,11 +38,13 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.security.Principal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -137,7 +139,7 @@ public class ComplaintEngineerPdf implements PdfGeneratorService {
     }
 
     @Override
-    public RequestResponse generatePdfReport(SearchRequest searchRequestData, String filePath, Principal principal) {
+    public synchronized RequestResponse generatePdfReport(SearchRequest searchRequestData, String filePath, Principal principal) {
 
         RequestResponse returnValue = new RequestResponse();
         // The timestamp set here is shared by the page event header, the title block's "Report
@@ -177,8 +179,8 @@ public class ComplaintEngineerPdf implements PdfGeneratorService {
             // Forces the data table onto a fresh page, so the title block and any filter summary
             // always sit alone on the first page.
             document.newPage();
-            // createTable catches its own exceptions, so a failed query or row still yields a
-            // closed PDF with only the title pages, and the status is still OK.
+            // A failed query or table build in createTable is rethrown as a DocumentException, so
+            // the request ends with an ERROR status.
             createTable(document, noOfColumns, searchRequestData,principal);
             document.close();
 
@@ -188,8 +190,8 @@ public class ComplaintEngineerPdf implements PdfGeneratorService {
 
             String filename = getPdfNameWithDate();
 
-            // savePdfToDestination logs write failures and does not rethrow them. The response
-            // below reports success even when the file could not be written.
+            // savePdfToDestination rethrows write failures as an UncheckedIOException, which is
+            // caught below and reported as an ERROR status.
             savePdfToDestination(pdfBytes, filePath);
             // The disposition filename comes from the current clock at this moment, with day
             // precision. It can differ from currentTime if generation crosses midnight.
@@ -202,7 +204,7 @@ public class ComplaintEngineerPdf implements PdfGeneratorService {
             logger.info("NMS report generated and saved successfully");
 
             return returnValue;
-        } catch (DocumentException e) {
+        } catch (DocumentException | UncheckedIOException e) {
             e.printStackTrace();
             returnValue.setStatus(Constants.Error.ERROR);
             returnValue.setMessage("failed to download");
@@ -285,8 +287,8 @@ public class ComplaintEngineerPdf implements PdfGeneratorService {
             Specification<ComplaintDetailEngineer> filters = ComplaintDetailEngineerSpecification.generateFilters(searchRequestData, agentId);
             Sort sort = null;
             // Only the exact lowercase values "asc" and "desc" apply sorting. Any other value
-            // leaves the query unsorted. A null sortDirection throws here and is caught below, so
-            // the table is left out.
+            // leaves the query unsorted. A null sortDirection throws here and is caught below and
+            // rethrown, so the report fails.
             if (searchRequestData.sortDirection.equals("asc")) {
                 sort = Sort.by(searchRequestData.sortBy).ascending();
             } else if (searchRequestData.sortDirection.equals("desc")) {
@@ -325,6 +327,7 @@ public class ComplaintEngineerPdf implements PdfGeneratorService {
         } catch (Exception e) {
             e.printStackTrace();
             logger.error(e.getMessage());
+            throw new DocumentException(e);
         }
     }
 
@@ -362,10 +365,9 @@ public class ComplaintEngineerPdf implements PdfGeneratorService {
                             table.addCell(getCellValue(complaintDetailEngineer.getComplaintType()));
                             break;
                         case "complaintNo":
-                            // complaintNo and pendingAt are converted with toString(). A null
-                            // value there throws, and the catch ends all remaining rows, leaving
-                            // the table cut short.
-                            table.addCell(getCellValue(complaintDetailEngineer.getComplaintNo().toString()));
+                            // complaintNo and pendingAt are converted with Objects.toString, so a
+                            // null value gives a blank cell.
+                            table.addCell(getCellValue(Objects.toString(complaintDetailEngineer.getComplaintNo(), null)));
                             break;
                         case "complaintTime":
                             table.addCell(getCellValue(DateFormatUtility.dateAndTimeFormatter(complaintDetailEngineer.getComplaintTime())));
@@ -406,7 +408,7 @@ public class ComplaintEngineerPdf implements PdfGeneratorService {
                             table.addCell(getCellValue(complaintDetailEngineer.getAssignedOn()));
                             break;
                         case "pendingAt":
-                            table.addCell(getCellValue(complaintDetailEngineer.getPendingAt().toString()));
+                            table.addCell(getCellValue(Objects.toString(complaintDetailEngineer.getPendingAt(), null)));
                             break;
                         case "compSource":
                             table.addCell(getCellValue(complaintDetailEngineer.getCompSource()));
@@ -486,8 +488,8 @@ public class ComplaintEngineerPdf implements PdfGeneratorService {
     }
 
     /**
-     * Overwrites any existing file at destinationPath. An IOException is only logged, so the
-     * caller does not learn about the failure.
+     * Overwrites any existing file at destinationPath. An IOException is logged and rethrown as an
+     * UncheckedIOException.
      */
     private void savePdfToDestination(byte[] pdfBytes, String destinationPath) {
         try (FileOutputStream fos = new FileOutputStream(destinationPath)) {
@@ -496,6 +498,7 @@ public class ComplaintEngineerPdf implements PdfGeneratorService {
         } catch (IOException e) {
             e.printStackTrace();
             logger.error("Failed to save PDF to: {}", destinationPath);
+            throw new UncheckedIOException(e);
         }
     }
 
