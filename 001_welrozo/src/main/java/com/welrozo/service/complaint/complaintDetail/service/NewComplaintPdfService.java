@@ -33,6 +33,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.security.Principal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -108,7 +109,7 @@ public class NewComplaintPdfService implements PdfGeneratorService {
 
 	@SuppressWarnings("static-access")
 	@Override
-	public RequestResponse generatePdfReport(SearchRequest searchRequestData, String filePath, Principal principal) {
+	public synchronized RequestResponse generatePdfReport(SearchRequest searchRequestData, String filePath, Principal principal) {
 		RequestResponse returnValue = new RequestResponse();
 		currentTime = LocalDateTime.now();
 		
@@ -156,11 +157,11 @@ public class NewComplaintPdfService implements PdfGeneratorService {
 			returnValue.setData(filePath);
 			logger.info("NMS report generated and saved successfully");
 
-		} catch (DocumentException e) {
+		} catch (DocumentException | UncheckedIOException e) {
 			e.printStackTrace();
 			returnValue.setStatus(Constants.Error.ERROR);
 			returnValue.setMessage("failed to download");
-			// Only DocumentException reaches here. Failures inside the helpers are handled where
+			// Table and save failures arrive here. The logo step handles its own failures where
 			// they occur.
 			logger.info("NMS report failed to download");
 		}
@@ -254,6 +255,7 @@ public class NewComplaintPdfService implements PdfGeneratorService {
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.error(e.getMessage());
+			throw new DocumentException(e);
 		}
 
 	}
@@ -290,9 +292,8 @@ public class NewComplaintPdfService implements PdfGeneratorService {
 						table.addCell(getCellValue(complaintDetailAssignment.getComplaintType()));
 						break;
 					case "complaintNo":
-						// complaintNo is converted with toString(), so a null number throws here
-						// and the catch below ends filling the table.
-						table.addCell(getCellValue(complaintDetailAssignment.getComplaintNo().toString()));
+						// A null complaintNo becomes an empty cell.
+						table.addCell(getCellValue(complaintDetailAssignment.getComplaintNo() != null ? complaintDetailAssignment.getComplaintNo().toString() : null));
 						break;
 					case "complaintTime":
 						table.addCell(getCellValue(dateFormatUtility.dateAndTimeFormatter(complaintDetailAssignment.getComplaintTime())));
@@ -332,6 +333,7 @@ public class NewComplaintPdfService implements PdfGeneratorService {
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.error(e.getMessage());
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -381,14 +383,15 @@ public class NewComplaintPdfService implements PdfGeneratorService {
 	}
 
 	private void savePdfToDestination(byte[] pdfBytes, String destinationPath) {
-		// An existing file at destinationPath is overwritten. A write failure is only logged, so
-		// the caller still reports success.
+		// An existing file at destinationPath is overwritten. A write failure is logged and
+		// rethrown, so the caller reports an error.
 		try (FileOutputStream fos = new FileOutputStream(destinationPath)) {
 			fos.write(pdfBytes);
 			logger.info("PDF saved to: {}", destinationPath);
 		} catch (IOException e) {
 			e.printStackTrace();
 			logger.error("Failed to save PDF to: {}", destinationPath);
+			throw new UncheckedIOException(e);
 		}
 	}
 	
@@ -403,9 +406,8 @@ public class NewComplaintPdfService implements PdfGeneratorService {
 			// The whole SearchRequest is stored as JSON. If serialisation fails, no record is
 			// saved.
 			pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(data));
-			// currentTime is the instance field set by the last generatePdfReport call. It is null
-			// if no report has been generated yet.
-			pdfReportFilters.setCreatedOnDate(currentTime);
+			// The created date is the time this record is made.
+			pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
 			pdfReportFilters.setPdfLocation(filePath);
 			// Every new record starts as "InProgress".
 			pdfReportFilters.setStatus("InProgress");
