@@ -652,7 +652,7 @@ public class NodeClusterService {
                         configuration.node(section).put("GATEWAY", gateway.toLowerCase());
                         String cScfGateway = node.getCscfGateway() != null && !node.getCscfGateway().isEmpty() ? node.getCscfGateway() : " ";
                         configuration.node(section).put("CSCF-GATEWAY", cScfGateway.toLowerCase());
-                        if (node.getStickyIp() != null && !node.getIpMediaProxy().equals(" ")) {
+                        if (node.getStickyIp() != null && node.getIpMediaProxy() != null && !node.getIpMediaProxy().equals(" ")) {
                             if (node.getStickyIp()) {
                                 configuration.node(section).put("STICKY-IP", "Y");
                             } else {
@@ -870,14 +870,13 @@ public class NodeClusterService {
                     logger.info("JSON File is empty. {}",returnValue.getMessageDetail());
                     return returnValue;
                 }
+                ObjectMapper objectMapper = new ObjectMapper();
+                // Parse the JSON file into the CoralConfigurationModel
+                CoralConfigurationModel configuration = objectMapper.readValue(jsonFile.getInputStream(), CoralConfigurationModel.class);
                 // Delete existing records
                 this.nodeClusterRepository.deleteAll();
                 this.routeRepo.deleteAll();
                 this.wanRepo.deleteAll();
-
-                ObjectMapper objectMapper = new ObjectMapper();
-                // Parse the JSON file into the CoralConfigurationModel
-                CoralConfigurationModel configuration = objectMapper.readValue(jsonFile.getInputStream(), CoralConfigurationModel.class);
                 List<NodeCluster> nodes = configuration.getNodes();
                 List<Routes> routeNodes = configuration.getRoutes();
                 List<WAns> wanNodes = configuration.getWAns();
@@ -924,6 +923,10 @@ public class NodeClusterService {
                 writer.flush(); // Ensure data is written to the file immediately
             } catch (IOException e) {
                 logger.error("Error writing to file: " + e.getMessage());
+                returnValue.setStatus(Constants.Error.ERROR);
+                returnValue.setMessage("hostname update failed");
+                returnValue.setMessageDetail("unable to write hostname file at:" + hostNamePath);
+                return returnValue;
             }
 
             addValue.add(data);
