@@ -270,7 +270,7 @@ public class IVRLanguageService {
             Path targetPath = uploadPath.resolve(musicFile.getOriginalFilename().trim()).normalize();
             // The target's parent must equal the language folder, so a file name carrying a path
             // separator or ".." is refused.
-            if (!uploadPath.startsWith(SOUNDS_FOLDER) || !uploadPath.equals(targetPath.getParent())) {
+            if (!uploadPath.startsWith(SOUNDS_FOLDER) || uploadPath.equals(SOUNDS_FOLDER) || !uploadPath.equals(targetPath.getParent())) {
                 returnValue.setStatus(Constants.Error.ERROR);
                 returnValue.setMessage("Invalid file path");
                 returnValue.setMessageDetail("The language or file name points outside the sounds folder.");
