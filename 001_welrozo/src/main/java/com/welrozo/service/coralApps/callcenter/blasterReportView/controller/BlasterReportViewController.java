@@ -50,6 +50,9 @@ public class BlasterReportViewController {
 
 	private static final Logger logger = LogManager.getLogger(BlasterReportViewController.class);
 
+	// PDF paths whose generation or read-back has not finished yet.
+	private static final java.util.Set<String> inFlightPdfPaths = ConcurrentHashMap.newKeySet();
+
 	@Autowired
 	DateFormatUtility dateFormatUtility;
 
@@ -248,9 +251,10 @@ public class BlasterReportViewController {
 			return CompletableFuture.completedFuture(
 					ResponseEntity.status(HttpStatus.BAD_REQUEST).body("Invalid report type"));
 		}
-		// Deletes every file in /tmp whose name starts with "<reportType>_", not only PDFs. Two
-		// concurrent requests with the same type can delete each other's output.
-		File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix));
+		// Deletes every file in /tmp whose name starts with "<reportType>_", not only PDFs. Files
+		// still being generated or read back by another request are skipped.
+		File[] files = folder.listFiles(
+				(dir, name) -> name.startsWith(fileNamePrefix) && !inFlightPdfPaths.contains(folderPath + name));
 
 		if (files != null) {
 			for (File file : files) {
@@ -264,6 +268,7 @@ public class BlasterReportViewController {
 
 		// Step 1: Generate unique filePath
 		String filePath = "/tmp/" + reportType + "_" + System.currentTimeMillis() + ".pdf";
+		inFlightPdfPaths.add(filePath);
 
 		// Step 2: Generate unique ID
 		String id = UUID.randomUUID().toString();
@@ -273,7 +278,7 @@ public class BlasterReportViewController {
 				reportType, id, searchRequestData, filePath, principal);
 
 		// Step 4: Continue chain with the result of the generation future
-		return generationFuture.thenApply(response -> {
+		return generationFuture.<ResponseEntity<?>>thenApply(response -> {
 			// The response body is decided after generation finishes. The PDF is read back from
 			// filePath, so the generator must have written it there before completing the future.
 			if (response.getStatus().equals(Constants.Error.OK)) {
@@ -290,7 +295,7 @@ public class BlasterReportViewController {
 			} else {
 				return ResponseEntity.status(HttpStatus.BAD_REQUEST).body(response);
 			}
-		});
+		}).whenComplete((result, ex) -> inFlightPdfPaths.remove(filePath));
 	}
 
 }
