@@ -36,6 +36,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.security.Principal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -179,14 +180,14 @@ public class BlasterReportViewPDF implements PdfGeneratorService {
 			headers.setCacheControl("must-revalidate, post-check=0, pre-check=0");
 			logger.info("PDF generated successfully and saved to: {}", filePath);
 
-			// Status is OK even when savePdfToDestination swallowed a write failure, so the
-			// caller's later read of filePath can still fail.
+			// Status is OK only once savePdfToDestination has written the file; a write failure
+			// is reported as an error below.
 			returnValue.setStatus(Constants.Error.OK);
 			returnValue.setMessage("File generated and saved successfully");
 			returnValue.setData(filePath);
 			logger.info("Blaster Report generated and saved successfully");
 			return returnValue;
-		} catch (DocumentException e) {
+		} catch (DocumentException | UncheckedIOException e) {
 			e.printStackTrace();
 			returnValue.setStatus(Constants.Error.ERROR);
 			returnValue.setMessage("failed to download");
@@ -269,13 +270,14 @@ public class BlasterReportViewPDF implements PdfGeneratorService {
 
 			// Apply sorting
 			Sort sort = null;
-			// Unlike the CSV path, this one has no fallback. A null sortDirection throws, and a
-			// null sortBy makes Sort.by fail. The catch below then drops the whole table but
-			// leaves the document open for the remaining steps.
+			// As in the CSV path, a null or empty sortBy falls back to "id". A null sortDirection
+			// throws, and the catch below then passes the failure on to the caller.
+			String sortBy = searchRequestData.sortBy != null && !searchRequestData.sortBy.isEmpty()
+					? searchRequestData.sortBy : "id";
 			if (searchRequestData.sortDirection.equals("asc")) {
-				sort = Sort.by(searchRequestData.sortBy).ascending();
+				sort = Sort.by(sortBy).ascending();
 			} else if (searchRequestData.sortDirection.equals("desc")) {
-				sort = Sort.by(searchRequestData.sortBy).descending();
+				sort = Sort.by(sortBy).descending();
 			}
 
 			List<BlasterReportView> filteredData;
@@ -314,6 +316,7 @@ public class BlasterReportViewPDF implements PdfGeneratorService {
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.error(e.getMessage());
+			throw new DocumentException(e);
 		}
 	}
 
@@ -432,14 +435,15 @@ public class BlasterReportViewPDF implements PdfGeneratorService {
 	}
 
 	private void savePdfToDestination(byte[] pdfBytes, String destinationPath) {
-		// Overwrites any existing file at the path. A write failure is logged only, and the caller
-		// is not told.
+		// Overwrites any existing file at the path. A write failure is logged and passed on to the
+		// caller.
 		try (FileOutputStream fos = new FileOutputStream(destinationPath)) {
 			fos.write(pdfBytes);
 			logger.info("PDF saved to: {}", destinationPath);
 		} catch (IOException e) {
 			e.printStackTrace();
 			logger.error("Failed to save PDF to: {}", destinationPath);
+			throw new UncheckedIOException(e);
 		}
 	}
 
