@@ -35,6 +35,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.security.Principal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -184,8 +185,8 @@ public class CallBackReportViewPDF implements PdfGeneratorService {
             headers.setContentType(MediaType.parseMediaType("application/pdf"));
             
             String filename = getPdfNameWithDate();
-            // A save failure is only logged, so the OK response below is returned even if nothing
-            // was written.
+            // A save failure throws, so the error response is returned instead of the OK response
+            // below.
             savePdfToDestination(pdfBytes, filePath);
             
             // The headers are built but never returned; only filePath reaches the caller.
@@ -198,7 +199,7 @@ public class CallBackReportViewPDF implements PdfGeneratorService {
             returnValue.setData(filePath);
             logger.info("Call Back Report generated and saved successfully");
             return returnValue;
-        } catch (DocumentException e) {
+        } catch (DocumentException | UncheckedIOException e) {
             e.printStackTrace();
             returnValue.setStatus(Constants.Error.ERROR);
             returnValue.setMessage("failed to download");
@@ -291,12 +292,15 @@ public class CallBackReportViewPDF implements PdfGeneratorService {
             // Create sort order from the search request
             Sort sort = null;
             // Any value other than "asc" or "desc" leaves sort null and fetches unsorted; a null
-            // sortDirection throws and is swallowed by the catch below, so the table is left out.
+            // sortDirection throws and is rethrown by the catch below, so the report fails. As in
+            // the CSV export, a null or empty sortBy falls back to "id".
+            String sortBy = searchRequestData.sortBy != null && !searchRequestData.sortBy.isEmpty()
+            		? searchRequestData.sortBy : "id";
             if(searchRequestData.sortDirection.equals("asc")) {
-            	sort = Sort.by(searchRequestData.sortBy).ascending();
+            	sort = Sort.by(sortBy).ascending();
             }
             else if(searchRequestData.sortDirection.equals("desc")) {
-            	sort = Sort.by(searchRequestData.sortBy).descending();
+            	sort = Sort.by(sortBy).descending();
             }
             
             List<CallBackReportView> filteredData;
@@ -335,6 +339,7 @@ public class CallBackReportViewPDF implements PdfGeneratorService {
     	}catch (Exception e) {
     		e.printStackTrace();
     		logger.error(e.getMessage());
+    		throw new DocumentException(e);
     	}
         
     }
@@ -457,6 +462,7 @@ public class CallBackReportViewPDF implements PdfGeneratorService {
         } catch (IOException e) {
             e.printStackTrace();
             logger.error("Failed to save PDF to: {}", destinationPath);
+            throw new UncheckedIOException(e);
         }
     }
 
