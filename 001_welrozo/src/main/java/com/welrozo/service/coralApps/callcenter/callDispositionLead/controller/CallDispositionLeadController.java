@@ -24,6 +24,7 @@ import java.nio.file.Paths;
 import java.security.Principal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
@@ -55,6 +56,9 @@ import org.springframework.web.bind.annotation.RestController;
 public class CallDispositionLeadController {
 
     private static final Logger logger = LogManager.getLogger(CallDispositionLeadController.class);
+
+    /** Report file names whose generation or download is still running. */
+    private static final Set<String> reportsInProgress = ConcurrentHashMap.newKeySet();
 
     @Autowired
     CallDispositionLeadService callDispositionLeadService;
@@ -275,11 +279,14 @@ public class CallDispositionLeadController {
                     ResponseEntity.status(HttpStatus.BAD_REQUEST).body("Invalid report type"));
         }
 
+        reportsInProgress.add(fileName);
         File folder = new File(folderPath);
-        // A file is deleted only if it is the prefix followed by digits and ".pdf". This keeps
-        // "daily_" from matching other names such as "daily_x_1.pdf".
+        // A file is deleted only if it is the prefix followed by digits and ".pdf" and no running
+        // request is still using it. This keeps "daily_" from matching other names such as
+        // "daily_x_1.pdf".
         File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix)
-                && name.substring(fileNamePrefix.length()).matches("\\d+\\.pdf"));
+                && name.substring(fileNamePrefix.length()).matches("\\d+\\.pdf")
+                && !reportsInProgress.contains(name));
         // listFiles returns null if the folder is missing or cannot be read, and then nothing is
         // deleted.
         if (files != null) {
@@ -302,7 +309,7 @@ public class CallDispositionLeadController {
                 .startGeneratingReportAsync(reportType, id, searchRequestData, filePath, principal);
 
         // Chain the generation future to initiate PDF download upon completion
-        return generationFuture.thenApply(response -> {
+        return generationFuture.<ResponseEntity<?>>thenApply(response -> {
             // When generation reports a non-OK status, its response is returned as 400 and the
             // download is never tried.
             if (response.getStatus().equals(Constants.Error.OK)) {
@@ -316,7 +323,7 @@ public class CallDispositionLeadController {
             } else {
                 return ResponseEntity.status(HttpStatus.BAD_REQUEST).body(response);
             }
-        });
+        }).whenComplete((result, error) -> reportsInProgress.remove(fileName));
     }
 
     /**
