@@ -35,6 +35,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.security.Principal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -161,7 +162,7 @@ public class CallDispositionPDFService  implements PdfGeneratorService{
 			headers.setContentType(MediaType.parseMediaType("application/pdf")); 
 			String filename = getPdfNameWithDate();
 			// The PDF is written only to filePath. The headers built around it are never returned,
-			// and a failed file write is only logged, so the response still reports OK.
+			// and a failed file write ends in an error status.
 			savePdfToDestination(pdfBytes, filePath);
 			headers.setContentDispositionFormData(filename, filename);
 			headers.setCacheControl("must-revalidate, post-check=0, pre-check=0");
@@ -171,7 +172,7 @@ public class CallDispositionPDFService  implements PdfGeneratorService{
 			returnValue.setData(filePath);
 			logger.info("NMS report generated and saved successfully");
 			return returnValue;
-		} catch (DocumentException  e) {
+		} catch (DocumentException | UncheckedIOException e) {
 			e.printStackTrace();
 			returnValue.setStatus(Constants.Error.ERROR);
 			returnValue.setMessage("failed to download");
@@ -251,13 +252,15 @@ public class CallDispositionPDFService  implements PdfGeneratorService{
 			 Specification<CallDispositionLeadView> filters = CallDispositionLeadSpecification.generateFilters(searchRequestData, teamLeaderUser, queueId);
 			List<CallDispositionLeadView> filteredData;
 			Sort sort = null;
-			// Only the exact strings "asc" and "desc" apply sorting; any other value returns rows
-			// unsorted. A null sortDirection throws and, being caught below, leaves the table out
-			// entirely.
-			if (searchRequestData.sortDirection.equals("asc")) {
-				sort = Sort.by(searchRequestData.sortBy).ascending();
-			} else if (searchRequestData.sortDirection.equals("desc")) {
-				sort = Sort.by(searchRequestData.sortBy).descending();
+			// Only the exact strings "asc" and "desc" apply sorting; any other value, including
+			// null, returns rows unsorted. As in the CSV export, a null or empty sortBy falls back
+			// to createdOn.
+			String sortBy = searchRequestData.sortBy != null && !searchRequestData.sortBy.isEmpty()
+					? searchRequestData.sortBy : "createdOn";
+			if ("asc".equals(searchRequestData.sortDirection)) {
+				sort = Sort.by(sortBy).ascending();
+			} else if ("desc".equals(searchRequestData.sortDirection)) {
+				sort = Sort.by(sortBy).descending();
 			}
 			if (sort != null) {
 				filteredData = callDispositionLeadRepository.findAll(filters, sort);
@@ -287,6 +290,7 @@ public class CallDispositionPDFService  implements PdfGeneratorService{
 		}catch(Exception e) {
 			e.printStackTrace();
 			logger.error(e.getMessage());
+			throw new DocumentException(e);
 		}
 	}
 	
@@ -343,8 +347,8 @@ public class CallDispositionPDFService  implements PdfGeneratorService{
 							table.addCell(getCellValue(callDispositionLeadView.getRemarks()));
 							break;
 					 	case "disposition":
-							// A null disposition throws here and ends filling at this row.
-							table.addCell(getCellValue(callDispositionLeadView.getDisposition().toString()));
+							// A null disposition becomes an empty cell.
+							table.addCell(getCellValue(callDispositionLeadView.getDisposition() != null ? callDispositionLeadView.getDisposition().toString() : null));
 							break;
 					 	default:
 					 	    
@@ -409,6 +413,7 @@ public class CallDispositionPDFService  implements PdfGeneratorService{
         } catch (IOException e) {
             e.printStackTrace();
             logger.error("Failed to save PDF to: {}", destinationPath);
+            throw new UncheckedIOException(e);
         }
     }
 	
