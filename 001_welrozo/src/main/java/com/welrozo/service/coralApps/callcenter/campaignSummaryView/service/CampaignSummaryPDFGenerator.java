@@ -32,6 +32,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.security.Principal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -168,8 +169,8 @@ public class CampaignSummaryPDFGenerator implements PdfGeneratorService {
            
             // Generate the filename
              String filename = getPdfNameWithDate();
-             // A failed write is logged inside savePdfToDestination and not rethrown, so the
-             // response below still reports success with this path.
+             // A failed write is logged inside savePdfToDestination and rethrown, so the
+             // response reports an error instead of this path.
              savePdfToDestination(pdfBytes, filePath);
              // The headers are built but never returned; only the status, message and path reach
              // the caller.
@@ -182,7 +183,7 @@ public class CampaignSummaryPDFGenerator implements PdfGeneratorService {
 		       returnValue.setData(filePath);
      	  logger.info("NMS report generated and saved successfully");
 
-        } catch (DocumentException e) {
+        } catch (DocumentException | UncheckedIOException e) {
             e.printStackTrace();
 	        	  returnValue.setStatus(Constants.Error.ERROR);
 			       returnValue.setMessage("failed to download");
@@ -250,11 +251,14 @@ public class CampaignSummaryPDFGenerator implements PdfGeneratorService {
 
         Sort sort = null;
         // Only the exact strings "asc" and "desc" apply sorting; any other value means unsorted,
-        // and a null direction throws, which the catch below logs while the table is left out.
+        // and a null direction throws, which the catch below logs and rethrows so the report fails.
+        // As in the CSV export, a null or empty sortBy falls back to leadUploadDate.
+        String sortBy = searchRequestData.sortBy != null && !searchRequestData.sortBy.isEmpty()
+                ? searchRequestData.sortBy : "leadUploadDate";
         if (searchRequestData.sortDirection.equals("asc")) {
-            sort = Sort.by(searchRequestData.sortBy).ascending();
+            sort = Sort.by(sortBy).ascending();
         } else if (searchRequestData.sortDirection.equals("desc")) {
-            sort = Sort.by(searchRequestData.sortBy).descending();
+            sort = Sort.by(sortBy).descending();
         }
 
         List<CampaignSummaryView> filteredData;
@@ -283,6 +287,7 @@ public class CampaignSummaryPDFGenerator implements PdfGeneratorService {
         } catch (Exception e) {
             e.printStackTrace();
             logger.error(e.getMessage());
+            throw new DocumentException(e);
          } 
     }
 
@@ -308,8 +313,7 @@ public class CampaignSummaryPDFGenerator implements PdfGeneratorService {
                 for (String columnName : columnNames1) {
                     switch (columnName) {
                         case "campaignId":
-                            // This case prints the lead upload date value, not a campaign id.
-                            table.addCell(getCellValue(String.valueOf(compaignSummaryViewList.getLeadUploadDate())));
+                            table.addCell(getCellValue(String.valueOf(compaignSummaryViewList.getCampaignId())));
                             break;
                         case "campaign":
                             table.addCell(getCellValue(compaignSummaryViewList.getCampaign()));
@@ -398,8 +402,8 @@ public class CampaignSummaryPDFGenerator implements PdfGeneratorService {
 
 
     /**
-     * Overwrites any file already at the path; an IO failure is logged and not passed back to the
-     * caller.
+     * Overwrites any file already at the path; an IO failure is logged and rethrown unchecked to
+     * the caller.
      */
     private void savePdfToDestination(byte[] pdfBytes, String destinationPath) {
         try (FileOutputStream fos = new FileOutputStream(destinationPath)) {
@@ -408,6 +412,7 @@ public class CampaignSummaryPDFGenerator implements PdfGeneratorService {
         } catch (IOException e) {
             e.printStackTrace();
             logger.error("Failed to save PDF to: {}", destinationPath);
+            throw new UncheckedIOException(e);
         }
     }
     /**
