@@ -261,15 +261,14 @@ public class DynamicPopUpDataController {
 
 			// customer name and phone columns go right after the fixed columns
 			if (customerNameHeader != null) {
-				// Index 5 is the end of the five fixed columns. Phone goes to 6 only after the
-				// name was inserted; with no name column, index 6 is past the end of a five-item
-				// list and add throws, failing the whole export with 500.
+				// Index 5 is the end of the five fixed columns. Phone is appended next, so it
+				// follows the name column or, with no name column, the fixed columns.
 				headers.add(5, customerNameHeader);
 				accessors.add(5, "description");
 			}
 			if (phoneHeader != null) {
-				headers.add(6, phoneHeader);
-				accessors.add(6, "phoneNumber");
+				headers.add(phoneHeader);
+				accessors.add("phoneNumber");
 			}
 
 			headers.addAll(dynamicHeaders);
