@@ -530,9 +530,15 @@ public class DynamicPopUpDataService {
                 }
                 if (data.getCustomerInfoData().getQueueName() != null) {
                     if (StringUtils.hasText(data.getCustomerInfoData().getQueueName())) {
-                        // Unlike the pop-up record, the customer's queue is always parsed from
-                        // queueName, even on outbound calls.
-                        checkCustomerData.get().setQueue(Integer.valueOf(data.getCustomerInfoData().getQueueName()));
+                        // As for the pop-up record, outbound calls store the campaign id and
+                        // inbound calls parse the queue name.
+                        if (data.getCustomerInfoData().getFormType().equalsIgnoreCase("out")) {
+                            if (data.getCustomerInfoData().getCampaignId() != null) {
+                                checkCustomerData.get().setQueue(data.getCustomerInfoData().getCampaignId().intValue());
+                            }
+                        } else {
+                            checkCustomerData.get().setQueue(Integer.valueOf(data.getCustomerInfoData().getQueueName()));
+                        }
                     }
                 }
                 checkCustomerData.get().setPinCode(data.getFormData().getPinCode());
@@ -806,7 +812,13 @@ public class DynamicPopUpDataService {
                 }
                 if (data.getCustomerInfoData().getQueueName() != null) {
                     if (StringUtils.hasText(data.getCustomerInfoData().getQueueName())) {
-                        createCustomer.setQueue(Integer.valueOf(data.getCustomerInfoData().getQueueName()));
+                        if (data.getCustomerInfoData().getFormType().equalsIgnoreCase("out")) {
+                            if (data.getCustomerInfoData().getCampaignId() != null) {
+                                createCustomer.setQueue(data.getCustomerInfoData().getCampaignId().intValue());
+                            }
+                        } else {
+                            createCustomer.setQueue(Integer.valueOf(data.getCustomerInfoData().getQueueName()));
+                        }
                     }
                 }
 
