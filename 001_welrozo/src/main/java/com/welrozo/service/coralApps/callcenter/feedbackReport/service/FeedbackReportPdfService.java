@@ -37,6 +37,7 @@ import java.security.Principal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.logging.log4j.LogManager;
@@ -203,10 +204,13 @@ public class FeedbackReportPdfService implements PdfGeneratorService {
 			Specification<FeedbackReport> filters = FeedbackReportSpecification.generateFilters(searchRequestData);
 			// Initialize Sort with the column name specified in searchRequestData
 			Sort sort = null;
-			if (searchRequestData.sortDirection.equals("asc")) {
-				sort = Sort.by(searchRequestData.sortBy).ascending();
-			} else if (searchRequestData.sortDirection.equals("desc")) {
-				sort = Sort.by(searchRequestData.sortBy).descending();
+			// As in the CSV export, a null or empty sortBy falls back to "id".
+			String sortBy = searchRequestData.sortBy != null && !searchRequestData.sortBy.isEmpty()
+					? searchRequestData.sortBy : "id";
+			if ("asc".equals(searchRequestData.sortDirection)) {
+				sort = Sort.by(sortBy).ascending();
+			} else if ("desc".equals(searchRequestData.sortDirection)) {
+				sort = Sort.by(sortBy).descending();
 			}
 
 			List<FeedbackReport> filteredData;
@@ -240,6 +244,7 @@ public class FeedbackReportPdfService implements PdfGeneratorService {
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.error(e.getMessage());
+			throw new DocumentException(e);
 		}
 	}
 
@@ -265,34 +270,34 @@ public class FeedbackReportPdfService implements PdfGeneratorService {
 				for (String columnName : columnNames) {
 					switch (columnName) {
 					case "totalFeedback":
-						table.addCell(getCellValue(agentActionReport.getTotalFeedback().toString()));
+						table.addCell(getCellValue(Objects.toString(agentActionReport.getTotalFeedback(), "")));
 						break;
 					case "rating1":
-						table.addCell(getCellValue(agentActionReport.getRating1().toString()));
+						table.addCell(getCellValue(Objects.toString(agentActionReport.getRating1(), "")));
 						break;
 					case "rating2":
-						table.addCell(getCellValue(agentActionReport.getRating2().toString()));
+						table.addCell(getCellValue(Objects.toString(agentActionReport.getRating2(), "")));
 						break;
 					case "rating3":
-						table.addCell(getCellValue(agentActionReport.getRating3().toString()));
+						table.addCell(getCellValue(Objects.toString(agentActionReport.getRating3(), "")));
 						break;
 					case "rating4":
-						table.addCell(getCellValue(agentActionReport.getRating4().toString()));
+						table.addCell(getCellValue(Objects.toString(agentActionReport.getRating4(), "")));
 						break;
 					case "rating5":
-						table.addCell(getCellValue(agentActionReport.getRating5().toString()));
+						table.addCell(getCellValue(Objects.toString(agentActionReport.getRating5(), "")));
 						break;
 					case "rating6":
-						table.addCell(getCellValue(agentActionReport.getRating6().toString()));
+						table.addCell(getCellValue(Objects.toString(agentActionReport.getRating6(), "")));
 						break;
 					case "rating7":
-						table.addCell(getCellValue(agentActionReport.getRating7().toString()));
+						table.addCell(getCellValue(Objects.toString(agentActionReport.getRating7(), "")));
 						break;
 					case "rating8":
-						table.addCell(getCellValue(agentActionReport.getRating8().toString()));
+						table.addCell(getCellValue(Objects.toString(agentActionReport.getRating8(), "")));
 						break;
 					case "rating9":
-						table.addCell(getCellValue(agentActionReport.getRating9().toString()));
+						table.addCell(getCellValue(Objects.toString(agentActionReport.getRating9(), "")));
 						break;
 					}
 				}
