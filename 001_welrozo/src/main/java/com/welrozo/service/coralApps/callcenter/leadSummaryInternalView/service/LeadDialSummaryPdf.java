@@ -34,6 +34,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.security.Principal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -183,8 +184,8 @@ public class LeadDialSummaryPdf implements PdfGeneratorService {
             }
 
             document.newPage();
-            // Failures inside createTable are logged and swallowed, so a query error still
-            // produces a PDF with only the cover page.
+            // Failures inside createTable are logged and rethrown as DocumentException, so the
+            // report is marked as failed.
             createTable(document, noOfColumns, searchRequestData);
 
             // Close the document to finalize the PDF
@@ -216,7 +217,7 @@ public class LeadDialSummaryPdf implements PdfGeneratorService {
             returnValue.setData(filePath);
 
             logger.info("NMS report generated and saved successfully");
-        } catch (DocumentException e) {
+        } catch (DocumentException | UncheckedIOException e) {
             e.printStackTrace();
             returnValue.setStatus(Constants.Error.ERROR);
             returnValue.setMessage("failed to download");
@@ -289,8 +290,8 @@ public class LeadDialSummaryPdf implements PdfGeneratorService {
     }
 
     /**
-     * Callers expect DocumentException, but everything, including NullPointerException, is caught
-     * and logged here.
+     * Callers expect DocumentException; everything, including NullPointerException, is logged here
+     * and rethrown as DocumentException.
      */
     private void createTable(Document document, int noOfColumns, SearchRequest searchRequestData)
             throws DocumentException {
@@ -299,8 +300,9 @@ public class LeadDialSummaryPdf implements PdfGeneratorService {
             logger.info("Starting creation of table for pdf");
             List<String> cam = new ArrayList<>();
             // If several filters name "campaign", the last one wins. A null advancedFilters list
-            // throws here and no table is added.
-            for(AdvanceFilter filter : searchRequestData.advancedFilters){
+            // means no campaign filter.
+            for(AdvanceFilter filter : searchRequestData.advancedFilters != null
+                    ? searchRequestData.advancedFilters : new ArrayList<AdvanceFilter>()){
                 if(filter.getFieldName().equalsIgnoreCase("campaign")){
                     // Resolves the filter value into a list of campaigns, which is passed to the
                     // specification in place of the raw value.
@@ -312,11 +314,14 @@ public class LeadDialSummaryPdf implements PdfGeneratorService {
             Sort sort = null;
 
             // Any direction other than exactly "asc" or "desc" (case-sensitive) leaves the results
-            // unsorted. A null direction throws.
+            // unsorted. A null direction throws. As in the CSV export, a null or empty sortBy
+            // falls back to campaign.
+            String sortBy = searchRequestData.sortBy != null && !searchRequestData.sortBy.isEmpty()
+                    ? searchRequestData.sortBy : "campaign";
             if (searchRequestData.sortDirection.equals("asc")) {
-                sort = Sort.by(searchRequestData.sortBy).ascending();
+                sort = Sort.by(sortBy).ascending();
             } else if (searchRequestData.sortDirection.equals("desc")) {
-                sort = Sort.by(searchRequestData.sortBy).descending();
+                sort = Sort.by(sortBy).descending();
             }
 
             List<LeadDialingSummaryView> filteredData;
@@ -357,6 +362,7 @@ public class LeadDialSummaryPdf implements PdfGeneratorService {
         } catch (Exception e) {
             e.printStackTrace();
             logger.error(e.getMessage());
+            throw new DocumentException(e);
         }
     }
 
@@ -547,6 +553,7 @@ public class LeadDialSummaryPdf implements PdfGeneratorService {
         } catch (IOException e) {
             e.printStackTrace();
             logger.error("Failed to save PDF to: {}", destinationPath);
+            throw new UncheckedIOException(e);
         }
     }
 
