@@ -33,10 +33,12 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.security.Principal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.logging.log4j.LogManager;
@@ -195,7 +197,7 @@ public class LeadSummaryViewPdf implements PdfGeneratorService {
 			returnValue.setData(filePath);
 			logger.info("NMS report generated and saved successfully");
 			return returnValue;
-		} catch (DocumentException e) {
+		} catch (DocumentException | UncheckedIOException e) {
 			e.printStackTrace();
 			returnValue.setStatus(Constants.Error.ERROR);
 			returnValue.setMessage("failed to download");
@@ -282,14 +284,14 @@ public class LeadSummaryViewPdf implements PdfGeneratorService {
 	 	        
 	 	        // Configure sorting
 	 	        Sort sort = null;
-	 	        // sortDirection is read directly with no null check; a null direction throws and
-	 	        // the catch below leaves the table out.
-	 	        if (searchRequestData.sortDirection.equals("asc")) {
-	 	            // Unlike the list service, there is no fallback field, so sortBy must be set
-	 	            // whenever a direction is given.
-	 	            sort = Sort.by(searchRequestData.sortBy).ascending();
-	 	        } else if (searchRequestData.sortDirection.equals("desc")) {
-	 	            sort = Sort.by(searchRequestData.sortBy).descending();
+	 	        // A null or unknown sortDirection leaves the data unsorted. As in the list service, a
+	 	        // null or empty sortBy falls back to campaign.
+	 	        String sortBy = searchRequestData.sortBy != null && !searchRequestData.sortBy.isEmpty()
+	 	                ? searchRequestData.sortBy : "campaign";
+	 	        if ("asc".equals(searchRequestData.sortDirection)) {
+	 	            sort = Sort.by(sortBy).ascending();
+	 	        } else if ("desc".equals(searchRequestData.sortDirection)) {
+	 	            sort = Sort.by(sortBy).descending();
 	 	        }
 	 	       List<LeadSummaryView> filteredData;
 	 	       // Fetch data, sorted when a sort direction is given
@@ -325,6 +327,7 @@ public class LeadSummaryViewPdf implements PdfGeneratorService {
 			} catch (Exception e) {
 				e.printStackTrace();
 				logger.error(e.getMessage());
+				throw new DocumentException(e);
 			}
 	       
 	    }
@@ -364,12 +367,11 @@ public class LeadSummaryViewPdf implements PdfGeneratorService {
                         switch (columnName) {
                         	
 		            		case "leadUploadDate":
-		            			 // toString() throws on a null field; the outer catch then ends
-		            			 // the loop, and rows added so far stay in the table.
-		            			 table.addCell(getCellValue(leadSummaryView.getLeadUploadDate().toString()));
+		            			 // A null field becomes an empty cell.
+		            			 table.addCell(getCellValue(Objects.toString(leadSummaryView.getLeadUploadDate(), "")));
 			            		 break;
 		            		case "campaign":
-		            			table.addCell(getCellValue(leadSummaryView.getCampaign().toString()));
+		            			table.addCell(getCellValue(Objects.toString(leadSummaryView.getCampaign(), "")));
 			            		 break;
 		            		case "fileName":
 		            			// Passed directly, so a null file name becomes an empty cell and
@@ -377,43 +379,43 @@ public class LeadSummaryViewPdf implements PdfGeneratorService {
 		            			table.addCell(getCellValue(leadSummaryView.getFileName()));
 			            		 break;
 		            		case "campaignFromTime":
-		            			table.addCell(getCellValue(leadSummaryView.getCampaignFromTime().toString()));
+		            			table.addCell(getCellValue(Objects.toString(leadSummaryView.getCampaignFromTime(), "")));
 			            		 break;
 		            		case "campaignEndTime":
-		            			table.addCell(getCellValue(leadSummaryView.getCampaignEndTime().toString()));
+		            			table.addCell(getCellValue(Objects.toString(leadSummaryView.getCampaignEndTime(), "")));
 			            		 break;
 		            		case "status":
-		            			table.addCell(getCellValue(leadSummaryView.getStatus().toString()));
+		            			table.addCell(getCellValue(Objects.toString(leadSummaryView.getStatus(), "")));
 			            		 break;
 		            		case "upload":
-		            			table.addCell(getCellValue(leadSummaryView.getUpload().toString()));
+		            			table.addCell(getCellValue(Objects.toString(leadSummaryView.getUpload(), "")));
 			            		 break;
 		            		case "call":
-		            			table.addCell(getCellValue(leadSummaryView.getCall().toString()));
+		            			table.addCell(getCellValue(Objects.toString(leadSummaryView.getCall(), "")));
 			            		 break;
 		            		case "duplicate":
-		            			table.addCell(getCellValue(leadSummaryView.getDuplicate().toString()));
+		            			table.addCell(getCellValue(Objects.toString(leadSummaryView.getDuplicate(), "")));
 			            		 break;
 		            		case "valid":
-		            			table.addCell(getCellValue(leadSummaryView.getValid().toString()));
+		            			table.addCell(getCellValue(Objects.toString(leadSummaryView.getValid(), "")));
 			            		 break;
 		            		case "dialed":
-		            			table.addCell(getCellValue(leadSummaryView.getDialed().toString()));
+		            			table.addCell(getCellValue(Objects.toString(leadSummaryView.getDialed(), "")));
 			            		 break;
 		            		case "pending":
-		            			table.addCell(getCellValue(leadSummaryView.getPending().toString()));
+		            			table.addCell(getCellValue(Objects.toString(leadSummaryView.getPending(), "")));
 			            		 break;
 		            		case "answered":
-		            			table.addCell(getCellValue(leadSummaryView.getAnswered().toString()));
+		            			table.addCell(getCellValue(Objects.toString(leadSummaryView.getAnswered(), "")));
 			            		 break;
 		            		case "abandoned":
-		            			table.addCell(getCellValue(leadSummaryView.getAbandoned().toString()));
+		            			table.addCell(getCellValue(Objects.toString(leadSummaryView.getAbandoned(), "")));
 			            		 break;
 		            		case "markAsDelete":
-		            			table.addCell(getCellValue(leadSummaryView.getMarkAsDelete().toString()));
+		            			table.addCell(getCellValue(Objects.toString(leadSummaryView.getMarkAsDelete(), "")));
 			            		 break;
 		            		case "filepath":
-		            			table.addCell(getCellValue(leadSummaryView.getFilepath().toString()));
+		            			table.addCell(getCellValue(Objects.toString(leadSummaryView.getFilepath(), "")));
 			            		 break;
                         }
                     }
@@ -505,6 +507,7 @@ public class LeadSummaryViewPdf implements PdfGeneratorService {
 	        } catch (IOException e) {
 	            e.printStackTrace();
 	            logger.error("Failed to save PDF to: {}", destinationPath);
+	            throw new UncheckedIOException(e);
 	        }
 	    }
 	    
