@@ -65,6 +65,7 @@ import org.springframework.data.domain.Sort;
 import org.springframework.data.jpa.domain.Specification;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 import org.springframework.util.StringUtils;
 import org.springframework.web.multipart.MultipartFile;
 
@@ -220,7 +221,8 @@ public class LeadUploadService {
 
     /**
      * The whole upload runs in the coralAppsTransactionManager transaction. Spring commits it
-     * unless an unchecked exception leaves the method, and every path here returns normally.
+     * unless an unchecked exception leaves the method or the final catch marks it rollback-only;
+     * every path here returns normally.
      */
     @Transactional(value = "coralAppsTransactionManager")
     public RequestResponse handleFileUpload(MultipartFile file,Principal principal,Long campaignId) {
@@ -237,6 +239,7 @@ public class LeadUploadService {
         String dateComponent = time.format(DateTimeFormatter.ofPattern("yyyy/MM/dd"));
         String pathToUpload = baseUploadPath + "/" + dateComponent;
         Path uploadPath = Paths.get(pathToUpload);
+        LeadMaster savedLeadMaster = null;
      try
      {
         // The random UUID prefix keeps stored names unique, so REPLACE_EXISTING below does not
@@ -352,6 +355,7 @@ public class LeadUploadService {
           // for the copy on line 152.
           leadMaster.setFilepath(pathToUpload+"/"+filenameWithPath);
            leadMaster  =leadMasterRepository.save(leadMaster);
+          savedLeadMaster = leadMaster;
           // Save the file
           Path filePath = uploadPath.resolve(filenameWithPath.trim()); 
           // The multipart stream is read a second time here, separately from readCsv, so the copy
@@ -375,8 +379,8 @@ public class LeadUploadService {
         for (int i = 0; i < records.size(); i++) {
             CSVRecord row = records.get(i);
             // Unlike the first pass, this get is unguarded. A file without a phoneNumber column
-            // fails here, is caught below as "Unknown Error", and the transaction is not rolled
-            // back by it.
+            // fails here, is caught below as "Unknown Error", and the transaction is rolled
+            // back.
             String phoneNumber = row.get("phoneNumber");
 
             // Membership is by exact string match. A number repeated inside the same file but
@@ -524,9 +528,8 @@ public class LeadUploadService {
                 data.setGender(row.isMapped("gender") ? row.get("gender") : null);
                 data.setHMob(row.isMapped("hMob") ? row.get("hMob") : null);
                 data.setHPhone(row.isMapped("hPhone") ? row.get("hPhone") : null);
-                // An id taken from the CSV is set on the entity before saving, so the repository
-                // may treat the row as an existing one with that id.
-                data.setId((row.isMapped("id")&&row.get("id") != null) ? Long.parseLong(row.get("id")) : null);
+                // Any id column in the CSV is ignored, so every row is saved as a new lead.
+                data.setId(null);
                 data.setInsertedReferenceId((row.isMapped("insertedReferenceId")&&row.get("insertedReferenceId") != null) ? Long.parseLong(row.get("insertedReferenceId")) : null);
                 data.setIsDisabled(row.isMapped("isDisabled") ? row.get("isDisabled") : null);
                 data.setIsDnd(row.isMapped("isDnd") ? row.get("isDnd") : null);
@@ -575,16 +578,13 @@ public class LeadUploadService {
                 // This overwrites the CSV's recordCreatedOn from line 333. All rows of one upload
                 // share the same timestamp as the LeadMaster.
                 data.setRecordCreatedOn(time);
-                // The refer id comes from the highest LeadMaster id in the table, not from the
-                // leadMaster saved above. It overwrites any referId read from the CSV on line 336.
-                // It matches this upload's master row only while no other master row with a higher
-                // id has been saved in the meantime.
-                Integer referId=leadMasterRepository.findMaxId();
-    	        data.setReferId(referId.longValue());
+                // The refer id comes from the leadMaster saved above. It overwrites any referId
+                // read from the CSV on line 336.
+    	        data.setReferId((long) savedLeadMaster.getId());
                
-                // Each lead is saved before its dial-out row so that the max-id lookup on line 360
-                // can see it.
-                uploadLeadDataRepository.save(data);
+                // Each lead is saved before its dial-out row so that the dial-out can use its
+                // generated id.
+                data = uploadLeadDataRepository.save(data);
                 
                 DialOut dialOut= new DialOut();
                 // The value -1 is written as createdBy for every dial-out row created by an
@@ -596,10 +596,8 @@ public class LeadUploadService {
                 dialOut.setPhoneNumber(data.getPhoneNumber());
                 dialOut.setIsDisabled(false);
                 dialOut.setCampaign(campaignId);
-                // The dial-out link is taken as the highest UploadLeadData id right after the save
-                // above, not from the saved entity. It is narrowed through intValue, so an id
-                // above Integer.MAX_VALUE would not survive the cast unchanged.
-                dialOut.setUploadLeadDataId((long) uploadLeadDataRepository.findMaxId().intValue());
+                // The dial-out link is the id of the lead entity saved above.
+                dialOut.setUploadLeadDataId((long) data.getId());
                 dialOutRepository.save(dialOut);
             }
         }
@@ -615,6 +613,9 @@ public class LeadUploadService {
            returnValue.setMessage("Unknown Error");
            returnValue.setMessageDetail("Contact With Administrator");
            logger.error(returnValue.getMessageDetail(),e);
+           TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
+           // The stored copy of the file goes with the rolled-back master row.
+           if (savedLeadMaster != null) new File(savedLeadMaster.getFilepath()).delete();
 	}
 		return returnValue;
     }
@@ -641,13 +642,13 @@ public class LeadUploadService {
             "customFldC22", "customFldC23", "customFldC24", "customFldC25", "customFldC26", "customFldC27", "customFldC28", "customFldC29",
             "customFldC30", "customFldC31", "customFldC32", "customFldC33", "customFldC34", "customFldC35", "customFldC36", "customFldC37",
             "customFldC38", "customFldC39", "customFldC40", "customFldC41","customFldC42", "customFldC43","customFldC44", "customFldC45",
-            "customFldC46","customFldC47","customFldC49","customFldC50","customFldC51", "customFldC52", "customFldC53", "customFldC54", "customFldC55",
+            "customFldC46","customFldC47","customFldC48","customFldC49","customFldC50","customFldC51", "customFldC52", "customFldC53", "customFldC54", "customFldC55",
             "customFldC56", "customFldC57", "customFldC58", "customFldC59", "customFldC60", "customFldD01", "customFldD02",
             "customFldD03","customFldD04", "customFldD05", "customFldD06", "customFldD07", "customFldD08", "customFldD09", "customFldD10",
             "customFldD11","customFldD12", "customFldD13", "customFldD14", "customFldD15", "customFldD16", "customFldD17",
             "customFldD18","customFldD19","customFldD20","customFldN01", "customFldN02", "customFldN03", "customFldN04",
             "customFldN05", "customFldN06", "customFldN07", "customFldN08", "customFldN09", "customFldN10","customFldN11",
-            "customFldN12", "customFldN13", "customFldN14","customFldN15", "customFldN16","customFldN18", "customFldN19",
+            "customFldN12", "customFldN13", "customFldN14","customFldN15", "customFldN16","customFldN17","customFldN18", "customFldN19",
             "customFldN20", "customerRelation", "customerStatus", "dataUploadSource", "dataUploadedBy", "department", "description", "dispose", "dob",
             "doctorName", "emailId", "fathHusBName", "gender", "hMob", "hPhone", "id", "insertedReferenceId", "isDisabled", "isDnd", "koId",
             "lHouseNo", "lLocality", "lPin", "lStreet", "lastModifiedBy", "lastModifiedOn", "memberId", "nation", "ofAddr", "ofFax", "ofMob",
