@@ -75,6 +75,7 @@ public class ConfPhoneBookSpecification {
       @Override
       public Predicate toPredicate(Root<ConfPhoneBook> root, CriteriaQuery<?> query,
                                    CriteriaBuilder criteriaBuilder) {
+        predicates.clear();
         if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
           if (searchRequestData.sortDataType.equalsIgnoreCase("string")) {
             addFilter(root, criteriaBuilder, searchRequestData.sortBy, searchRequestData.search);
@@ -98,7 +99,12 @@ public class ConfPhoneBookSpecification {
             }
           }
           if (filter.getDataType().equalsIgnoreCase("date")) {
-            Long value = Long.parseLong(filter.getValue());
+            Long value = null;
+            try {
+              value = Long.parseLong(filter.getValue());
+            } catch (NumberFormatException ex) {
+              logger.error("Error while parsing date {}", filter.getValue(), ex);
+            }
             if (filter.getDirection().equalsIgnoreCase("from")) {
               try {
                 addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), value);
