@@ -38,7 +38,7 @@ public class SendFaxDetailsSpecification {
 	public static Specification<SendFaxDetails> generateFilters(SearchRequest searchRequestData, String currentUser) {
 		Specification<SendFaxDetails> returnValue = new Specification<SendFaxDetails>() {
 
-			// Each call to toPredicate appends to this list.
+			// Each call to toPredicate refills this list.
 			final List<Predicate> predicates = new ArrayList<Predicate>();
 
 			// Case-insensitive substring match. An empty field name or an empty or null value adds
@@ -109,6 +109,8 @@ public class SendFaxDetailsSpecification {
 			@Override
 			public Predicate toPredicate(Root<SendFaxDetails> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
+
+				predicates.clear();
 
 				// Ownership restriction, applied before any other condition and always present.
 				predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.get("createdBy")), currentUser));
