@@ -33,8 +33,8 @@ public class UcFunctionSpecification {
 	 */
 	public static Specification<UcFunction> generateFilters(SearchRequest searchRequestData) {
 		final Specification<UcFunction> returnValue = new Specification<UcFunction>() {
-			// Predicates accumulate in this field across calls, so reusing the returned
-			// specification for a second query adds duplicate filters.
+			// Predicates are collected in this field and cleared at the start of each
+			// toPredicate call.
 			final List<Predicate> predicates = new ArrayList<>();
 
 			private void addFilter(Root<UcFunction> root, CriteriaBuilder criteriaBuilder, String fieldName,
@@ -97,6 +97,7 @@ public class UcFunctionSpecification {
 			@Override
 			public Predicate toPredicate(Root<UcFunction> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 
 				// The quick search reuses sortBy as the field to filter on, and sortDataType
 				// decides how the text is read; any type other than string or long is ignored.
@@ -127,9 +128,13 @@ public class UcFunctionSpecification {
 						}
 					}
 					if (filter.getDataType().equalsIgnoreCase("long")) {
-						// Parsed outside the try blocks, so a non-numeric long value throws out of
-						// toPredicate and aborts the whole query.
-						Long value = Long.parseLong(filter.getValue());
+						// A non-numeric long value is logged and adds no filter.
+						Long value = null;
+						try {
+							value = Long.parseLong(filter.getValue());
+						} catch (NumberFormatException e) {
+							logger.error("Error while parsing long {}", filter.getValue(), e);
+						}
 
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 							try {
