@@ -54,9 +54,8 @@ public class UCFeatureSpecification {
             private void addFilter(Root<UCFeature> root, CriteriaBuilder criteriaBuilder, String fieldName,
                     Boolean value) {
                 if (!fieldName.isEmpty() && value != null) {
-                    // Only false adds a predicate; a true search leaves the column unfiltered, so
-                    // both true and false rows come back.
-                    if (!value)
+                    // Both true and false add an equality predicate on the column.
+                    if (value != null)
                         predicates
                                 .add(criteriaBuilder.equal(root.<Boolean>get(fieldName).as(Boolean.class),
                                         value));
