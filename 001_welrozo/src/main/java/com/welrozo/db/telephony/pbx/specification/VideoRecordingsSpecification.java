@@ -114,12 +114,12 @@ public class VideoRecordingsSpecification {
                 }
             }
 
-            // Inclusive upper bound; callers pass the start of the next day, so a row stamped
-            // exactly at midnight of that next day is included too.
+            // Exclusive upper bound; callers pass the start of the next day, so a row stamped
+            // exactly at midnight of that next day is left out.
             private void addToFilterDate(Root<VideoRecording> root, CriteriaBuilder criteriaBuilder, String fieldName, LocalDateTime value) {
                 if (!fieldName.isEmpty()) {
                     if (value != null) {
-                        predicates.add(criteriaBuilder.lessThanOrEqualTo(root.get(fieldName), value));
+                        predicates.add(criteriaBuilder.lessThan(root.get(fieldName), value));
                     }
                 }
             }
