@@ -147,10 +147,13 @@ public class PulseMasterSpecification {
 						}catch (Exception e) {
 						}
 					} else if (searchRequestData.sortDataType.equalsIgnoreCase("time")) {
-						// Unlike other branches, a bad time string throws DateTimeParseException
-						// out of toPredicate. ISO form such as 08:00 or 08:00:00 is required.
-						LocalTime value = LocalTime.parse(searchRequestData.search, DateTimeFormatter.ISO_LOCAL_TIME);
-						addFilter(root, criteriaBuilder, searchRequestData.sortBy, value);
+						// As in other branches, a bad time string adds no filter. ISO form such as
+						// 08:00 or 08:00:00 is required.
+						try {
+							LocalTime value = LocalTime.parse(searchRequestData.search, DateTimeFormatter.ISO_LOCAL_TIME);
+							addFilter(root, criteriaBuilder, searchRequestData.sortBy, value);
+						} catch (DateTimeParseException e) {
+						}
 					}
 				}
 

@@ -122,10 +122,14 @@ public class SetOperationDayAndTimeSpecification {
 							// do nothing
 						}
 					} else if (searchRequestData.sortDataType.equalsIgnoreCase("time")) {
-						// ISO_LOCAL_TIME accepts "08:00" or "08:00:30"; unlike the other branches,
-						// a parse failure here is not caught and propagates out of toPredicate.
-						LocalTime value = LocalTime.parse(searchRequestData.search, DateTimeFormatter.ISO_LOCAL_TIME);
-						addFilter(root, criteriaBuilder, searchRequestData.sortBy, value);
+						// ISO_LOCAL_TIME accepts "08:00" or "08:00:30"; as in the other branches,
+						// a parse failure adds no filter.
+						try {
+							LocalTime value = LocalTime.parse(searchRequestData.search, DateTimeFormatter.ISO_LOCAL_TIME);
+							addFilter(root, criteriaBuilder, searchRequestData.sortBy, value);
+						} catch (Exception e) {
+							// do nothing
+						}
 					}
 
 				}
