@@ -8,6 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.http.HttpResponse;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -126,5 +129,23 @@ class J08ExtensionGroupsTest {
 		assertEquals(200, report.statusCode(), report.body());
 		assertTrue(report.body().startsWith("%PDF"));
 		call("/api/v2/non-holiday/delete", Map.of("intId", List.of(stored.path("id").asInt())));
+	}
+
+	@Test
+	void holidayListDateFilterEndsWithTheChosenDayAndSkipsABadTimeSearch() {
+		String name = RunningService.unique("j08d");
+		LocalDate day = LocalDate.of(2100, 1, 1).plusDays(Math.floorMod(System.nanoTime(), 36500L));
+		call("/api/v2/non-holiday/yearlyCreate", Map.of("date", day.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(),
+				"holidayName", name, "fromTime", "09:00", "toTime", "18:00", "timezone", "Asia/Kolkata", "servingApp", "hangup"));
+		Map<String, Object> list = new HashMap<>(search("holidayName", name));
+		list.put("advancedFilters", List.of(Map.of("direction", "to", "dataType", "date", "fieldName", "date", "value", day.minusDays(1).toString())));
+		assertEquals(0, call("/api/v2/non-holiday/list", list).path("currentPageData").size());
+		list.put("advancedFilters", List.of(Map.of("direction", "to", "dataType", "date", "fieldName", "date", "value", day.toString())));
+		assertEquals(1, call("/api/v2/non-holiday/list", list).path("currentPageData").size());
+
+		Map<String, Object> time = new HashMap<>(search("fromTime", "nine"));
+		time.put("sortDataType", "time");
+		call("/api/v2/non-holiday/list", time);
+		call("/api/v2/non-holiday/delete", Map.of("intId", List.of(first("/api/v2/non-holiday/list", "holidayName", name).path("id").asInt())));
 	}
 }
