@@ -132,4 +132,16 @@ class J13PbxMessagingTest {
 		ok("videoRecordings/multiDelete", "[" + id + "]");
 		assertEquals(0, ok("videoRecordings/list", search("accountCode", name, "")).path("totalRecords").asInt());
 	}
+
+	@Test
+	void videoRecordingDateFilterEndsWithTheChosenDay() {
+		String name = unique("vr");
+		ok("videoRecordings/create", "{'videoRecordingsModel':[{'accountCode':'" + name + "','direction':'inbound','callerIdNumber':'1001','destinationNumber':'2002','billSec':12,'ccRecordFilename':'/tmp/" + name + ".mp4'}]}");
+		int id = ok("videoRecordings/list", search("accountCode", name, "")).path("currentPageData").get(0).path("id").asInt();
+		ok("videoRecordings/multiUpdate", "{'ids':[" + id + "],'startStamp':'2031-05-02T00:00:00'}");
+		String to = "'advancedFilters':[{'direction':'to','dataType':'date','fieldName':'startStamp','value':'%s'}]";
+		assertEquals(0, ok("videoRecordings/list", search("accountCode", name, "").replace("'advancedFilters':[]", String.format(to, "2031-05-01"))).path("totalRecords").asInt());
+		assertEquals(1, ok("videoRecordings/list", search("accountCode", name, "").replace("'advancedFilters':[]", String.format(to, "2031-05-02"))).path("totalRecords").asInt());
+		ok("videoRecordings/multiDelete", "[" + id + "]");
+	}
 }
