@@ -28,6 +28,7 @@ import java.security.Principal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
@@ -111,6 +112,9 @@ public class ViewChannelController {
     }
 
 
+    // Report files still being generated or downloaded by a request
+    private static final Set<String> activeReportPaths = ConcurrentHashMap.newKeySet();
+
     @PostMapping(path = "/generateAndDownloadPdf")
     public CompletableFuture<ResponseEntity<?>> generateAndDownloadPdf(@RequestParam String reportType, @RequestBody SearchRequest searchRequestData, Principal principal) {
         String folderPath = "/tmp/";
@@ -122,9 +126,14 @@ public class ViewChannelController {
                     ResponseEntity.status(HttpStatus.BAD_REQUEST).body("Invalid report type"));
         }
 
-        // Delete existing reports
+        // Define the path where the PDF will be generated
+        String filePath = "/tmp/" + reportType + "_" + System.currentTimeMillis() + ".pdf";
+        activeReportPaths.add(filePath);
+
+        // Delete existing reports that no request in progress is still using
         File folder = new File(folderPath);
-        File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix));
+        File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix)
+                && !activeReportPaths.contains(folderPath + name));
         if (files != null) {
             for (File file : files) {
                 if (file.delete()) {
@@ -134,9 +143,6 @@ public class ViewChannelController {
                 }
             }
         }
-
-        // Define the path where the PDF will be generated
-        String filePath = "/tmp/" + reportType + "_" + System.currentTimeMillis() + ".pdf";
 
         // Generate unique ID for tracking report status
         String id = UUID.randomUUID().toString();
@@ -151,7 +157,7 @@ public class ViewChannelController {
         CompletableFuture<RequestResponse> generationFuture = dynamicReportThreadServiceTest.startGeneratingReportAsync(reportType1, id, searchRequestData, filePath, principal);
 
         // Handle the completion of report generation
-        return generationFuture.thenApply(response -> {
+        return generationFuture.<ResponseEntity<?>>thenApply(response -> {
             if (response.getStatus().equals(Constants.Error.OK)) {
                 // If report generation succeeded, download the generated PDF file
                 ResponseEntity<byte[]> downloadResponse = pdfDownloadService.getPdfFile(filePath);
@@ -166,7 +172,7 @@ public class ViewChannelController {
                 // If report generation failed, return the error response
                 return ResponseEntity.status(HttpStatus.BAD_REQUEST).body(response);
             }
-        });
+        }).whenComplete((result, error) -> activeReportPaths.remove(filePath));
     }
 
     @PostMapping(value = "/downloadCSV")
