@@ -119,8 +119,8 @@ public class BillingPdfService implements PdfGeneratorService {
     @Override
     public RequestResponse generatePdfReport(SearchRequest searchRequestData, String filePath, Principal principal) {
         RequestResponse returnValue = new RequestResponse();
-        // The timestamp is stored on the bean and reused by the page header, the title block and
-        // createPdfReportRecord, so those three show the same instant for one report.
+        // The timestamp is stored on the bean and reused by the page header and the title block,
+        // so those two show the same instant for one report.
         currentTime = LocalDateTime.now();
         init(currentTime);
         logger.info("Start generating pdf for matched columns:");
@@ -473,7 +473,7 @@ public class BillingPdfService implements PdfGeneratorService {
             pdfReportFilters.setId(id);
             pdfReportFilters.setReportName(reportFileName);
             pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(data));
-            pdfReportFilters.setCreatedOnDate(currentTime);
+            pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
             pdfReportFilters.setPdfLocation(filePath);
             pdfReportFilters.setStatus("InProgress");
             pdfReportRepository.save(pdfReportFilters);

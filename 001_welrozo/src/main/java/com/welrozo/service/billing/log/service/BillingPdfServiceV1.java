@@ -525,9 +525,8 @@ public class BillingPdfServiceV1  implements PdfGeneratorService {
 	}
 	
 	/**
-	 * Stores an "InProgress" record with the serialised request. createdOnDate comes from
-	 * currentTime, which is null until a report has been generated on this instance and otherwise
-	 * belongs to the latest run.
+	 * Stores an "InProgress" record with the serialised request. createdOnDate is the time the
+	 * record is made.
 	 */
 	@Override
 	public void createPdfReportRecord(String id, SearchRequest data, String filePath) {
@@ -537,7 +536,7 @@ public class BillingPdfServiceV1  implements PdfGeneratorService {
 	        pdfReportFilters.setId(id);
 	        pdfReportFilters.setReportName(reportFileName);
 	        pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(data));
-	        pdfReportFilters.setCreatedOnDate(currentTime);
+	        pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
 	        pdfReportFilters.setPdfLocation(filePath);
 	        pdfReportFilters.setStatus("InProgress");
 	        pdfReportRepository.save(pdfReportFilters);

@@ -69,8 +69,8 @@ public class BillingSummaryViewPDF implements PdfGeneratorService{
 	private static String localDateFormat = "dd-MM-yyyy hh:mm:ss a";
 	
 	/**
-	 * Set again at the start of every generatePdfReport call. It is then read by the header, the
-	 * page event and createPdfReportRecord, so all three show the same timestamp for one report.
+	 * Set again at the start of every generatePdfReport call. It is then read by the header and the
+	 * page event, so both show the same timestamp for one report.
 	 */
 	LocalDateTime currentTime=null;
 	private static String logoImgPath="/home/reportuser/Desktop/apple-icon.png";
@@ -530,8 +530,8 @@ public class BillingSummaryViewPDF implements PdfGeneratorService{
 	 
 	 /**
 	  * Saves the request as JSON, with status "InProgress" and the given id and path. A
-	  * serialization failure is only printed, and no record is saved. currentTime is whatever the
-	  * last generatePdfReport call set, or null if none has run.
+	  * serialization failure is only printed, and no record is saved. The created date is the time
+	  * the record is made.
 	  */
 	 @Override
 	 public void createPdfReportRecord(String id,SearchRequest data,String filePath) {
@@ -543,7 +543,7 @@ public class BillingSummaryViewPDF implements PdfGeneratorService{
 			 pdfReportFilters.setReportName(reportFileName);
 			 String jsonFilters=objectMapper.writeValueAsString(data);
 			 pdfReportFilters.setFilterParameters(jsonFilters);
-			 pdfReportFilters.setCreatedOnDate(currentTime);
+			 pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
 			 pdfReportFilters.setPdfLocation(filePath);
 			 pdfReportFilters.setStatus("InProgress");
 			 pdfReportRepository.save(pdfReportFilters);

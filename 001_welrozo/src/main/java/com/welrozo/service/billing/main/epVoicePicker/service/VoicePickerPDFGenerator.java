@@ -62,9 +62,7 @@ public class VoicePickerPDFGenerator implements PdfGeneratorService {
 	private static String reportFileNameDateFormat = "dd_MMMM_yyyy";
 	private static String localDateFormat = "dd-MM-yyyy hh:mm:ss a";
 	/**
-	 * Set at the start of each report; the header date, the page event and the saved report record
-	 * all read it, so generatePdfReport must run before createPdfReportRecord for the record to
-	 * have a date.
+	 * Set at the start of each report; the header date and the page event both read it.
 	 */
 	LocalDateTime currentTime = null;
 
@@ -441,8 +439,8 @@ public class VoicePickerPDFGenerator implements PdfGeneratorService {
 	}
 
 	/**
-	 * Stores the report request as JSON with status "InProgress". createdOnDate comes from the
-	 * last generatePdfReport run and is null if none has run yet.
+	 * Stores the report request as JSON with status "InProgress". createdOnDate is the time the
+	 * record is made.
 	 */
 	@Override
 	public void createPdfReportRecord(String id, SearchRequest data, String filePath) {
@@ -452,7 +450,7 @@ public class VoicePickerPDFGenerator implements PdfGeneratorService {
 			pdfReportFilters.setId(id);
 			pdfReportFilters.setReportName(reportFileName);
 			pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(data));
-			pdfReportFilters.setCreatedOnDate(currentTime);
+			pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
 			pdfReportFilters.setPdfLocation(filePath);
 			pdfReportFilters.setStatus("InProgress");
 			pdfReportRepository.save(pdfReportFilters);
