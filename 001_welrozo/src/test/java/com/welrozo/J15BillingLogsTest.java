@@ -70,6 +70,47 @@ class J15BillingLogsTest {
 	}
 
 	@Test
+	void callWithoutMosOrPulseIsExportedAndReported() throws Exception {
+		String caller = "7" + System.nanoTime() % 1_000_000_000L;
+		long now = System.currentTimeMillis() / 1000;
+		sql("billing", "insert into public.channels(localnumber, remotenumber, direction, epoch, answerepoch, endepoch, mos)"
+				+ " values (?, '600', 'outbound', ?, ?, ?, null)", caller, now - 60, now - 50, now);
+		String request = search("callerIdNumber", caller, "callerIdNumber", "pulse", "mos");
+
+		assertEquals("Caller Number,Pulse,MOS\r\n" + caller + ",,\r\n", post("/api/v2/viewChannels/downloadCSV", adminToken(), request).body());
+		assertTrue(pdf("/api/v2/viewChannels/generateAndDownloadPdf?reportType=billingPdf", adminToken(), request).contains(caller));
+	}
+
+	@Test
+	void billingReportSortsLikeItsListAndRefusesAnUnknownSortColumn() throws Exception {
+		String caller = "7" + System.nanoTime() % 1_000_000_000L, destination = "8" + System.nanoTime() % 1_000_000_000L;
+		long now = System.currentTimeMillis() / 1000;
+		sql("billing", "insert into public.channels(localnumber, remotenumber, direction, epoch, answerepoch, endepoch)"
+				+ " values (?, ?, 'outbound', ?, ?, ?)", caller, destination, now - 60, now - 50, now);
+		List<Map<String, String>> thisCaller = List.of(
+				Map.of("fieldName", "callerIdNumber", "dataType", "string", "direction", "from", "value", caller),
+				Map.of("fieldName", "callerIdNumber", "dataType", "string", "direction", "to", "value", caller));
+		String path = "/api/v2/viewChannels/generateAndDownloadPdf?reportType=billingPdf";
+		// the body the web client sends before a column is sorted: sortBy is blank
+		assertTrue(pdf(path, adminToken(), body(Map.of("sortDirection", "desc", "advancedFilters", thisCaller,
+				"columnNames", List.of("callerIdNumber", "destinationNumber")))).contains(destination));
+		assertEquals(400, post(path, adminToken(), body(Map.of("sortBy", "noSuchColumn", "sortDirection", "desc", "advancedFilters",
+				thisCaller, "columnNames", List.of("destinationNumber")))).statusCode());
+	}
+
+	@Test
+	void voiceLoggerRecordWithoutMosIsExportedAndReported() throws Exception {
+		String caller = "9" + System.nanoTime() % 1_000_000_000L;
+		long now = System.currentTimeMillis() / 1000;
+		sql("billing", "insert into public.voice_logger(id, caller_id_number, destination_number, start_epoch, end_epoch, direction, mos)"
+				+ " values (?, ?, '800', ?, ?, 'outbound', null)", caller, caller, now - 60, now);
+		String request = search("callerIdNumber", caller, "callerIdNumber", "mos");
+
+		assertEquals("Caller,MOS\r\n" + caller + ",\r\n", post("/api/v2/voiceLogger/downloadCSV", adminToken(), request).body());
+		assertTrue(pdf("/api/v2/voiceLogger/generateAndDownloadPdf?reportType=voiceRecordingPdf", adminToken(), request).contains(caller));
+	}
+
+	@Test
 	void agentStatusChangesAreLoggedAndReported() throws Exception {
 		String agent = unique("j15a");
 		String token = J14UnifiedCommunicationsTest.user(agent, "ROLE_AGENT");
