@@ -175,6 +175,17 @@ class J15BillingLogsTest {
 	}
 
 	@Test
+	void voiceLoggerDeletesARecordingWhoseNameHasASpace() throws Exception {
+		String caller = "9" + System.nanoTime() % 1_000_000_000L;
+		File recording = File.createTempFile("j15v ", ".wav");
+		long now = System.currentTimeMillis() / 1000;
+		sql("billing", "insert into public.voice_logger(id, caller_id_number, destination_number, start_epoch, end_epoch,"
+				+ " cc_record_filename, direction) values (?, ?, '800', ?, ?, ?, 'outbound')", caller, caller, now - 60, now, recording.getPath());
+		assertEquals(200, post("/api/v2/voiceLogger/deleteFiles", adminToken(), body(Map.of("id", List.of(caller)))).statusCode());
+		assertFalse(recording.exists());
+	}
+
+	@Test
 	void everyRequestLeavesAUserLogRow() throws Exception {
 		String name = unique("j15l");
 		String token = ucUser(name, String.valueOf(System.nanoTime() % 1_000_000_000L));
