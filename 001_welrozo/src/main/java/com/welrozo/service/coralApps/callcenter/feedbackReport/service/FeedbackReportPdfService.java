@@ -33,6 +33,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.security.Principal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -144,7 +145,7 @@ public class FeedbackReportPdfService implements PdfGeneratorService {
 			returnValue.setData(filePath);
 			logger.info("NMS report generated and saved successfully");
 			return returnValue;
-		} catch (DocumentException e) {
+		} catch (DocumentException | UncheckedIOException e) {
 			e.printStackTrace();
 			returnValue.setStatus(Constants.Error.ERROR);
 			returnValue.setMessage("failed to download");
@@ -355,6 +356,7 @@ public class FeedbackReportPdfService implements PdfGeneratorService {
 		} catch (IOException e) {
 			e.printStackTrace();
 			logger.error("Failed to save PDF to: {}", destinationPath);
+			throw new UncheckedIOException(e);
 		}
 	}
 

@@ -33,6 +33,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.security.Principal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -171,8 +172,8 @@ public class SkippedNumberPdf implements PdfGeneratorService {
             headers.setContentType(MediaType.parseMediaType("application/pdf"));
             String filename = getPdfNameWithDate();
 
-            // A write failure is logged inside savePdfToDestination and does not change the OK
-            // status set below.
+            // A write failure is logged inside savePdfToDestination and rethrown, so the status
+            // is set to ERROR below.
             savePdfToDestination(pdfBytes, filePath);
 
             headers.setContentDispositionFormData(filename, filename);
@@ -184,7 +185,7 @@ public class SkippedNumberPdf implements PdfGeneratorService {
             returnValue.setMessage("File generated and saved successfully");
             returnValue.setData(filePath);
             logger.info("NMS report generated and saved successfully");
-        } catch (DocumentException e) {
+        } catch (DocumentException | UncheckedIOException e) {
             e.printStackTrace();
             returnValue.setStatus(Constants.Error.ERROR);
             returnValue.setMessage("failed to download");
@@ -409,7 +410,7 @@ public class SkippedNumberPdf implements PdfGeneratorService {
     }
 
     /**
-     * Overwrites any existing file at the path. Failures are only logged, not passed back to the
+     * Overwrites any existing file at the path. Failures are logged and rethrown unchecked to the
      * caller.
      */
     private void savePdfToDestination(byte[] pdfBytes, String destinationPath) {
@@ -419,6 +420,7 @@ public class SkippedNumberPdf implements PdfGeneratorService {
         } catch (IOException e) {
             e.printStackTrace();
             logger.error("Failed to save PDF to: {}", destinationPath);
+            throw new UncheckedIOException(e);
         }
     }
 
