@@ -264,7 +264,7 @@ public class SkippedNumberPdf implements PdfGeneratorService {
             // sorting
             Sort sort = null;
             // Unlike the paged service, there is no default sort field here; a direction with an
-            // empty sortBy fails inside Sort.by and is caught below.
+            // empty sortBy fails inside Sort.by, and the catch below passes that on.
             if (searchRequestData.sortDirection.equals("asc")) {
                 sort = Sort.by(searchRequestData.sortBy).ascending();
             } else if (searchRequestData.sortDirection.equals("desc")) {
@@ -308,6 +308,7 @@ public class SkippedNumberPdf implements PdfGeneratorService {
         } catch (Exception e) {
             e.printStackTrace();
             logger.error(e.getMessage());
+            throw new DocumentException(e);
         }
     }
 
