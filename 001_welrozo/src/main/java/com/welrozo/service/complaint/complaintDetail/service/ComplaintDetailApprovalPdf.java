@@ -306,9 +306,9 @@ public class ComplaintDetailApprovalPdf implements PdfGeneratorService {
         try {
             BaseColor lightBackground = new BaseColor(230, 230, 230);
 
-            // An exception partway through, such as a null complaintNo, stops adding cells but
-            // keeps the rows already added. A partly filled row is completed with empty cells when
-            // the table is added to the document.
+            // An exception partway through stops adding cells but keeps the rows already added. A
+            // partly filled row is completed with empty cells when the table is added to the
+            // document.
             for (int rowIndex = 0; rowIndex < filteredData.size(); rowIndex++) {
                 ComplaintDetailApproval complaintDetailApproval = filteredData.get(rowIndex);
                 table.setWidthPercentage(100);
@@ -331,8 +331,8 @@ public class ComplaintDetailApprovalPdf implements PdfGeneratorService {
                             table.addCell(getCellValue(complaintDetailApproval.getComplaintType()));
                             break;
                         case "complaintNo":
-                            // Uses toString directly, so a null complaintNo throws here.
-                            table.addCell(getCellValue(complaintDetailApproval.getComplaintNo().toString()));
+                            // A null complaintNo becomes an empty cell.
+                            table.addCell(getCellValue(complaintDetailApproval.getComplaintNo() != null ? complaintDetailApproval.getComplaintNo().toString() : null));
                             break;
                         case "complaintTime":
                             table.addCell(getCellValue(DateFormatUtility.dateAndTimeFormatter(complaintDetailApproval.getComplaintTime())));

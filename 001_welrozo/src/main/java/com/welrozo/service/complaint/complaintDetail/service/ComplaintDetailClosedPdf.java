@@ -282,9 +282,8 @@ public class ComplaintDetailClosedPdf implements PdfGeneratorService {
                             table.addCell(getCellValue(complaintDetailClosed.getComplaintType()));
                             break;
                         case "complaintNo" :
-                            // A null complaint number throws here, and the catch below stops all
-                            // remaining rows.
-                            table.addCell(getCellValue(complaintDetailClosed.getComplaintNo().toString()));
+                            // A null complaint number becomes an empty cell.
+                            table.addCell(getCellValue(complaintDetailClosed.getComplaintNo() != null ? complaintDetailClosed.getComplaintNo().toString() : null));
                             break;
                         case "complaintTime" :
                             table.addCell(getCellValue(DateFormatUtility.dateAndTimeFormatter(complaintDetailClosed.getComplaintTime())));

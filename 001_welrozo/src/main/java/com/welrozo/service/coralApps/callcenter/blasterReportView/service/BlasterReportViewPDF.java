@@ -355,12 +355,11 @@ public class BlasterReportViewPDF implements PdfGeneratorService {
 						table.addCell(getCellValue(blasterReportView.getDestinationNumber()));
 						break;
 					case "duration":
-						// Calling toString directly throws on a null duration or billSec. The
-						// catch then ends the loop, leaving the rows up to that point.
-						table.addCell(getCellValue(blasterReportView.getDuration().toString()));
+						// A null duration or billSec becomes an empty cell.
+						table.addCell(getCellValue(blasterReportView.getDuration() != null ? blasterReportView.getDuration().toString() : null));
 						break;
 					case "billSec":
-						table.addCell(getCellValue(blasterReportView.getBillSec().toString()));
+						table.addCell(getCellValue(blasterReportView.getBillSec() != null ? blasterReportView.getBillSec().toString() : null));
 						break;
 					case "hangupCause":
 						table.addCell(getCellValue(blasterReportView.getHangupCause()));

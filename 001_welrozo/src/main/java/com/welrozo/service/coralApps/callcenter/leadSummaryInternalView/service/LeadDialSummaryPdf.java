@@ -390,12 +390,12 @@ public class LeadDialSummaryPdf implements PdfGeneratorService {
                 for (String columnName : columnNames) {
                     switch (columnName) {
                         case "campaign":
-                            // These fields have no null check, so a null value throws, and the
-                            // catch below stops all remaining rows.
-                            table.addCell(getCellValue(leadDialingSummaryView.getCampaign().toString()));
+                            // A null campaign or phone number becomes an empty cell. The counters
+                            // below are never null in the view.
+                            table.addCell(getCellValue(leadDialingSummaryView.getCampaign()));
                             break;
                         case "phoneNumber":
-                            table.addCell(getCellValue(leadDialingSummaryView.getPhoneNumber().toString()));
+                            table.addCell(getCellValue(leadDialingSummaryView.getPhoneNumber()));
                             break;
                         case "uploaded":
                             table.addCell(getCellValue(leadDialingSummaryView.getUploaded().toString()));
