@@ -69,8 +69,7 @@ public class DispositionAnalysisQueuePdf implements PdfGeneratorService {
 	private static String localDateFormat = "dd-MM-yyyy hh:mm:ss a";
 
 	/**
-	 * Instance state on a singleton bean: concurrent reports overwrite each other's timestamp, and
-	 * createPdfReportRecord uses whatever the last generatePdfReport set.
+	 * Instance state on a singleton bean: concurrent reports overwrite each other's timestamp.
 	 */
 	LocalDateTime currentTime = null;
 	private static String logoImgPath = "/var/www/html/apple-icon.png";
@@ -491,9 +490,7 @@ public class DispositionAnalysisQueuePdf implements PdfGeneratorService {
 			pdfReportFilters.setId(id);
 			pdfReportFilters.setReportName(reportFileName);
 			pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(data));
-			// Uses the timestamp of the last generatePdfReport call on this bean, or null if none
-			// has run yet.
-			pdfReportFilters.setCreatedOnDate(currentTime);
+			pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
 			pdfReportFilters.setPdfLocation(filePath);
 			// New records always start as InProgress.
 			pdfReportFilters.setStatus("InProgress");

@@ -56,9 +56,7 @@ public class ComplaintDetailApprovalPdf implements PdfGeneratorService {
     private static String reportFileNameDateFormat = "dd_MMMM_yyyy";
     private static String localDateFormat = "dd-MM-yyyy hh:mm:ss a";
     /**
-     * Instance state set at the start of generatePdfReport and read later by addLogoAndDocTitle
-     * and createPdfReportRecord. If createPdfReportRecord runs before any report is generated, the
-     * created-on date it saves is null.
+     * Instance state set at the start of generatePdfReport and read later by addLogoAndDocTitle.
      */
     LocalDateTime currentTime = null;
     private static String logoImgPath = "/var/www/html/apple-icon.png";
@@ -449,7 +447,7 @@ public class ComplaintDetailApprovalPdf implements PdfGeneratorService {
             pdfReportFilters.setId(id);
             pdfReportFilters.setReportName(reportFileName);
             pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(data));
-            pdfReportFilters.setCreatedOnDate(currentTime);
+            pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
             pdfReportFilters.setPdfLocation(filePath);
             pdfReportFilters.setStatus("InProgress");
             pdfReportRepository.save(pdfReportFilters);

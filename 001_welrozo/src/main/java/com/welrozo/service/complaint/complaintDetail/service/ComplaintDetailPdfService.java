@@ -108,7 +108,7 @@ public class ComplaintDetailPdfService implements PdfGeneratorService {
     public RequestResponse generatePdfReport(SearchRequest searchRequestData, String filePath, Principal principal) {
         RequestResponse returnValue = new RequestResponse();
         // currentTime is an instance field on a singleton service and is also read by
-        // addLogoAndDocTitle and createPdfReportRecord, so overlapping report requests can
+        // addLogoAndDocTitle, so overlapping report requests can
         // overwrite each other's timestamp. It has to be set before init and before the title cell
         // is built, or currentTime.format throws on null.
         currentTime = LocalDateTime.now();
@@ -438,9 +438,7 @@ public class ComplaintDetailPdfService implements PdfGeneratorService {
             pdfReportFilters.setId(id);
             pdfReportFilters.setReportName(reportFileName);
             pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(data));
-            // currentTime is only set by generatePdfReport, so if this record is created first,
-            // the created-on date is null or left over from an earlier report.
-            pdfReportFilters.setCreatedOnDate(currentTime);
+            pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
             pdfReportFilters.setPdfLocation(filePath);
             // The record starts as "InProgress"; nothing in this class changes that status
             // afterwards.

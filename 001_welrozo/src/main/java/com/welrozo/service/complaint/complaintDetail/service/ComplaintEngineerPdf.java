@@ -142,9 +142,9 @@ public class ComplaintEngineerPdf implements PdfGeneratorService {
     public synchronized RequestResponse generatePdfReport(SearchRequest searchRequestData, String filePath, Principal principal) {
 
         RequestResponse returnValue = new RequestResponse();
-        // The timestamp set here is shared by the page event header, the title block's "Report
-        // generated on" line and createPdfReportRecord. It must be set before init and before the
-        // title is built, because addLogoAndDocTitle formats this field directly.
+        // The timestamp set here is shared by the page event header and the title block's "Report
+        // generated on" line. It must be set before init and before the title is built, because
+        // addLogoAndDocTitle formats this field directly.
         currentTime = LocalDateTime.now();
         init(currentTime);
         logger.info("Start generating pdf for matched columns:");
@@ -503,9 +503,7 @@ public class ComplaintEngineerPdf implements PdfGeneratorService {
     }
 
     /**
-     * Records the request as "InProgress" with its filters serialized to JSON. currentTime is
-     * whatever the last generatePdfReport call set, and it is null if none has run yet on this
-     * instance.
+     * Records the request as "InProgress" with its filters serialized to JSON, created now.
      */
     @Override
     public void createPdfReportRecord(String id, SearchRequest data,String filePath) {
@@ -515,7 +513,7 @@ public class ComplaintEngineerPdf implements PdfGeneratorService {
             pdfReportFilters.setId(id);
             pdfReportFilters.setReportName(reportFileName);
             pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(data));
-            pdfReportFilters.setCreatedOnDate(currentTime);
+            pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
             pdfReportFilters.setPdfLocation(filePath);
             pdfReportFilters.setStatus("InProgress");
             pdfReportRepository.save(pdfReportFilters);

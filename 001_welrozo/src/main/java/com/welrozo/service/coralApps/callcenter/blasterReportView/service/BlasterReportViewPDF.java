@@ -129,8 +129,8 @@ public class BlasterReportViewPDF implements PdfGeneratorService {
 	@Override
 	public RequestResponse generatePdfReport(SearchRequest searchRequestData, String filePath, Principal principal) {
 		RequestResponse returnValue = new RequestResponse();
-		// currentTime is set here and read later by addLogoAndDocTitle and createPdfReportRecord,
-		// so it must be assigned before either of them runs.
+		// currentTime is set here and read later by addLogoAndDocTitle, so it must be assigned
+		// before that runs.
 		currentTime = LocalDateTime.now();
 		init(currentTime);
 		logger.info("Start generating pdf for matched columns:");
@@ -455,9 +455,7 @@ public class BlasterReportViewPDF implements PdfGeneratorService {
 			pdfReportFilters.setId(id);
 			pdfReportFilters.setReportName(reportFileName);
 			pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(data));
-			// currentTime is null here unless generatePdfReport ran first on this bean. With
-			// concurrent runs, it holds the most recent run's time.
-			pdfReportFilters.setCreatedOnDate(currentTime);
+			pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
 			pdfReportFilters.setPdfLocation(filePath);
 			// Saved with status "InProgress". Nothing in this class moves it to a later status.
 			pdfReportFilters.setStatus("InProgress");

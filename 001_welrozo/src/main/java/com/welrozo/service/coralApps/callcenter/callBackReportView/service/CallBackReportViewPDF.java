@@ -73,8 +73,8 @@ public class CallBackReportViewPDF implements PdfGeneratorService {
 	 */
 	private static String localDateFormat = "dd-MM-yyyy hh:mm:ss a";
 	/**
-	 * Set per call to generatePdfReport and read later by addLogoAndDocTitle and
-	 * createPdfReportRecord, so one bean instance shares it across concurrent reports.
+	 * Set per call to generatePdfReport and read later by addLogoAndDocTitle, so one bean instance
+	 * shares it across concurrent reports.
 	 */
 	LocalDateTime currentTime = null;
 	
@@ -474,9 +474,7 @@ public class CallBackReportViewPDF implements PdfGeneratorService {
 			pdfReportFilters.setId(id);
 			pdfReportFilters.setReportName(reportFileName);
 			pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(data));
-			// Reads currentTime from the last generatePdfReport call; if none has run on this
-			// instance it is still null.
-			pdfReportFilters.setCreatedOnDate(currentTime);
+			pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
 			pdfReportFilters.setPdfLocation(filePath);
 			// The record is saved as "InProgress" and this method never updates that status.
 			pdfReportFilters.setStatus("InProgress");

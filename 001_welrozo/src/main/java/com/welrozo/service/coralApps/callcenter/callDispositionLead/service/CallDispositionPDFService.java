@@ -124,9 +124,8 @@ public class CallDispositionPDFService  implements PdfGeneratorService{
 	public RequestResponse generatePdfReport(SearchRequest searchRequestData, String filePath,
 														 Principal principal) {
 		RequestResponse returnValue  = new RequestResponse();	
-		// currentTime is instance state on a singleton service: the header, the page event and
-		// createPdfReportRecord all read whatever the latest generatePdfReport call set. A record
-		// created before any report has run stores null as its creation time.
+		// currentTime is instance state on a singleton service: the header and the page event
+		// read whatever the latest generatePdfReport call set.
 		currentTime =  LocalDateTime.now();  
 		init(currentTime);
 		logger.info("Start generating pdf for matched columns:");
@@ -425,7 +424,7 @@ public class CallDispositionPDFService  implements PdfGeneratorService{
 			pdfReportFilters.setId(id);
 			pdfReportFilters.setReportName(reportFileName);
 			pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(data));
-			pdfReportFilters.setCreatedOnDate(currentTime);
+			pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
 			pdfReportFilters.setPdfLocation(filePath);
 			pdfReportFilters.setStatus("InProgress");
 			pdfReportRepository.save(pdfReportFilters);

@@ -60,9 +60,7 @@ public class CampaignSummaryPDFGenerator implements PdfGeneratorService {
     private static String reportFileNameDateFormat = "dd_MMMM_yyyy";
     private static String localDateFormat = "dd-MM-yyyy hh:mm:ss a";
     /**
-     * Set at the start of generatePdfReport and read later by addLogoAndDocTitle and
-     * createPdfReportRecord; createPdfReportRecord stores null if it runs before any report is
-     * generated.
+     * Set at the start of generatePdfReport and read later by addLogoAndDocTitle.
      */
     LocalDateTime currentTime = null;  
     private static String logoImgPath = "/var/www/html/apple-icon.png";
@@ -427,7 +425,7 @@ public class CampaignSummaryPDFGenerator implements PdfGeneratorService {
              pdfReportFilters.setId(id);
              pdfReportFilters.setReportName(reportFileName);
              pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(data));
-             pdfReportFilters.setCreatedOnDate(currentTime);
+             pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
              pdfReportFilters.setPdfLocation(filePath);
              pdfReportFilters.setStatus("InProgress");
              pdfReportRepository.save(pdfReportFilters);

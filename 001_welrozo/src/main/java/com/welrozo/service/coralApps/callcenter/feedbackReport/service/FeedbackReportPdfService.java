@@ -368,7 +368,7 @@ public class FeedbackReportPdfService implements PdfGeneratorService {
 			pdfReportFilters.setId(id);
 			pdfReportFilters.setReportName(reportFileName);
 			pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(data));
-			pdfReportFilters.setCreatedOnDate(currentTime);
+			pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
 			pdfReportFilters.setPdfLocation(filePath);
 			pdfReportFilters.setStatus("InProgress");
 			pdfReportRepository.save(pdfReportFilters);

@@ -64,7 +64,7 @@ public class LeadDialSummaryPdf implements PdfGeneratorService {
 
     /**
      * Instance state on a singleton bean: concurrent report requests overwrite each other's
-     * timestamp, and createPdfReportRecord reads whatever the last generatePdfReport call set.
+     * timestamp.
      */
     LocalDateTime currentTime = null;
 
@@ -567,7 +567,7 @@ public class LeadDialSummaryPdf implements PdfGeneratorService {
             // Stores the full request as JSON so the filters can be inspected later; a
             // serialization failure skips saving the record entirely.
             pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(data));
-            pdfReportFilters.setCreatedOnDate(currentTime);
+            pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
             pdfReportFilters.setPdfLocation(filePath);
             // Always saved as "InProgress"; this class never changes that status afterwards.
             pdfReportFilters.setStatus("InProgress");

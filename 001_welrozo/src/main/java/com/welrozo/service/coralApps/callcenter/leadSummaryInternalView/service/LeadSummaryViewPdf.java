@@ -63,8 +63,7 @@ public class LeadSummaryViewPdf implements PdfGeneratorService {
 	private static String reportFileNameDateFormat = "dd_MMMM_yyyy"; // Date format used in the file name
 	private static String localDateFormat = "dd-MM-yyyy hh:mm:ss a";
     /**
-     * Per-instance state shared between generatePdfReport and createPdfReportRecord; the record
-     * takes whatever time the last generation set, or null if none ran yet.
+     * Per-instance state set by generatePdfReport for the title block.
      */
     LocalDateTime currentTime = null;
 	private static String logoImgPath = "/var/www/html/apple-icon.png";// Default logo path
@@ -522,8 +521,7 @@ public class LeadSummaryViewPdf implements PdfGeneratorService {
 				// The whole request is stored as JSON so the report's filters can be read back
 				// later.
 				pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(data));
-				// currentTime is set only by generatePdfReport; if this runs first it stores null.
-				pdfReportFilters.setCreatedOnDate(currentTime);
+				pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
 				pdfReportFilters.setPdfLocation(filePath);
 				// Saved as "InProgress"; nothing shown here moves it to another status.
 				pdfReportFilters.setStatus("InProgress");				

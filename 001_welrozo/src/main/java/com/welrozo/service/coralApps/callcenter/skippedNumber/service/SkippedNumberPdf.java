@@ -62,8 +62,7 @@ public class SkippedNumberPdf implements PdfGeneratorService {
     private static String localDateFormat = "dd-MM-yyyy hh:mm:ss a";
     /**
      * Instance state shared by every call on this singleton bean; generatePdfReport sets it, and
-     * the header, date cell and report record all read it, so overlapping calls can mix their
-     * timestamps.
+     * the header and date cell read it, so overlapping calls can mix their timestamps.
      */
     LocalDateTime currentTime = null;
     private static String logoImgPath = "/var/www/html/apple-icon.png";
@@ -426,9 +425,8 @@ public class SkippedNumberPdf implements PdfGeneratorService {
     }
 
     /**
-     * Saves the request as JSON with status "InProgress". It reuses currentTime, so this is null
-     * if no report has been generated on this bean yet. A serialisation failure skips the save
-     * silently.
+     * Saves the request as JSON with status "InProgress", created now. A serialisation failure
+     * skips the save silently.
      */
     @Override
     public void createPdfReportRecord(String id, SearchRequest data, String filePath) {
@@ -438,7 +436,7 @@ public class SkippedNumberPdf implements PdfGeneratorService {
             pdfReportFilters.setId(id);
             pdfReportFilters.setReportName(reportFileName);
             pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(data));
-            pdfReportFilters.setCreatedOnDate(currentTime);
+            pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
             pdfReportFilters.setPdfLocation(filePath);
             pdfReportFilters.setStatus("InProgress");
 
