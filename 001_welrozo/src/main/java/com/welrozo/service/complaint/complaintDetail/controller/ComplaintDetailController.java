@@ -10,8 +10,10 @@ import com.welrozo.service.pbx.t_cdr.model.TCdrModel;
 
 import java.io.File;
 import java.security.Principal;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -100,6 +102,9 @@ public class ComplaintDetailController {
 		return toResponse(complaintDetailService.updateByComplaintNoForAssignToOtherUser(data, principal));
 	}
 
+	// Report files still being generated or downloaded, kept out of the cleanup below
+	private static final Set<String> reportsInProgress = ConcurrentHashMap.newKeySet();
+
 	@PostMapping("/generateAndDownloadPdf")
 	public CompletableFuture<ResponseEntity<?>> generateAndDownloadPdf(@RequestParam String reportType,
 			@RequestBody SearchRequest searchRequestData, Principal principal) {
@@ -107,7 +112,8 @@ public class ComplaintDetailController {
 		String fileNamePrefix = reportType + "_";
 
 		File folder = new File(folderPath);
-		File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix));
+		File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix)
+				&& !reportsInProgress.contains(folderPath + name));
 		if (files != null) {
 			for (File file : files) {
 				if (file.delete()) {
@@ -119,11 +125,12 @@ public class ComplaintDetailController {
 		}
 
 		String filePath = "/tmp/" + reportType + "_" + System.currentTimeMillis() + ".pdf";
+		reportsInProgress.add(filePath);
 		String id = UUID.randomUUID().toString();
 		CompletableFuture<RequestResponse> generationFuture = dynamicReportThreadServiceTest
 				.startGeneratingReportAsync(reportType, id, searchRequestData, filePath, principal);
 
-		return generationFuture.thenApply(response -> {
+		return generationFuture.<ResponseEntity<?>>thenApply(response -> {
 			if (response.getStatus().equals(Constants.Error.OK)) {
 				ResponseEntity<byte[]> downloadResponse = pdfDownloadService.getPdfFile(filePath);
 				if (downloadResponse.getStatusCode().is2xxSuccessful()) {
@@ -135,7 +142,7 @@ public class ComplaintDetailController {
 			} else {
 				return ResponseEntity.status(HttpStatus.BAD_REQUEST).body(response);
 			}
-		});
+		}).whenComplete((result, error) -> reportsInProgress.remove(filePath));
 	}
 
 	private ResponseEntity<RequestResponse> toResponse(RequestResponse returnValue) {

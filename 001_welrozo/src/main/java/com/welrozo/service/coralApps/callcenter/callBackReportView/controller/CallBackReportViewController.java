@@ -20,6 +20,7 @@ import java.security.Principal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
@@ -195,6 +196,9 @@ public class CallBackReportViewController {
     }
 
 
+    // Report files still being generated or downloaded, kept out of the cleanup below
+    private static final Set<String> reportsInProgress = ConcurrentHashMap.newKeySet();
+
     @PostMapping("/generateAndDownloadPdf")
     public CompletableFuture<ResponseEntity<?>> generateAndDownloadPdf(@RequestParam String reportType,
                                                                        @RequestBody SearchRequest searchRequestData,
@@ -207,7 +211,8 @@ public class CallBackReportViewController {
 
         // Use FilenameFilter to filter files by prefix
         File folder = new File(folderPath);
-        File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix));
+        File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix)
+                && !reportsInProgress.contains(folderPath + name));
 
         // Delete any earlier reports of this type
         if (files != null) {
@@ -221,6 +226,7 @@ public class CallBackReportViewController {
         }
 
         String filePath = "/tmp/" + reportType + "_" + System.currentTimeMillis() + ".pdf";
+        reportsInProgress.add(filePath);
 
         // Generate a unique ID for the current request using UUID
         String id = UUID.randomUUID().toString();
@@ -229,7 +235,7 @@ public class CallBackReportViewController {
         CompletableFuture<RequestResponse> generationFuture = dynamicReportThreadService.startGeneratingReportAsync(reportType, id, searchRequestData, filePath, principal);
 
         // Once report generation completes, download the file
-        return generationFuture.thenApply(response -> {
+        return generationFuture.<ResponseEntity<?>>thenApply(response -> {
             if (response.getStatus().equals(Constants.Error.OK)) {
                 // The report has been successfully generated, now download the file
                 ResponseEntity<byte[]> downloadResponse = pdfDownloadService.getPdfFile(filePath);
@@ -243,6 +249,6 @@ public class CallBackReportViewController {
                 // If report generation fails, return an error response
                 return ResponseEntity.status(HttpStatus.BAD_REQUEST).body(response);
             }
-        });
+        }).whenComplete((result, error) -> reportsInProgress.remove(filePath));
     }
 }

@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.Principal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
@@ -191,6 +192,9 @@ public class CampaignSummaryViewController {
         return value != null ? value.toString() : "";
     }
 
+    // Report files still being generated or downloaded, kept out of the cleanup below
+    private static final Set<String> reportsInProgress = ConcurrentHashMap.newKeySet();
+
     @PostMapping(value = "/generateAndDownloadPdf")
     public CompletableFuture<ResponseEntity<?>> generateAndDownloadPdf(
             @RequestParam String reportType, @RequestBody SearchRequest searchRequestData, Principal principal
@@ -198,7 +202,8 @@ public class CampaignSummaryViewController {
         String folderPath = "/tmp/";
         String fileName = reportType + "_";
         File folder = new File(folderPath);
-        File[] files = folder.listFiles((dir, name) -> name.startsWith(fileName));
+        File[] files = folder.listFiles((dir, name) -> name.startsWith(fileName)
+                && !reportsInProgress.contains(folderPath + name));
 
         if (files != null) {
             for (File file : files) {
@@ -211,10 +216,11 @@ public class CampaignSummaryViewController {
         }
 
         String filePath = "/tmp/" + reportType + "_" + System.currentTimeMillis() + ".pdf";
+        reportsInProgress.add(filePath);
         String id = UUID.randomUUID().toString();
         CompletableFuture<RequestResponse> generationFuture = dynamicReportThreadServiceTest.startGeneratingReportAsync(reportType, id, searchRequestData, filePath, principal);
 
-        return generationFuture.thenApply(response -> {
+        return generationFuture.<ResponseEntity<?>>thenApply(response -> {
             if (response.getStatus().equals(Constants.Error.OK)) {
                 // PDF generation is successful, now download the file
                 ResponseEntity<byte[]> downloadResponse = pdfDownloadService.getPdfFile(filePath);
@@ -229,6 +235,6 @@ public class CampaignSummaryViewController {
                 // PDF generation failed
                 return ResponseEntity.status(HttpStatus.BAD_REQUEST).body(response);
             }
-        });
+        }).whenComplete((result, error) -> reportsInProgress.remove(filePath));
     }
 }

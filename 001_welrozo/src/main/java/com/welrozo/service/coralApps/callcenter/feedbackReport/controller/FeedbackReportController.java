@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.Principal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
@@ -175,6 +176,9 @@ public class FeedbackReportController {
 		return value != null ? value.toString() : "";
 	}
 
+	// Report files still being generated or downloaded, kept out of the cleanup below
+	private static final Set<String> reportsInProgress = ConcurrentHashMap.newKeySet();
+
 	@PostMapping("/generateAndDownloadPdf")
 	public CompletableFuture<ResponseEntity<?>> generateAndDownloadPdf(@RequestParam String reportType,
 			@RequestBody SearchRequest searchRequestData, Principal principal) {
@@ -182,7 +186,8 @@ public class FeedbackReportController {
 		String fileNamePrefix = reportType + "_";
 
 		File folder = new File(folderPath);
-		File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix));
+		File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix)
+				&& !reportsInProgress.contains(folderPath + name));
 
 		if (files != null) {
 			for (File file : files) {
@@ -195,6 +200,7 @@ public class FeedbackReportController {
 		}
 
 		String filePath = "/tmp/" + reportType + "_" + System.currentTimeMillis() + ".pdf";
+		reportsInProgress.add(filePath);
 
 		String id = UUID.randomUUID().toString();
 
@@ -202,7 +208,7 @@ public class FeedbackReportController {
 		CompletableFuture<RequestResponse> generationFuture = dynamicReportThreadService
 				.startGeneratingReportAsync(reportType, id, searchRequestData, filePath, principal);
 
-		return generationFuture.thenApply(response -> {
+		return generationFuture.<ResponseEntity<?>>thenApply(response -> {
 			if (response.getStatus().equals(Constants.Error.OK)) {
 				ResponseEntity<byte[]> downloadResponse = pdfDownloadService.getPdfFile(filePath);
 				if (downloadResponse.getStatusCode().is2xxSuccessful()) {
@@ -214,7 +220,7 @@ public class FeedbackReportController {
 			} else {
 				return ResponseEntity.status(HttpStatus.BAD_REQUEST).body(response);
 			}
-		});
+		}).whenComplete((result, error) -> reportsInProgress.remove(filePath));
 	}
 
 }

@@ -25,6 +25,7 @@ import java.nio.file.Paths;
 import java.security.Principal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
@@ -252,6 +253,10 @@ public class LeadSummaryViewController {
 	private String checkNull(Object value) {
 		return value != null ? value.toString() : "";
 	}
+
+	// Report files still being generated or downloaded, kept out of the cleanup below
+	private static final Set<String> reportsInProgress = ConcurrentHashMap.newKeySet();
+
 	@PostMapping("/generateAndDownloadPdf")
 	public CompletableFuture<ResponseEntity<?>> generateAndDownloadPdf(@RequestParam String reportType,
 			@RequestBody SearchRequest searchRequestData,Principal principal) {
@@ -272,8 +277,9 @@ public class LeadSummaryViewController {
 		File folder = new File(folderPath);
 		// Matches every file in /tmp whose name starts with "<reportType>_", not only earlier
 		// PDFs. A reportType of "a" would also match a file named "a_b_123.pdf" left by a report
-		// type "a_b".
-		File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix));
+		// type "a_b". Files of requests still in progress are kept.
+		File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix)
+				&& !reportsInProgress.contains(folderPath + name));
 
 		// listFiles returns null when /tmp cannot be read or is not a directory. In that case
 		// nothing is deleted and generation still goes ahead.
@@ -289,12 +295,13 @@ public class LeadSummaryViewController {
 
 		// Generate new report
 		String filePath = "/tmp/" + reportType + "_" + System.currentTimeMillis() + ".pdf";
+		reportsInProgress.add(filePath);
 		String id = UUID.randomUUID().toString();
 		CompletableFuture<RequestResponse> generationFuture = dynamicReportThreadServiceTest.startGeneratingReportAsync(
 				reportType, id, searchRequestData, filePath,principal);
 
 		// After successful generation, trigger download
-		return generationFuture.thenApply(response -> {
+		return generationFuture.<ResponseEntity<?>>thenApply(response -> {
 			if (response.getStatus().equals(Constants.Error.OK)) {
 
 				// Trigger download
@@ -311,7 +318,7 @@ public class LeadSummaryViewController {
 				// Handle unsuccessful generation
 				return ResponseEntity.status(HttpStatus.BAD_REQUEST).body(response);
 			}
-		});
+		}).whenComplete((result, error) -> reportsInProgress.remove(filePath));
 	}
 	
 	@PostMapping("/update")
