@@ -127,4 +127,33 @@ class J21CallCentreReportsTest {
 		assertEquals(1, dnd.size(), dnd.toString());
 		assertEquals(0, rows("/api/v2/callbackReport/list", phone, "callerId").size());
 	}
+
+	/** Reports asked for without a sort field (the default) keep their rows; the campaign id column shows the campaign's id. */
+	@Test
+	void callbackAndCampaignSummaryPdfsShowTheirRows() throws Exception {
+		String phone = String.valueOf(6000000000L + System.nanoTime() % 1000000000L);
+		ok(post("/api/v2/dynamicPopUpData/create", adminToken(), popUp(phone, "CALLBACK")));
+		String unsorted = body(Map.of("currentPage", 0, "pageSize", 50, "sortBy", "", "sortDirection", "desc", "search", "", "advancedFilters",
+				List.of(Map.of("fieldName", "callerId", "value", phone, "dataType", "string", "direction", "from"),
+						Map.of("fieldName", "callerId", "value", phone, "dataType", "string", "direction", "to")),
+				"columnNames", List.of("callerId", "status")));
+		String callbacks = J15BillingLogsTest.pdf("/api/v2/callbackReport/generateAndDownloadPdf?reportType=callbackPDF", adminToken(), unsorted);
+		assertTrue(callbacks.contains(phone), callbacks);
+		ok(post("/api/v2/dynamicPopUpData/updateCallback/" + rows("/api/v2/callbackReport/list", phone, "callerId").get(0).path("callbackId").asInt(),
+				adminToken(), ""));
+
+		// "j21c" sorts before NAME, so this campaign stays out of the other case's "from NAME" filter.
+		String name = RunningService.unique("j21c"), boundary = "j21" + System.nanoTime();
+		ok(post("/api/v2/campaign/create", adminToken(), body(Map.of("description", name, "queue", queueId, "fromTime", "09:00", "toTime", "18:00"))));
+		int campaign = rows("/api/v2/campaign/list", name, "description").get(0).path("id").asInt();
+		ok(HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(RunningService.base() + "/api/v2/leadUpload/upload?campaignId=" + campaign))
+				.header("Authorization", "Bearer " + adminToken()).header("Content-Type", "multipart/form-data; boundary=" + boundary)
+				.POST(HttpRequest.BodyPublishers.ofString("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name
+						+ ".csv\"\r\nContent-Type: text/csv\r\n\r\nphoneNumber,city\r\n" + phone + ",Pune\r\n--" + boundary + "--\r\n")).build(),
+				HttpResponse.BodyHandlers.ofString()));
+		String summary = J15BillingLogsTest.pdf("/api/v2/campaignSummary/generateAndDownloadPdf?reportType=campaignSummaryPDF", adminToken(),
+				request(name, "campaign", "campaignId"));
+		assertTrue(summary.lines().anyMatch(String.valueOf(campaign)::equals), summary);
+		ok(post("/api/v2/campaign/delete", adminToken(), body(Map.of("id", List.of(campaign)))));
+	}
 }
