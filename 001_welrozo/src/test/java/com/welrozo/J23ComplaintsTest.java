@@ -92,4 +92,28 @@ class J23ComplaintsTest {
 				"search", caller, "advancedFilters", List.of(), "columnNames", List.of("ext")));
 		assertEquals(1, rows(post("/api/v2/complaintDetail/assignment/list", adminToken(), search)).size());
 	}
+
+	/** A complaint call stored without a number is listed with an empty number, and the complaints after it still are; no sort field is needed. */
+	@Test
+	void complaintPdfsKeepTheRowsAfterAComplaintWithoutNumber() throws Exception {
+		long complaintNo = 1_000_000_000L + System.nanoTime() % 1_000_000_000L, now = System.currentTimeMillis() / 1000;
+		String caller = unique("j23p");
+		sql("switch", "insert into pbx.t_cdr(coral_dialid, coral_app, caller_id_number, start_epoch) values (?, 'cms', ?, ?)", complaintNo, caller, now);
+		sql("switch", "insert into pbx.t_cdr(coral_app, caller_id_number, start_epoch) values ('cms', ?, ?)", caller + "n", now);
+		try {
+			String byExt = body(Map.of("currentPage", 0, "pageSize", 50, "sortBy", "ext", "sortDirection", "desc", "sortDataType", "string",
+					"search", caller, "advancedFilters", List.of(), "columnNames", List.of("complaintNo", "ext")));
+			String report = pdf("/api/v2/complaintDetail/generateAndDownloadPdf?reportType=newComplaint", adminToken(), byExt);
+			assertTrue(report.contains(caller + "n") && report.contains(String.valueOf(complaintNo)), report);
+
+			String unsorted = body(Map.of("currentPage", 0, "pageSize", 50, "sortBy", "", "sortDirection", "desc", "search", "", "advancedFilters",
+					List.of(Map.of("fieldName", "ext", "value", caller, "dataType", "string", "direction", "from"),
+							Map.of("fieldName", "ext", "value", caller + "n", "dataType", "string", "direction", "to")),
+					"columnNames", List.of("complaintNo", "ext")));
+			report = pdf("/api/v2/complaintDetail/generateAndDownloadPdf?reportType=cmsPDF", adminToken(), unsorted);
+			assertTrue(report.contains(caller + "n") && report.contains(String.valueOf(complaintNo)), report);
+		} finally {
+			sql("switch", "delete from pbx.t_cdr where caller_id_number in (?, ?)", caller, caller + "n");
+		}
+	}
 }
