@@ -1,5 +1,6 @@
 package com.welrozo;
 
+import static com.welrozo.J14UnifiedCommunicationsTest.sql;
 import static com.welrozo.RunningService.LIST;
 import static com.welrozo.RunningService.adminToken;
 import static com.welrozo.RunningService.json;
@@ -20,7 +21,9 @@ import java.util.List;
 import java.util.Map;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.MissingNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.jupiter.api.Test;
 
@@ -141,6 +144,72 @@ class J24ClusterTest {
 		JsonNode archived = ok("/api/v2/billingCdrHistorical/listAll", Map.of("startEpoch", epoch, "endEpoch", epoch)).path("data");
 		assertEquals(60, find(archived, "uuid", command).path("billsec").asInt(), archived.toString());
 		assertTrue(find(ok("/api/v2/billingCdrHistorical/listAll", Map.of("startEpoch", epoch + 1, "endEpoch", epoch + 2)).path("data"), "uuid", command).isMissingNode());
+	}
+
+	@Test
+	void cscfNodeWithStickyIpButNoMediaProxyIsPublished() {
+		String host = ok("/api/v2/configuration/getHostname", "").path("data").get(0).path("hostname").asText();
+		String domain = RunningService.unique("J24.Sticky"), cscf = RunningService.unique("j24cscf");
+		ok("/api/v2/configuration/register", Map.of("nodeName", host, "hostIP0", "127.0.0.1", "domain", domain, "nodeCscf", true, "cscfName", cscf, "stickyIp", true));
+		long id = find(rows("/api/v2/configuration/list"), "domain", domain).path("id").asLong();
+		try {
+			String preview = ok("/api/v2/configuration/publish", Map.of("isPreview", true)).path("data").asText();
+			String section = preview.substring(preview.indexOf("NAME = " + cscf.toLowerCase()));
+			// sticky IP goes with a media proxy; without one it stays empty
+			assertTrue(section.substring(0, section.indexOf("NODES = ")).contains("STICKY-IP = \n"), section);
+		} finally {
+			ok("/api/v2/configuration/delete", Map.of("id", List.of(id)));
+		}
+	}
+
+	@Test
+	void nodeFileThatIsNotJsonLeavesTheNodesStored() throws Exception {
+		String domain = RunningService.unique("J24.Upload"), boundary = RunningService.unique("j24");
+		ok("/api/v2/configuration/register", Map.of("nodeName", "j24upload", "hostIP0", "127.0.0.1", "domain", domain));
+		long id = find(rows("/api/v2/configuration/list"), "domain", domain).path("id").asLong();
+		try {
+			String file = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"nodes.json\"\r\nContent-Type: application/json\r\n\r\n"
+					+ "not json\r\n--" + boundary + "--\r\n";
+			HttpRequest upload = HttpRequest.newBuilder(URI.create(RunningService.base() + "/api/v2/configuration/upload")).header("Authorization", "Bearer " + adminToken())
+					.header("Content-Type", "multipart/form-data; boundary=" + boundary).POST(HttpRequest.BodyPublishers.ofString(file)).build();
+			assertEquals(400, HttpClient.newHttpClient().send(upload, HttpResponse.BodyHandlers.ofString()).statusCode());
+			assertEquals(id, find(rows("/api/v2/configuration/list"), "domain", domain).path("id").asLong());
+		} finally {
+			ok("/api/v2/configuration/delete", Map.of("id", List.of(id)));
+		}
+	}
+
+	@Test
+	void restoredDumpKeepsTimesAndRowsWhoseReferenceIsUnknown() throws Exception {
+		long number = 500_000_000L + System.nanoTime() / 1000 % 100_000_000L;
+		String kept = String.valueOf(number), added = String.valueOf(number + 1);
+		sql("switch", "INSERT INTO pbx.extensions (extension) VALUES (?)", kept);
+		try {
+			String name = RunningService.unique("j24restore");
+			assertEquals(200, send("GET", "/api/v2/node-sync/commit?syncNow=false&configName=" + name).statusCode());
+			String path = find(RunningService.JSON.readTree(send("GET", "/api/v2/node-sync/list").body()).path("data").path("data"), "metadata/configName", name).path("filePath").asText();
+			ObjectNode extensions = (ObjectNode) find(RunningService.JSON.readTree(Path.of(path).toFile()).path("tables"), "table", "extensions");
+			assertEquals(200, send("POST", "/api/v2/node-sync/delete?filePath=" + path).statusCode());
+			// the node this dump came from gave the kept extension a manufacturer the dump does not hold
+			for (JsonNode row : extensions.path("data"))
+				if (row.path("extension").asText().equals(kept))
+					((ObjectNode) row).put("manufacturerid", 1);
+			((ArrayNode) extensions.path("data")).addObject().put("extension", added).put("fromtime", "10:30:00");
+			HttpResponse<String> restored = RunningService.post("/api/v2/node-sync/restore-local", adminToken(), "{\"tables\":[" + extensions + "]}");
+			assertEquals(200, restored.statusCode(), restored.body());
+			String stored = "";
+			try (Connection db = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/switch", "postgres", "");
+					PreparedStatement select = db.prepareStatement("SELECT extension, fromtime FROM pbx.extensions WHERE extension IN (?, ?) ORDER BY extension")) {
+				select.setString(1, kept);
+				select.setString(2, added);
+				ResultSet rows = select.executeQuery();
+				while (rows.next())
+					stored += rows.getString(1) + " " + rows.getString(2) + " ";
+			}
+			assertEquals(kept + " null " + added + " 10:30:00 ", stored);
+		} finally {
+			sql("switch", "DELETE FROM pbx.extensions WHERE extension IN (?, ?)", kept, added);
+		}
 	}
 
 	@Test
