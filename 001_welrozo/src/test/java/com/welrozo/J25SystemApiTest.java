@@ -4,6 +4,7 @@ import static com.welrozo.J14UnifiedCommunicationsTest.sql;
 import static com.welrozo.RunningService.adminToken;
 import static com.welrozo.RunningService.json;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.URI;
@@ -44,6 +45,9 @@ class J25SystemApiTest {
 		JsonNode memory = ok(base + "/realMemory", adminToken(), "").path("data");
 		assertEquals("Total Real Memory (GB)", memory.get(0).path("attributeName").asText());
 		assertTrue(ok(base + "/diskStorage", adminToken(), "").path("data").get(0).path("attributeValue").asInt() > 0);
+		// the time since start, as the uptime line gives it, without the separator that follows it
+		String uptime = ok(base + "/uptime", adminToken(), "").path("data").get(0).path("attributeValue").asText();
+		assertFalse(uptime.endsWith(" ") || uptime.endsWith(","), uptime);
 		// the device app reads the same without a token
 		assertTrue(ok("/app/v2/telemetry/systemInfo/runningProcess", null, "").path("data").size() > 0);
 
