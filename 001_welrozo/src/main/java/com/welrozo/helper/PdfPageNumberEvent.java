@@ -8,6 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 import com.itextpdf.text.BadElementException;
@@ -29,11 +30,13 @@ import com.itextpdf.text.pdf.PdfWriter;
  * its title (centre) and its generation time (right) above a thin rule; in the bottom margin it
  * writes "Page n of m", m being filled in when the document is closed.
  * <p>
- * It is one shared bean: initialize(...) sets logo, title and time for the report about to be
- * written, so two reports written at the same moment can show each other's header. The page totals
- * are kept per writer and do not mix.
+ * Each report service gets its own instance (prototype scope), and DynamicPdfThreadService runs one
+ * report at a time per service: initialize(...) sets logo, title and time for the report about to be
+ * written, so reports written at the same moment keep their own header. The page totals are kept per
+ * writer and do not mix.
  */
 @Component
+@Scope("prototype")
 public class PdfPageNumberEvent extends PdfPageEventHelper {
 
 	private static final Logger logger = LogManager.getLogger(PdfPageNumberEvent.class);
