@@ -11,9 +11,14 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Stream;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -44,6 +49,26 @@ class J20CallCentreSetupTest {
 		JsonNode rows = list("/api/v2/queue/list", name, "description");
 		assertEquals(1, rows.size(), rows.toString());
 		return rows.get(0);
+	}
+
+	/** Posts one file part named "file", as the web client's uploads do. */
+	static HttpResponse<String> multipart(String path, String fileName, String content) throws Exception {
+		String boundary = "j20" + System.nanoTime();
+		return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(RunningService.base() + path))
+				.header("Authorization", "Bearer " + adminToken()).header("Content-Type", "multipart/form-data; boundary=" + boundary)
+				.POST(HttpRequest.BodyPublishers.ofString("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName
+						+ "\"\r\nContent-Type: text/plain\r\n\r\n" + content + "\r\n--" + boundary + "--\r\n")).build(), HttpResponse.BodyHandlers.ofString());
+	}
+
+	/** Creates a campaign on a new queue and answers the campaign id. */
+	static int campaign(String name) {
+		ok(post("/api/v2/campaign/create", adminToken(), body(Map.of("description", name, "queue", queue(name, number()).path("id").asInt(), "fromTime", "09:00", "toTime", "18:00"))));
+		return list("/api/v2/campaign/list", name, "description").get(0).path("id").asInt();
+	}
+
+	static void dropCampaign(String name, int campaign) {
+		ok(post("/api/v2/campaign/delete", adminToken(), body(Map.of("id", List.of(campaign)))));
+		ok(post("/api/v2/queue/delete/" + list("/api/v2/queue/list", name, "description").get(0).path("id").asInt(), adminToken(), ""));
 	}
 
 	@Test
@@ -178,5 +203,58 @@ class J20CallCentreSetupTest {
 		ok(post("/api/v2/systemConfiguration/create", adminToken(), body(Map.of("id", id, "realtimeDataDaysCallCenter", 3, "postCallDispositionUrl", " http://crm "))));
 		JsonNode config = list("/api/v2/systemConfiguration/list", "", "id").get(0);
 		assertEquals(List.of(3, "http://crm"), List.of(config.path("realtimeDataDaysCallCenter").asInt(), config.path("postCallDispositionUrl").asText()));
+	}
+
+	/** An id column in a lead CSV names no stored lead: the second upload adds a lead and the first upload's lead stays as it was. */
+	@Test
+	void uploadedLeadIdDoesNotReplaceAStoredLead() throws Exception {
+		String name = RunningService.unique("j20i");
+		int campaign = campaign(name);
+		String first = number() + "1", second = number() + "2";
+		ok(multipart("/api/v2/leadUpload/upload?campaignId=" + campaign, name + ".csv", "phoneNumber,city\r\n" + first + ",Pune"));
+		long id = list("/api/v2/leadUpload/list", first, "phoneNumber").get(0).path("id").asLong();
+		ok(multipart("/api/v2/leadUpload/upload?campaignId=" + campaign, name + "b.csv", "id,phoneNumber,city\r\n" + id + "," + second + ",Goa"));
+		JsonNode kept = list("/api/v2/leadUpload/list", first, "phoneNumber"), added = list("/api/v2/leadUpload/list", second, "phoneNumber");
+		assertEquals(List.of(1, 1), List.of(kept.size(), added.size()), kept + " " + added);
+		assertEquals(List.of(id, "Pune"), List.of(kept.get(0).path("id").asLong(), kept.get(0).path("city").asText()));
+		assertTrue(added.get(0).path("id").asLong() != id, added.toString());
+		dropCampaign(name, campaign);
+	}
+
+	/** The upload takes every column its row mapping reads; a file failing on a later row leaves no upload, lead or stored copy behind. */
+	@Test
+	void leadUploadTakesMappedColumnsAndKeepsNothingOfAFailedFile() throws Exception {
+		String name = RunningService.unique("j20h");
+		int campaign = campaign(name);
+		String phone = number() + "3", other = number() + "4";
+		ok(multipart("/api/v2/leadUpload/upload?campaignId=" + campaign, name + ".csv", "phoneNumber,customFldC48,customFldN17\r\n" + phone + ",gold,2.5"));
+		JsonNode lead = list("/api/v2/leadUpload/list", phone, "phoneNumber").get(0);
+		assertEquals(List.of("gold", 2.5), List.of(lead.path("customFldC48").asText(), lead.path("customFldN17").asDouble()), lead.toString());
+
+		HttpResponse<String> failed = multipart("/api/v2/leadUpload/upload?campaignId=" + campaign, name + "x.csv",
+				"phoneNumber,alternateContactNumber1\r\n" + other + ",9876\r\n" + other + "5,");
+		assertEquals(400, failed.statusCode(), failed.body());
+		assertEquals(0, list("/api/v2/leadUpload/list", other, "phoneNumber").size());
+		assertEquals(0, list("/api/v2/leadMaster/list", name + "x", "filename").size());
+		try (Stream<Path> files = Files.list(Path.of("/var/lib/welrozo", LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy/MM/dd"))))) {
+			assertTrue(files.noneMatch(file -> file.toString().endsWith(name + "x.csv")));
+		}
+		dropCampaign(name, campaign);
+	}
+
+	/** A prompt upload without a language is refused and leaves the files lying directly in the sounds folder. */
+	@Test
+	void ivrPromptUploadNeedsALanguageFolder() throws Exception {
+		String name = RunningService.unique("j20v");
+		Path kept = Path.of("/usr/local/freeswitch/sounds", name + ".wav");
+		Files.write(kept, new byte[] { 1 });
+		try {
+			HttpResponse<String> upload = multipart("/api/v2/ivr/upload?language=", name + "n.wav", "x");
+			assertEquals(400, upload.statusCode(), upload.body());
+			assertTrue(Files.exists(kept));
+		} finally {
+			Files.deleteIfExists(kept);
+			Files.deleteIfExists(kept.resolveSibling(name + "n.wav"));
+		}
 	}
 }
