@@ -11,6 +11,8 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
@@ -154,6 +156,39 @@ class J21CallCentreReportsTest {
 		String summary = J15BillingLogsTest.pdf("/api/v2/campaignSummary/generateAndDownloadPdf?reportType=campaignSummaryPDF", adminToken(),
 				request(name, "campaign", "campaignId"));
 		assertTrue(summary.lines().anyMatch(String.valueOf(campaign)::equals), summary);
+		ok(post("/api/v2/campaign/delete", adminToken(), body(Map.of("id", List.of(campaign)))));
+	}
+
+	/** A queue form with a phone field and no customer-name field still exports; the phone column follows the fixed ones. */
+	@Test
+	void popUpExportOfAFormWithoutANameField() throws Exception {
+		String code = RunningService.unique("j21f");
+		Path form = Path.of("/etc/welrozo/forms", code + ".json");
+		Files.writeString(form, "{\"formType\":\"dial\",\"content\":[{\"id\":\"phoneNumber\",\"Header\":\"Phone Number\",\"accessor\":\"phoneNumber\",\"allowInForm\":true}]}");
+		try {
+			ok(post("/api/v2/queue/create", adminToken(), body(Map.of("description", code, "queueType", "inbound", "acdType", 0,
+					"acdNumber", String.valueOf(50000000 + System.nanoTime() % 10000000), "dispositionForm", code))));
+			JsonNode queue = rows("/api/v2/queue/list", code, "description").get(0);
+			assertEquals("Record Created On,Queue,Queue Name,Agent Id,Agent Name,Phone Number",
+					ok(post("/api/v2/dynamicPopUpData/downloadCSV/" + queue.path("systemName").asText(), adminToken(), request("", "phoneNumber"))).body().split("\r\n")[0]);
+			ok(post("/api/v2/queue/delete/" + queue.path("id").asInt(), adminToken(), ""));
+		} finally {
+			Files.deleteIfExists(form);
+		}
+	}
+
+	/** An outbound pop-up whose queue name is not a number is stored once, under its campaign. */
+	@Test
+	void outboundPopUpWithATextQueueName() {
+		String campaignName = RunningService.unique("j21o");
+		ok(post("/api/v2/campaign/create", adminToken(), body(Map.of("description", campaignName, "queue", queueId, "fromTime", "09:00", "toTime", "18:00"))));
+		int campaign = rows("/api/v2/campaign/list", campaignName, "description").get(0).path("id").asInt();
+		String phone = String.valueOf(6000000000L + System.nanoTime() % 1000000000L);
+		ok(post("/api/v2/dynamicPopUpData/create", adminToken(), body(Map.of("formData", Map.of("phoneNumber", phone, "description", NAME + " customer",
+				"disposition", "SALE"), "customerInfoData", Map.of("phoneNumber", phone, "formType", "out", "queueName", "Sales", "campaignId", campaign)))));
+		JsonNode lead = rows("/api/v2/callDispositionLead/list", phone, "phoneNumber");
+		assertEquals(1, lead.size(), lead.toString());
+		assertEquals(campaignName, lead.get(0).path("campaign").asText());
 		ok(post("/api/v2/campaign/delete", adminToken(), body(Map.of("id", List.of(campaign)))));
 	}
 }
