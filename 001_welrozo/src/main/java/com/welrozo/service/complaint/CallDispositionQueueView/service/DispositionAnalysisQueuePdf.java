@@ -69,12 +69,14 @@ public class DispositionAnalysisQueuePdf implements PdfGeneratorService {
 	private static String localDateFormat = "dd-MM-yyyy hh:mm:ss a";
 
 	/**
-	 * Instance state on a singleton bean: concurrent reports overwrite each other's timestamp.
+	 * Instance state on a singleton bean; DynamicPdfThreadService runs one report at a time on
+	 * this bean, so the timestamp belongs to the report being written.
 	 */
 	LocalDateTime currentTime = null;
 	private static String logoImgPath = "/var/www/html/apple-icon.png";
 	/**
-	 * Static and rewritten on every call, so it is shared across all requests.
+	 * Static and rewritten on every call; one report runs at a time on this bean, so it holds
+	 * that report's count.
 	 */
 	private static int noOfColumns = 0;
 

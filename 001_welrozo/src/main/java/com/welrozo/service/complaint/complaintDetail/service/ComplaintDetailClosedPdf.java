@@ -108,8 +108,8 @@ public class ComplaintDetailClosedPdf implements PdfGeneratorService {
 
         logger.info("Start generating pdf for matched columns:");
         try {
-            // noOfColumns is a static field on a singleton service, so concurrent requests
-            // overwrite each other's value; it only decides the page size and logo scale for this
+            // noOfColumns is a static field on a singleton service; DynamicPdfThreadService runs
+            // one report at a time on it. It only decides the page size and logo scale for this
             // call.
             noOfColumns = searchRequestData.getColumnNames().size();
             Document document;

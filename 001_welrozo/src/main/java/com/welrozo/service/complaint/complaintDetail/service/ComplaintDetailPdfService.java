@@ -108,8 +108,8 @@ public class ComplaintDetailPdfService implements PdfGeneratorService {
     public RequestResponse generatePdfReport(SearchRequest searchRequestData, String filePath, Principal principal) {
         RequestResponse returnValue = new RequestResponse();
         // currentTime is an instance field on a singleton service and is also read by
-        // addLogoAndDocTitle, so overlapping report requests can
-        // overwrite each other's timestamp. It has to be set before init and before the title cell
+        // addLogoAndDocTitle; DynamicPdfThreadService runs one report at a time on this bean, so
+        // the timestamp is this report's. It has to be set before init and before the title cell
         // is built, or currentTime.format throws on null.
         currentTime = LocalDateTime.now();
         init(currentTime);

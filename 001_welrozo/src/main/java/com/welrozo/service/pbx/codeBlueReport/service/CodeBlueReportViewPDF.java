@@ -52,8 +52,8 @@ import org.springframework.stereotype.Service;
 
 /**
  * Builds the Code Blue PDF report for a search request and records each request as a report row.
- * The instance fields currentTime and noOfColumns hold per-run state, so two runs that overlap on
- * the same bean can overwrite each other's timestamp and column count.
+ * The instance fields currentTime and noOfColumns hold per-run state; DynamicPdfThreadService runs
+ * one report at a time on this bean.
  */
 @Service("codeBlueReportPDF")
 public class CodeBlueReportViewPDF implements PdfGeneratorService {

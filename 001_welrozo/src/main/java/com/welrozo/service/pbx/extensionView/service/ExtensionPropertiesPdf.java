@@ -65,14 +65,15 @@ public class ExtensionPropertiesPdf implements PdfGeneratorService {
 	private static String logoImgPath = "/var/www/html/apple-icon.png";
 
 	/**
-	 * Instance state on a singleton service: concurrent report requests overwrite each other's
-	 * timestamp, so header and record dates can mix between runs.
+	 * Instance state on a singleton service; DynamicPdfThreadService runs one report at a time on
+	 * this bean, so the header gets this report's time, but the record, saved before generation,
+	 * gets the previous run's.
 	 */
 	LocalDateTime currentTime = null;
 
 	/**
-	 * Static and rewritten on every call, so overlapping generations share one value; the method
-	 * parameters carry the real count.
+	 * Static and rewritten on every call, one report at a time on this bean; the method parameters
+	 * carry the real count.
 	 */
 	private static int noOfColumns = 0;
 

@@ -122,9 +122,9 @@ public class FwdExtensionPdf implements PdfGeneratorService {
         init(currentTime);
         logger.info("Start generating pdf for matched columns:");
         try {
-            // Stored in a static field shared by all instances and threads. Concurrent reports can
-            // overwrite each other's count, so the local value passed on to later calls is the one
-            // that counts.
+            // Stored in a static field shared by all instances and threads; DynamicPdfThreadService
+            // runs one report at a time on this bean. The local value passed on to later calls is
+            // the one that counts.
             noOfColumns = searchRequestData.getColumnNames().size();
 
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();

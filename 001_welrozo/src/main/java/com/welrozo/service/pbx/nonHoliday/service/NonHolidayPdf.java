@@ -60,13 +60,14 @@ public class NonHolidayPdf implements PdfGeneratorService {
     private static String reportFileNameDateFormat = "dd_MMMM_yyyy";
     private static String localDateFormat = "dd-MM-yyyy hh:mm:ss a";
     /**
-     * Shared instance state on a singleton bean: concurrent reports overwrite each other's
-     * timestamp.
+     * Shared instance state on a singleton bean; DynamicPdfThreadService runs one report at a time
+     * on this bean.
      */
     LocalDateTime currentTime=null;
     private static String logoImgPath = "/var/www/html/apple-icon.png";
     /**
-     * Static and rewritten on every report, so parallel calls share one column count.
+     * Static and rewritten on every report; one report runs at a time on this bean, so the column
+     * count is that report's.
      */
     private static int noOfColumns=0;
 

@@ -56,8 +56,8 @@ public class PForkExtensionPdf implements PdfGeneratorService {
     private static String localDateFormat = "dd-MM-yyyy hh:mm:ss a";
     /**
      * Instance state on a singleton service: set at the start of each generatePdfReport call and
-     * read later by addLogoAndDocTitle and createPdfReportRecord, so overlapping requests share
-     * one value.
+     * read later by addLogoAndDocTitle and createPdfReportRecord; DynamicPdfThreadService runs one
+     * report at a time on this bean.
      */
     LocalDateTime currentTime = null;
     private static String logoImgPath = "/var/www/html/apple-icon.png";

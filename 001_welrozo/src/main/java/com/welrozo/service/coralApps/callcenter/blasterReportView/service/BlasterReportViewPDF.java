@@ -54,8 +54,8 @@ import org.springframework.stereotype.Service;
 
 /**
  * PDF generator registered under the bean name "blasterReportPDF". The instance and static fields
- * currentTime and noOfColumns are shared across calls, so concurrent generations can overwrite
- * each other's values.
+ * currentTime and noOfColumns are shared across calls; DynamicPdfThreadService runs one generation
+ * at a time on this bean, so they hold the values of the report being written.
  */
 @Service("blasterReportPDF")
 public class BlasterReportViewPDF implements PdfGeneratorService {

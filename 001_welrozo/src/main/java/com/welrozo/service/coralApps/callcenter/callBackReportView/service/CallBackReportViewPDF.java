@@ -73,8 +73,8 @@ public class CallBackReportViewPDF implements PdfGeneratorService {
 	 */
 	private static String localDateFormat = "dd-MM-yyyy hh:mm:ss a";
 	/**
-	 * Set per call to generatePdfReport and read later by addLogoAndDocTitle, so one bean instance
-	 * shares it across concurrent reports.
+	 * Set per call to generatePdfReport and read later by addLogoAndDocTitle; one report runs at a
+	 * time on this bean, so the value belongs to the report being written.
 	 */
 	LocalDateTime currentTime = null;
 	
@@ -82,7 +82,7 @@ public class CallBackReportViewPDF implements PdfGeneratorService {
 	private static String logoImgPath = "/var/www/html/apple-icon.png";
 	/**
 	 * Static, so every instance and thread shares it; generatePdfReport overwrites it on each
-	 * call.
+	 * call, one report at a time on this bean.
 	 */
 	private static int noOfColumns = 0;
 	@Autowired

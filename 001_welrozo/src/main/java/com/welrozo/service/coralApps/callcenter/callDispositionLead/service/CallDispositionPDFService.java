@@ -125,14 +125,13 @@ public class CallDispositionPDFService  implements PdfGeneratorService{
 														 Principal principal) {
 		RequestResponse returnValue  = new RequestResponse();	
 		// currentTime is instance state on a singleton service: the header and the page event
-		// read whatever the latest generatePdfReport call set.
+		// read what this call sets, as DynamicPdfThreadService runs one report at a time here.
 		currentTime =  LocalDateTime.now();  
 		init(currentTime);
 		logger.info("Start generating pdf for matched columns:");
 		try {
-			// noOfColumns is a static field shared by every instance and call, so concurrent
-			// reports overwrite each other's value; the local use here reads it right after
-			// assignment.
+			// noOfColumns is a static field shared by every instance and call; one report runs at
+			// a time on this bean, and the local use here reads it right after assignment.
 			noOfColumns = searchRequestData.getColumnNames().size();
 			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 			Document document ;

@@ -50,8 +50,8 @@ import org.springframework.stereotype.Service;
 
 /**
  * Builds the campaign summary PDF from a search request, writes it to the given path and records
- * the request as a report row; the current time and column count are held in fields, so concurrent
- * calls on this singleton share them.
+ * the request as a report row; the current time and column count are held in fields of this
+ * singleton, on which DynamicPdfThreadService runs one report at a time.
  */
 @Service("campaignSummaryPDF")
 public class CampaignSummaryPDFGenerator implements PdfGeneratorService {
@@ -65,7 +65,8 @@ public class CampaignSummaryPDFGenerator implements PdfGeneratorService {
     LocalDateTime currentTime = null;  
     private static String logoImgPath = "/var/www/html/apple-icon.png";
     /**
-     * Static and overwritten by every call, so the value belongs to whichever request ran last.
+     * Static and overwritten by every call; one report runs at a time on this bean, so the value
+     * belongs to the report being written.
      */
     private static int noOfColumns = 0;
 

@@ -68,8 +68,8 @@ public class LeadSummaryViewPdf implements PdfGeneratorService {
     LocalDateTime currentTime = null;
 	private static String logoImgPath = "/var/www/html/apple-icon.png";// Default logo path
 	/**
-	 * Static and rewritten on every call, so concurrent reports on this singleton can overwrite
-	 * each other's column count.
+	 * Static and rewritten on every call; DynamicPdfThreadService runs one report at a time on
+	 * this singleton, so the column count belongs to the report being written.
 	 */
 	private static int noOfColumns = 0;
 	private static final Logger logger = LogManager.getLogger(LeadSummaryViewPdf.class);

@@ -62,12 +62,14 @@ public class SkippedNumberPdf implements PdfGeneratorService {
     private static String localDateFormat = "dd-MM-yyyy hh:mm:ss a";
     /**
      * Instance state shared by every call on this singleton bean; generatePdfReport sets it, and
-     * the header and date cell read it, so overlapping calls can mix their timestamps.
+     * the header and date cell read it; DynamicPdfThreadService runs one report at a time on this
+     * bean, so they read the report's own timestamp.
      */
     LocalDateTime currentTime = null;
     private static String logoImgPath = "/var/www/html/apple-icon.png";
     /**
-     * Static and rewritten on each call, so concurrent reports share this count.
+     * Static and rewritten on each call; one report runs at a time on this bean, so the count
+     * is that report's.
      */
     private static int noOfColumns = 0;
 

@@ -60,7 +60,8 @@ public class ExtensionDetailSummaryPdf implements PdfGeneratorService {
 	LocalDateTime currentTime = null;
 	private static String logoImgPath = "/var/www/html/apple-icon.png";
 	/**
-	 * Static and written on every request, so the value is shared by all instances and threads.
+	 * Static and written on every request, so the value is shared by all instances and threads;
+	 * DynamicPdfThreadService runs one report at a time on this bean.
 	 */
 	private static int noOfColumns = 0;
 

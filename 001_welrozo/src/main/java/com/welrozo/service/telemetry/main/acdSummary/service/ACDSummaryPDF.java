@@ -113,9 +113,9 @@ public class ACDSummaryPDF implements PdfGeneratorService {
 		
 		RequestResponse returnValue = new RequestResponse();
 		
-		// currentTime is an instance field on a singleton service, so concurrent requests
-		// overwrite each other's timestamp; the header, the title block and createPdfReportRecord
-		// all read this shared value.
+		// currentTime is an instance field on a singleton service; DynamicPdfThreadService runs
+		// one report at a time on it. The header, the title block and createPdfReportRecord all
+		// read this shared value.
 		currentTime = LocalDateTime.now();
 		this.init(currentTime);
 
@@ -123,8 +123,8 @@ public class ACDSummaryPDF implements PdfGeneratorService {
 
 		try {
 
-			// noOfColumns is static, so every instance and concurrent call shares it; it is
-			// reassigned on each request before page size and logo scaling read it.
+			// noOfColumns is static, so every instance and call shares it, one report at a time;
+			// it is reassigned on each request before page size and logo scaling read it.
 			noOfColumns = searchRequestData.getColumnNames().size();
 
 			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();

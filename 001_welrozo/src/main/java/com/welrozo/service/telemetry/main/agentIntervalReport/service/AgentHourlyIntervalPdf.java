@@ -52,7 +52,7 @@ import org.springframework.stereotype.Service;
 
 /**
  * Builds the hourly agent interval PDF. Shared per-run state (currentTime, static noOfColumns)
- * means concurrent runs on this singleton can overwrite each other's values.
+ * sits on this singleton, on which DynamicPdfThreadService runs one report at a time.
  */
 @Service("AgentTimeIntervalHourlyPdf")
 public class AgentHourlyIntervalPdf implements PdfGeneratorService {

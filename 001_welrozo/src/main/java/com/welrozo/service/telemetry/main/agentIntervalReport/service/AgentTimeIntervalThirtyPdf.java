@@ -60,8 +60,8 @@ public class AgentTimeIntervalThirtyPdf implements PdfGeneratorService {
     private static String localDateFormat = "dd-MM-yyyy hh:mm:ss a";
     /**
      * This is an instance field on a singleton bean. Each call to generatePdfReport overwrites it,
-     * and createPdfReportRecord reads it later, so overlapping calls can see one another's
-     * timestamp.
+     * and createPdfReportRecord reads it later; DynamicPdfThreadService runs one report at a time
+     * on this bean.
      */
     LocalDateTime currentTime = null;
     private static String logoImgPath = "/var/www/html/apple-icon.png";

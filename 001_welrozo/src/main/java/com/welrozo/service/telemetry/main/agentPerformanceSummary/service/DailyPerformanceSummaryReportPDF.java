@@ -144,14 +144,15 @@ public class DailyPerformanceSummaryReportPDF implements PdfGeneratorService {
 	public RequestResponse generatePdfReport(SearchRequest searchRequestData, String filePath, Principal principal) {
 		RequestResponse returnValue = new RequestResponse();
 		// currentTime is an instance field on a singleton service. It is also read by
-		// addLogoAndDocTitle and createPdfReportRecord, so concurrent requests share it.
+		// addLogoAndDocTitle and createPdfReportRecord; DynamicPdfThreadService runs one report at
+		// a time on this bean.
 		currentTime = LocalDateTime.now();
 		init(currentTime);
 		logger.info("Start generating pdf for matched columns:");
 
 		try {
 			// The column count is stored in a static field that is shared by all requests to this
-			// service.
+			// service, which run one at a time.
 			noOfColumns = searchRequestData.getColumnNames().size();
 
 			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();

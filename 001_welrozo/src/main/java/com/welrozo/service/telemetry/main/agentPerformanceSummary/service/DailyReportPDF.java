@@ -66,8 +66,8 @@ public class DailyReportPDF implements PdfGeneratorService {
 
 	private static String logoImgPath = "/var/www/html/apple-icon.png";
 	/**
-	 * Static and overwritten on every generatePdfReport call, so concurrent reports share one
-	 * value.
+	 * Static and overwritten on every generatePdfReport call; one report runs at a time on this
+	 * bean, so the value is that report's.
 	 */
 	private static int noOfColumns = 0;
 

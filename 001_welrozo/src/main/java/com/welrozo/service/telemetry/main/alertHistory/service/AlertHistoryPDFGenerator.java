@@ -124,8 +124,8 @@ public class AlertHistoryPDFGenerator implements PdfGeneratorService {
         RequestResponse returnValue = new RequestResponse();
 
         // Stored in a field that this bean shares across calls, and read again later by the title
-        // block and by createPdfReportRecord; if two reports run at once, one may stamp the
-        // other's time.
+        // block and by createPdfReportRecord; DynamicPdfThreadService runs one report at a time on
+        // this bean.
         currentTime = LocalDateTime.now();
 
         init(currentTime);

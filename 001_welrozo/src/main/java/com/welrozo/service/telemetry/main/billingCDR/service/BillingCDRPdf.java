@@ -51,8 +51,8 @@ import org.springframework.stereotype.Service;
 
 /**
  * Builds the Billing CDR PDF report from a search request and writes it to a file path. The
- * currentTime field and the static noOfColumns are shared by every call on this bean, so two
- * reports generated at the same time can overwrite each other's timestamp and column count.
+ * currentTime field and the static noOfColumns are shared by every call on this bean;
+ * DynamicPdfThreadService runs one report at a time on it.
  */
 @Service("billingCDRPdf")
 public class BillingCDRPdf implements PdfGeneratorService {

@@ -56,8 +56,8 @@ public class DepartmentDetailsPdf implements PdfGeneratorService {
 
 	/**
 	 * Set by generatePdfReport and read later by addLogoAndTitle and createPdfReportRecord, so a
-	 * record created before any generation stores a null date. The bean is a singleton, so
-	 * concurrent calls overwrite each other's timestamp.
+	 * record created before any generation stores a null date. The bean is a singleton, and
+	 * DynamicPdfThreadService runs one report at a time on it.
 	 */
 	LocalDateTime now;
 

@@ -49,8 +49,8 @@ public class DepartmentSummaryPdf implements PdfGeneratorService {
 
 	/**
 	 * Shared by every call on this singleton bean: set at the start of generatePdfReport and read
-	 * later by the front page and by createPdfReportRecord, so concurrent reports can overwrite
-	 * each other's timestamp.
+	 * later by the front page and by createPdfReportRecord; DynamicPdfThreadService runs one
+	 * report at a time on this bean.
 	 */
 	LocalDateTime now;
 

@@ -111,7 +111,7 @@ public class ExtensionBillingInBoundPdf implements PdfGeneratorService {
 		RequestResponse returnValue = new RequestResponse();
 		// The same timestamp feeds the page event header, the title block and the saved report
 		// record, so all three show one time. It is held in a field of a shared service bean, as
-		// is the column count, so concurrent reports can overwrite each other's values.
+		// is the column count; DynamicPdfThreadService runs one report at a time on this bean.
 		currentTime = LocalDateTime.now();
 		init(currentTime);
 		logger.info("Start generating pdf for matched columns:");

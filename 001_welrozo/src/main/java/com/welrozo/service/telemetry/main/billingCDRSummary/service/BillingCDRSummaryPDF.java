@@ -52,8 +52,7 @@ import org.springframework.stereotype.Service;
 
 /**
  * Builds a PDF of call counts summed per extension, with columns chosen by the request. The bean
- * keeps per-run state in fields, so one run's time and column count can be seen by another run on
- * the same instance.
+ * keeps per-run state in fields; DynamicPdfThreadService runs one report at a time on it.
  */
 @Service("billingCDRSummaryPDF")
 public class BillingCDRSummaryPDF implements PdfGeneratorService {
@@ -70,7 +69,7 @@ public class BillingCDRSummaryPDF implements PdfGeneratorService {
     private static String logoImgPath = "/var/www/html/apple-icon.png";
     /**
      * Static and reassigned by every call to generatePdfReport, so it is shared by all instances
-     * and all concurrent runs.
+     * and runs, one run at a time on this bean.
      */
     private static int noOfColumns = 0;
 

@@ -65,7 +65,7 @@ public class CustomerCDRPdf implements PdfGeneratorService {
 	LocalDateTime currentTime = null;
 	private static String logoImgPath = "/var/www/html/apple-icon.png";
 	/**
-	 * Static and written on every request, so concurrent requests share one value; it is passed
+	 * Static and written on every request, one report at a time on this bean; it is passed
 	 * along as a parameter, not read back from this field.
 	 */
 	private static int noOfColumns = 0;

@@ -111,15 +111,14 @@ public class QueueAbandonedPdf implements PdfGeneratorService {
     public RequestResponse generatePdfReport(SearchRequest searchRequestData, String filePath, Principal principal) {
         RequestResponse returnValue = new RequestResponse();
         // currentTime is an instance field on a singleton service, so it is shared by every
-        // request. The header, the title date and createPdfReportRecord all read it, and
-        // createPdfReportRecord gets null if no report has been generated yet.
+        // request, one at a time. The header, the title date and createPdfReportRecord all read
+        // it, and createPdfReportRecord gets null if no report has been generated yet.
         currentTime = LocalDateTime.now();
         init(currentTime);
         logger.info("Start generating pdf for matched columns:");
         try {
-            // noOfColumns is static and written on every call, so concurrent reports overwrite
-            // each other's value. It is only read back through the local arguments passed on from
-            // here.
+            // noOfColumns is static and written on every call, one report at a time on this bean.
+            // It is only read back through the local arguments passed on from here.
             noOfColumns = searchRequestData.getColumnNames().size();
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 

@@ -61,7 +61,8 @@ public class ExtensionCDRPdf implements PdfGeneratorService {
     private static String localDateFormat = "dd-MM-yyyy hh:mm:ss a";
     /**
      * Per-instance state on a singleton service: set at the start of each report and read later by
-     * the title block and createPdfReportRecord, so overlapping requests share it.
+     * the title block and createPdfReportRecord; DynamicPdfThreadService runs one report at a time
+     * on this bean.
      */
     LocalDateTime currentTime = null;
     private static String logoImgPath = "/var/www/html/apple-icon.png";

@@ -114,8 +114,8 @@ public class ExtensionDetailInPdf implements PdfGeneratorService {
         init(currentTime);
         logger.info("Start generating pdf for matched columns:");
         try {
-            // noOfColumns is static and currentTime is an instance field on a singleton service,
-            // so overlapping requests can overwrite each other's values.
+            // noOfColumns is static and currentTime is an instance field on a singleton service;
+            // DynamicPdfThreadService runs one report at a time on it.
             noOfColumns = searchRequestData.getColumnNames().size();
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             Document document;

@@ -76,7 +76,7 @@ public class GatewayInBoundSummaryPdf implements PdfGeneratorService {
         RequestResponse res = new RequestResponse();
         // The timestamp is stored in a field so the footer, the title block and
         // createPdfReportRecord all show the same instant; the field is shared by every call on
-        // this singleton service.
+        // this singleton service, on which DynamicPdfThreadService runs one report at a time.
         now = LocalDateTime.now();
         // The footer must be initialised before the writer is created, because its page event is
         // attached at the start of the document.

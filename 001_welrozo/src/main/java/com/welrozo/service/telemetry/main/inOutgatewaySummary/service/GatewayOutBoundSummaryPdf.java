@@ -67,8 +67,8 @@ public class GatewayOutBoundSummaryPdf implements PdfGeneratorService {
     PdfPageNumberEvent footer;
 
     /**
-     * Shared across calls on this singleton service, so concurrent reports can overwrite each
-     * other's timestamp.
+     * Shared across calls on this singleton service; DynamicPdfThreadService runs one report at a
+     * time on it.
      */
     private LocalDateTime now;
 

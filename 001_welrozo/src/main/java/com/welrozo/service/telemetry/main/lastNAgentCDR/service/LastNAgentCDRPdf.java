@@ -61,15 +61,15 @@ public class LastNAgentCDRPdf implements PdfGeneratorService {
     private static String localDateFormat = "dd-MM-yyyy hh:mm:ss a";
     /**
      * Per-instance state on a singleton service, set at the start of each generatePdfReport and
-     * read later by the title block and createPdfReportRecord. Two overlapping reports can
-     * overwrite each other's timestamp.
+     * read later by the title block and createPdfReportRecord. DynamicPdfThreadService runs one
+     * report at a time on this bean.
      */
     LocalDateTime currentTime = null;
 
     private static String logoImgPath = "/var/www/html/apple-icon.png";
     /**
-     * Static and reassigned on every call, so it is shared by all requests; the local
-     * numberOfColumns copy is what the table actually uses.
+     * Static and reassigned on every call, so it is shared by all requests, one at a time; the
+     * local numberOfColumns copy is what the table actually uses.
      */
     private static int noOfColumns = 0;
 

@@ -66,13 +66,14 @@ public class DialedCallPdf implements PdfGeneratorService {
 	private static String localDateFormat = "dd-MM-yyyy hh:mm:ss a";
 	/**
 	 * Per-instance state on a singleton bean: generatePdfReport overwrites it and
-	 * createPdfReportRecord reads it, so concurrent report runs share one timestamp.
+	 * createPdfReportRecord reads it; DynamicPdfThreadService runs one report at a time on this
+	 * bean.
 	 */
 	LocalDateTime currentTime = null;
 	private static String logoImgPath = "/var/www/html/apple-icon.png";
 	/**
-	 * Static and rewritten on every generatePdfReport call; every instance and thread sees the
-	 * last written count.
+	 * Static and rewritten on every generatePdfReport call, one report at a time on this bean;
+	 * every instance and thread sees the last written count.
 	 */
 	private static int noOfColumns = 0;
 

@@ -52,8 +52,8 @@ import org.springframework.http.MediaType;
 import org.springframework.stereotype.Service;
 
 /**
- * Spring singleton whose per-request state lives in currentTime and the static noOfColumns, so
- * concurrent report requests overwrite each other's timestamp and column count.
+ * Spring singleton whose per-request state lives in currentTime and the static noOfColumns;
+ * DynamicPdfThreadService runs one report at a time on it.
  */
 @Service("missedCallPdf")
 public class MissedCallPdf implements PdfGeneratorService {

@@ -53,8 +53,8 @@ import org.springframework.stereotype.Service;
 /**
  * Builds a table-style PDF of received calls, writes it to a caller-given path, and records the
  * report in the PDF report table. The Spring service is a singleton, and currentTime plus the
- * static noOfColumns are rewritten on every call, so two reports built at the same time can share
- * these values.
+ * static noOfColumns are rewritten on every call; DynamicPdfThreadService runs one report at a
+ * time on this bean.
  */
 @Service("receivedCallPdf")
 public class ReceivedCallPdf implements PdfGeneratorService {

@@ -160,8 +160,8 @@ public class QueuePerformancePdf implements PdfGeneratorService {
 		RequestResponse returnValue = new RequestResponse();
 
 		// currentTime is an instance field on a singleton service. It is read later by
-		// addLogoAndDocTitle and createPdfReportRecord, so overlapping reports can see each
-		// other's timestamp.
+		// addLogoAndDocTitle and createPdfReportRecord; DynamicPdfThreadService runs one report
+		// at a time on this bean.
 		currentTime = LocalDateTime.now();
 		init(currentTime);
 		logger.info("Start generating pdf for matched columns:");

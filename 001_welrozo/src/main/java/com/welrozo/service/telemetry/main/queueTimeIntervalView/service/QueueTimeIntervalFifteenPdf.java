@@ -57,14 +57,14 @@ public class QueueTimeIntervalFifteenPdf implements PdfGeneratorService {
     private static String localDateFormat = "dd-MM-yyyy hh:mm:ss a";
     /**
      * Instance field on a singleton service, set per request and read later by addLogoAndDocTitle
-     * and createPdfReportRecord, so two overlapping requests can see each other's time.
+     * and createPdfReportRecord; DynamicPdfThreadService runs one report at a time on this bean.
      */
     LocalDateTime currentTime = null;
 
     private static String logoImgPath = "/var/www/html/apple-icon.png";
     /**
-     * Static and rewritten on every request, so concurrent report runs share this count; it is
-     * only read back within the same call chain through the local parameter.
+     * Static and rewritten on every request, one report at a time on this bean; it is only read
+     * back within the same call chain through the local parameter.
      */
     private static int noOfColumns = 0;
 

@@ -121,14 +121,15 @@ public class QueueTimeIntervalFortyFivePdf implements PdfGeneratorService {
         RequestResponse returnValue = new RequestResponse();
         // currentTime is an instance field read later by addLogoAndDocTitle and
         // createPdfReportRecord, so the header timestamp and the stored creation date come from
-        // whichever call set it last on this singleton service.
+        // the last call that set it; DynamicPdfThreadService runs one report at a time on this
+        // singleton service.
         currentTime = LocalDateTime.now();
         init(currentTime);
         logger.info("Start generating pdf for matched columns:");
         try {
-            // noOfColumns is a static field shared by every instance and request, so concurrent
-            // generations overwrite each other's value; the local copy passed to
-            // addLogoAndDocTitle and createTable is what those steps actually use.
+            // noOfColumns is a static field shared by every instance and request, one report at a
+            // time on this bean; the local copy passed to addLogoAndDocTitle and createTable is
+            // what those steps actually use.
             noOfColumns = searchRequestData.getColumnNames().size();
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             // Set the page size based on the number of columns

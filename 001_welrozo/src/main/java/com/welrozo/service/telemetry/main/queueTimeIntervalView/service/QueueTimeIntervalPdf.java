@@ -54,7 +54,7 @@ import org.springframework.stereotype.Service;
  * Builds the Queue-Time-Interval PDF report and writes it to a caller-given path. It also records
  * the report's filters in the PDF report repository. The fields currentTime and noOfColumns are
  * overwritten on every call to generatePdfReport. Later steps read whatever the latest call
- * stored.
+ * stored; DynamicPdfThreadService runs one report at a time on this bean.
  */
 @Service(value = "queueTimeIntervalPdf")
 public class QueueTimeIntervalPdf implements PdfGeneratorService{

@@ -113,14 +113,14 @@ public class QueueTimeIntervalSixtyPdf implements PdfGeneratorService {
 	public RequestResponse generatePdfReport(SearchRequest searchRequestData, String filePath,Principal principal) {
 		RequestResponse returnValue = new RequestResponse();
 		// The timestamp is kept in an instance field because the title block and
-		// createPdfReportRecord both read it later; a second concurrent call replaces it.
+		// createPdfReportRecord both read it later; DynamicPdfThreadService runs one report at a
+		// time on this bean.
 		this.currentTime = LocalDateTime.now(); 
 		init(currentTime);
 		logger.info("Start generating pdf for matched columns:");
 		try {
-			// Static and shared by every call to this bean, so concurrent generations can
-			// overwrite each other's column count; the same value is also passed down as a
-			// parameter.
+			// Static and shared by every call to this bean, one report at a time; the same value
+			// is also passed down as a parameter.
 			noOfColumns = searchRequestData.getColumnNames().size();
 			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 			Document document ;

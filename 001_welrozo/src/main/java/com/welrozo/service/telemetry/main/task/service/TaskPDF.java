@@ -57,7 +57,7 @@ import org.springframework.stereotype.Service;
 /**
  * Renders the filtered task list as a PDF, writes it to the given file path and records the
  * report's filters. The static noOfColumns and the instance field currentTime are shared across
- * calls on this singleton bean, so concurrent reports can overwrite each other's values.
+ * calls on this singleton bean, on which DynamicPdfThreadService runs one report at a time.
  */
 @Service(value = "taskPDF")
 public class TaskPDF implements PdfGeneratorService {
