@@ -145,7 +145,7 @@ public class CodeBlueReportViewPDF implements PdfGeneratorService {
         RequestResponse returnValue = new RequestResponse();
 
         // This must be set before init and addLogoAndDocTitle, because both use it for the
-        // "generated on" text. It is also the created date stored by createPdfReportRecord.
+        // "generated on" text.
         currentTime = LocalDateTime.now();
 
         init(currentTime);
@@ -443,7 +443,7 @@ public class CodeBlueReportViewPDF implements PdfGeneratorService {
             pdfReportFilters.setId(id);
             pdfReportFilters.setReportName(reportFileName);
             pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(data));
-            pdfReportFilters.setCreatedOnDate(currentTime);
+            pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
             pdfReportFilters.setPdfLocation(filePath);
             pdfReportFilters.setStatus("InProgress");
             pdfReportRepository.save(pdfReportFilters);

@@ -66,8 +66,7 @@ public class ExtensionPropertiesPdf implements PdfGeneratorService {
 
 	/**
 	 * Instance state on a singleton service; DynamicPdfThreadService runs one report at a time on
-	 * this bean, so the header gets this report's time, but the record, saved before generation,
-	 * gets the previous run's.
+	 * this bean, so the header gets this report's time.
 	 */
 	LocalDateTime currentTime = null;
 
@@ -131,8 +130,7 @@ public class ExtensionPropertiesPdf implements PdfGeneratorService {
 	@Override
 	public RequestResponse generatePdfReport(SearchRequest searchRequestData, String filePath, Principal principal) {
 		RequestResponse returnValue = new RequestResponse();
-		// Captured once so the title page, page headers and the saved record all show the same
-		// time.
+		// Captured once so the title page and page headers show the same time.
 		this.currentTime = LocalDateTime.now();
 		this.init(currentTime);
 		logger.info("Start generating pdf for matched columns:");
@@ -429,9 +427,8 @@ public class ExtensionPropertiesPdf implements PdfGeneratorService {
 			pdfReportFilters.setId(id);
 			pdfReportFilters.setReportName(reportFileName);
 			pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(data));
-			// Takes the time from the last generation on this bean, which is null if no report has
-			// run yet.
-			pdfReportFilters.setCreatedOnDate(currentTime);
+			// This is the time the record is created.
+			pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
 			pdfReportFilters.setPdfLocation(filePath);
 			// Saved as in progress; moving it to a final state is left to the caller.
 			pdfReportFilters.setStatus("InProgress");

@@ -115,9 +115,8 @@ public class FwdExtensionPdf implements PdfGeneratorService {
     @Override
     public RequestResponse generatePdfReport(SearchRequest searchRequestData, String filePath ,Principal principal) {
         RequestResponse returnValue = new RequestResponse();
-        // currentTime is instance state set per request. The header, the page event and
-        // createPdfReportRecord all read it, so it must be set before init and before the record
-        // is saved.
+        // currentTime is instance state set per request. The header and the page event both read
+        // it, so it must be set before init.
         currentTime = LocalDateTime.now();
         init(currentTime);
         logger.info("Start generating pdf for matched columns:");
@@ -468,9 +467,8 @@ public class FwdExtensionPdf implements PdfGeneratorService {
 			pdfReportFilters.setId(id);
 			pdfReportFilters.setReportName(reportFileName);
 			pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(data));
-			// This is the time of the last generatePdfReport call on this bean. It is null if no
-			// report has been generated yet.
-			pdfReportFilters.setCreatedOnDate(currentTime);
+			// This is the time the record is created.
+			pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
 			pdfReportFilters.setPdfLocation(filePath);
 			pdfReportFilters.setStatus("InProgress");
 			

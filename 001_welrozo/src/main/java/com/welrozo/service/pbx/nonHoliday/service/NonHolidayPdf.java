@@ -120,8 +120,7 @@ private static final ConcurrentHashMap<String, String> columnMappings = new Conc
     @Override
     public RequestResponse generatePdfReport(SearchRequest searchRequestData,String filePath,Principal principal) {
         RequestResponse returnValue=new RequestResponse();
-        // Captured once so the title, the page events and the saved record all show the same
-        // instant.
+        // Captured once so the title and the page events show the same instant.
         currentTime = LocalDateTime.now();
         init(currentTime);
         logger.info("Start generating pdf for matched columns:");
@@ -463,8 +462,8 @@ private String getDayName(int dayNumber) {
     }
 
     /**
-     * Stores the request as JSON with status "InProgress"; the created time is the last report's
-     * currentTime, or null if no report has run yet.
+     * Stores the request as JSON with status "InProgress"; the created time is the time the record
+     * is made.
      */
     @Override
     public void createPdfReportRecord(String id,SearchRequest data, String filePath) {
@@ -474,7 +473,7 @@ private String getDayName(int dayNumber) {
             pdfReportFilters.setId(id);
             pdfReportFilters.setReportName(reportFileName);
             pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(data));
-            pdfReportFilters.setCreatedOnDate(currentTime);
+            pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
             pdfReportFilters.setPdfLocation(filePath);
             pdfReportFilters.setStatus("InProgress");
             pdfReportRepository.save(pdfReportFilters);

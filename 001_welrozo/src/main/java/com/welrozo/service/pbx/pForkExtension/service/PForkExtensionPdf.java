@@ -56,8 +56,8 @@ public class PForkExtensionPdf implements PdfGeneratorService {
     private static String localDateFormat = "dd-MM-yyyy hh:mm:ss a";
     /**
      * Instance state on a singleton service: set at the start of each generatePdfReport call and
-     * read later by addLogoAndDocTitle and createPdfReportRecord; DynamicPdfThreadService runs one
-     * report at a time on this bean.
+     * read later by addLogoAndDocTitle; DynamicPdfThreadService runs one report at a time on this
+     * bean.
      */
     LocalDateTime currentTime = null;
     private static String logoImgPath = "/var/www/html/apple-icon.png";
@@ -123,7 +123,7 @@ public class PForkExtensionPdf implements PdfGeneratorService {
 			Principal principal) {
 		 RequestResponse returnValue = new RequestResponse();
 
-		 // Taken once so the cover page, page events and report record all show the same instant.
+		 // Taken once so the cover page and page events show the same instant.
 		 currentTime = LocalDateTime.now();
 	        init(currentTime);
 
@@ -483,9 +483,8 @@ public class PForkExtensionPdf implements PdfGeneratorService {
     }
 
 	/**
-	 * Records the request as "InProgress" with its filters serialised as JSON. The creation time
-	 * is read from currentTime, so it is null unless a report was generated on this instance
-	 * before. A serialisation failure saves nothing and is only printed.
+	 * Records the request as "InProgress" with its filters serialised as JSON, created now. A
+	 * serialisation failure saves nothing and is only printed.
 	 */
 	@Override
 	public void createPdfReportRecord(String id, SearchRequest data, String filePath) {
@@ -496,7 +495,7 @@ public class PForkExtensionPdf implements PdfGeneratorService {
             pdfReportFilters.setId(id);
             pdfReportFilters.setReportName(reportFileName);
             pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(data));
-            pdfReportFilters.setCreatedOnDate(currentTime);
+            pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
             pdfReportFilters.setPdfLocation(filePath);
             pdfReportFilters.setStatus("InProgress");
             pdfReportRepository.save(pdfReportFilters);

@@ -115,8 +115,7 @@ public class ExtensionDetailSummaryPdf implements PdfGeneratorService {
 	public RequestResponse generatePdfReport(SearchRequest searchRequestData, String filePath, Principal principal) {
 
 		RequestResponse returnValue = new RequestResponse();
-		// Stored on the bean so the title block and createPdfReportRecord reuse the same
-		// timestamp.
+		// Stored on the bean so the title block and the page event reuse the same timestamp.
 		currentTime = LocalDateTime.now();
 
 		// The page event must be initialized before the writer is attached and the document
@@ -433,9 +432,8 @@ public class ExtensionDetailSummaryPdf implements PdfGeneratorService {
 			pdfReportFilters.setId(id);
 			pdfReportFilters.setReportName(reportFileName);
 			pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(data));
-			// Uses the time from the last generatePdfReport on this bean, which is null if none
-			// has run yet.
-			pdfReportFilters.setCreatedOnDate(currentTime);
+			// This is the time the record is created.
+			pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
 			pdfReportFilters.setPdfLocation(filePath);
 			pdfReportFilters.setStatus("InProgress");
 			pdfReportRepository.save(pdfReportFilters);

@@ -55,8 +55,7 @@ public class ExtensionSummaryPdf implements PdfGeneratorService {
     private static String logoImgPath = "/var/www/html/apple-icon.png";
 
     /**
-     * Instance state on a singleton service: generatePdfReport sets it and createPdfReportRecord
-     * reads it, so the record gets the time of the last generation on this bean.
+     * Instance state on a singleton service: generatePdfReport sets it for the title block.
      */
     LocalDateTime currentTime = null;
     private static int noOfColumns = 0;
@@ -474,7 +473,7 @@ public class ExtensionSummaryPdf implements PdfGeneratorService {
             pdf.setId(id);
             pdf.setReportName(reportFileName);
             pdf.setFilterParameters(mapper.writeValueAsString(data));
-            pdf.setCreatedOnDate(currentTime);
+            pdf.setCreatedOnDate(LocalDateTime.now());
             pdf.setPdfLocation(filePath);
             // Saved as InProgress; nothing here moves the status on after generation.
             pdf.setStatus("InProgress");

@@ -332,7 +332,7 @@ public class OutBoundExtensionSummaryPdf implements PdfGeneratorService {
 			f.setId(id);
 			f.setReportName("Outbound Extension Summary");
 			f.setPdfLocation(fp);
-			f.setCreatedOnDate(now);
+			f.setCreatedOnDate(LocalDateTime.now());
 			f.setStatus("InProgress");
 			f.setFilterParameters(new ObjectMapper().writeValueAsString(d));
 			pdfRepo.save(f);

@@ -114,8 +114,7 @@ public class ACDSummaryPDF implements PdfGeneratorService {
 		RequestResponse returnValue = new RequestResponse();
 		
 		// currentTime is an instance field on a singleton service; DynamicPdfThreadService runs
-		// one report at a time on it. The header, the title block and createPdfReportRecord all
-		// read this shared value.
+		// one report at a time on it. The header and the title block both read this shared value.
 		currentTime = LocalDateTime.now();
 		this.init(currentTime);
 
@@ -491,9 +490,8 @@ public class ACDSummaryPDF implements PdfGeneratorService {
 			pdfReportFilters.setId(id);
 			pdfReportFilters.setReportName(reportFileName);
 			pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(data));
-			// currentTime is only set by generatePdfReport, so this is null if no report has been
-			// generated yet in this instance.
-			pdfReportFilters.setCreatedOnDate(currentTime);
+			// This is the time the record is created.
+			pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
 			pdfReportFilters.setPdfLocation(filePath);
 			// The record is saved with status "InProgress"; nothing in this class updates it.
 			pdfReportFilters.setStatus("InProgress");

@@ -116,8 +116,8 @@ public class AgentCallDataAnalysisPdf implements PdfGeneratorService {
     @Override
     public RequestResponse generatePdfReport(SearchRequest searchRequestData, String filePath, Principal principal) {
         RequestResponse returnValue= new RequestResponse();
-        // The same timestamp is used for the page header, the title cell and the report record, so
-        // all three show the same time.
+        // The same timestamp is used for the page header and the title cell, so both show the same
+        // time.
         currentTime= LocalDateTime.now();
         init(currentTime);
 
@@ -508,7 +508,7 @@ public class AgentCallDataAnalysisPdf implements PdfGeneratorService {
             pdfReportFilters.setReportName(reportFileName);
             // If serialisation fails, nothing is saved and only the stack trace is printed.
             pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(data));
-            pdfReportFilters.setCreatedOnDate(currentTime);
+            pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
             pdfReportFilters.setPdfLocation(filePath);
             pdfReportFilters.setStatus("InProgress");
             pdfReportRepository.save(pdfReportFilters);

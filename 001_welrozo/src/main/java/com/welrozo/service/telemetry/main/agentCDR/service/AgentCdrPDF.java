@@ -127,8 +127,7 @@ public class AgentCdrPDF implements PdfGeneratorService {
     public RequestResponse generatePdfReport(SearchRequest searchRequestData, String filePath, Principal principal) {
         RequestResponse returnValue = new RequestResponse();
         // currentTime is an instance field on a singleton service. It is set here and read later
-        // by addLogoAndDocTitle and by createPdfReportRecord, so both see the time of the most
-        // recent call to this method.
+        // by addLogoAndDocTitle, so it sees the time of the most recent call to this method.
         currentTime = LocalDateTime.now();
         // The page event is re-initialised with this run's timestamp before the document is
         // opened.
@@ -489,8 +488,8 @@ public class AgentCdrPDF implements PdfGeneratorService {
             pdfReportFilters.setId(id);
             pdfReportFilters.setReportName(reportFileName);
             pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(data));
-            // currentTime stays null if generatePdfReport has not run on this instance.
-            pdfReportFilters.setCreatedOnDate(currentTime);
+            // This is the time the record is created.
+            pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
             pdfReportFilters.setPdfLocation(filePath);
             // The record is saved with the status "InProgress"; this class does not update it
             // later.

@@ -61,8 +61,8 @@ public class AgentHourlyIntervalPdf implements PdfGeneratorService {
     private static String reportFileNameDateFormat = "dd_MMMM_yyyy";
     private static String localDateFormat = "dd-MM-yyyy hh:mm:ss a";
     /**
-     * Set at the start of each generatePdfReport call and reused for the page header, the title
-     * timestamp and the saved report record, so all three show the same instant.
+     * Set at the start of each generatePdfReport call and reused for the page header and the title
+     * timestamp, so both show the same instant.
      */
     LocalDateTime currentTime = null;
 
@@ -449,7 +449,7 @@ public class AgentHourlyIntervalPdf implements PdfGeneratorService {
             pdfReportFilters.setId(id);
             pdfReportFilters.setReportName(reportFileName);
             pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(data));
-            pdfReportFilters.setCreatedOnDate(currentTime);
+            pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
             pdfReportFilters.setPdfLocation(filePath);
             pdfReportFilters.setStatus("InProgress");
             pdfReportRepository.save(pdfReportFilters);

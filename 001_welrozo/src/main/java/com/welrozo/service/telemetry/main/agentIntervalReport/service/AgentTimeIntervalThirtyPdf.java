@@ -60,8 +60,8 @@ public class AgentTimeIntervalThirtyPdf implements PdfGeneratorService {
     private static String localDateFormat = "dd-MM-yyyy hh:mm:ss a";
     /**
      * This is an instance field on a singleton bean. Each call to generatePdfReport overwrites it,
-     * and createPdfReportRecord reads it later; DynamicPdfThreadService runs one report at a time
-     * on this bean.
+     * and the title block reads it later; DynamicPdfThreadService runs one report at a time on
+     * this bean.
      */
     LocalDateTime currentTime = null;
     private static String logoImgPath = "/var/www/html/apple-icon.png";
@@ -399,7 +399,7 @@ public class AgentTimeIntervalThirtyPdf implements PdfGeneratorService {
             pdfReportFilters.setId(id);
             pdfReportFilters.setReportName(reportFileName);
             pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(data));
-            pdfReportFilters.setCreatedOnDate(currentTime);
+            pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
             pdfReportFilters.setPdfLocation(filePath);
             pdfReportFilters.setStatus("InProgress");
 

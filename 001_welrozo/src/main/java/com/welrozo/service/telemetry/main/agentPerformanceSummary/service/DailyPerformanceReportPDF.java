@@ -62,9 +62,8 @@ public class DailyPerformanceReportPDF implements PdfGeneratorService {
 	private static String reportFileNameDateFormat = "dd_MMMM_yyyy"; // example 08_January_2024 format
 	private static String localDateFormat = "dd-MM-yyyy hh:mm:ss a";
 	/**
-	 * Set at the start of each generatePdfReport call. The page header, the "Report generated on"
-	 * line and createPdfReportRecord's created-on date all read this same timestamp, so they agree
-	 * with each other.
+	 * Set at the start of each generatePdfReport call. The page header and the "Report generated
+	 * on" line both read this same timestamp, so they agree with each other.
 	 */
 	LocalDateTime currentTime = null;
 	private static String logoImgPath = "/var/www/html/apple-icon.png";
@@ -637,7 +636,7 @@ public class DailyPerformanceReportPDF implements PdfGeneratorService {
 			pdfReportFilters.setId(id);
 			pdfReportFilters.setReportName(reportFileName);
 			pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(data));
-			pdfReportFilters.setCreatedOnDate(currentTime);
+			pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
 			pdfReportFilters.setPdfLocation(filePath);
 			pdfReportFilters.setStatus("InProgress");
 

@@ -144,8 +144,7 @@ public class DailyPerformanceSummaryReportPDF implements PdfGeneratorService {
 	public RequestResponse generatePdfReport(SearchRequest searchRequestData, String filePath, Principal principal) {
 		RequestResponse returnValue = new RequestResponse();
 		// currentTime is an instance field on a singleton service. It is also read by
-		// addLogoAndDocTitle and createPdfReportRecord; DynamicPdfThreadService runs one report at
-		// a time on this bean.
+		// addLogoAndDocTitle; DynamicPdfThreadService runs one report at a time on this bean.
 		currentTime = LocalDateTime.now();
 		init(currentTime);
 		logger.info("Start generating pdf for matched columns:");
@@ -691,9 +690,8 @@ public class DailyPerformanceSummaryReportPDF implements PdfGeneratorService {
 			pdfReportFilters.setId(id);
 			pdfReportFilters.setReportName(reportFileName);
 			pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(data));
-			// This uses the timestamp of the last generatePdfReport call on this instance, which
-			// is null if none has run yet.
-			pdfReportFilters.setCreatedOnDate(currentTime);
+			// This is the time the record is created.
+			pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
 			pdfReportFilters.setPdfLocation(filePath);
 			// The record is saved as "InProgress"; nothing in this class changes that status
 			// afterwards.

@@ -58,9 +58,8 @@ public class DailyReportPDF implements PdfGeneratorService {
 	private static String reportFileNameDateFormat = "dd_MMMM_yyyy";
 	private static String localDateFormat = "dd-MM-yyyy hh:mm:ss a";
 	/**
-	 * Instance state shared by every call on this singleton bean: generatePdfReport sets it and
-	 * createPdfReportRecord reads it, so the saved record only carries a report time if a PDF was
-	 * generated earlier on this bean.
+	 * Instance state shared by every call on this singleton bean: generatePdfReport sets it for
+	 * the title page and the page event.
 	 */
 	LocalDateTime currentTime = null;
 
@@ -137,8 +136,8 @@ public class DailyReportPDF implements PdfGeneratorService {
 	public RequestResponse generatePdfReport(SearchRequest searchRequestData, String filePath,
 			Principal principal) {
 		RequestResponse returnValue = new RequestResponse();
-		// Captured once so the title page, the page event and the saved record all show the same
-		// time; row durations still use LocalDateTime.now() per cell.
+		// Captured once so the title page and the page event show the same time; row durations
+		// still use LocalDateTime.now() per cell.
 		currentTime = LocalDateTime.now();
 		this.init(currentTime);
 		logger.info("Start generating pdf for matched columns:");
@@ -606,7 +605,7 @@ public class DailyReportPDF implements PdfGeneratorService {
 			pdfReportFilters.setId(id);
 			pdfReportFilters.setReportName(reportFileName);
 			pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(data));
-			pdfReportFilters.setCreatedOnDate(currentTime);
+			pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
 			pdfReportFilters.setPdfLocation(filePath);
 			pdfReportFilters.setStatus("InProgress");
 

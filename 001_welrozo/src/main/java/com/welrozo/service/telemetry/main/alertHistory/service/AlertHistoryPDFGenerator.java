@@ -124,8 +124,7 @@ public class AlertHistoryPDFGenerator implements PdfGeneratorService {
         RequestResponse returnValue = new RequestResponse();
 
         // Stored in a field that this bean shares across calls, and read again later by the title
-        // block and by createPdfReportRecord; DynamicPdfThreadService runs one report at a time on
-        // this bean.
+        // block; DynamicPdfThreadService runs one report at a time on this bean.
         currentTime = LocalDateTime.now();
 
         init(currentTime);
@@ -558,9 +557,8 @@ public class AlertHistoryPDFGenerator implements PdfGeneratorService {
             pdfReportFilters.setId(id);
             pdfReportFilters.setReportName(reportFileName);
             pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(data));
-            // Uses the shared field from the most recent generatePdfReport; it is null if no
-            // report has run yet on this bean.
-            pdfReportFilters.setCreatedOnDate(currentTime);
+            // This is the time the record is created.
+            pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
             pdfReportFilters.setPdfLocation(filePath);
             // Saves the record as "InProgress"; nothing in this class moves it to another status.
             pdfReportFilters.setStatus("InProgress");

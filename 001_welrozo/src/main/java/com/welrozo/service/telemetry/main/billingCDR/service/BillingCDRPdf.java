@@ -63,9 +63,7 @@ public class BillingCDRPdf implements PdfGeneratorService {
 	private static String reportFileNameDateFormat = "dd_MMMM_yyyy";
 	private static String localDateFormat = "dd-MM-yyyy hh:mm:ss a";
 	/**
-	 * Set at the start of generatePdfReport and then read by the title block and by
-	 * createPdfReportRecord. If createPdfReportRecord runs before any report, it stores a null
-	 * creation date.
+	 * Set at the start of generatePdfReport and then read by the title block.
 	 */
 	LocalDateTime currentTime = null;
 	private static String logoImgPath = "/var/www/html/apple-icon.png";
@@ -461,7 +459,7 @@ public class BillingCDRPdf implements PdfGeneratorService {
 			pdfReportFilters.setId(id);
 			pdfReportFilters.setReportName(reportFileName);
 			pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(data));
-			pdfReportFilters.setCreatedOnDate(currentTime);
+			pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
 			pdfReportFilters.setPdfLocation(filePath);
 			pdfReportFilters.setStatus("InProgress");
 

@@ -55,8 +55,8 @@ public class DepartmentDetailsPdf implements PdfGeneratorService {
 	private static Font COURIER_SMALL = new Font(Font.FontFamily.COURIER, 14, Font.BOLD);
 
 	/**
-	 * Set by generatePdfReport and read later by addLogoAndTitle and createPdfReportRecord, so a
-	 * record created before any generation stores a null date. The bean is a singleton, and
+	 * Set by generatePdfReport and read later by addLogoAndTitle; the record takes the time it is
+	 * created. The bean is a singleton, and
 	 * DynamicPdfThreadService runs one report at a time on it.
 	 */
 	LocalDateTime now;
@@ -229,7 +229,7 @@ public class DepartmentDetailsPdf implements PdfGeneratorService {
 			rec.setId(id);
 			rec.setReportName(REPORT_NAME);
 			rec.setPdfLocation(path);
-			rec.setCreatedOnDate(now);
+			rec.setCreatedOnDate(LocalDateTime.now());
 			rec.setStatus("InProgress");
 			// Filters are stored as JSON; serialization or save failures are swallowed, so no
 			// record may exist and the caller is not told.

@@ -49,7 +49,7 @@ public class DepartmentSummaryPdf implements PdfGeneratorService {
 
 	/**
 	 * Shared by every call on this singleton bean: set at the start of generatePdfReport and read
-	 * later by the front page and by createPdfReportRecord; DynamicPdfThreadService runs one
+	 * later by the front page; DynamicPdfThreadService runs one
 	 * report at a time on this bean.
 	 */
 	LocalDateTime now;
@@ -256,7 +256,7 @@ public class DepartmentSummaryPdf implements PdfGeneratorService {
 			rec.setId(id);
 			rec.setReportName(REPORT_NAME);
 			rec.setPdfLocation(path);
-			rec.setCreatedOnDate(now);
+			rec.setCreatedOnDate(LocalDateTime.now());
 			rec.setStatus("InProgress");
 			rec.setFilterParameters(new ObjectMapper().writeValueAsString(data));
 			pdfRepo.save(rec);

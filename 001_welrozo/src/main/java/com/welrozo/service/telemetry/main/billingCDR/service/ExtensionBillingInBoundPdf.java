@@ -109,9 +109,9 @@ public class ExtensionBillingInBoundPdf implements PdfGeneratorService {
 	@Override
 	public RequestResponse generatePdfReport(SearchRequest searchRequestData, String filePath, Principal principal) {
 		RequestResponse returnValue = new RequestResponse();
-		// The same timestamp feeds the page event header, the title block and the saved report
-		// record, so all three show one time. It is held in a field of a shared service bean, as
-		// is the column count; DynamicPdfThreadService runs one report at a time on this bean.
+		// The same timestamp feeds the page event header and the title block, so both show one
+		// time. It is held in a field of a shared service bean, as is the column count;
+		// DynamicPdfThreadService runs one report at a time on this bean.
 		currentTime = LocalDateTime.now();
 		init(currentTime);
 		logger.info("Start generating pdf for matched columns:");
@@ -481,9 +481,8 @@ public class ExtensionBillingInBoundPdf implements PdfGeneratorService {
 			// The whole search request is stored as JSON so the report's filters can be read back
 			// later; if serialisation fails nothing is saved.
 			pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(data));
-			// Uses the time from the last generatePdfReport on this bean, or null if none has run
-			// yet.
-			pdfReportFilters.setCreatedOnDate(currentTime);
+			// This is the time the record is created.
+			pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
 			pdfReportFilters.setPdfLocation(filePath);
 			// The record starts as "InProgress".
 			pdfReportFilters.setStatus("InProgress");

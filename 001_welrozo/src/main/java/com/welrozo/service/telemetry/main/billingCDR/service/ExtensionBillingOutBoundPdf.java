@@ -134,8 +134,8 @@ public class ExtensionBillingOutBoundPdf implements PdfGeneratorService {
 
 		RequestResponse returnValue = new RequestResponse();
 
-		// The same timestamp goes to the page event, the title cell and createPdfReportRecord, so
-		// every place shows one generation time.
+		// The same timestamp goes to the page event and the title cell, so both show one generation
+		// time.
 		currentTime = LocalDateTime.now();
 		// The page event has to be set up before the writer is created below, since it draws on
 		// every page from the first one.
@@ -607,9 +607,8 @@ public class ExtensionBillingOutBoundPdf implements PdfGeneratorService {
 			pdfReportFilters.setId(id);
 			pdfReportFilters.setReportName(reportFileName);
 			pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(data));
-			// This uses the timestamp left by the most recent generatePdfReport call on this
-			// shared service instance; it is null if no report has been generated yet.
-			pdfReportFilters.setCreatedOnDate(currentTime);
+			// This is the time the record is created.
+			pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
 			pdfReportFilters.setPdfLocation(filePath);
 			pdfReportFilters.setStatus("InProgress");
 			pdfReportRepository.save(pdfReportFilters);

@@ -128,8 +128,8 @@ public class ExtensionBillingPdf implements PdfGeneratorService {
 
         RequestResponse returnValue = new RequestResponse();
         
-        // The same timestamp feeds the page event, the title page and createPdfReportRecord, so
-        // all three show one generation time.
+        // The same timestamp feeds the page event and the title page, so both show one generation
+        // time.
         this.currentTime = LocalDateTime.now();
         this.init(currentTime);
         logger.info("Start generating pdf for matched columns:");
@@ -524,7 +524,7 @@ public class ExtensionBillingPdf implements PdfGeneratorService {
 	         pdfReportFilters.setReportName(reportFileName);
 	         // If serialization fails, the record is not saved and the error is only printed.
 	         pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(data));
-	         pdfReportFilters.setCreatedOnDate(currentTime);
+	         pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
 	         pdfReportFilters.setPdfLocation(filePath);
 	         pdfReportFilters.setStatus("InProgress");
 	         pdfReportRepository.save(pdfReportFilters);

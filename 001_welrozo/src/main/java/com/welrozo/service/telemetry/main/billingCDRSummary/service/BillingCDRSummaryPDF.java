@@ -62,8 +62,7 @@ public class BillingCDRSummaryPDF implements PdfGeneratorService {
     private static String reportFileNameDateFormat = "dd_MMMM_yyyy";
     private static String localDateFormat = "dd-MM-yyyy hh:mm:ss a";
     /**
-     * Set at the start of each generatePdfReport and read later by the title block and by
-     * createPdfReportRecord; it stays null if no report has been generated on this bean yet.
+     * Set at the start of each generatePdfReport and read later by the title block.
      */
     LocalDateTime currentTime = null;
     private static String logoImgPath = "/var/www/html/apple-icon.png";
@@ -422,9 +421,8 @@ public class BillingCDRSummaryPDF implements PdfGeneratorService {
     }
 
     /**
-     * Stores the request as JSON with status "InProgress". currentTime comes from the last
-     * generatePdfReport on this bean and is null if none has run. A serialization failure is
-     * printed, and no record is saved.
+     * Stores the request as JSON with status "InProgress", created now. A serialization failure
+     * is printed, and no record is saved.
      */
     @Override
     public void createPdfReportRecord(String id, SearchRequest data, String filePath) {
@@ -434,7 +432,7 @@ public class BillingCDRSummaryPDF implements PdfGeneratorService {
             pdfReportFilters.setId(id);
             pdfReportFilters.setReportName(reportFileName);
             pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(data));
-            pdfReportFilters.setCreatedOnDate(currentTime);
+            pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
             pdfReportFilters.setPdfLocation(filePath);
             pdfReportFilters.setStatus("InProgress");
             pdfReportRepository.save(pdfReportFilters);

@@ -54,8 +54,7 @@ public class AnsweredPdf implements PdfGeneratorService {
     private static String reportFileNameDateFormat = "dd_MMMM_yyyy";
     private static String localDateFormat = "dd-MM-yyyy hh:mm:ss a";
     /**
-     * This is set at the start of each generatePdfReport call and read later by the title block
-     * and by createPdfReportRecord.
+     * This is set at the start of each generatePdfReport call and read later by the title block.
      */
     LocalDateTime currentTime = null;
     private static String logoImgPath = "/var/www/html/apple-icon.png";
@@ -454,9 +453,8 @@ public class AnsweredPdf implements PdfGeneratorService {
             // The whole search request is stored as JSON. If serialization fails, the exception is
             // printed and nothing is saved.
             pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(data));
-            // This uses currentTime from the most recent generatePdfReport on this instance. It is
-            // null if no report has been generated yet.
-            pdfReportFilters.setCreatedOnDate(currentTime);
+            // This is the time the record is created.
+            pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
             pdfReportFilters.setPdfLocation(filePath);
             // The record is created in the "InProgress" state.
             pdfReportFilters.setStatus("InProgress");

@@ -116,8 +116,8 @@ public class CallerCallDataAnalysisPdf implements PdfGeneratorService {
     @Override
     public RequestResponse generatePdfReport(SearchRequest searchRequestData, String filePath, Principal principal) {
         RequestResponse returnValue = new RequestResponse();
-        // The timestamp is kept in a field so the title page, the page-number event and the saved
-        // report record all show the same generation time.
+        // The timestamp is kept in a field so the title page and the page-number event show the
+        // same generation time.
         currentTime = LocalDateTime.now();
         init(currentTime);
         logger.info("Start generating pdf for matched columns:");
@@ -509,8 +509,7 @@ public class CallerCallDataAnalysisPdf implements PdfGeneratorService {
 
     /**
      * Stores a report record with status "InProgress", the request serialized as JSON and the
-     * target file path. The creation date is the currentTime field from the last generatePdfReport
-     * call.
+     * target file path. The creation date is the time the record is made.
      */
     @Override
     public void createPdfReportRecord(String id, SearchRequest data, String filePath) {
@@ -522,7 +521,7 @@ public class CallerCallDataAnalysisPdf implements PdfGeneratorService {
             // If the request cannot be serialized to JSON, the stack trace is printed and no
             // record is saved.
             pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(data));
-            pdfReportFilters.setCreatedOnDate(currentTime);
+            pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
             pdfReportFilters.setPdfLocation(filePath);
             pdfReportFilters.setStatus("InProgress");
             pdfReportRepository.save(pdfReportFilters);

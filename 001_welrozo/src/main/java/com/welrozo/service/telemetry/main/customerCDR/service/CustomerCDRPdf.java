@@ -58,9 +58,7 @@ public class CustomerCDRPdf implements PdfGeneratorService {
 	private static String reportFileNameDateFormat = "dd_MMMM_yyyy";
 	private static String localDateFormat = "dd-MM-yyyy hh:mm:ss a";
 	/**
-	 * Shared per bean instance and overwritten on every generatePdfReport call;
-	 * createPdfReportRecord reads it as the creation date, so that record carries the time of the
-	 * latest generation run by this bean, or null if none has run yet.
+	 * Shared per bean instance and overwritten on every generatePdfReport call.
 	 */
 	LocalDateTime currentTime = null;
 	private static String logoImgPath = "/var/www/html/apple-icon.png";
@@ -470,7 +468,7 @@ public class CustomerCDRPdf implements PdfGeneratorService {
 			pdfReportFilters.setId(id);
 			pdfReportFilters.setReportName(reportFileName);
 			pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(data));
-			pdfReportFilters.setCreatedOnDate(currentTime);
+			pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
 			pdfReportFilters.setPdfLocation(filePath);
 			pdfReportFilters.setStatus("InProgress");
 			pdfReportRepository.save(pdfReportFilters);

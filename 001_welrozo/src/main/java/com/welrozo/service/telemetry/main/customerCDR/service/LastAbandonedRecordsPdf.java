@@ -127,9 +127,8 @@ public class LastAbandonedRecordsPdf implements PdfGeneratorService {
 	public RequestResponse generatePdfReport(SearchRequest searchRequestData, String filePath, Principal principal) {
 		RequestResponse returnValue = new RequestResponse();
 
-		// currentTime is set before init so the page header, the "Report generated on" line and
-		// createPdfReportRecord all show the same instant. If createPdfReportRecord runs on this
-		// instance before any generation, it stores whatever currentTime holds, which may be null.
+		// currentTime is set before init so the page header and the "Report generated on" line
+		// show the same instant.
 		currentTime = LocalDateTime.now();
 		init(currentTime);
 		logger.info("Start generating pdf for matched columns:");
@@ -510,7 +509,7 @@ public class LastAbandonedRecordsPdf implements PdfGeneratorService {
 			// The full search request is stored as JSON so the report's filters can be read back
 			// later.
 			pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(data));
-			pdfReportFilters.setCreatedOnDate(currentTime);
+			pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
 			pdfReportFilters.setPdfLocation(filePath);
 			// The record starts as "InProgress" and is saved with the id and filePath passed in.
 			pdfReportFilters.setStatus("InProgress");

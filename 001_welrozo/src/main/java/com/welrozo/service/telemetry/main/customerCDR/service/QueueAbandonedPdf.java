@@ -111,8 +111,7 @@ public class QueueAbandonedPdf implements PdfGeneratorService {
     public RequestResponse generatePdfReport(SearchRequest searchRequestData, String filePath, Principal principal) {
         RequestResponse returnValue = new RequestResponse();
         // currentTime is an instance field on a singleton service, so it is shared by every
-        // request, one at a time. The header, the title date and createPdfReportRecord all read
-        // it, and createPdfReportRecord gets null if no report has been generated yet.
+        // request, one at a time. The header and the title date both read it.
         currentTime = LocalDateTime.now();
         init(currentTime);
         logger.info("Start generating pdf for matched columns:");
@@ -419,7 +418,7 @@ public class QueueAbandonedPdf implements PdfGeneratorService {
             // The full search request is stored as JSON, so the report can be identified or
             // rebuilt from its filters later.
             pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(data));
-            pdfReportFilters.setCreatedOnDate(currentTime);
+            pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
             pdfReportFilters.setPdfLocation(filePath);
             // The record starts as "InProgress". Nothing in this class changes it afterwards.
             pdfReportFilters.setStatus("InProgress");

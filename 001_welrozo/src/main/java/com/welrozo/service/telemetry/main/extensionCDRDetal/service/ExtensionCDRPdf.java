@@ -61,8 +61,7 @@ public class ExtensionCDRPdf implements PdfGeneratorService {
     private static String localDateFormat = "dd-MM-yyyy hh:mm:ss a";
     /**
      * Per-instance state on a singleton service: set at the start of each report and read later by
-     * the title block and createPdfReportRecord; DynamicPdfThreadService runs one report at a time
-     * on this bean.
+     * the title block; DynamicPdfThreadService runs one report at a time on this bean.
      */
     LocalDateTime currentTime = null;
     private static String logoImgPath = "/var/www/html/apple-icon.png";
@@ -126,8 +125,7 @@ public class ExtensionCDRPdf implements PdfGeneratorService {
     @Override
     public RequestResponse generatePdfReport(SearchRequest searchRequestData, String filePath, Principal principal) {
         RequestResponse returnValue = new RequestResponse();
-        // Captured once so the title block, page header and stored record all show the same
-        // generation time.
+        // Captured once so the title block and page header show the same generation time.
         currentTime = LocalDateTime.now();
         init(currentTime);
         logger.info("Start generating pdf for matched columns:");
@@ -463,9 +461,8 @@ public class ExtensionCDRPdf implements PdfGeneratorService {
             pdfReportFilters.setId(id);
             pdfReportFilters.setReportName(reportFileName);
             pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(data));
-            // Uses the time from the last generatePdfReport call on this instance, and is null if
-            // none has run yet.
-            pdfReportFilters.setCreatedOnDate(currentTime);
+            // This is the time the record is created.
+            pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
             pdfReportFilters.setPdfLocation(filePath);
             pdfReportFilters.setStatus("InProgress");
             pdfReportRepository.save(pdfReportFilters);

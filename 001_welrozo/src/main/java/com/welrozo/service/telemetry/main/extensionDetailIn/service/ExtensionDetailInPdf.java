@@ -414,9 +414,8 @@ public class ExtensionDetailInPdf implements PdfGeneratorService {
             pdfReportFilters.setId(id);
             pdfReportFilters.setReportName(reportFileName);
             pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(data));
-            // currentTime is the value stored by the most recent generatePdfReport call on this
-            // shared bean, and is null if none has run yet.
-            pdfReportFilters.setCreatedOnDate(currentTime);
+            // This is the time the record is created.
+            pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
             pdfReportFilters.setPdfLocation(filePath);
             // The record is stored as "InProgress"; updating its status is left to the caller of
             // this service.

@@ -69,9 +69,8 @@ public class ExtensionDetailSummaryInPdf implements PdfGeneratorService {
 	ExtensionDetailInService extensionCDRService;
 
 	/**
-	 * This is shared state on a singleton bean. createPdfReportRecord reads the time set by
-	 * generatePdfReport, so generatePdfReport must run first, or the record's date will be null or
-	 * stale.
+	 * This is shared state on a singleton bean, set by generatePdfReport; the record takes the
+	 * time it is created.
 	 */
 	LocalDateTime now;
 
@@ -251,7 +250,7 @@ public class ExtensionDetailSummaryInPdf implements PdfGeneratorService {
 			rec.setId(id);
 			rec.setReportName(reportFileName);
 			rec.setPdfLocation(path);
-			rec.setCreatedOnDate(now);
+			rec.setCreatedOnDate(LocalDateTime.now());
 			rec.setStatus("InProgress");
 			rec.setFilterParameters(new ObjectMapper().writeValueAsString(data));
 			pdfReportRepository.save(rec);

@@ -74,8 +74,8 @@ public class GatewayInBoundSummaryPdf implements PdfGeneratorService {
     @Override
     public RequestResponse generatePdfReport(SearchRequest req, String file, Principal p) {
         RequestResponse res = new RequestResponse();
-        // The timestamp is stored in a field so the footer, the title block and
-        // createPdfReportRecord all show the same instant; the field is shared by every call on
+        // The timestamp is stored in a field so the footer and the title block show the same
+        // instant; the field is shared by every call on
         // this singleton service, on which DynamicPdfThreadService runs one report at a time.
         now = LocalDateTime.now();
         // The footer must be initialised before the writer is created, because its page event is
@@ -370,9 +370,8 @@ public class GatewayInBoundSummaryPdf implements PdfGeneratorService {
             f.setId(id);
             f.setReportName(TITLE);
             f.setPdfLocation(path);
-            // Uses the timestamp of the last generatePdfReport call on this instance; it is null
-            // if none has run yet.
-            f.setCreatedOnDate(now);
+            // This is the time the record is created.
+            f.setCreatedOnDate(LocalDateTime.now());
             f.setStatus("InProgress");
             f.setFilterParameters(new ObjectMapper().writeValueAsString(data));
             pdfRepo.save(f);

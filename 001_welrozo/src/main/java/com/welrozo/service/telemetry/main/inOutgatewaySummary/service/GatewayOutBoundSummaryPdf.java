@@ -348,9 +348,8 @@ public class GatewayOutBoundSummaryPdf implements PdfGeneratorService {
             f.setId(id);
             f.setReportName(TITLE);
             f.setPdfLocation(path);
-            // Uses the timestamp of the most recent generation on this instance, or null if none
-            // has run.
-            f.setCreatedOnDate(now);
+            // This is the time the record is created.
+            f.setCreatedOnDate(LocalDateTime.now());
             f.setStatus("InProgress");
             f.setFilterParameters(new ObjectMapper().writeValueAsString(data));
             pdfRepo.save(f);

@@ -61,8 +61,8 @@ public class LastNAgentCDRPdf implements PdfGeneratorService {
     private static String localDateFormat = "dd-MM-yyyy hh:mm:ss a";
     /**
      * Per-instance state on a singleton service, set at the start of each generatePdfReport and
-     * read later by the title block and createPdfReportRecord. DynamicPdfThreadService runs one
-     * report at a time on this bean.
+     * read later by the title block. DynamicPdfThreadService runs one report at a time on this
+     * bean.
      */
     LocalDateTime currentTime = null;
 
@@ -539,7 +539,7 @@ public class LastNAgentCDRPdf implements PdfGeneratorService {
             pdfReportFilters.setId(id);
             pdfReportFilters.setReportName(reportFileName);
             pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(data));
-            pdfReportFilters.setCreatedOnDate(currentTime);
+            pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
             pdfReportFilters.setPdfLocation(filePath);
             pdfReportFilters.setStatus("InProgress");
 

@@ -65,9 +65,8 @@ public class DialedCallPdf implements PdfGeneratorService {
 
 	private static String localDateFormat = "dd-MM-yyyy hh:mm:ss a";
 	/**
-	 * Per-instance state on a singleton bean: generatePdfReport overwrites it and
-	 * createPdfReportRecord reads it; DynamicPdfThreadService runs one report at a time on this
-	 * bean.
+	 * Per-instance state on a singleton bean: generatePdfReport overwrites it and the title block
+	 * reads it; DynamicPdfThreadService runs one report at a time on this bean.
 	 */
 	LocalDateTime currentTime = null;
 	private static String logoImgPath = "/var/www/html/apple-icon.png";
@@ -467,7 +466,7 @@ public class DialedCallPdf implements PdfGeneratorService {
 			pdfReportFilters.setId(id);
 			pdfReportFilters.setReportName(reportFileName);
 			pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(data));
-			pdfReportFilters.setCreatedOnDate(currentTime);
+			pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
 			pdfReportFilters.setPdfLocation(filePath);
 			pdfReportFilters.setStatus("InProgress");
 			pdfReportRepository.save(pdfReportFilters);

@@ -125,8 +125,7 @@ public class MissedCallPdf implements PdfGeneratorService {
 	@Override
 	public RequestResponse generatePdfReport(SearchRequest searchRequestData, String filePath, Principal principal) {
 		RequestResponse returnValue = new RequestResponse();
-		// Taken once so the title page and the record saved by createPdfReportRecord share the
-		// same timestamp.
+		// Taken once so the title page and the page event share the same timestamp.
 		currentTime = LocalDateTime.now();
 		init(currentTime);
 		logger.info("Start generating pdf for matched columns:");
@@ -459,9 +458,8 @@ public class MissedCallPdf implements PdfGeneratorService {
 			pdfReportFilters.setId(id);
 			pdfReportFilters.setReportName(reportFileName);
 			pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(data));
-			// Uses the timestamp from the latest generatePdfReport call on this shared bean, which
-			// is null if none has run yet.
-			pdfReportFilters.setCreatedOnDate(currentTime);
+			// This is the time the record is created.
+			pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
 			pdfReportFilters.setPdfLocation(filePath);
 			// Saved as "InProgress"; this method never updates that status.
 			pdfReportFilters.setStatus("InProgress");

@@ -67,8 +67,7 @@ public class ReceivedCallPdf implements PdfGeneratorService {
     private static String reportFileNameDateFormat = "dd_MMMM_yyyy";
     private static String localDateFormat = "dd-MM-yyyy hh:mm:ss a";
     /**
-     * This is set by generatePdfReport. createPdfReportRecord reads it as the creation date, so it
-     * is null if no PDF has been generated yet on this bean.
+     * This is set by generatePdfReport and read by init and the title block.
      */
     LocalDateTime currentTime = null;
 
@@ -467,7 +466,7 @@ public class ReceivedCallPdf implements PdfGeneratorService {
             pdfReportFilters.setId(id);
             pdfReportFilters.setReportName(reportFileName);
             pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(data));
-            pdfReportFilters.setCreatedOnDate(currentTime);
+            pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
             pdfReportFilters.setPdfLocation(filePath);
             pdfReportFilters.setStatus("InProgress");
             pdfReportRepository.save(pdfReportFilters);

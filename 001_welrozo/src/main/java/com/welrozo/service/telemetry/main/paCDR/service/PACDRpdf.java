@@ -51,7 +51,7 @@ import org.springframework.stereotype.Service;
 
 /**
  * Spring singleton: currentTime and noOfColumns are shared fields overwritten by every
- * generatePdfReport call, then read by the helper methods and createPdfReportRecord.
+ * generatePdfReport call, then read by the helper methods.
  */
 @Service("paCDRPdf")
 public class PACDRpdf implements PdfGeneratorService {
@@ -120,8 +120,7 @@ public class PACDRpdf implements PdfGeneratorService {
             Principal principal) {
 
         RequestResponse returnValue = new RequestResponse();
-        // Taken once per report so the page header, the title block and the saved record all show
-        // the same time.
+        // Taken once per report so the page header and the title block show the same time.
         currentTime = LocalDateTime.now();
         init(currentTime);
         logger.info("Start generating pdf for matched columns:");
@@ -486,9 +485,8 @@ public class PACDRpdf implements PdfGeneratorService {
             pdfReportFilters.setReportName(reportFileName);
 
             pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(data));
-            // Uses the shared currentTime, which is null if no report has been generated yet in
-            // this instance.
-            pdfReportFilters.setCreatedOnDate(currentTime);
+            // This is the time the record is created.
+            pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
             pdfReportFilters.setPdfLocation(filePath);
             pdfReportFilters.setStatus("InProgress");
             pdfReportRepository.save(pdfReportFilters);

@@ -160,8 +160,7 @@ public class QueuePerformancePdf implements PdfGeneratorService {
 		RequestResponse returnValue = new RequestResponse();
 
 		// currentTime is an instance field on a singleton service. It is read later by
-		// addLogoAndDocTitle and createPdfReportRecord; DynamicPdfThreadService runs one report
-		// at a time on this bean.
+		// addLogoAndDocTitle; DynamicPdfThreadService runs one report at a time on this bean.
 		currentTime = LocalDateTime.now();
 		init(currentTime);
 		logger.info("Start generating pdf for matched columns:");
@@ -645,9 +644,8 @@ public class QueuePerformancePdf implements PdfGeneratorService {
 			// The full search request is stored as JSON. If serialization fails, the record is not
 			// saved and no error is raised.
 			pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(data));
-			// This relies on a prior generatePdfReport call having set currentTime, and otherwise
-			// the date is null.
-			pdfReportFilters.setCreatedOnDate(currentTime);
+			// This is the time the record is created.
+			pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
 			pdfReportFilters.setPdfLocation(filePath);
 			pdfReportFilters.setStatus("InProgress");
 			pdfReportRepository.save(pdfReportFilters);

@@ -156,8 +156,8 @@ public class QueuePerformanceSummaryPDF implements PdfGeneratorService {
     public RequestResponse generatePdfReport(SearchRequest searchRequestData, String filePath, Principal principal) {
 
         RequestResponse returnValue = new RequestResponse();
-        // The report time is stored on the instance. The page event and createPdfReportRecord both
-        // read this value, so it must be set before init and before the record is created.
+        // The report time is stored on the instance. The page event reads this value, so it must be
+        // set before init.
         currentTime = LocalDateTime.now();
         init(currentTime);
         logger.info("Start generating pdf for matched columns:");
@@ -677,9 +677,8 @@ public class QueuePerformanceSummaryPDF implements PdfGeneratorService {
     }
 
     /**
-     * Saves a tracking row with status "InProgress" and the request serialised as JSON. It reuses
-     * currentTime from the last generation on this bean, which is null if none has run yet. A
-     * serialisation failure skips the save without telling the caller.
+     * Saves a tracking row with status "InProgress" and the request serialised as JSON, created
+     * now. A serialisation failure skips the save without telling the caller.
      */
     @Override
     public void createPdfReportRecord(String id, SearchRequest searchRequestData, String filePath) {
@@ -690,7 +689,7 @@ public class QueuePerformanceSummaryPDF implements PdfGeneratorService {
             pdfReportFilters.setId(id);
             pdfReportFilters.setReportName(reportFileName);
             pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(searchRequestData));
-            pdfReportFilters.setCreatedOnDate(currentTime);
+            pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
             pdfReportFilters.setPdfLocation(filePath);
             pdfReportFilters.setStatus("InProgress");
             pdfReportRepository.save(pdfReportFilters);

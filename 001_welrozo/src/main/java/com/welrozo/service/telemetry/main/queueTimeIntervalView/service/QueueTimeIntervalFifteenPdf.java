@@ -56,8 +56,8 @@ public class QueueTimeIntervalFifteenPdf implements PdfGeneratorService {
     private static String reportFileNameDateFormat = "dd_MMMM_yyyy";
     private static String localDateFormat = "dd-MM-yyyy hh:mm:ss a";
     /**
-     * Instance field on a singleton service, set per request and read later by addLogoAndDocTitle
-     * and createPdfReportRecord; DynamicPdfThreadService runs one report at a time on this bean.
+     * Instance field on a singleton service, set per request and read later by addLogoAndDocTitle;
+     * DynamicPdfThreadService runs one report at a time on this bean.
      */
     LocalDateTime currentTime = null;
 
@@ -415,9 +415,8 @@ public class QueueTimeIntervalFifteenPdf implements PdfGeneratorService {
             pdfReportFilters.setId(id);
             pdfReportFilters.setReportName(reportFileName);
             pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(data));
-            // Takes currentTime from the last generatePdfReport run on this shared bean; if none
-            // has run yet it is null.
-            pdfReportFilters.setCreatedOnDate(currentTime);
+            // This is the time the record is created.
+            pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
             pdfReportFilters.setPdfLocation(filePath);
             // The record is saved as "InProgress"; nothing here marks it done.
             pdfReportFilters.setStatus("InProgress");

@@ -119,10 +119,9 @@ public class QueueTimeIntervalFortyFivePdf implements PdfGeneratorService {
     @Override
     public RequestResponse generatePdfReport(SearchRequest searchRequestData, String filePath, Principal principal) {
         RequestResponse returnValue = new RequestResponse();
-        // currentTime is an instance field read later by addLogoAndDocTitle and
-        // createPdfReportRecord, so the header timestamp and the stored creation date come from
-        // the last call that set it; DynamicPdfThreadService runs one report at a time on this
-        // singleton service.
+        // currentTime is an instance field read later by addLogoAndDocTitle, so the header
+        // timestamp comes from the last call that set it; DynamicPdfThreadService runs one
+        // report at a time on this singleton service.
         currentTime = LocalDateTime.now();
         init(currentTime);
         logger.info("Start generating pdf for matched columns:");
@@ -423,9 +422,8 @@ public class QueueTimeIntervalFortyFivePdf implements PdfGeneratorService {
             pdfReportFilters.setId(id);
             pdfReportFilters.setReportName(reportFileName);
             pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(data));
-            // Uses currentTime from the last generatePdfReport call on this instance; before any
-            // call it is null.
-            pdfReportFilters.setCreatedOnDate(currentTime);
+            // This is the time the record is created.
+            pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
             pdfReportFilters.setPdfLocation(filePath);
             pdfReportFilters.setStatus("InProgress");
             pdfReportRepository.save(pdfReportFilters);

@@ -120,8 +120,7 @@ public class QueueTimeIntervalPdf implements PdfGeneratorService{
 	@Override
 	public RequestResponse generatePdfReport(SearchRequest searchRequestData, String filePath, Principal principal) {
 		RequestResponse returnValue = new RequestResponse();
-		// createPdfReportRecord later stores this value as the creation date. If it runs before
-		// any report is generated, that date is null.
+		// init and the title block both use this value, so it must be set before them.
 		currentTime = LocalDateTime.now();
 		init(currentTime);
 		logger.info("Start generating pdf for matched columns:");
@@ -408,7 +407,7 @@ public class QueueTimeIntervalPdf implements PdfGeneratorService{
 			pdfReportFilters.setId(id);
 			pdfReportFilters.setReportName(reportFileName);
 			pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(data));
-			pdfReportFilters.setCreatedOnDate(currentTime);
+			pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
 			pdfReportFilters.setPdfLocation(filePath);
 			pdfReportFilters.setStatus("InProgress");
 			pdfReportRepository.save(pdfReportFilters);

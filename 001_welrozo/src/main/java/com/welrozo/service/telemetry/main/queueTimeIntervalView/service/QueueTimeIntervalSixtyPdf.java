@@ -112,9 +112,8 @@ public class QueueTimeIntervalSixtyPdf implements PdfGeneratorService {
 	@Override
 	public RequestResponse generatePdfReport(SearchRequest searchRequestData, String filePath,Principal principal) {
 		RequestResponse returnValue = new RequestResponse();
-		// The timestamp is kept in an instance field because the title block and
-		// createPdfReportRecord both read it later; DynamicPdfThreadService runs one report at a
-		// time on this bean.
+		// The timestamp is kept in an instance field because the title block reads it later;
+		// DynamicPdfThreadService runs one report at a time on this bean.
 		this.currentTime = LocalDateTime.now(); 
 		init(currentTime);
 		logger.info("Start generating pdf for matched columns:");
@@ -406,9 +405,8 @@ public class QueueTimeIntervalSixtyPdf implements PdfGeneratorService {
 		        pdfReportFilters.setId(id);
 		        pdfReportFilters.setReportName(reportFileName);
 		        pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(data));
-		        // Relies on currentTime being set by an earlier generatePdfReport call on this
-		        // bean; if none has run yet, the date is null.
-		        pdfReportFilters.setCreatedOnDate(currentTime);
+		        // This is the time the record is created.
+		        pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
 		        pdfReportFilters.setPdfLocation(filePath);
 		        // The record is saved as "InProgress"; nothing here moves it to another state.
 		        pdfReportFilters.setStatus("InProgress");

@@ -149,8 +149,7 @@ public class TaskPDF implements PdfGeneratorService {
     public RequestResponse generatePdfReport(SearchRequest searchRequestData,String filePath, Principal principal) {
 
         RequestResponse returnValue = new RequestResponse();
-        // currentTime must be set before addLogoAndDocTitle and createPdfReportRecord, which both
-        // read it.
+        // currentTime must be set before addLogoAndDocTitle, which reads it.
         currentTime = LocalDateTime.now();
         init(currentTime);
         logger.info("Start generating pdf for matched columns:");
@@ -481,8 +480,7 @@ public class TaskPDF implements PdfGeneratorService {
     }
 
     /**
-     * Saves the report with status "InProgress" and the request serialized as JSON. currentTime is
-     * whatever the last generation set, and stays null if no report has been generated yet.
+     * Saves the report with status "InProgress" and the request serialized as JSON, created now.
      */
     @Override
     public void createPdfReportRecord(String id,SearchRequest data,String filePath) {
@@ -493,7 +491,7 @@ public class TaskPDF implements PdfGeneratorService {
         pdfReportFilters.setId(id);
         pdfReportFilters.setReportName(reportFileName);
         pdfReportFilters.setFilterParameters(objectMapper.writeValueAsString(data));
-        pdfReportFilters.setCreatedOnDate(currentTime);
+        pdfReportFilters.setCreatedOnDate(LocalDateTime.now());
             pdfReportFilters.setPdfLocation(filePath);
         pdfReportFilters.setStatus("InProgress");
 
