@@ -236,13 +236,15 @@ public class BillingPdfService implements PdfGeneratorService {
             logger.info("Starting creation of table for pdf");
             Specification<ViewChannels> filters = ViewChannelsSpecification.generateFilters(searchRequestData);
             Sort sort = null;
+            String sortBy = searchRequestData.sortBy != null && !searchRequestData.sortBy.isEmpty()
+                    ? searchRequestData.sortBy : "answerStamp";
             // Any direction other than exactly "asc" or "desc", including different case, leaves
             // sort null and the rows come back unsorted; a null direction throws and is passed on
             // below, so the report fails.
             if (searchRequestData.sortDirection.equals("asc")) {
-                sort = Sort.by(searchRequestData.sortBy == null || searchRequestData.sortBy.equals("") ? "answerStamp" : searchRequestData.sortBy).ascending();
+                sort = Sort.by(sortBy).ascending();
             } else if (searchRequestData.sortDirection.equals("desc")) {
-                sort = Sort.by(searchRequestData.sortBy == null || searchRequestData.sortBy.equals("") ? "answerStamp" : searchRequestData.sortBy).descending();
+                sort = Sort.by(sortBy).descending();
             }
             List<ViewChannels> filteredData;
             if (sort != null) {

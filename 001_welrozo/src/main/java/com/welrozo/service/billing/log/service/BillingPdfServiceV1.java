@@ -298,12 +298,14 @@ public class BillingPdfServiceV1  implements PdfGeneratorService {
             Specification<ViewChannelsV1> filters = ViewChannelSpecificationV1.generateFilters(searchRequestData);
 
             Sort sort = null;
+            String sortBy = searchRequestData.sortBy != null && !searchRequestData.sortBy.isEmpty()
+                    ? searchRequestData.sortBy : "answerStamp";
             // A sort direction other than "asc" or "desc" leaves the results unsorted. A null
             // direction throws a NullPointerException here.
             if (searchRequestData.sortDirection.equals("asc")) {
-                sort = Sort.by(searchRequestData.sortBy == null || searchRequestData.sortBy.equals("") ? "answerStamp" : searchRequestData.sortBy).ascending();
+                sort = Sort.by(sortBy).ascending();
             } else if (searchRequestData.sortDirection.equals("desc")) {
-                sort = Sort.by(searchRequestData.sortBy == null || searchRequestData.sortBy.equals("") ? "answerStamp" : searchRequestData.sortBy).descending();
+                sort = Sort.by(sortBy).descending();
             }
             
             List<ViewChannelsV1> filteredData;

@@ -276,10 +276,12 @@ public class AgentStatusPDF implements PdfGeneratorService{
             Specification<UserStatusView> filters = AgentStatusSpecification.generateFilters(searchRequestData,principal.getName(),agentList,adminUser,teamLeaderUser,agentUser,managerUser,queueTLService.getAgentListByTL(principal.getName()));
 
             Sort sort = null;
+            String sortBy = searchRequestData.sortBy != null && !searchRequestData.sortBy.isEmpty()
+                    ? searchRequestData.sortBy : "extensionNo";
             if (searchRequestData.sortDirection.equals("asc")) {
-                sort = Sort.by(searchRequestData.sortBy == null || searchRequestData.sortBy.equals("") ? "extensionNo" : searchRequestData.sortBy).ascending();
+                sort = Sort.by(sortBy).ascending();
             } else if (searchRequestData.sortDirection.equals("desc")) {
-                sort = Sort.by(searchRequestData.sortBy == null || searchRequestData.sortBy.equals("") ? "extensionNo" : searchRequestData.sortBy).descending();
+                sort = Sort.by(sortBy).descending();
             }
 
             // Pass specification and sorting parameters to the repository

@@ -243,10 +243,12 @@ public class VoicePickerPDFGenerator implements PdfGeneratorService {
 			Specification<EpVoicePicker> filters = EpVoicePickerSpecification.generateFilters(searchRequestData);
 			// Like the paged listing, a blank sortBy falls back to startStamp.
 			Sort sort = null;
+			String sortBy = searchRequestData.sortBy != null && !searchRequestData.sortBy.isEmpty()
+					? searchRequestData.sortBy : "startStamp";
 			if ("asc".equals(searchRequestData.sortDirection)) {
-				sort = Sort.by(searchRequestData.sortBy == null || searchRequestData.sortBy.equals("") ? "startStamp" : searchRequestData.sortBy).ascending();
+				sort = Sort.by(sortBy).ascending();
 			} else if ("desc".equals(searchRequestData.sortDirection)) {
-				sort = Sort.by(searchRequestData.sortBy == null || searchRequestData.sortBy.equals("") ? "startStamp" : searchRequestData.sortBy).descending();
+				sort = Sort.by(sortBy).descending();
 			}
 			List<EpVoicePicker> filteredData;
 			if (sort != null) {

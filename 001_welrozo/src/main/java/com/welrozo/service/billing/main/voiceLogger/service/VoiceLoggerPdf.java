@@ -243,12 +243,14 @@ public class VoiceLoggerPdf implements PdfGeneratorService {
 			Specification<VoiceLoggerView> filters = VoiceLoggerViewSpecification.generateFilters(searchRequestData,
 					principal);
 			Sort sort = null;
+			String sortBy = searchRequestData.sortBy != null && !searchRequestData.sortBy.isEmpty()
+					? searchRequestData.sortBy : "startTime";
 			// The comparison is case-sensitive. Any value other than exactly "asc" or "desc"
 			// leaves the data unsorted, as does a null sortDirection.
 			if ("asc".equals(searchRequestData.sortDirection)) {
-				sort = Sort.by(searchRequestData.sortBy == null || searchRequestData.sortBy.equals("") ? "startTime" : searchRequestData.sortBy).ascending();
+				sort = Sort.by(sortBy).ascending();
 			} else if ("desc".equals(searchRequestData.sortDirection)) {
-				sort = Sort.by(searchRequestData.sortBy == null || searchRequestData.sortBy.equals("") ? "startTime" : searchRequestData.sortBy).descending();
+				sort = Sort.by(sortBy).descending();
 			}
 			List<VoiceLoggerView> filteredData;
 			if (sort != null) {
