@@ -366,9 +366,6 @@ public class DynamicPdfThreadService {
 	@Autowired
 	private PdfReportRepository pdfReportRepository;
 	
-	// Define the initial core pool size
-	private final int INITIAL_CORE_POOL_SIZE = 1;
-
 	// Define the maximum pool size
 	private final int MAX_POOL_SIZE = 100;
 

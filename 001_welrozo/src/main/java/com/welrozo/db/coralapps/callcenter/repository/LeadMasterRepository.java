@@ -9,7 +9,6 @@ import org.springframework.data.domain.Page;
 import org.springframework.data.domain.Pageable;
 import org.springframework.data.domain.Sort;
 import org.springframework.data.jpa.domain.Specification;
-import org.springframework.data.jpa.repository.Query;
 import org.springframework.data.repository.CrudRepository;
 import org.springframework.stereotype.Repository;
 
@@ -39,11 +38,4 @@ public interface LeadMasterRepository extends CrudRepository<LeadMaster, Integer
 	 */
 	Optional<LeadMaster> findByUniqueLeadUpload(String uniqueLeadUpload);
 	
-	/**
-	 * Native SQL, so the schema-qualified table name must match the database; returns null when
-	 * the table is empty.
-	 */
-	@Query(value="SELECT MAX(id) FROM callcenter.m_leadmaster", nativeQuery = true)
-    Integer findMaxId();
-		
 }

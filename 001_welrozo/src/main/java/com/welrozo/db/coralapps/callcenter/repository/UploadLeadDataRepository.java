@@ -9,7 +9,6 @@ import org.springframework.data.domain.Page;
 import org.springframework.data.domain.Pageable;
 import org.springframework.data.domain.Sort;
 import org.springframework.data.jpa.domain.Specification;
-import org.springframework.data.jpa.repository.Query;
 import org.springframework.data.repository.CrudRepository;
 import org.springframework.stereotype.Repository;
 
@@ -38,12 +37,5 @@ public interface UploadLeadDataRepository extends CrudRepository<UploadLeadData,
 	 * Uuid may match several rows, hence a list.
 	 */
 	List<UploadLeadData> findByUuid(String uuid);
-
-	/**
-	 * Native SQL on the schema-qualified table; result is Integer though ids are Long, so ids
-	 * above Integer range would fail to map. Null on empty table.
-	 */
-	@Query(value="SELECT MAX(id) FROM callcenter.t_uploadleaddata", nativeQuery = true)
-    Integer findMaxId();
 	
 }

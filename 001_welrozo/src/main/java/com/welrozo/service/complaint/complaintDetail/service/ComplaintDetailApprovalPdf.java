@@ -124,7 +124,7 @@ public class ComplaintDetailApprovalPdf implements PdfGeneratorService {
      * file write reaches the ERROR branch.
      */
     @Override
-    public synchronized RequestResponse generatePdfReport(SearchRequest searchRequestData, String filePath, Principal principal) {
+    public RequestResponse generatePdfReport(SearchRequest searchRequestData, String filePath, Principal principal) {
         RequestResponse returnValue = new RequestResponse();
         // Captured once so the title block, the page event and the saved record all show the same
         // time.

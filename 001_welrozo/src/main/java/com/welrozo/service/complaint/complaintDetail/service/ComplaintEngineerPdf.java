@@ -139,7 +139,7 @@ public class ComplaintEngineerPdf implements PdfGeneratorService {
     }
 
     @Override
-    public synchronized RequestResponse generatePdfReport(SearchRequest searchRequestData, String filePath, Principal principal) {
+    public RequestResponse generatePdfReport(SearchRequest searchRequestData, String filePath, Principal principal) {
 
         RequestResponse returnValue = new RequestResponse();
         // The timestamp set here is shared by the page event header and the title block's "Report

@@ -109,7 +109,7 @@ public class NewComplaintPdfService implements PdfGeneratorService {
 
 	@SuppressWarnings("static-access")
 	@Override
-	public synchronized RequestResponse generatePdfReport(SearchRequest searchRequestData, String filePath, Principal principal) {
+	public RequestResponse generatePdfReport(SearchRequest searchRequestData, String filePath, Principal principal) {
 		RequestResponse returnValue = new RequestResponse();
 		currentTime = LocalDateTime.now();
 		

@@ -122,7 +122,7 @@ public class BillingSummaryViewPDF implements PdfGeneratorService{
 	 }
 
 	@Override
-	public synchronized RequestResponse generatePdfReport(SearchRequest searchRequestData,String filePath,Principal principal) {
+	public RequestResponse generatePdfReport(SearchRequest searchRequestData,String filePath,Principal principal) {
 		
 		RequestResponse returnValue = new RequestResponse();
 		
