@@ -44,7 +44,9 @@ import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 import java.util.Optional;
+import java.util.stream.Collectors;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -244,8 +246,8 @@ public class QueueService {
 
 			/* 3. Create DID and DOD Mapping */
 			if(data.getDidNumber() != null || data.getDodNumber() != null) {
-				String joinedDidNumber = data.getDidNumber();
-				String joinedDodNumber = data.getDodNumber();
+				String joinedDidNumber = data.getDidNumber() != null ? data.getDidNumber() : "";
+				String joinedDodNumber = data.getDodNumber() != null ? data.getDodNumber() : "";
 
 				// DID and DOD values are paired by index. The shorter list is padded with "", so
 				// "a,b" with "x" gives the pairs (a,x) and (b,"").
@@ -495,9 +497,9 @@ public class QueueService {
 			}
 			if(data.getSystemName() != null) {
 				if(StringUtils.hasLength(data.getSystemName())) {
-					// Extensions are looked up by the new system name, not the old one, and data
-					// is set to that same value.
-					List<Extension> extension = extensionsRepository.findByData(data.getSystemName());
+					// Extensions are looked up by the current system name, and data is set to
+					// the new one.
+					List<Extension> extension = extensionsRepository.findByData(queue.get().getSystemName());
 					if(!extension.isEmpty()) {
 						Extension extensionData = extension.get(0);
 						extensionData.setData(data.getSystemName());
@@ -670,7 +672,7 @@ public class QueueService {
 			}
 			
 			// When a DID or DOD is supplied, every existing mapping for the ACD number is deleted
-			// and rebuilt. A null one of the pair still fails at split.
+			// and rebuilt. A null one of the pair is treated as empty.
 			if(StringUtils.hasLength(data.getDidNumber()) || StringUtils.hasLength(data.getDodNumber())) {
 				if(data.getAcdNumber()!= null && StringUtils.hasLength(data.getAcdNumber())) {
 					Optional<Extension> acdNumber = extensionsRepository.findByExtension(data.getAcdNumber());
@@ -680,8 +682,8 @@ public class QueueService {
 							didMappingRepository.delete(didMappingData);
 						}
 						
-						String joinedDidNumber = data.getDidNumber();
-						String joinedDodNumber = data.getDodNumber();
+						String joinedDidNumber = data.getDidNumber() != null ? data.getDidNumber() : "";
+						String joinedDodNumber = data.getDodNumber() != null ? data.getDodNumber() : "";
 
 						List<String> didNumbers = Arrays.asList(joinedDidNumber.split(","));
 						List<String> dodNumbers = Arrays.asList(joinedDodNumber.split(","));
@@ -1260,8 +1262,8 @@ public class QueueService {
 	}
 	
     /**
-     * Moves a tier by swapping its position value with a neighbour. The swap is taken over all
-     * tiers, not only those in the same queue. A null arrowDirection throws NullPointerException
+     * Moves a tier by swapping its position value with a neighbour. The swap is taken only over
+     * tiers in the same queue. A null arrowDirection throws NullPointerException
      * at the switch.
      */
     public RequestResponse updatePositionInTiers(TiersPositionModel data, String arrowDirection) {
@@ -1289,7 +1291,8 @@ public class QueueService {
 
         switch (arrowDirection) {
             case "uppermost":
-                List<Tiers> allTiers = tiersRepository.findAllByOrderByPositionAsc();
+                List<Tiers> allTiers = tiersRepository.findAllByOrderByPositionAsc().stream()
+                        .filter(tier -> Objects.equals(tier.getQueue(), currentRecord.getQueue())).collect(Collectors.toList());
                 if (!allTiers.isEmpty()) {
                     Tiers topRecord = allTiers.get(0);
                     // When the current record is already first, it swaps with itself and nothing
@@ -1303,7 +1306,9 @@ public class QueueService {
             case "up":
                 // Only the nearest smaller position is swapped. Two tiers with equal positions are
                 // never reordered by up or down.
-                List<Tiers> aboveRecords = tiersRepository.findTopByPositionLessThanOrderByPositionDesc(currentPosition);
+                List<Tiers> aboveRecords = tiersRepository.findAllByOrderByPositionDesc().stream()
+                        .filter(tier -> Objects.equals(tier.getQueue(), currentRecord.getQueue()) && tier.getPosition() != null
+                                && currentPosition != null && tier.getPosition() < currentPosition).collect(Collectors.toList());
                 if (!aboveRecords.isEmpty()) {
                     Tiers above = aboveRecords.get(0);
                     int abovePosition = above.getPosition();
@@ -1314,7 +1319,8 @@ public class QueueService {
                 break;
 
             case "lowermost":
-                List<Tiers> allTiersDesc = tiersRepository.findAllByOrderByPositionDesc();
+                List<Tiers> allTiersDesc = tiersRepository.findAllByOrderByPositionDesc().stream()
+                        .filter(tier -> Objects.equals(tier.getQueue(), currentRecord.getQueue())).collect(Collectors.toList());
                 if (!allTiersDesc.isEmpty()) {
                     Tiers bottomRecord = allTiersDesc.get(0);
                     currentRecord.setPosition(bottomRecord.getPosition());
@@ -1324,7 +1330,9 @@ public class QueueService {
                 break;
 
             case "down":
-                List<Tiers> belowRecords = tiersRepository.findTopByPositionGreaterThanOrderByPositionAsc(currentPosition);
+                List<Tiers> belowRecords = tiersRepository.findAllByOrderByPositionAsc().stream()
+                        .filter(tier -> Objects.equals(tier.getQueue(), currentRecord.getQueue()) && tier.getPosition() != null
+                                && currentPosition != null && tier.getPosition() > currentPosition).collect(Collectors.toList());
                 if (!belowRecords.isEmpty()) {
                     Tiers below = belowRecords.get(0);
                     int belowPosition = below.getPosition();
