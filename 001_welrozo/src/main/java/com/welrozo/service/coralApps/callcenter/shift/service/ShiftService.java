@@ -131,8 +131,6 @@ public class ShiftService {
             Optional<Shift> shift = shiftRepository.findById(ids);
             if (shift.isPresent()) {
                 addValue.add(shift.get());
-
-                shiftRepository.deleteAll(addValue);
             } else {
                 returnValue.setStatus(Constants.Error.RECORDS_NOT_FOUND);
                 returnValue.setMessage("Records not found ");
@@ -140,6 +138,7 @@ public class ShiftService {
                 return returnValue;
             }
         }
+        shiftRepository.deleteAll(addValue);
         returnValue.setStatus(Constants.Error.OK);
         returnValue.setMessage("OK");
         returnValue.setMessageDetail("Records Deleted Successfully");
