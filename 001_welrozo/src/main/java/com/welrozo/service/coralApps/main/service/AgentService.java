@@ -186,7 +186,7 @@ public class AgentService {
 					logger.info("Extension regarding to encrypted password:: " + extension);
 
 
-					String password = extension + ":" + domain + ":1234";
+					String password = extension + ":" + domain + ":" + extSipPassword;
 					logger.info("Over all password regarding to encrypted password prepared for extension:: " + extension);
 					String sippwd = encryptPassword(password);
 					logger.info("Sip password Generated for extension :: " + extension);
@@ -243,7 +243,7 @@ public class AgentService {
 
 					// Handle KamailioExt creation if required
 					if (getExtensionCreationAndDeletionTag()) {
-						createKamailioExt(String.valueOf(i), "1234");
+						createKamailioExt(String.valueOf(i), extSipPassword);
 						logger.info("Password generated for KamailiosExt");
 					}
 				}
@@ -1389,7 +1389,7 @@ public class AgentService {
 
 			} else {
 				user.setIsOnDemand(false);
-				if (agent.getStatus().equals("Available")) {
+				if (agent.getStatus().equals("Available (On Demand)")) {
 					agent.setStatus("Available");
 				} else if (agent.getStatus().equals("Manual Dial")) {
 					agent.setStatus("Available for manual");
@@ -1561,7 +1561,7 @@ public class AgentService {
 
 		RequestResponse returnValue = new RequestResponse();
 
-		if (extensionRange.getExistingQueue() == null && !StringUtils.hasText(extensionRange.getExistingQueue())) {
+		if (extensionRange.getExistingQueue() == null || !StringUtils.hasText(extensionRange.getExistingQueue())) {
 			RequestResponse response = new RequestResponse();
 			try {
 				response = createExtensionAgentByGivenRange(extensionRange, principal);
@@ -1580,6 +1580,9 @@ public class AgentService {
 			if (!checkExtensionRange) {
 				// call the existing function to create agents
 				RequestResponse agentResponse = createExtensionAgentByGivenRange(extensionRange, principal);
+				if (!agentResponse.getStatus().equals(Constants.Error.OK)) {
+					return agentResponse;
+				}
 
 				if (agentResponse.getStatus().equals(Constants.Error.OK)) {
 					// assign agents to the given existing Queues
