@@ -100,8 +100,8 @@ public class TiersService {
 	}
 
 	/**
-	 * Rejects the update if any tier in the same queue already has data.agent, including this same
-	 * tier. It still reports OK when the id is not found. Only non-null fields are copied.
+	 * Rejects the update if another tier in the same queue already has data.agent. It still
+	 * reports OK when the id is not found. Only non-null fields are copied.
 	 */
 	public RequestResponse updateTier(TiersModel data) {
 		RequestResponse returnValue = new RequestResponse();
@@ -109,7 +109,7 @@ public class TiersService {
 		if (tiersData.isPresent()) {
 			// When data.agent is null, this lookup is for a null agent in the tier's queue.
 			Optional<Tiers> existingTiersWithAgent = tiersRepository.findByQueueAndAgent(tiersData.get().getQueue(), data.getAgent());
-			if(existingTiersWithAgent.isPresent()) {
+			if(existingTiersWithAgent.isPresent() && !Objects.equals(existingTiersWithAgent.get().getId(), tiersData.get().getId())) {
 				returnValue.setStatus(Constants.Error.BAD_CREDENTIAL);
 				returnValue.setMessage("Agent already assigned to the queue");
 				returnValue.setMessageDetail("Please choose a different agent");
@@ -215,20 +215,20 @@ public class TiersService {
 	}
 
 	/**
-	 * Each row costs an agent lookup and a queue lookup. get() throws when no agent has the row's
-	 * name. The agent label is "name-fullName", or "name-" when the full name is empty. A queue
-	 * that is not found leaves the description null.
+	 * Each row costs an agent lookup and a queue lookup. When no agent has the row's name, the
+	 * row's agent name is used. The agent label is "name-fullName", or "name-" when the full name
+	 * is empty. A queue that is not found leaves the description null.
 	 */
 	public List<TiersModel> entityToModelConversion(List<Tiers> tiers) {
 		List<TiersModel> addValue = new ArrayList<>();
 		for (Tiers row : tiers) {
 			TiersModel data = new TiersModel();
 			Optional<Agent> agent = agentRepository.findByName(row.getAgent());
-			String agentFullName = agent.get().getAgentFullName();
+			String agentFullName = agent.map(Agent::getAgentFullName).orElse(null);
 			if (agentFullName != null && !agentFullName.isEmpty()) {
 				data.setAgent(agent.get().getName()+"-"+agentFullName);
 			} else {
-				data.setAgent(agent.get().getName()+"-");
+				data.setAgent(agent.map(Agent::getName).orElse(row.getAgent())+"-");
 			}
 			Optional<Queue> queue = queueRepository.findBySystemName(row.getQueue());
 			if (queue.isPresent()) {
@@ -531,13 +531,15 @@ public class TiersService {
 	            List<VipMaster> vipList =
 	                    vipMasterRepository.findByOfficeExtensionIn(cidList);
 
-	            // Collectors.toMap throws IllegalStateException on a duplicate office extension.
-	            // The outer catch then turns the whole response into the zeroed error result.
+	            // A duplicate office extension keeps the first phone, and rows with no phone are
+	            // skipped.
 	            Map<String, String> vipMap =
 	                    vipList.stream()
+	                            .filter(v -> v.getPhone() != null)
 	                            .collect(Collectors.toMap(
 	                                    VipMaster::getOfficeExtension,
-	                                    VipMaster::getPhone
+	                                    VipMaster::getPhone,
+	                                    (a, b) -> a
 	                            ));
 
 	            for (Member m : members) {
