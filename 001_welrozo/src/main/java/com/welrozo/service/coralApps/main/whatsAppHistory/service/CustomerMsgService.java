@@ -28,7 +28,7 @@ public class CustomerMsgService {
             record.setServingAgent(agent);
             record.setUuid(UUID.randomUUID().toString());
             record.setSessionUuid(sessionId);
-            record.setStartEpoch((int) System.currentTimeMillis());
+            record.setStartEpoch((int) (System.currentTimeMillis() / 1000L));
             record.setState("msg");
             whatsAppMemberRepository.save(record);
             return true;
