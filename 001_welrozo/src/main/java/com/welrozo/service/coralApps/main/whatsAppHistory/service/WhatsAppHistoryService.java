@@ -13,6 +13,7 @@ import com.welrozo.service.coralApps.main.whatsAppHistory.model.WhatsAppHistoryM
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.UUID;
 
@@ -69,7 +70,9 @@ return returnValue;
         String sessionId = UUID.randomUUID().toString();
         if (!customerMsgService.createSession(data, sessionId, agent)) {
             Optional<WhatsAppMember> whatsAppMember = whatsAppMemberRepository.findByServingAgent(agent);
-            sessionId = whatsAppMember.get().getSessionUuid();
+            if (whatsAppMember.isPresent() && Objects.equals(whatsAppMember.get().getCustomerNumber(), data.getCustomerNumber())) {
+                sessionId = whatsAppMember.get().getSessionUuid();
+            }
         }
         WhatsAppHistory record = new WhatsAppHistory();
         record.setAgentName(agent);
