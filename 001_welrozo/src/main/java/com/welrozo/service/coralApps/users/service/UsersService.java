@@ -90,9 +90,8 @@ public class UsersService {
                 if (data.getEmailId() != null) {
                     users.get().setEmailId(data.getEmailId());
                 }
-                // Unlike create, an empty contact number is not skipped here, and parseInt on ""
-                // fails the whole update.
-                if (data.getContactNo() != null) {
+                // As in create, an empty contact number is skipped here.
+                if (StringUtils.hasText(data.getContactNo())) {
                     users.get().setExtension(Integer.parseInt(data.getContactNo()));
                 }
                 if (data.getIsOnDemand() != null) {
