@@ -300,9 +300,9 @@ public class HotelExtensionService {
 	    	
 	    } else if (vmAndDndModel.getExtensionServices().equalsIgnoreCase("dnd")) {
 	        if (vmAndDndModel.getValue()) {
-	            // Enabling DND clears VM rather than an earlier DND row, so turning DND on leaves
-	            // VM off.
-	            extensionsServicesService.deleteVm(vmAndDndModel.getExtension());
+	            // Any existing DND row is removed before a new one is inserted, so at most one DND
+	            // row is added per call.
+	            extensionsServicesService.deleteDnd(vmAndDndModel.getExtension());
 	            // The DND code is stored in lowercase, unlike "VM".
 	            serviceCode = "dnd";
 	            display = "Do not disturb";
