@@ -807,8 +807,9 @@ public class HotelService {
             alarmDetailService.updatePhoneNumberByExtension(data.getExtension(), data.getNewExtension());
             alarmDetailService.removeAlarm(data.getExtension());
 
-            // The level is not copied, so the new room keeps its own stored level. A later
-            // tempCheckedIn there uses that level.
+            // The level is copied as well, so a later tempCheckedIn there rebuilds the guest's
+            // services from it.
+            newExtension.setLevel(oldVal.get().getLevel());
             newExtension.setExtensionSubtype(oldVal.get().getExtensionSubtype());
             newExtension.setName(oldVal.get().getName());
             newExtension.setGroupType(oldVal.get().getGroupType());
