@@ -59,6 +59,12 @@ public class InboundGatewayService {
                 }
                 String name = data.getGwName();
                 String param = data.getGwParam();
+                if (!isCliToken(code) || !isCliToken(type) || !isCliToken(name) || !isCliToken(param)) {
+                    returnValue.setStatus(Constants.Error.ERROR);
+                    returnValue.setMessage("Unable to Create InboundGateway");
+                    returnValue.setMessageDetail("Invalid characters in InboundGateway fields");
+                    return returnValue;
+                }
                 CLIServerCommandLog cliServerCommandLog = new CLIServerCommandLog();
                 cliServerCommandLog.setCLICommand(String.format("gwinbound create %s %s %s %s", code, type, name, param));
                 customerAccountService.cliServerCommandLog2(cliServerCommandLog);
@@ -124,6 +130,10 @@ public class InboundGatewayService {
         return returnValue;
     }
 
+    private static boolean isCliToken(String value) {
+        return value == null || value.matches("[^\\s;&|`$<>]*");
+    }
+
     public RequestResponse updateById(InboundGatewayModel data) {
         logger.debug("Update DistortionFile {}",data);
         RequestResponse returnValue = new RequestResponse();
@@ -138,6 +148,13 @@ public class InboundGatewayService {
         }
         if (CustomerAccountService.getClickToCall()){
             logger.info("Saving data using cli command");
+            if (!isCliToken(data.getGwCode()) || !isCliToken(data.getGwType()) || !isCliToken(data.getGwTypeCustom())
+                    || !isCliToken(data.getGwName()) || !isCliToken(data.getGwParam())) {
+                returnValue.setStatus(Constants.Error.ERROR);
+                returnValue.setMessage("Unable to Update InboundGateway");
+                returnValue.setMessageDetail("Invalid characters in InboundGateway fields");
+                return returnValue;
+            }
             if (!Objects.equals(data.getAnonymousCallRejection(), inboundGateway.get().getAnonymousCallRejection())) {
                 if ("true".equalsIgnoreCase(String.valueOf(data.getAnonymousCallRejection()))) {
                     CLIServerCommandLog cliServerCommandLog = new CLIServerCommandLog();
