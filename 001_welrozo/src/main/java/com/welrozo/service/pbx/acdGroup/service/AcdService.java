@@ -36,6 +36,7 @@ import org.springframework.data.domain.Sort;
 import org.springframework.data.jpa.domain.Specification;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 import org.springframework.util.StringUtils;
 
 @Service
@@ -116,7 +117,7 @@ public class AcdService {
 	                if (StringUtils.hasLength(extensionRange.getStrategy()))
 	                	extensions.setStrategy(extensionRange.getStrategy());
 	                else
-	                	extensions.setStrategy("longest-ideal-agent");
+	                	extensions.setStrategy("longest-idle-agent");
 	                extensions.setRecord(extensionRange.getRecord());
 	                extensions.setDMon(0);
 	                extensions.setDTue(0);
@@ -151,7 +152,7 @@ public class AcdService {
 	                    if (StringUtils.hasLength(extensionRange.getStrategy()))
 	                    	queue.setStrategy(extensionRange.getStrategy());
 		                else
-		                	queue.setStrategy("longest-ideal-agent");
+		                	queue.setStrategy("longest-idle-agent");
 	                    queueRepository.save(queue);
 	                }
 	            }
@@ -169,9 +170,10 @@ public class AcdService {
 	            logger.error(returnValue.getMessageDetail());
 	        }
 	    } catch (Exception ex) {
-	        returnValue.setStatus(Constants.Error.EXTENSION_RANGE_ALREADY_EXISTS);
+	        TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
+	        returnValue.setStatus(Constants.Error.ERROR);
 	        returnValue.setMessage("Can't Create ");
-	        returnValue.setMessageDetail("Extension already present, from given range");
+	        returnValue.setMessageDetail("Extensions could not be created from given range");
 
 	        logger.error(returnValue.getMessageDetail(), ex);
 	    }
@@ -230,7 +232,7 @@ public class AcdService {
 	            if (StringUtils.hasLength(model.getStrategy())) {
 	                queueToUpdate.setStrategy(model.getStrategy());
 	            } else {
-	                queueToUpdate.setStrategy("longest-ideal-agent");
+	                queueToUpdate.setStrategy("longest-idle-agent");
 	            }
 	            queueRepository.save(queueToUpdate);
 
@@ -245,6 +247,16 @@ public class AcdService {
 			Optional<User> userOptional = userRepository.findByUsername(model.getAssignedUser());
 			if (userOptional.isPresent()) {
 				User user = userOptional.get();
+				String previousUser = existingExtension.getAssignedUser();
+				if (previousUser != null && !previousUser.equals(model.getAssignedUser())) {
+					userRepository.findByUsername(previousUser).ifPresent(prev -> {
+						if (existingExtension.getExtension() != null
+								&& existingExtension.getExtension().equals(prev.getContactNo())) {
+							prev.setContactNo(null);
+							userRepository.save(prev);
+						}
+					});
+				}
 				user.setContactNo(model.getExtension());
 				existingExtension.setAssignedUser(model.getAssignedUser());
 				userRepository.save(user);
