@@ -184,7 +184,7 @@ public class AutoAttendantService {
                 }
                 // A node whose parent id equals its own id is taken as the root of the tree.
                 if (parentKey.equals(key.getLevelId())) {
-                    hasLanguage = true;
+                    hasLanguage = key.getProperties().getIvrLanguage() != null && key.getProperties().getIvrLanguage();
                     superParentKey = parentKey;
                     createParentRecord(records, data, key, parentKey);
                 } else {
