@@ -198,10 +198,10 @@ public class AutoattendantServiceNew {
                 // A node whose parentLevelId equals its own levelId is the tree's entry point.
                 // Every other node is treated as a key choice hanging off its parent's record.
                 if (parentKey.equals(key.getLevelId())) {
-                    // Only a non-null ivrLanguage flag switches on the "_L" redirect above, even
-                    // when the flag is false. createParentRecord, by contrast, builds the language
-                    // records only when the flag is true.
-                    if (key.getProperties().getIvrLanguage() != null) {
+                    // Only an ivrLanguage flag set to true switches on the "_L" redirect above,
+                    // matching createParentRecord, which builds the language records only when the
+                    // flag is true.
+                    if (key.getProperties().getIvrLanguage() != null && key.getProperties().getIvrLanguage()) {
                         hasLanguage = true;
                         superParentKey = parentKey;
                     }
