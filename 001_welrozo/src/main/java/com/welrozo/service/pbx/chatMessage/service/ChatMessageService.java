@@ -306,7 +306,7 @@ public class ChatMessageService {
 				for (String receiver : receiverList) {
 					ChannelMessage message = new ChannelMessage();
 					message.setTopic(String.format("dm_%s_alert", receiver));
-					message.setSubTopic(data.getZone());
+					message.setSubTopic(data.getDepartment());
 
 					message.setNumber(receiver);
 					message.setName(data.getMessageDetail());
