@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.Principal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
@@ -204,6 +205,9 @@ public class CodeBlueReportViewController {
         return value != null ? value.toString() : "";
     }
 
+    // Report files still being generated or downloaded, kept out of the cleanup below
+    private static final Set<String> reportsInProgress = ConcurrentHashMap.newKeySet();
+
     @PostMapping("/generateAndDownloadPdf")
     public CompletableFuture<ResponseEntity<?>> generateAndDownloadPdf(@RequestParam String reportType,
                                                                        @RequestBody SearchRequest searchRequestData,
@@ -213,7 +217,9 @@ public class CodeBlueReportViewController {
         String fileNamePrefix = reportType + "_";
 
         File folder = new File(folderPath);
-        File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix));
+        File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix)
+                && name.substring(fileNamePrefix.length()).matches("\\d+\\.pdf")
+                && !reportsInProgress.contains(folderPath + name));
 
         if (files != null) {
             for (File file : files) {
@@ -226,6 +232,7 @@ public class CodeBlueReportViewController {
         }
 
         String filePath = "/tmp/" + reportType + "_" + System.currentTimeMillis() + ".pdf";
+        reportsInProgress.add(filePath);
         String id = UUID.randomUUID().toString();
 
         // Start the PDF generation process
@@ -233,7 +240,7 @@ public class CodeBlueReportViewController {
                 reportType, id, searchRequestData, filePath, principal);
 
         // Once the PDF generation process completes, load the file for download
-        return generationFuture.thenApply(response -> {
+        return generationFuture.<ResponseEntity<?>>thenApply(response -> {
             if (response.getStatus().equals(Constants.Error.OK)) {
 
                 ResponseEntity<byte[]> downloadResponse = pdfDownloadService.getPdfFile(filePath);
@@ -249,6 +256,6 @@ public class CodeBlueReportViewController {
                 return ResponseEntity.status(HttpStatus.BAD_REQUEST)
                         .body(response);
             }
-        });
+        }).whenComplete((result, error) -> reportsInProgress.remove(filePath));
     }
 }
