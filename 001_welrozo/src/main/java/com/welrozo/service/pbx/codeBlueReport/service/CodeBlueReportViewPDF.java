@@ -39,6 +39,7 @@ import java.security.Principal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.logging.log4j.LogManager;
@@ -304,6 +305,7 @@ public class CodeBlueReportViewPDF implements PdfGeneratorService {
         } catch (Exception e) {
             e.printStackTrace();
             logger.error(e.getMessage());
+            throw new DocumentException(e);
         }
     }
 
@@ -327,9 +329,6 @@ public class CodeBlueReportViewPDF implements PdfGeneratorService {
                 }
 
                 for (String columnName : columnNames1) {
-                    // The keys "smsText", "status" and "executionTime" have header labels but no
-                    // case here. Selecting one of them adds no cell and shifts the following cells
-                    // into the wrong columns.
                     switch (columnName) {
                         case "callerIdNumber":
                             table.addCell(getCellValue(codeBlueReportView.getCallerIdNumber()));
@@ -353,9 +352,8 @@ public class CodeBlueReportViewPDF implements PdfGeneratorService {
                             table.addCell(getCellValue(DateFormatUtility.dateAndTimeFormatter(codeBlueReportView.getEndtime())));
                             break;
                         case "duration":
-                            // This calls toString directly, so a null duration throws. The catch
-                            // then stops filling all remaining rows.
-                            table.addCell(getCellValue(codeBlueReportView.getDuration().toString()));
+                            // A null duration gives an empty cell.
+                            table.addCell(getCellValue(Objects.toString(codeBlueReportView.getDuration(), null)));
                             break;
                         case "hangupCause":
                             table.addCell(getCellValue(codeBlueReportView.getHangupCause()));
@@ -367,10 +365,19 @@ public class CodeBlueReportViewPDF implements PdfGeneratorService {
                             table.addCell(getCellValue(DateFormatUtility.dateAndTimeFormatter(codeBlueReportView.getIvrEndtime())));
                             break;
                         case "ivrDuration":
-                            table.addCell(getCellValue(codeBlueReportView.getIvrDuration().toString()));
+                            table.addCell(getCellValue(Objects.toString(codeBlueReportView.getIvrDuration(), null)));
                             break;
                         case "coralDialId":
-                            table.addCell(getCellValue(codeBlueReportView.getCoralDialId().toString()));
+                            table.addCell(getCellValue(Objects.toString(codeBlueReportView.getCoralDialId(), null)));
+                            break;
+                        case "smsText":
+                            table.addCell(getCellValue(codeBlueReportView.getSmsText()));
+                            break;
+                        case "status":
+                            table.addCell(getCellValue(codeBlueReportView.getStatus()));
+                            break;
+                        case "executionTime":
+                            table.addCell(getCellValue(codeBlueReportView.getExecutionTime()));
                             break;
                     }
                 }
