@@ -217,12 +217,20 @@ public class ConferenceMeetingService {
 		int randomValue = random.nextInt(9000) + 1000;
 		return Long.parseLong(String.valueOf(randomValue));		
 	}
+
+	private String generateUniqueAccessCode() {
+		String code;
+		do {
+			code = String.valueOf(generateFourDigitRandom());
+		} while (!conferenceRoomRepository.findByAccessCode(code).isEmpty());
+		return code;
+	}
 	
 	@Transactional("switchTransactionManager")
 	public RequestResponse createNewConferenceMeeting(ConferenceMeetingModel data, Principal principal) {
 		RequestResponse returnValue = new RequestResponse();
 		try {
-			Optional<ConferenceRoom> sameRoomName = conferenceRoomRepository.findByRoomName(data.getRoomName());
+			Optional<ConferenceRoom> sameRoomName = conferenceRoomRepository.findByRoomName(replaceRoomNameForCreate(data.getRoomName()));
 			if(sameRoomName.isPresent()) {
 				returnValue.setStatus(Constants.Error.ERROR);
 				returnValue.setMessage("Same meeting name already exist");
@@ -235,7 +243,7 @@ public class ConferenceMeetingService {
 			Integer roomId = conferenceRoomRepository.findMaxId() != null ? (conferenceRoomRepository.findMaxId().intValue() + 1) : 1;
 
 			Integer conferenceId = configureConferenceRepository.findMaxId() != null ? (configureConferenceRepository.findMaxId().intValue() + 1) : 1;
-			String accessCode=String.valueOf(generateFourDigitRandom());
+			String accessCode=generateUniqueAccessCode();
 
 			ConferenceRoom confRoom = new ConferenceRoom();
 			confRoom.setCreatedBy(principal.getName());
@@ -269,7 +277,7 @@ public class ConferenceMeetingService {
 			conference.setPasswordRequired(data.getPasswordRequired() ? 1 : 0);
 			conference.setNameAnnouncementRequired(data.getNameAnnouncementRequired() ? 1 : 0);
 			conference.setDialerAssisted(
-					"Dial Assisted".equals(data.getMeetingType()) ? 1 : 0);
+					"Dialer Assisted".equals(data.getMeetingType()) ? 1 : 0);
 			conference.setMeetMeConference(
 					"Meet Me Conference".equals(data.getMeetingType()) ? 1 : 0);
 			conference.setRetryDelay(data.getRetryDelay());
@@ -1275,7 +1283,7 @@ public RequestResponse createBackupFile(RecBackupModel data) {
 		  String recordingFolder = String.format("/home/coralswitch/%s/recordings/conference/%s",
 					executer.getServerCode(), shellSafe(data.getAccessCode()));
 		logger.info("final folder pf backup is:{}",recordingFolder);
-		String backupFileName = shellSafe(data.getFileName());
+		String backupFileName = shellSafe(String.valueOf(data.getFileName()).replace("/", "_"));
 		String command ="";
 		PdfReportFilters pdfReportFilters = new PdfReportFilters();
 		pdfReportFilters.setId(data.getUuid());
@@ -1617,7 +1625,7 @@ public RequestResponse createToMeeting(RdSOMeetingModel data, Principal principa
         Long currentEpoch = Instant.now().getEpochSecond();
         Integer roomId = conferenceRoomRepository.findMaxId() != null ? (conferenceRoomRepository.findMaxId().intValue() + 1) : 1;
         Integer conferenceId = configureConferenceRepository.findMaxId() != null ? (configureConferenceRepository.findMaxId().intValue() + 1) : 1;
-        String accessCode = String.valueOf(generateFourDigitRandom());
+        String accessCode = generateUniqueAccessCode();
         
         ConferenceRoom confRoom = new ConferenceRoom();
         confRoom.setCreatedBy(principal.getName());
