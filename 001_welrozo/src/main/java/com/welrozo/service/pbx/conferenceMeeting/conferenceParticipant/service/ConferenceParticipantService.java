@@ -678,6 +678,7 @@ public class ConferenceParticipantService {
                     if (extensionService.isExtensionUCType(participant)) {
                         command = String.format("fs_cli -x \"bgapi originate {origination_caller_id_number=Conference,absolute_codec_string='PCMU,PCMA'}user/%s &conference(%s)\"", commandArg(participant), commandArg(accessCode));
                         logger.info("command to execute conference :{}", command);
+                        Telephony.makeCallBackCall(command);
                     } else {
 
                         command = String.format("fs_cli -x \"bgapi originate {origination_caller_id_number=Conference,absolute_codec_string='PCMU,PCMA'}sofia/%s/%s@%s &conference(%s)\"", commandArg(sofiaProfile), commandArg(participant), commandArg(ip), commandArg(accessCode));
