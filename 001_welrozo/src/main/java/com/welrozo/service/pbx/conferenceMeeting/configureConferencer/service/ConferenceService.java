@@ -167,7 +167,7 @@ public class ConferenceService {
 
 		Optional<ConfigureConference> configureConference = conferenceRepository.findById(data.getModId());
 
-		if (!configureConference.isPresent()) {
+		if (!configureConference.isPresent() || !isOwnedBy(configureConference.get(), authentication)) {
 			returnValue.setStatus(Constants.Error.RECORDS_NOT_FOUND);
 			returnValue.setMessage("Not Found");
 			returnValue.setMessageDetail("configureConference Not Found");
@@ -248,7 +248,7 @@ public class ConferenceService {
 
 		Optional<ConfigureConference> configureConference = conferenceRepository.findById(data.getModId());
 
-		if (!configureConference.isPresent()) {
+		if (!configureConference.isPresent() || !isOwnedBy(configureConference.get(), authentication)) {
 			returnValue.setStatus(Constants.Error.RECORDS_NOT_FOUND);
 			returnValue.setMessage("Not Found");
 			returnValue.setMessageDetail("configureConference Not Found");
@@ -606,6 +606,11 @@ public class ConferenceService {
 			logger.info(returnValue.getMessage());
 		}
 		return returnValue;
+	}
+
+	private boolean isOwnedBy(ConfigureConference conference, Principal principal) {
+		Optional<ConferenceRoom> room = conferenceRoomRepository.findById(conference.getRoomId());
+		return room.isPresent() && principal.getName().equals(room.get().getCreatedBy());
 	}
 
 }
