@@ -287,6 +287,8 @@ public class InboundCosService {
 				data.setSNMPTrapEnabledOn(inboundCos.get().getSNMPTrapEnabledOn());
 				data.setUNMA(inboundCos.get().getUNMA());
 				data.setVm(inboundCos.get().getVm());
+				data.setAutoRepeatDial(inboundCos.get().getAutoRepeatDial());
+				data.setAllowBossOnly(inboundCos.get().getAllowBossOnly());
 
 				returnValue.setStatus(Error.OK);
 				returnValue.setMessage("InboundCos Found");
