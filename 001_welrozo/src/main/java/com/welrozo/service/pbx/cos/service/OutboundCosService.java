@@ -361,8 +361,8 @@ public class OutboundCosService {
 
 	/**
 	 * Maps one entity to OutboundCosModel by id. A missing row gives RECORDS_NOT_FOUND, and any
-	 * exception gives UNKNOWN_ERROR. allowgd, callForwardExternal, forcedDnd and manualDnd are not
-	 * copied, so they are absent from the returned model.
+	 * exception gives UNKNOWN_ERROR. allowgd, callForwardExternal, forcedDnd and manualDnd are
+	 * copied as well.
 	 */
 	public RequestResponse getById(int id) {
 		RequestResponse returnValue = new RequestResponse();
@@ -418,6 +418,10 @@ public class OutboundCosService {
 				data.setTrunkToTrunkTrFr(outboundCos.get().getTrunkToTrunkTrFr());
 				data.setVMacs(outboundCos.get().getVMacs());
 				data.setWhisper(outboundCos.get().getWhisper());
+				data.setAllowgd(outboundCos.get().getAllowgd());
+				data.setCallForwardExternal(outboundCos.get().getCallForwardExternal());
+				data.setForcedDnd(outboundCos.get().getForcedDnd());
+				data.setManualDnd(outboundCos.get().getManualDnd());
 
 				returnValue.setStatus(Constants.Error.OK);
 				returnValue.setMessage("OutboundCos Found");
@@ -442,8 +446,8 @@ public class OutboundCosService {
 	/**
 	 * Partial update of one record. A field is changed only when the request supplies it non-null.
 	 * For the string fields allowEmergencyConf, allowPa, cos, gwOutBound and outBoundGroupGw, an
-	 * empty string is also ignored, so a string value cannot be cleared through this method. No
-	 * existence check on the new cos is made here, unlike createOutboundCos.
+	 * empty string is also ignored, so a string value cannot be cleared through this method. A
+	 * new cos already held by another record is rejected, as in createOutboundCos.
 	 */
 	public RequestResponse updateOutboundCosById(HttpServletRequest request, OutboundCosModel data, Principal principal)
 			throws IOException {
@@ -458,6 +462,17 @@ public class OutboundCosService {
 			returnValue.setMessageDetail("OutboundCos not found");
 			logger.info(returnValue.getMessage());
 			return returnValue;
+		}
+		
+		if(data.getCos()!=null && !data.getCos().equals("")) {
+			Optional<OutboundCos> sameCos = outboundCosRepository.findByCos(data.getCos());
+			if (sameCos.isPresent() && !sameCos.get().getId().equals(outboundCos.get().getId())) {
+				returnValue.setStatus(Constants.Error.BAD_CREDENTIAL);
+				returnValue.setMessage("Cos already exists");
+				returnValue.setMessageDetail("Please enter different cos");
+				logger.info(returnValue.getMessage());
+				return returnValue;
+			}
 		}
 		
 		if(data.getAcdPickup()!=null) 
@@ -556,6 +571,8 @@ public class OutboundCosService {
 			outboundCos.get().setVMacs(data.getVMacs());
 		if(data.getWhisper()!=null)
 			outboundCos.get().setWhisper(data.getWhisper());
+		if(data.getCallForwardExternal()!=null)
+			outboundCos.get().setCallForwardExternal(data.getCallForwardExternal());
 		if(data.getForcedDnd()!=null)
 			outboundCos.get().setForcedDnd(data.getForcedDnd());
 		if(data.getManualDnd()!=null)
@@ -576,6 +593,19 @@ public class OutboundCosService {
 	public RequestResponse updateAll(HttpServletRequest request, OutboundCosMultipleUpdates data,
 			Authentication authentication) throws IOException {
 		RequestResponse returnValue = new RequestResponse();
+		
+		// A cos held by a record outside this call, or given to several records at once, is
+		// rejected as in createOutboundCos.
+		if(data.getCos()!=null && !data.getCos().equals("")) {
+			Optional<OutboundCos> sameCos = outboundCosRepository.findByCos(data.getCos());
+			if (data.getIds().size() > 1 || (sameCos.isPresent() && !data.getIds().contains(sameCos.get().getId()))) {
+				returnValue.setStatus(Constants.Error.BAD_CREDENTIAL);
+				returnValue.setMessage("Cos already exists");
+				returnValue.setMessageDetail("Please enter different cos");
+				logger.info(returnValue.getMessage());
+				return returnValue;
+			}
+		}
 		
 		// Ids that are not found are skipped, and the loop continues with the remaining ids. The
 		// not-found status set for them is overwritten by OK after the loop, so the caller always
@@ -626,8 +656,7 @@ public class OutboundCosService {
 				if(data.getConferenceBeep()!=null)
 					outboundCos.get().setConferenceBeep(data.getConferenceBeep());
 				// Unlike the single-record update, cos is copied here even when it is an empty
-				// string. No uniqueness check is made, so several records can be given the same
-				// cos in one call.
+				// string.
 				if(data.getCos()!=null)
 					outboundCos.get().setCos(data.getCos());
 				if(data.getCosGroup()!=null && !data.getCosGroup().equals(""))
