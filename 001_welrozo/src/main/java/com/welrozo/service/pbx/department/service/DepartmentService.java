@@ -203,9 +203,11 @@ public class DepartmentService {
 					    }
 					}
 					departmentRepository.save(department.get());
-					// Runs even when contactNo is null or blank, and in that case removes the
+					// Runs only when contactNo is supplied; a blank value removes the
 					// department's existing extension and clears its number.
-					updateDepartmentExtensionAssociation(data);
+					if (data.getContactNo() != null) {
+						updateDepartmentExtensionAssociation(data);
+					}
 
 					returnValue.setStatus(Constants.Error.OK);
 					returnValue.setMessage("Updated");
@@ -358,6 +360,12 @@ public class DepartmentService {
                     throw new RuntimeException("This emergency communication number is already assigned to another department.");
                 }
 
+                // Remove the extension of the previous number when it changes
+                String previousContactNo = department.getEmergencyCommunicationNumber();
+                if (StringUtils.hasText(previousContactNo) && !previousContactNo.equals(data.getContactNo())) {
+                    extensionsRepository.findByExtension(previousContactNo).ifPresent(extensionsRepository::delete);
+                }
+
                 // Create/update extension
                 Optional<Extension> extOptional =
                         extensionsRepository.findByExtension(data.getContactNo());
@@ -444,6 +452,10 @@ public class DepartmentService {
 
 	        // Trimmed before lookup so " 101" and "101" resolve to the same extension.
 	        contactNo = contactNo.trim();
+	        String previousContactNo = user.getContactNo();
+	        if (StringUtils.hasText(previousContactNo) && !previousContactNo.equals(contactNo)) {
+	            extensionsRepository.findByExtension(previousContactNo).ifPresent(extensionsRepository::delete);
+	        }
 	        user.setContactNo(contactNo);
 
 	        // Default extension type
