@@ -58,6 +58,13 @@ public class DistortionFileService {
             
             distortionFile.setAudioName(data.getAudioName());
             distortionFile.setPath("/etc/welrozo/sounds/en/us/callie/" +data.getPath());
+            if (!Paths.get(distortionFile.getPath()).normalize().startsWith("/etc/welrozo/sounds/en/us/callie")) {
+                returnValue.setStatus(Constants.Error.ERROR);
+                returnValue.setMessage("Invalid path");
+                returnValue.setMessageDetail("Path must be inside the sound folder");
+                logger.error(returnValue.getMessageDetail());
+                return returnValue;
+            }
             distortionFileRepository.save(distortionFile);
             returnValue.setStatus(Constants.Error.OK);
             returnValue.setMessage("OK");
@@ -85,7 +92,15 @@ public class DistortionFileService {
                 DistortionFile file = distortionFile.get();
 
                 filesToDelete.add(file);
+            } else {
+                returnValue.setStatus(Constants.Error.RECORDS_NOT_FOUND);
+                returnValue.setMessage("Record with ID " + id + " not found");
+                logger.info(returnValue.getMessage());
+                return returnValue;
+            }
+        }
 
+        for (DistortionFile file : filesToDelete) {
                 // Delete the file from the file system
                 try {
                     String filePath = file.getPath();
@@ -105,12 +120,6 @@ public class DistortionFileService {
                     logger.error("Error deleting file from path", e);
                     return returnValue;
                 }
-            } else {
-                returnValue.setStatus(Constants.Error.RECORDS_NOT_FOUND);
-                returnValue.setMessage("Record with ID " + id + " not found");
-                logger.info(returnValue.getMessage());
-                return returnValue;
-            }
         }
 
         // Delete all the records
@@ -139,6 +148,13 @@ public class DistortionFileService {
             }
             
             if (data.getPath()!= null) {
+                if (!Paths.get(data.getPath()).normalize().startsWith("/etc/welrozo/sounds/en/us/callie")) {
+                    returnValue.setStatus(Constants.Error.ERROR);
+                    returnValue.setMessage("Invalid path");
+                    returnValue.setMessageDetail("Path must be inside the sound folder");
+                    logger.error(returnValue.getMessageDetail());
+                    return returnValue;
+                }
                 distortionFile.get().setPath(data.getPath());
             }
             								
@@ -310,6 +326,14 @@ public class DistortionFileService {
 		}
 
 		Path filePath = uploadPath.resolve(originalFilename.trim());
+
+		if (!filePath.normalize().startsWith(uploadPath)) {
+			returnValue.setStatus(Constants.Error.ERROR);
+			returnValue.setMessage("Invalid file name");
+			returnValue.setMessageDetail("File name must not point outside the sound folder");
+			logger.error(returnValue.getMessageDetail());
+			return returnValue;
+		}
 
 		try {
 
