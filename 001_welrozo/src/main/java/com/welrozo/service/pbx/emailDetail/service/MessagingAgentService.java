@@ -49,13 +49,13 @@ public class MessagingAgentService {
 		switch (data.getMessageType()!=null?data.getMessageType().toUpperCase():"") {
 		case "EMAIL":
 			EmailDetail emailDetails = new EmailDetail();
-			// A null Cc or subject throws here, since isEmpty is called without a null check.
-			if(!(data.getEmailCc().isEmpty())) {
+			// A null or empty Cc or subject is skipped and left unset.
+			if(data.getEmailCc()!=null && !(data.getEmailCc().isEmpty())) {
 				emailDetails.setEmailCc(data.getEmailCc());;
 			}
 			emailDetails.setToUser(data.getToUser());
 			
-			if(!(data.getSubject().isEmpty())) {
+			if(data.getSubject()!=null && !(data.getSubject().isEmpty())) {
 				emailDetails.setMailSubject(data.getSubject());
 			}
 			emailDetails.setRemarks(data.getMessage());
