@@ -44,7 +44,6 @@ public class AuthExtensionService {
 					if ("agent".equals(extensionType) || "phone".equals(extensionType)) {
 						return contactNo;
 					}
-					return "";
 				}
 			}
 			Optional<AuthExtension> extension = authExtensionRepository.findByAssignedUserAndExtensionType(username, "phone");
