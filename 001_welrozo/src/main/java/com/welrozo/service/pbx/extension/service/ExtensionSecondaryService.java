@@ -153,10 +153,24 @@ public class ExtensionSecondaryService {
 		Optional<Extension> id = extensionsRepository.findById(data.getId());
 		Optional<Extension> extension = extensionsRepository.findByExtension(data.getExtension());
 		List<Extension> list = extensionsRepository.findAll();
-		// Calls get() on all three Optionals without checking, so an unknown id, extension or
-		// username throws NoSuchElementException before anything is saved.
-		extension.get().setAssignedUser(id.get().getAssignedUser());
+		// An unknown id, extension or username gives RECORDS_NOT_FOUND before anything is
+		// changed or saved.
+		if (!id.isPresent() || !extension.isPresent()) {
+			returnValue.setStatus(Constants.Error.RECORDS_NOT_FOUND);
+			returnValue.setMessage("Not Found");
+			returnValue.setMessageDetail("Extension Not Found");
+			logger.info(returnValue.getMessage());
+			return returnValue;
+		}
 		Optional<User> user = userRepository.findByUsername(id.get().getAssignedUser());
+		if (!user.isPresent()) {
+			returnValue.setStatus(Constants.Error.RECORDS_NOT_FOUND);
+			returnValue.setMessage("Not Found");
+			returnValue.setMessageDetail("User Not Found");
+			logger.info(returnValue.getMessage());
+			return returnValue;
+		}
+		extension.get().setAssignedUser(id.get().getAssignedUser());
 		user.get().setContactNo(data.getExtension());
 		for (Extension ext : list) {
 			if (ext.getExtensionType() != null && ext.getExtensionType().equals("phone")
