@@ -33,6 +33,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.security.Principal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -164,8 +165,8 @@ public class ExtensionPropertiesPdf implements PdfGeneratorService {
 			HttpHeaders headers = new HttpHeaders();
 			headers.setContentType(MediaType.parseMediaType("application/pdf"));
 			String filename = getPdfNameWithDate();
-			// A failed write is only logged inside the save method, so this call still goes on to
-			// report OK with the path.
+			// A failed write is logged and thrown from the save method, so this call does not go on
+			// to report OK with the path.
 			savePdfToDestination(pdfBytes, filePath);
 			// These headers are built but never returned; only the status, message and path reach
 			// the caller.
@@ -178,7 +179,7 @@ public class ExtensionPropertiesPdf implements PdfGeneratorService {
 			logger.info("NMS report generated and saved successfully");
 			return returnValue;
 
-		} catch (DocumentException e) {
+		} catch (DocumentException | UncheckedIOException e) {
 			e.printStackTrace();
 			returnValue.setStatus(Constants.Error.ERROR);
 			returnValue.setMessage("failed to download");
@@ -250,7 +251,7 @@ public class ExtensionPropertiesPdf implements PdfGeneratorService {
 					.generateFilters(searchRequestData);
 			Sort sort = null;
 			// Sort is only applied for exactly "asc" or "desc"; any other value leaves the query
-			// unsorted, and a null direction throws and leaves the table out.
+			// unsorted, and a null direction throws and fails the report.
 			if (searchRequestData.sortDirection.equals("asc")) {
 				sort = Sort.by(searchRequestData.sortBy).ascending();
 			} else if (searchRequestData.sortDirection.equals("desc")) {
@@ -281,6 +282,7 @@ public class ExtensionPropertiesPdf implements PdfGeneratorService {
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.error(e.getMessage());
+			throw new DocumentException(e);
 		}
 	}
 
@@ -416,6 +418,7 @@ public class ExtensionPropertiesPdf implements PdfGeneratorService {
 		} catch (IOException e) {
 			e.printStackTrace();
 			logger.error("Failed to save PDF to: {}", destinationPath);
+			throw new UncheckedIOException(e);
 		}
 	}
 
