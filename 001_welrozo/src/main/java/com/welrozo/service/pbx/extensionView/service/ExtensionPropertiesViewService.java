@@ -36,15 +36,15 @@ public class ExtensionPropertiesViewService {
 		Specification<ExtensionPropertiesView> filters = ExtensionPropertiesViewSpecification
 				.generateFilters(searchRequestData);
 		Sort sort = null;
-		// A null sort direction throws here; any value other than "asc" or "desc" means no sort.
-		if (searchRequestData.getSortDirection().equals("asc")) {
+		// A null sort direction, or any value other than "asc" or "desc", means no sort.
+		if ("asc".equals(searchRequestData.getSortDirection())) {
 			// Blank or null sortBy falls back to the extension column so a direction alone still
 			// sorts.
 			sort = Sort.by(searchRequestData.getSortBy() == null || searchRequestData.getSortBy().equals("")
 					? "extension"
 					: searchRequestData.getSortBy()).ascending();
 
-		} else if (searchRequestData.getSortDirection().equals("desc")) {
+		} else if ("desc".equals(searchRequestData.getSortDirection())) {
 			sort = Sort.by(searchRequestData.getSortBy() == null || searchRequestData.getSortBy().equals("")
 					? "extension"
 					: searchRequestData.getSortBy()).descending();
