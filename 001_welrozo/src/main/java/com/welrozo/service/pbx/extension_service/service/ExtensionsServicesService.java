@@ -527,30 +527,33 @@ public class ExtensionsServicesService {
 				for(ExtensionsServices row : list) {				
 					if(row.getServiceCode().equals("fwd-all")  &&  data.getCfa() != null && !data.getCfa().isEmpty()) {
 							row.setServiceCode("fwd-all");
-							row.setData(extension);
+							row.setData(data.getCfa());
 							extensionsServicesRepository.save(row);
 							}
 					if(row.getServiceCode().equals("ext-fwd-all") && data.getEcfa() != null && !data.getEcfa().isEmpty()) {
 								row.setServiceCode("ext-fwd-all");
+								row.setData(data.getEcfa());
 								extensionsServicesRepository.save(row);
 							}										
 					if(row.getServiceCode().equals("fwd-busy") &&  data.getCfb() != null && !data.getCfb().isEmpty()) {
 								row.setServiceCode("fwd-busy");
-								row.setData(extension);
+								row.setData(data.getCfb());
 								extensionsServicesRepository.save(row);
 							}										
 					if(row.getServiceCode().equals("ext-fwd-busy") && data.getEcfb() != null && !data.getEcfb().isEmpty()) {
 								row.setServiceCode("ext-fwd-busy");
+								row.setData(data.getEcfb());
 								extensionsServicesRepository.save(row);
 							}
 				
 					if(row.getServiceCode().equals("fwd-no-ans") &&  data.getCfna() != null && !data.getCfna().isEmpty()) {
 							row.setServiceCode("fwd-no-ans");
-							row.setData(extension);
+							row.setData(data.getCfna());
 							extensionsServicesRepository.save(row);
 							}										
 					if(row.getServiceCode().equals("ext-fwd-no-ans") && data.getEcfna() != null && !data.getEcfna().isEmpty()) {
 								row.setServiceCode("ext-fwd-no-ans");
+								row.setData(data.getEcfna());
 								extensionsServicesRepository.save(row);
 							}					
 					if(row.getServiceCode().equals("dialing-isd")  && data.getIsd() != null && !data.getIsd().isEmpty()) {
@@ -567,7 +570,7 @@ public class ExtensionsServicesService {
 							}
 					if(row.getServiceCode().equals("follow-me")  && data.getFm() != null && !data.getFm().isEmpty()) {
 							row.setServiceCode("follow-me");
-							row.setData(extension);
+							row.setData(data.getFm());
 							extensionsServicesRepository.save(row);
 							}
 					if(row.getServiceCode().equals("dnd")  && data.getDnd() != null && !data.getDnd().isEmpty()) {
