@@ -91,10 +91,10 @@ public class CallServerManagerFileService {
 			returnData.setMailPort(prop.getProperty("mail.port"));
 			returnData.setMailProtocol(prop.getProperty("mail.protocol"));
 			// a flag saved while unset is stored as the text "null"
-			returnData.setMailTTls(prop.getProperty("mail.ttls").equals("null") ? null : Boolean.valueOf(prop.getProperty("mail.ttls")));
+			returnData.setMailTTls(Boolean.parseBoolean(prop.getProperty("mail.ttls")));
 			returnData.setMailUsername(prop.getProperty("mail.username"));
 			returnData.setMailServer(prop.getProperty("mail.server"));
-			returnData.setMailSmtPAuth(prop.getProperty("mail.smtpauth").equals("null") ? null : Boolean.valueOf(prop.getProperty("mail.smtpauth")));
+			returnData.setMailSmtPAuth(Boolean.parseBoolean(prop.getProperty("mail.smtpauth")));
 			addValue.add(returnData);
 			input.close();
 			returnValue.setStatus(Constants.Error.OK);
@@ -132,10 +132,10 @@ public class CallServerManagerFileService {
 			returnData.setMailPassword(prop.getProperty("mail.password"));
 			returnData.setMailPort(prop.getProperty("mail.port"));
 			returnData.setMailProtocol(prop.getProperty("mail.protocol"));
-			returnData.setMailTTls(prop.getProperty("mail.ttls").equals("null") ? null : Boolean.valueOf(prop.getProperty("mail.ttls")));
+			returnData.setMailTTls(Boolean.parseBoolean(prop.getProperty("mail.ttls")));
 			returnData.setMailUsername(prop.getProperty("mail.username"));
 			returnData.setMailServer(prop.getProperty("mail.server"));
-			returnData.setMailSmtPAuth(prop.getProperty("mail.smtpauth").equals("null") ? null : Boolean.valueOf(prop.getProperty("mail.smtpauth")));
+			returnData.setMailSmtPAuth(Boolean.parseBoolean(prop.getProperty("mail.smtpauth")));
 			returnData.setCreatedBy(type.get().getCreatedBy());
 			returnData.setCreatedOn(type.get().getCreatedOn());
 			returnData.setEmailBody(type.get().getEmailBody());
