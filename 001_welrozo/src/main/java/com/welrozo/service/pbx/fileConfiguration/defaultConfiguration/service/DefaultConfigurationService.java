@@ -86,8 +86,6 @@ public class DefaultConfigurationService {
             prop.load(input);
             input.close();
             if (data.getCallWaitingStatus().equals("0") || data.getCallWaitingStatus().equals("1") || data.getCallWaitingStatus().equals("2")) {
-                // Opening the stream truncates the file, so only do it once the input is valid
-                FileOutputStream output = new FileOutputStream(storePathConfiguration);
                 prop.setProperty("callWaitingStatus", data.getCallWaitingStatus());
                 prop.setProperty("id", "1");
                 prop.setProperty("isd", String.valueOf(data.isIsd()));
@@ -104,8 +102,10 @@ public class DefaultConfigurationService {
                 prop.setProperty("nightInboundcos", data.getNightInboundcos());
                 prop.setProperty("nightOutboundcos", data.getNightOutboundcos());
                 prop.setProperty("sipPassword", data.getSipPassword());
-                prop.store(output, null);
-                output.close();
+                // Opening the stream truncates the file, so only do it once the input is valid
+                try (FileOutputStream output = new FileOutputStream(storePathConfiguration)) {
+                    prop.store(output, null);
+                }
                 returnValue.setStatus(Constants.Error.OK);
                 returnValue.setMessage("Stored ");
                 returnValue.setMessageDetail("Data Stored Successfully");
