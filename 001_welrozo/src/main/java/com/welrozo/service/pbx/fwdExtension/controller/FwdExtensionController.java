@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.Principal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
@@ -141,11 +142,11 @@ public class FwdExtensionController {
 	        if ("asc".equals(searchRequestData.getSortDirection())) {
 	            sort = Sort.by(searchRequestData.getSortBy() != null && !searchRequestData.getSortBy().isEmpty()
 	                    ? searchRequestData.getSortBy()
-	                    : "complaintTime").ascending();
+	                    : "extension").ascending();
 	        } else if ("desc".equals(searchRequestData.getSortDirection())) {
 	            sort = Sort.by(searchRequestData.getSortBy() != null && !searchRequestData.getSortBy().isEmpty()
 	                    ? searchRequestData.getSortBy()
-	                    : "complaintTime").descending();
+	                    : "extension").descending();
 	        }
 	        List<FwdExtension> filteredData;
 	        if (sort != null) {
@@ -245,6 +246,9 @@ public class FwdExtensionController {
 	
 	
 	
+	// Report files still being generated or downloaded, kept out of the cleanup below
+	private static final Set<String> reportsInProgress = ConcurrentHashMap.newKeySet();
+
 	@PostMapping("/generateAndDownloadPdf")
 	public CompletableFuture<ResponseEntity<?>> generateAndDownloadPdf(
 	        @RequestParam String reportType,
@@ -254,7 +258,8 @@ public class FwdExtensionController {
 	    String fileNamePrefix = reportType + "_";
 	    // Delete existing report with the same report type
 	    File folder = new File(folderPath);
-	    File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix));
+	    File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix)
+	            && !reportsInProgress.contains(folderPath + name));
 	    if (files != null) {
 	        for (File file : files) {
 	            if (file.delete()) {
@@ -266,6 +271,7 @@ public class FwdExtensionController {
 	    }
 
 	    String filePath = "/tmp/" + reportType + "_" + System.currentTimeMillis() + ".pdf";
+	    reportsInProgress.add(filePath);
 
 	    String id = UUID.randomUUID().toString();
 	    
@@ -273,7 +279,7 @@ public class FwdExtensionController {
 	    CompletableFuture<RequestResponse> generationFuture = dynamicReportThreadService.startGeneratingReportAsync(reportType,id, searchRequestData, filePath, principal);
 
 	    // Handle the completion of the asynchronous operation
-	    return generationFuture.thenApply(response -> {
+	    return generationFuture.<ResponseEntity<?>>thenApply(response -> {
 	        if (response.getStatus().equals(Constants.Error.OK)) {
 	            // Report generation successful, proceed with PDF download
 	            ResponseEntity<byte[]> downloadResponse = pdfDownloadService.getPdfFile(filePath);
@@ -288,7 +294,7 @@ public class FwdExtensionController {
 	            // Report generation failed
 	            return ResponseEntity.status(HttpStatus.BAD_REQUEST).body(response);
 	        }
-	    });
+	    }).whenComplete((result, error) -> reportsInProgress.remove(filePath));
 	}
 
 
