@@ -33,6 +33,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.security.Principal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -171,7 +172,7 @@ public class FwdExtensionPdf implements PdfGeneratorService {
             returnValue.setData(filePath);
             logger.info("NMS report generated and saved successfully");
             return returnValue;
-        } catch (DocumentException e) {
+        } catch (DocumentException | UncheckedIOException e) {
             e.printStackTrace();
             returnValue.setStatus(Constants.Error.ERROR);
             returnValue.setMessage("failed to download");
@@ -249,7 +250,7 @@ public class FwdExtensionPdf implements PdfGeneratorService {
 
             Sort sort = null;
             // sortDirection is compared directly, so a null value throws here. That exception is
-            // caught in createTable, leaving the document with no table. Any value other than
+            // rethrown from createTable as a DocumentException, so the report fails. Any value other than
             // "asc" or "desc" leaves sort null and falls through to an unsorted query.
             if (searchRequestData.sortDirection.equals("asc")) {
                 sort = Sort.by(searchRequestData.sortBy).ascending();
@@ -285,6 +286,7 @@ public class FwdExtensionPdf implements PdfGeneratorService {
         } catch (Exception e) {
             e.printStackTrace();
             logger.error(e.getMessage());
+            throw new DocumentException(e);
         }
     }
 
@@ -451,6 +453,7 @@ public class FwdExtensionPdf implements PdfGeneratorService {
         } catch (IOException e) {
             e.printStackTrace();
             logger.error("Failed to save PDF to: {}", destinationPath);
+            throw new UncheckedIOException(e);
         }
     }
     /**
