@@ -42,10 +42,10 @@ public class FwdExtensionService {
 
 	public RequestResponse createData(FwdExtModel data, Principal principal) {
 		RequestResponse returnValue = new RequestResponse();
-		// Both extensions must have text, and fromTime must not equal the string "null". Otherwise
+		// Both extensions must have text, and fromTime must be present. Otherwise
 		// the request is refused before any lookup.
 		if ((!(StringUtils.hasText(data.getExtension()) && StringUtils.hasText(data.getForwardExtension())))
-				|| data.getFromTime().equals("null")) {
+				|| data.getFromTime() == null) {
 			returnValue.setStatus(Constants.Error.ERROR);
 			returnValue.setMessage("Improper data on creation");
 			returnValue.setMessageDetail("Missing parameter either extension or fwdExtension or time");
@@ -72,15 +72,14 @@ public class FwdExtensionService {
 				record.setCreatedBy(principal.getName());
 				record.setCreatedOn(LocalDateTime.now());
 				record.setExtension(data.getExtension());
-				// Any non-null day value is stored as 1 and a null as 0. The stored flag therefore
-				// does not depend on what the number was.
-				record.setMonday(data.getMonday() != null ? 1 : 0);
-				record.setTuesday(data.getTuesday() != null ? 1 : 0);
-				record.setThursday(data.getThursday() != null ? 1 : 0);
-				record.setWednesday(data.getWednesday() != null ? 1 : 0);
-				record.setFriday(data.getFriday() != null ? 1 : 0);
-				record.setSaturday(data.getSaturday() != null ? 1 : 0);
-				record.setSunday(data.getSunday() != null ? 1 : 0);
+				// A day value of 1 is stored as 1; null or any other number is stored as 0.
+				record.setMonday(data.getMonday() != null && data.getMonday().equals(1) ? 1 : 0);
+				record.setTuesday(data.getTuesday() != null && data.getTuesday().equals(1) ? 1 : 0);
+				record.setThursday(data.getThursday() != null && data.getThursday().equals(1) ? 1 : 0);
+				record.setWednesday(data.getWednesday() != null && data.getWednesday().equals(1) ? 1 : 0);
+				record.setFriday(data.getFriday() != null && data.getFriday().equals(1) ? 1 : 0);
+				record.setSaturday(data.getSaturday() != null && data.getSaturday().equals(1) ? 1 : 0);
+				record.setSunday(data.getSunday() != null && data.getSunday().equals(1) ? 1 : 0);
 				record.setFromTime(data.getFromTime());
 				record.setToTime(data.getToTime());
 				record.setForwardExtension(data.getForwardExtension());
@@ -110,25 +109,31 @@ public class FwdExtensionService {
 
 	/**
 	 * Returns true when the model's time range clashes with a stored record for the same
-	 * extension. Only the first day flagged with the value 1, checked from Monday to Sunday, picks
-	 * the records to compare. If no day equals 1, the list stays empty and the result is false.
+	 * extension. Every day flagged with the value 1, from Monday to Sunday, adds its records to
+	 * compare. If no day equals 1, the list stays empty and the result is false.
 	 */
 	public boolean checkExistingData(FwdExtModel data) {
 		List<FwdExtension> records = new ArrayList<FwdExtension>();
 		if (data.getMonday() != null && data.getMonday().equals(1)) {
-			records = fwdExtensionRepository.findByExtensionAndMonday(data.getExtension(), 1);
-		} else if (data.getTuesday() != null && data.getTuesday().equals(1)) {
-			records = fwdExtensionRepository.findByExtensionAndTuesday(data.getExtension(), 1);
-		} else if (data.getWednesday() != null && data.getWednesday().equals(1)) {
-			records = fwdExtensionRepository.findByExtensionAndWednesday(data.getExtension(), 1);
-		} else if (data.getThursday() != null && data.getThursday().equals(1)) {
-			records = fwdExtensionRepository.findByExtensionAndThursday(data.getExtension(), 1);
-		} else if (data.getFriday() != null && data.getFriday().equals(1)) {
-			records = fwdExtensionRepository.findByExtensionAndFriday(data.getExtension(), 1);
-		} else if (data.getSaturday() != null && data.getSaturday().equals(1)) {
-			records = fwdExtensionRepository.findByExtensionAndSaturday(data.getExtension(), 1);
-		} else if (data.getSunday() != null && data.getSunday().equals(1)) {
-			records = fwdExtensionRepository.findByExtensionAndSunday(data.getExtension(), 1);
+			records.addAll(fwdExtensionRepository.findByExtensionAndMonday(data.getExtension(), 1));
+		}
+		if (data.getTuesday() != null && data.getTuesday().equals(1)) {
+			records.addAll(fwdExtensionRepository.findByExtensionAndTuesday(data.getExtension(), 1));
+		}
+		if (data.getWednesday() != null && data.getWednesday().equals(1)) {
+			records.addAll(fwdExtensionRepository.findByExtensionAndWednesday(data.getExtension(), 1));
+		}
+		if (data.getThursday() != null && data.getThursday().equals(1)) {
+			records.addAll(fwdExtensionRepository.findByExtensionAndThursday(data.getExtension(), 1));
+		}
+		if (data.getFriday() != null && data.getFriday().equals(1)) {
+			records.addAll(fwdExtensionRepository.findByExtensionAndFriday(data.getExtension(), 1));
+		}
+		if (data.getSaturday() != null && data.getSaturday().equals(1)) {
+			records.addAll(fwdExtensionRepository.findByExtensionAndSaturday(data.getExtension(), 1));
+		}
+		if (data.getSunday() != null && data.getSunday().equals(1)) {
+			records.addAll(fwdExtensionRepository.findByExtensionAndSunday(data.getExtension(), 1));
 		}
 
 		// A clash is a shared boundary time or an overlapping time range
