@@ -403,7 +403,8 @@ public class GatewayMasterService {
 					if (data.getGwType() != null && !data.getGwType().isEmpty()) {
 						CLIServerCommandLog cliServerCommandLog = new CLIServerCommandLog();
 						cliServerCommandLog.setCLICommand(String.format("gateway update %s type %s",
-								data.getGwCode(),data.getGwType()));
+								data.getGwCode(),"customType".equalsIgnoreCase(data.getGwType())
+										? data.getGwTypeCustom() : data.getGwType()));
 						customerAccountService.cliServerCommandLog2(cliServerCommandLog);
 						logger.info(cliServerCommandLog.getCLICommand());
 					} else if (data.getGwType() == null || data.getGwType().isEmpty()) {
@@ -1360,7 +1361,7 @@ public class GatewayMasterService {
 			if (dialString.contains("freeswitch/a/")) {
 				return dialString.substring(dialString.lastIndexOf("/") + 1);
 			} else if (dialString.contains("sofia/internal/")) {
-				Pattern pattern = Pattern.compile("@([0-9.]+)");
+				Pattern pattern = Pattern.compile("@(.+)");
 				Matcher matcher = pattern.matcher(dialString);
 				if (matcher.find()) {
 					return matcher.group(1);
