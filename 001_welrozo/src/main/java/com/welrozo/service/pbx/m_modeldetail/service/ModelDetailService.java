@@ -176,10 +176,12 @@ public class ModelDetailService {
             // UNKNOWN_ERROR.
             Optional<ModelDetail> modelDetail=modelDetailRepository.findById(data.getId());
             if (modelDetail.isPresent()){
-                // Every field is overwritten from the request, including createdOn, so a caller
-                // that omits it stores null. The id is set to the same value it was looked up by.
+                // Every field is overwritten from the request; createdOn keeps its stored value
+                // when the caller omits it. The id is set to the same value it was looked up by.
                 modelDetail.get().setId(data.getId());
-                modelDetail.get().setCreatedOn(data.getCreatedOn());
+                if (data.getCreatedOn() != null) {
+                    modelDetail.get().setCreatedOn(data.getCreatedOn());
+                }
                 modelDetail.get().setManufacturerId(data.getManufacturerId());
                 modelDetail.get().setModelCode(data.getModelCode());
                 modelDetail.get().setModelDescription(data.getModelDescription());
