@@ -46,15 +46,14 @@ public class NodeConfigurationService {
     PostgresRestoreService restoreService;
 
     /**
-     * Maps every stored node to its IP and name, but only when there are at least two rows. With
-     * zero or one row the result holds a single empty model rather than being empty.
+     * Maps every stored node to its IP and name. With zero rows the result holds a single empty
+     * model rather than being empty.
      */
     public List<NodeConfigurationModel> nodeIp() {
         List<NodeConfiguration> list = nodeConfigurationRepository.findAll();
         List<NodeConfigurationModel> addValue = new ArrayList<>();
-        // The size check alone decides this branch, so one configured node is reported the same
-        // way as none.
-        if (!list.isEmpty() && list.size() > 1) {
+        // The size check alone decides this branch, so any configured node is reported.
+        if (!list.isEmpty()) {
             list.forEach((element) -> {
                 NodeConfigurationModel nodeConfiguration = NodeConfigurationModel
                         .builder()
