@@ -12,8 +12,10 @@ import com.welrozo.service.pbx.nonHoliday.service.NonHolidayService;
 
 import java.io.File;
 import java.security.Principal;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -102,6 +104,9 @@ public class NonHolidayController {
         }
     }
 
+    // Report files still being generated or downloaded, kept out of the cleanup below
+    private static final Set<String> reportsInProgress = ConcurrentHashMap.newKeySet();
+
     /**
      * Deletes earlier reports of this type from /tmp, generates a new PDF asynchronously and
      * returns its bytes once generation finishes.
@@ -123,7 +128,8 @@ public class NonHolidayController {
         File folder = new File(folderPath);
         // Only names of the form reportType_digits.pdf match, so a type that is a prefix of
         // another, such as "a" and "a_b", does not delete the other type's files.
-        File[] files = folder.listFiles((dir, name) -> isReportFile(name, fileNamePrefix));
+        File[] files = folder.listFiles((dir, name) -> isReportFile(name, fileNamePrefix)
+                && !reportsInProgress.contains(folderPath + name));
 
         // listFiles returns null when /tmp cannot be read. Deleting is best effort, and a failure
         // is only logged.
@@ -139,6 +145,7 @@ public class NonHolidayController {
 
         // Generate a unique file path
         String filePath = "/tmp/" + reportType + "_" + System.currentTimeMillis() + ".pdf";
+        reportsInProgress.add(filePath);
 
         // Call the report generation method
         String id = UUID.randomUUID().toString();
@@ -150,7 +157,7 @@ public class NonHolidayController {
                 principal);
 
         // Chain the download operation after the generation completes
-        return generationFuture.thenApply(response -> {
+        return generationFuture.<ResponseEntity<?>>thenApply(response -> {
             if (response.getStatus().equals(Constants.Error.OK)) {
                 ResponseEntity<byte[]> downloadResponse = nonHolidayService.getPdfFile(filePath);
 
@@ -164,7 +171,7 @@ public class NonHolidayController {
             } else {
                 return ResponseEntity.status(HttpStatus.BAD_REQUEST).body(response);
             }
-        });
+        }).whenComplete((result, error) -> reportsInProgress.remove(filePath));
     }
 
     /**
