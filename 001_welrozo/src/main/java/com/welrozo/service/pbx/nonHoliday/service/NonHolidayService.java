@@ -38,6 +38,8 @@ import org.springframework.http.HttpHeaders;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 @Service
 public class NonHolidayService {
@@ -61,6 +63,7 @@ public class NonHolidayService {
 	 * keeping every row whose day is null or 0. Day-0 rows are the date-based entries created by
 	 * yearlyCreateNonHoliday, so they survive this call.
 	 */
+	@Transactional("switchTransactionManager")
 	public RequestResponse createNonHoliday(NonHolidayModel data, Principal principal) {
 	    
 		try {
@@ -88,8 +91,8 @@ public class NonHolidayService {
 			// Step 3: Delete those records from database
 			if (!toDelete.isEmpty()) {
 				// The old weekly rows are removed before the new ones are saved. If a later save
-				// fails, the catch block only reports the error, so the schedule can be left
-				// partly rebuilt.
+				// fails, the catch block marks the transaction for rollback, so the old schedule
+				// is kept.
 				nonHolidayRepository.deleteAll(toDelete);
 				logger.info("Deleted {} old records (with non-null day)", toDelete.size());
 			}
@@ -134,6 +137,7 @@ public class NonHolidayService {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
 			RequestResponse response = new RequestResponse();
 			response.setStatus(Constants.Error.ERROR);
 			response.setMessage("Error occurred: " + e.getMessage());
@@ -614,26 +618,29 @@ public class NonHolidayService {
 		List<NonWorkingHoliday> dayValue = nonHolidayRepository.findAllWithDayFilled();
 		
 		List<NonWorkingHoliday> dateValue = nonHolidayRepository.findAllWithDateFilled();
+		boolean deleted = false;
 
 		if (dayValue != null && !dayValue.isEmpty() && request.getIsWeekly() && !request.getIsYearly()) {
 			nonHolidayRepository.deleteAll(dayValue);
 			logger.info("Deleted {} weekly records (with non-null day)", dayValue.size());
+			deleted = true;
 		}
 		
 		if (dateValue != null && !dateValue.isEmpty() && !request.getIsWeekly() && request.getIsYearly()) {
 			nonHolidayRepository.deleteAll(dateValue);
 			logger.info("Deleted {} yearly records (with non-null date)", dateValue.size());
+			deleted = true;
 		}
 		if (dateValue != null && !dateValue.isEmpty() && dayValue != null && !dayValue.isEmpty() && request.getIsWeekly() && request.getIsYearly()) {
 			nonHolidayRepository.deleteAll(dateValue);
 			nonHolidayRepository.deleteAll(dayValue);
 			logger.info("Deleted {} yearly records (with non-null date)", dateValue.size());
 			logger.info("Deleted {} weekly records (with non-null day)", dayValue.size());
+			deleted = true;
 		}
 		
-		// Both lists are dereferenced here without the null checks used above, so this relies on
-		// the repository returning non-null lists.
-		if ((!request.getIsWeekly() && !request.getIsYearly()) || (dayValue.isEmpty() && dateValue.isEmpty())) {
+		// Not-found is reported whenever no deletion took place.
+		if (!deleted) {
 		    response.setStatus(Constants.Error.RECORDS_NOT_FOUND);
 		    response.setMessage("No records found to delete based on the provided criteria.");
 		    logger.info(response.getMessage());
