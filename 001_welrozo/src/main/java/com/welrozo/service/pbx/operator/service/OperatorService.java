@@ -35,6 +35,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.stream.Collectors;
 
@@ -213,8 +214,8 @@ public class OperatorService {
 	
 	/**
 	 * Updates an operator found by its code. Tier rows and the agent are rebuilt only when the
-	 * extension changes; any exception is caught and reported as a generic error instead of being
-	 * thrown.
+	 * extension or landing extension changes; any exception is caught and reported as a generic
+	 * error instead of being thrown.
 	 */
 	public RequestResponse updateOperator(OperatorModel operatorModel) {
 	    RequestResponse response = new RequestResponse();
@@ -255,7 +256,8 @@ public class OperatorService {
 			
 			// This comparison runs even when the extension is null, so a null extension reaches
 			// equals here and throws; the catch below turns that into the generic error response.
-			if (!operatorModel.getExtension().equals(operatorOldExtension)) {
+			if (!operatorModel.getExtension().equals(operatorOldExtension)
+					|| !Objects.equals(landingExtension, operatorMaster.getLandingextension())) {
 				List<Tiers> tiersListToDelete = tiersRepository.findByAgent(extension);
 		        if (tiersListToDelete.size() > 0) {
 		            // If records exist, delete them
@@ -394,14 +396,15 @@ public class OperatorService {
 
 	/**
 	 * Deletes every operator whose id is given, along with its tier rows and agent. If any id is
-	 * missing the method returns at once; operators, tiers and operator tiers collected so far are
-	 * not deleted, but agents of earlier ids have already been removed.
+	 * missing the method returns at once; operators, tiers, operator tiers and agents collected so
+	 * far are not deleted.
 	 */
 	public RequestResponse deleteOperator(InputIdModel data) {
 		RequestResponse returnValue = new RequestResponse();
 		List<OperatorMaster> addValue = new ArrayList<>();
 		 List<Tiers> tiersAddValue=new ArrayList<>();
 		 List<OperatorTiers> operatorsAddValue=new ArrayList<>();
+		 List<Agent> agentsAddValue=new ArrayList<>();
 		for (Integer ids : data.getIntId()) {
 			Optional<OperatorMaster> operatorMasterOptional = operatorMasterRepository.findById(ids);
 			if (operatorMasterOptional.isPresent()) {
@@ -415,7 +418,7 @@ public class OperatorService {
 			}
 			Optional<Agent> agentToDelete = agentRepository.findByName(operatorMasterOptional.get().getExtension());
 			if (agentToDelete.isPresent()) {
-				agentRepository.delete(agentToDelete.get());
+				agentsAddValue.add(agentToDelete.get());
 			}
 			addValue.add(operatorMasterOptional.get());
 			}else {
@@ -430,6 +433,7 @@ public class OperatorService {
 		operatorMasterRepository.deleteAll(addValue);
 		tiersRepository.deleteAll(tiersAddValue);
 		operatorTiersRepository.deleteAll(operatorsAddValue);
+		agentRepository.deleteAll(agentsAddValue);
 		returnValue.setStatus(Constants.Error.OK);
 		returnValue.setMessage("OK");
 		returnValue.setMessageDetail("Records Deleted Successfully");
