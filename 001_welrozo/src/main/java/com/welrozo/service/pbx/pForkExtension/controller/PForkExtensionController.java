@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.Principal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
@@ -181,6 +182,9 @@ public class PForkExtensionController {
 	}
 	
 	
+	// Report files still being generated or downloaded, kept out of the cleanup below
+	private static final Set<String> reportsInProgress = ConcurrentHashMap.newKeySet();
+
 	@PostMapping("/generateAndDownloadPdf")
 	public CompletableFuture<ResponseEntity<?>> generateAndDownloadPdf(
 	        @RequestParam String reportType,
@@ -197,7 +201,9 @@ public class PForkExtensionController {
 	        return CompletableFuture.completedFuture(badRequest);
 	    }
 
-	    File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix));
+	    File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix)
+	            && name.substring(fileNamePrefix.length()).matches("\\d+\\.pdf")
+	            && !reportsInProgress.contains(folderPath + name));
 
 	    if (files != null) {
 	        for (File file : files) {
@@ -209,13 +215,14 @@ public class PForkExtensionController {
 	        }
 	    }
 
+	    reportsInProgress.add(filePath);
 	    String id = UUID.randomUUID().toString();
 	    // Start the report generation asynchronously
 	    CompletableFuture<RequestResponse> generationFuture = dynamicReportThreadService
 	            .startGeneratingReportAsync(reportType, id, searchRequestData, filePath, principal);
 
 	    // Once generation completes, serve the generated file
-	    return generationFuture.thenApply(response -> {
+	    return generationFuture.<ResponseEntity<?>>thenApply(response -> {
 	        if (response.getStatus().equals(Constants.Error.OK)) {
 	            ResponseEntity<byte[]> downloadResponse = pdfDownloadService.getPdfFile(filePath);
 	            if (downloadResponse.getStatusCode().is2xxSuccessful()) {
@@ -230,7 +237,7 @@ public class PForkExtensionController {
 	            // Return ResponseEntity<RequestResponse> with status 400 and response object
 	            return ResponseEntity.status(HttpStatus.BAD_REQUEST).body(response);
 	        }
-	    });
+	    }).whenComplete((result, error) -> reportsInProgress.remove(filePath));
 	}
 
 
