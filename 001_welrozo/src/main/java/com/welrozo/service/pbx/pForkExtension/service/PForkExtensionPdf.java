@@ -33,10 +33,12 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.security.Principal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.logging.log4j.LogManager;
@@ -131,7 +133,7 @@ public class PForkExtensionPdf implements PdfGeneratorService {
 
 		        try {
 		        	// Throws NullPointerException if the request has no column list; only
-		        	// DocumentException is caught below, so that escapes to the caller.
+		        	// DocumentException and UncheckedIOException are caught below, so that escapes to the caller.
 		        	noOfColumns = searchRequestData.getColumnNames().size();
 
 		            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -171,8 +173,8 @@ public class PForkExtensionPdf implements PdfGeneratorService {
 		            // not under this name.
 		            String filename = getPdfNameWithDate();
 
-		            // A write failure is only logged inside savePdfToDestination, so the OK status
-		            // below is still returned.
+		            // A write failure is passed on from savePdfToDestination, so the OK status
+		            // below is not returned.
 		            savePdfToDestination(pdfBytes, filePath);
 
 		            headers.setContentDispositionFormData(filename, filename);
@@ -184,7 +186,7 @@ public class PForkExtensionPdf implements PdfGeneratorService {
 		            returnValue.setData(filePath);
 		    		logger.info("NMS report generated and saved successfully");
 
-		        } catch (DocumentException e) {
+		        } catch (DocumentException | UncheckedIOException e) {
 		            e.printStackTrace();
 		            returnValue.setStatus(Constants.Error.ERROR);
 		            returnValue.setMessage("failed to download");
@@ -252,8 +254,8 @@ public class PForkExtensionPdf implements PdfGeneratorService {
     }
 
     /**
-     * Any failure in querying or building the table is logged and swallowed, so the document is
-     * closed with an empty data page and the caller still gets success.
+     * Any failure in querying or building the table is logged and rethrown as a
+     * DocumentException.
      */
     private void createTable(Document document, int noOfColumns, SearchRequest searchRequestData) throws DocumentException {
         try {
@@ -299,12 +301,13 @@ public class PForkExtensionPdf implements PdfGeneratorService {
         } catch (Exception e) {
             e.printStackTrace();
             logger.error(e.getMessage());
+            throw new DocumentException(e);
         }
     }
 
     /**
      * Fills one row per entity, with alternating white and grey backgrounds. An exception part-way
-     * stops the loop, so rows up to that point stay in the table.
+     * stops the loop and is rethrown to the caller.
      */
     private void getDbData(PdfPTable table, List<PForkExtension> filteredData, List<String> columnNames) {
         try {
@@ -331,10 +334,10 @@ public class PForkExtensionPdf implements PdfGeneratorService {
 
                 	switch (columnName) {
                     case "createdOn":
-                        // toString() is called before getCellValue, so a null createdOn throws
-                        // here; the null check in getCellValue only covers string fields. The same
-                        // applies to fromTime, toTime and updatedOn.
-                        table.addCell(getCellValue(fwdExtension.getCreatedOn().toString()));
+                        // Objects.toString maps a null createdOn to null, which getCellValue
+                        // turns into an empty string. The same applies to fromTime, toTime and
+                        // updatedOn.
+                        table.addCell(getCellValue(Objects.toString(fwdExtension.getCreatedOn(), null)));
                         break;
                     case "createdBy":
                         table.addCell(getCellValue(fwdExtension.getCreatedBy()));
@@ -393,16 +396,16 @@ public class PForkExtensionPdf implements PdfGeneratorService {
                         }
                         break;
                     case "fromTime":
-                        table.addCell(getCellValue(fwdExtension.getFromTime().toString()));
+                        table.addCell(getCellValue(Objects.toString(fwdExtension.getFromTime(), null)));
                         break;
                     case "toTime":
-                        table.addCell(getCellValue(fwdExtension.getToTime().toString()));
+                        table.addCell(getCellValue(Objects.toString(fwdExtension.getToTime(), null)));
                         break;
                     case "forwardExtension":
                         table.addCell(getCellValue(fwdExtension.getForwardExtension()));
                         break;
                     case "updatedOn":
-                        table.addCell(getCellValue(fwdExtension.getUpdatedOn().toString()));
+                        table.addCell(getCellValue(Objects.toString(fwdExtension.getUpdatedOn(), null)));
                         break;
                     case "updatedBy":
                         table.addCell(getCellValue(fwdExtension.getUpdatedBy()));
@@ -413,6 +416,7 @@ public class PForkExtensionPdf implements PdfGeneratorService {
         } catch (Exception e) {
             e.printStackTrace();
             logger.error(e.getMessage());
+            throw new IllegalStateException(e);
         }
     }
 
@@ -467,8 +471,8 @@ public class PForkExtensionPdf implements PdfGeneratorService {
     }
     
     /**
-     * Overwrites any existing file at destinationPath. Failures are only logged and never reach
-     * the caller.
+     * Overwrites any existing file at destinationPath. Failures are logged and rethrown as
+     * UncheckedIOException.
      */
     private void savePdfToDestination(byte[] pdfBytes, String destinationPath) {
         try {
@@ -479,6 +483,7 @@ public class PForkExtensionPdf implements PdfGeneratorService {
         } catch (IOException e) {
             e.printStackTrace();
             logger.error("Failed to save PDF to: {}", destinationPath);
+            throw new UncheckedIOException(e);
         }
     }
 
