@@ -49,8 +49,8 @@ public class PForkExtensionService {
     public RequestResponse createData(FwdExtModel data, Principal principal) {
         RequestResponse returnValue = new RequestResponse();
         // Both extension numbers must contain non-whitespace text before any lookup is done. The
-        // from time is also compared against the literal text "null".
-        if (!(StringUtils.hasText(data.getExtension()) && StringUtils.hasText(data.getForwardExtension())) || data.getFromTime().equals("null")) {
+        // from time must also be present.
+        if (!(StringUtils.hasText(data.getExtension()) && StringUtils.hasText(data.getForwardExtension())) || data.getFromTime() == null) {
             returnValue.setStatus(Constants.Error.ERROR);
             returnValue.setMessage("Improper data on creation");
             returnValue.setMessageDetail("Missing parameter either extension or fwdExtension or time");
@@ -75,16 +75,15 @@ public class PForkExtensionService {
                  record.setCreatedBy(principal.getName());
                  record.setCreatedOn(LocalDateTime.now());
                  record.setExtension(data.getExtension());
-                 // Any non-null day value, including 0, is stored as 1. A null value is stored as
-                 // 0. The duplicate check above matches only values equal to 1, so a day sent as 0
-                 // is saved as active but is not checked for clashes.
-                 record.setMonday((data.getMonday() != null) ? 1 : 0);
-                 record.setTuesday((data.getTuesday() != null) ? 1 : 0);
-                 record.setThursday((data.getThursday() != null) ? 1 : 0);
-                 record.setWednesday((data.getWednesday() != null) ? 1 : 0);
-                 record.setFriday((data.getFriday() != null) ? 1 : 0);
-                 record.setSaturday((data.getSaturday() != null) ? 1 : 0);
-                 record.setSunday((data.getSunday() != null) ? 1 : 0);
+                 // Only a day value equal to 1 is stored as 1. A null or any other value is stored
+                 // as 0, matching the duplicate check above.
+                 record.setMonday((data.getMonday() != null && data.getMonday().equals(1)) ? 1 : 0);
+                 record.setTuesday((data.getTuesday() != null && data.getTuesday().equals(1)) ? 1 : 0);
+                 record.setThursday((data.getThursday() != null && data.getThursday().equals(1)) ? 1 : 0);
+                 record.setWednesday((data.getWednesday() != null && data.getWednesday().equals(1)) ? 1 : 0);
+                 record.setFriday((data.getFriday() != null && data.getFriday().equals(1)) ? 1 : 0);
+                 record.setSaturday((data.getSaturday() != null && data.getSaturday().equals(1)) ? 1 : 0);
+                 record.setSunday((data.getSunday() != null && data.getSunday().equals(1)) ? 1 : 0);
                  record.setFromTime(data.getFromTime());
                  record.setToTime(data.getToTime());
                  record.setForwardExtension(data.getForwardExtension());
@@ -113,29 +112,33 @@ public class PForkExtensionService {
 
     /**
      * Reports whether the extension already has a forward slot that collides in time with the
-     * requested one. Only one weekday is looked up: the first one set to exactly 1, checked in
-     * Monday-to-Sunday order. If no day is set to 1, the record list stays empty and the result is
-     * false.
+     * requested one. Every weekday set to exactly 1 is looked up. If no day is set to 1, the
+     * record list stays empty and the result is false.
      */
     public boolean checkExistingData(FwdExtModel data) {
         List<PForkExtension> records = new ArrayList<>();
 
-        // The else-if chain stops at the first matching day, so slots on later flagged days of the
-        // same request are not queried.
+        // Each flagged day of the request is queried, and the slots found are collected together.
         if (data.getMonday() != null && data.getMonday().equals(1)) {
-            records = fwdExtensionRepository.findByExtensionAndMonday(data.getExtension(),1);
-        } else if (data.getTuesday() != null && data.getTuesday().equals(1)) {
-            records = fwdExtensionRepository.findByExtensionAndTuesday(data.getExtension(),1);
-        } else if (data.getWednesday() != null && data.getWednesday().equals(1)) {
-            records = fwdExtensionRepository.findByExtensionAndWednesday(data.getExtension(),1);
-        } else if (data.getThursday() != null && data.getThursday().equals(1)) {
-            records = fwdExtensionRepository.findByExtensionAndThursday(data.getExtension(),1);
-        } else if (data.getFriday() != null && data.getFriday().equals(1)) {
-            records = fwdExtensionRepository.findByExtensionAndFriday(data.getExtension(),1);
-        } else if (data.getSaturday() != null && data.getSaturday().equals(1)) {
-            records = fwdExtensionRepository.findByExtensionAndSaturday(data.getExtension(),1);
-        } else if (data.getSunday() != null && data.getSunday().equals(1)) {
-            records = fwdExtensionRepository.findByExtensionAndSunday(data.getExtension(),1);
+            records.addAll(fwdExtensionRepository.findByExtensionAndMonday(data.getExtension(),1));
+        }
+        if (data.getTuesday() != null && data.getTuesday().equals(1)) {
+            records.addAll(fwdExtensionRepository.findByExtensionAndTuesday(data.getExtension(),1));
+        }
+        if (data.getWednesday() != null && data.getWednesday().equals(1)) {
+            records.addAll(fwdExtensionRepository.findByExtensionAndWednesday(data.getExtension(),1));
+        }
+        if (data.getThursday() != null && data.getThursday().equals(1)) {
+            records.addAll(fwdExtensionRepository.findByExtensionAndThursday(data.getExtension(),1));
+        }
+        if (data.getFriday() != null && data.getFriday().equals(1)) {
+            records.addAll(fwdExtensionRepository.findByExtensionAndFriday(data.getExtension(),1));
+        }
+        if (data.getSaturday() != null && data.getSaturday().equals(1)) {
+            records.addAll(fwdExtensionRepository.findByExtensionAndSaturday(data.getExtension(),1));
+        }
+        if (data.getSunday() != null && data.getSunday().equals(1)) {
+            records.addAll(fwdExtensionRepository.findByExtensionAndSunday(data.getExtension(),1));
         }
 
         for (PForkExtension row: records) {
