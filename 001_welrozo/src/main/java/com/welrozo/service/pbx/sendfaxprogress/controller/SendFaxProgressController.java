@@ -36,7 +36,7 @@ public class SendFaxProgressController {
 	public ResponseEntity<RequestResponse> getSendFaxProgressByProfileId(@RequestBody SendFaxProgressModel data) {
 		// A new mapper is built per request, so its settings are independent of the one Spring
 		// uses to read the body.
-		ObjectMapper objectMapper = new ObjectMapper();
+		ObjectMapper objectMapper = new ObjectMapper().findAndRegisterModules();
 		try {
 			String dataReceived = objectMapper.writeValueAsString(data);
 			// Placeholder {1} is the JSON body and {0} the controller name, so the log line starts
