@@ -81,9 +81,9 @@ public class VideoRecordingService {
             returnValue.setMessageDetail("videoRecordings created successfully");
             logger.info(returnValue.getMessage());
         } catch (DataIntegrityViolationException ex) {
-            returnValue.setStatus(Constants.Error.OK);
-            returnValue.setMessage("videoRecording created");
-            returnValue.setMessageDetail("videoRecordings created successfully");
+            returnValue.setStatus(Constants.Error.BAD_CREDENTIAL);
+            returnValue.setMessage("Not created");
+            returnValue.setMessageDetail("videoRecordings not created!!");
             logger.error(returnValue.getMessageDetail(), ex);
         } catch (Exception e) {
             returnValue.setStatus(Constants.Error.BAD_CREDENTIAL);
@@ -120,10 +120,12 @@ public class VideoRecordingService {
     public RequestResponse updateAll(HttpServletRequest request, VideoRecordingMultipleUpdates data,
             Authentication authentication) throws IOException {
         RequestResponse returnValue = new RequestResponse();
+        boolean notFound = false;
         for (Integer id : data.getIds()) {
             Optional<VideoRecording> videoRecordings = videoRecordingsRepository.findById(id);
 
             if (!videoRecordings.isPresent()) {
+                notFound = true;
                 returnValue.setStatus(Constants.Error.RECORDS_NOT_FOUND);
                 returnValue.setMessage("not found");
                 returnValue.setMessageDetail("videoRecordings not found");
@@ -186,10 +188,12 @@ public class VideoRecordingService {
             }
         }
 
-        returnValue.setStatus(Constants.Error.OK);
-        returnValue.setMessage("Updated");
-        returnValue.setMessageDetail("videoRecordings Updated successfully");
-        logger.info(returnValue.getMessage());
+        if (!notFound) {
+            returnValue.setStatus(Constants.Error.OK);
+            returnValue.setMessage("Updated");
+            returnValue.setMessageDetail("videoRecordings Updated successfully");
+            logger.info(returnValue.getMessage());
+        }
 
         return returnValue;
     }
