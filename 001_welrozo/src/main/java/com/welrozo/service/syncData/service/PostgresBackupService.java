@@ -173,7 +173,7 @@ public class PostgresBackupService {
 
             int exitCode = process.waitFor();
             // On a non-zero exit a "failed" log row is saved before the exception is thrown. The
-            // catch below swallows that exception, so the caller never sees the failure.
+            // catch below rethrows that exception, so the caller sees the failure.
             if (exitCode != 0) {
                 logger.error("Backup failed for database '{}'. Exit code: {}", dbName, exitCode);
                 syncLog.setStatus("failed");
@@ -193,8 +193,9 @@ public class PostgresBackupService {
 
         } catch (Exception e) {
             // Every exception from this method ends here, including I/O errors and the failure
-            // thrown above. Nothing is rethrown to performBackup.
+            // thrown above. It is rethrown to performBackup.
             e.printStackTrace();
+            throw e;
         }
     }
 
