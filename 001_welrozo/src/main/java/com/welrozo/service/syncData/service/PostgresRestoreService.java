@@ -45,6 +45,7 @@ public class PostgresRestoreService {
 	    RequestResponse returnValue = new RequestResponse();
 	    
 	    logger.info("Starting restore to all servers...");
+	    boolean failed = false;
 
 	    // Define all databases to restore and whether they are partial
 	    List<RestoreConfig> restoreConfigs = Arrays.asList(
@@ -79,11 +80,14 @@ public class PostgresRestoreService {
 		            restoreDatabaseToRemote(config.getDbName(), backupPath, config.isPartial(), config.getTables(),serverIp, "postgres", "CHANGE_ME");
 
 		            logger.info("Restore completed successfully for DB: {} on {}", config.getDbName(), serverIp);
-		            returnValue.setStatus(Constants.Error.OK);
-		        	returnValue.setMessage("Restore completed successfully");
+		            if (!failed) {
+		                returnValue.setStatus(Constants.Error.OK);
+		            	returnValue.setMessage("Restore completed successfully");
+		            }
 		            
 		        } catch (Exception ex) {
 		            logger.error("Restore failed for DB: {} on {}", config.getDbName(), serverIp, ex);
+		            failed = true;
 		            returnValue.setStatus(Constants.Error.ERROR);
 		        	returnValue.setMessage("Restore failed");
 		        } finally {
@@ -122,7 +126,7 @@ public class PostgresRestoreService {
 	    try {
 			executeSSH(remoteHost, username,dropCommand);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw e;
 		}
 
 	    // Restore backup
@@ -131,7 +135,7 @@ public class PostgresRestoreService {
 	    try {
 			executeSSH(remoteHost, username,restoreCommand);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw e;
 		}
 	   
 	}
@@ -329,6 +333,7 @@ public class PostgresRestoreService {
     public RequestResponse restoreToSelectedServer(long backupVersion,String serverIp) {
 	    RequestResponse returnValue = new RequestResponse();
 	    logger.info("Starting restore to selected server: {}", serverIp);
+	    boolean failed = false;
 	
 	    // Define DBs to restore
 	    List<RestoreConfig> restoreConfigs = Arrays.asList(
@@ -366,6 +371,7 @@ public class PostgresRestoreService {
 	
 	        } catch (Exception ex) {
 	            logger.error("Restore failed for DB: '{}' on '{}'", dbName, serverIp, ex);
+	            failed = true;
 	            returnValue.setStatus(Constants.Error.ERROR);
 		        returnValue.setMessage("Restore failed for one or more databases. Check logs for details.");
 	        } finally {
@@ -378,8 +384,10 @@ public class PostgresRestoreService {
 	        }
 	    }
 
-	    returnValue.setStatus(Constants.Error.OK);
-	    returnValue.setMessage("Restore process finished. Check individual DB logs for details.");
+	    if (!failed) {
+	        returnValue.setStatus(Constants.Error.OK);
+	        returnValue.setMessage("Restore process finished. Check individual DB logs for details.");
+	    }
 	    logger.info("Restore process completed for selected server: {}", serverIp);
 	    return returnValue;
 	}
