@@ -96,8 +96,10 @@ public class RestoreByClusterService {
                     if(Constants.Error.OK == result.getStatus()) {
                     	syncLogRepository.updateSyncLogFields(syncLog.get().getId(), getSourceServer(), serverIp,"Restore Complete");
                 		logger.info("Restore completed successfully for DB: {} on {}", config.getDbName(), serverIp);
-                		returnValue.setStatus(Constants.Error.OK);
-                   		returnValue.setMessage("Restore completed successfully");
+                		if (!Constants.Error.ERROR.equals(returnValue.getStatus())) {
+                			returnValue.setStatus(Constants.Error.OK);
+                   			returnValue.setMessage("Restore completed successfully");
+                		}
                 	}else {
                 		syncLogRepository.updateSyncLogFields(syncLog.get().getId(), getSourceServer(), serverIp,"Restore failed");
                 		logger.info("Restore failed for DB: {} on {}", config.getDbName(), serverIp);
@@ -156,6 +158,7 @@ public class RestoreByClusterService {
 	public RequestResponse blockNewConnections(String dbName) {
 		RequestResponse returnValue = new RequestResponse();
 		try {
+			requireSafeArg(dbName, "[A-Za-z0-9_-]+");
 			String blockCmd = String.format("sudo -u postgres PGPASSWORD=DB_PASSWORD psql -U postgres -d %s -c 'ALTER DATABASE %s CONNECTION LIMIT 0;'",
 		        dbName, dbName);
 			boolean checkCmd = runCmd(blockCmd);
@@ -179,6 +182,7 @@ public class RestoreByClusterService {
 	public RequestResponse unBlockDbConnections(String dbName) {
 		RequestResponse returnValue = new RequestResponse();
 		try {
+			requireSafeArg(dbName, "[A-Za-z0-9_-]+");
 			String unblockCmd = String.format("sudo -u postgres PGPASSWORD=DB_PASSWORD psql -U postgres -d %s -c 'ALTER DATABASE %s CONNECTION LIMIT -1;'",
 		        dbName, dbName);
 			boolean checkCmd = runCmd(unblockCmd);
@@ -439,6 +443,13 @@ public class RestoreByClusterService {
 	    RequestResponse returnValue = new RequestResponse();
 	    try {
 	    	logger.info("dropCreateDbCmd:: values:: {} {} {}", dbName, isPartial, tables);
+	    	requireSafeArg(dbName, "[A-Za-z0-9_-]+");
+	    	if (tables != null) {
+	    		for (String t : tables) {
+	    			requireSafeArg(t, "[A-Za-z0-9_.]+");
+	    		}
+	    	}
+	    	requireSafeArg(localBackupPath, "[A-Za-z0-9_./:-]+");
 	        String cmd = buildDropCommand(dbName, isPartial, tables);
 	        logger.info("cmd to create/Drop database/Table: {}", cmd.replaceAll("PGPASSWORD=\\S+", "PGPASSWORD=****"));
 
@@ -465,6 +476,13 @@ public class RestoreByClusterService {
 	        returnValue.setMessageDetail("Check the log properly");
 	    }
 	    return returnValue;
+	}
+	
+	private static String requireSafeArg(String value, String regex) {
+		if (value == null || !value.matches(regex)) {
+			throw new IllegalArgumentException("Invalid argument: " + value);
+		}
+		return value;
 	}
 	
 	private String buildDropCommand(String dbName, boolean isPartial, List<String> tables) {
@@ -527,7 +545,8 @@ public class RestoreByClusterService {
 	        ResponseEntity<RequestResponse> response = restTemplate.exchange(
 	            remoteUrl, HttpMethod.POST, requestEntity, RequestResponse.class
 	        );
-	        if (response.getStatusCode() == HttpStatus.OK && response.getBody() != null) {
+	        if (response.getStatusCode() == HttpStatus.OK && response.getBody() != null
+	                && Constants.Error.OK.equals(response.getBody().getStatus())) {
 	            logger.info("Create/drop DB API succeeded on server: {}", remoteIp);
 	            return true;
 	        } else {
