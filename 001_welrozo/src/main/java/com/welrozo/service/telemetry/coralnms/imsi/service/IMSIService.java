@@ -177,6 +177,16 @@ public class IMSIService {
 
 		Optional<Extension> extension = extensionsRepository.findByExtension(data.getExtensionNumber());
 
+		// Check if the extension and the asset are present
+		if (!extension.isPresent() || !scaDaAsset.isPresent()) {
+
+			returnValue.setStatus(Constants.Error.RECORDS_NOT_FOUND);
+			returnValue.setMessage("not found");
+			returnValue.setMessageDetail("Extension or Asset not found");
+			logger.info(returnValue.getMessage());
+			return returnValue;
+		}
+
 		// Update extension details
 		extension.get().setZone(data.getZone());
 		extension.get().setDepartment(data.getDepartment());
