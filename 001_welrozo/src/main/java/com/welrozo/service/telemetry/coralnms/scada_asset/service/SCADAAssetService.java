@@ -231,7 +231,9 @@ public class SCADAAssetService {
 				if (data.getYCoordinate() != null) {
 					scadaAsset.get().setYCoordinate(data.getYCoordinate());
 				}
-				scadaAsset.get().setServerGroupId(data.getServerGroupId());
+				if (data.getServerGroupId() != null) {
+					scadaAsset.get().setServerGroupId(data.getServerGroupId());
+				}
 
 				if (data.getControl() != null) {
 					scadaAsset.get().setControl(data.getControl());
@@ -626,16 +628,14 @@ public class SCADAAssetService {
 
 			logger.info("final url for first step is:{}", firstUrl);
 
-			// With a null IP, or when the request throws, no status or data is set on the returned
-			// response.
+			// With a null IP, no status or data is set on the returned response.
 			if (ipAddress != null) {
 				try {
 
 					ResponseEntity<MediaGatewayResponseModel> response = restTemplate.exchange(firstUrl,
 							HttpMethod.GET, null, MediaGatewayResponseModel.class);
 
-					// A response with no body throws here, and that goes down the same swallowed
-					// path.
+					// A response with no body throws here and is reported as an error below.
 					String token = response.getBody().getData();
 
 					logger.info("current token retrieved");
@@ -648,6 +648,10 @@ public class SCADAAssetService {
 					returnValue.setData(generateToken);
 				} catch (Exception e) {
 					e.printStackTrace();
+					returnValue.setStatus(Constants.Error.ERROR);
+					returnValue.setMessage("Unable to generate URL");
+					returnValue.setMessageDetail("Media gateway did not return a token");
+					logger.error(returnValue.getMessageDetail(), e);
 				}
 
 			}
@@ -951,10 +955,12 @@ public class SCADAAssetService {
 
 			// Replace values from JSON to XML content
 			String xmlConfig = xmlContent;
-			// Each "#key" placeholder is replaced throughout the template. HashMap iteration order
-			// is unspecified. So when one key is a prefix of another, such as "a-b" and "a-b-1",
-			// which one is substituted first can vary from run to run.
-			for (Map.Entry<String, String> entry : map.entrySet()) {
+			// Each "#key" placeholder is replaced throughout the template. Longer keys are
+			// replaced first, so when one key is a prefix of another, such as "a-b" and "a-b-1",
+			// the longer placeholder is substituted before the shorter one.
+			List<Map.Entry<String, String>> entries = new ArrayList<>(map.entrySet());
+			entries.sort((a, b) -> Integer.compare(b.getKey().length(), a.getKey().length()));
+			for (Map.Entry<String, String> entry : entries) {
 				xmlConfig = xmlConfig.replace("#" + entry.getKey(), entry.getValue() != null ? entry.getValue() : "");
 			}
 
