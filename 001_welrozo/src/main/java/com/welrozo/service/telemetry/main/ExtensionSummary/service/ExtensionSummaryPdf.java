@@ -30,6 +30,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.security.Principal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -157,8 +158,8 @@ public class ExtensionSummaryPdf implements PdfGeneratorService {
             HttpHeaders headers = new HttpHeaders();
             headers.setContentType(MediaType.parseMediaType("application/pdf"));
 
-            // A write failure is only printed inside savePdfToDestination, so the result below
-            // still reports OK with this path even when no file was written.
+            // A write failure in savePdfToDestination is rethrown and lands in the catch below
+            // as a failed result.
             savePdfToDestination(pdfBytes, filePath);
 
             returnValue.setStatus(Constants.Error.OK);
@@ -462,6 +463,7 @@ public class ExtensionSummaryPdf implements PdfGeneratorService {
             fos.write(pdfBytes);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
     }
 
