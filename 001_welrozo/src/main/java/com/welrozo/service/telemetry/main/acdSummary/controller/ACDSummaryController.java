@@ -21,6 +21,7 @@ import java.nio.file.Paths;
 import java.security.Principal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
@@ -180,6 +181,9 @@ public class ACDSummaryController {
 	}
 
 	
+	// Report files still being generated or downloaded, kept out of the cleanup below
+	private static final Set<String> reportsInProgress = ConcurrentHashMap.newKeySet();
+
 	@PostMapping("/generateAndDownloadPdf")
 	public CompletableFuture<ResponseEntity<?>> generateAndDownloadPdf(@RequestParam String reportType, @RequestBody SearchRequest searchRequestData, Principal principal) {
 		
@@ -193,7 +197,9 @@ public class ACDSummaryController {
         }
 
         File folder = new File(folderPath);
-        File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix));
+        File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix)
+                && name.substring(fileNamePrefix.length()).matches("\\d+\\.pdf")
+                && !reportsInProgress.contains(folderPath + name));
 
         if (files != null) {
             for (File file : files) {
@@ -207,13 +213,14 @@ public class ACDSummaryController {
 		
 		
 		String filePath = folderPath + fileName;
+		reportsInProgress.add(filePath);
 		String id = UUID.randomUUID().toString();
 	    
 	    // Async method to start report generation
 	    CompletableFuture<RequestResponse> generationFuture = dynamicReportThreadService.startGeneratingReportAsync(reportType, id, searchRequestData, filePath, principal);
 	    
 	    // Once the generation future completes, perform the download
-	    return generationFuture.thenApply(response -> {
+	    return generationFuture.<ResponseEntity<?>>thenApply(response -> {
 	        if (response.getStatus().equals(Constants.Error.OK)) {
 	            // Generate report is success, now let's download the PDF
 	            ResponseEntity<byte[]> downloadResponse = pdfDownloadService.getPdfFile(filePath);
@@ -227,7 +234,7 @@ public class ACDSummaryController {
 	        } else {
 	            return ResponseEntity.status(HttpStatus.BAD_REQUEST).body(response);
 	        }
-	    });
+	    }).whenComplete((result, error) -> reportsInProgress.remove(filePath));
 	}
 
 	private static boolean isDirectlyInsideFolder(String folderPath, String fileName) {
