@@ -88,9 +88,8 @@ public class ActivityLogService {
                     activityLogs.setId(data.getId());
                     activityLogs.setCreatedBy(data.getCreatedBy());
                     activityLogs.setEventCategory(data.getEventCategory());
-                    // createdOn is set to the current time, not the stored value, so every row in
-                    // this list shows the moment of the request.
-                    activityLogs.setCreatedOn(Instant.now().getEpochSecond());
+                    // createdOn carries the stored creation time of each row.
+                    activityLogs.setCreatedOn(data.getCreatedOn());
                     activityLogs.setEventStatus(data.getEventStatus());
                     activityLogs.setEvent(data.getEvent());
                     activityLogs.setEventGroup(data.getEventGroup());
