@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.Principal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
@@ -259,6 +260,9 @@ public class AgentCDRController {
         }
     }
     
+    // Report files still being generated or downloaded, kept out of the cleanup below
+    private static final Set<String> reportsInProgress = ConcurrentHashMap.newKeySet();
+
     @PostMapping(value = "/generateAndDownloadPdf")
 	public CompletableFuture<ResponseEntity<?>> generateAndDownloadPdf(@RequestParam String reportType,@RequestBody SearchRequest searchRequestData,Principal principal){
     	
@@ -267,7 +271,8 @@ public class AgentCDRController {
 	    String safeReportType = reportType.replaceAll("[^A-Za-z0-9_-]", "_");
 	    String fileNamePrefix = safeReportType+"_";
 	    File folder = new File(folderPath);
-	    File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix));
+	    File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix)
+	            && !reportsInProgress.contains(folderPath + name));
 	    
 	    if (files != null) {
 	        for (File file : files) {
@@ -281,10 +286,11 @@ public class AgentCDRController {
 	    }
     	
 		String filePath = "/tmp/" + safeReportType + "_" + System.currentTimeMillis() + ".pdf";
+		reportsInProgress.add(filePath);
 		String id= UUID.randomUUID().toString();
 		CompletableFuture<RequestResponse> generationFuture = dynamicReportThreadService.startGeneratingReportAsync(reportType,id,searchRequestData, filePath,principal);
 		
-		return generationFuture.thenApply(response -> {
+		return generationFuture.<ResponseEntity<?>>thenApply(response -> {
 	        if (response.getStatus().equals(Constants.Error.OK)) {
 	            ResponseEntity<byte[]> downloadResponse = pdfDownloadService.getPdfFile(filePath);
 	            if (downloadResponse.getStatusCode().is2xxSuccessful()) {
@@ -296,7 +302,7 @@ public class AgentCDRController {
 	        } else {
 	            return ResponseEntity.status(HttpStatus.BAD_REQUEST).body(response);
 	        }
-	    });
+	    }).whenComplete((result, error) -> reportsInProgress.remove(filePath));
 	}
     
     @PostMapping("/agentCdr/downloadCSV")
