@@ -35,6 +35,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.security.Principal;
 import java.time.LocalDateTime;
@@ -162,8 +163,8 @@ public class AgentCallDataAnalysisPdf implements PdfGeneratorService {
             HttpHeaders headers = new HttpHeaders();
             headers.setContentType(MediaType.parseMediaType("application/pdf"));
             String filename = getPdfNameWithDate();
-            // Write errors are logged inside savePdfToDestination and not rethrown, so execution
-            // always continues to the OK response below.
+            // Write errors are logged inside savePdfToDestination and rethrown, so the OK response
+            // below is reached only after a successful write.
             savePdfToDestination(pdfBytes, filePath);
             // The filename is the report name plus the current day, full month name and year, for
             // example "Agent-Call Data Analysis -<dd>_<Month>_<yyyy>.pdf".
@@ -176,7 +177,7 @@ public class AgentCallDataAnalysisPdf implements PdfGeneratorService {
             returnValue.setData(filePath);
             logger.info("NMS report generated and saved successfully");
             return returnValue;
-        } catch (DocumentException e) {
+        } catch (DocumentException | UncheckedIOException e) {
             e.printStackTrace();
             returnValue.setStatus(Constants.Error.ERROR);
             returnValue.setMessage("failed to download");
@@ -242,8 +243,8 @@ public class AgentCallDataAnalysisPdf implements PdfGeneratorService {
     // Method to create a table and add data to it
     private void createTable(Document document, int noOfColumns, SearchRequest searchRequestData, Principal principal) throws DocumentException {
         // Loads the user's visible AgentCDR rows, applies the request filters and sort, then adds
-        // a header row and one row per record. Any failure is logged and the table is left out of
-        // the document.
+        // a header row and one row per record. Any failure is logged and rethrown as a
+        // DocumentException.
         List<AgentCDR> filteredData;
         try {
             logger.info("Starting creation of table for pdf");
@@ -310,6 +311,7 @@ public class AgentCallDataAnalysisPdf implements PdfGeneratorService {
         catch (Exception e){
             e.printStackTrace();
             logger.error(e.getMessage());
+            throw new DocumentException(e);
         }
 
     }
@@ -414,7 +416,9 @@ public class AgentCallDataAnalysisPdf implements PdfGeneratorService {
                         case "mos":
                             // A MOS value equal to zero, at any scale (0 or 0.00), is printed as
                             // the fixed value 4.3 rather than as 0.
-                            if(agentCDR.getMos().compareTo(BigDecimal.valueOf(0))==0){
+                            if(agentCDR.getMos()==null){
+                                table.addCell("");
+                            }else if(agentCDR.getMos().compareTo(BigDecimal.valueOf(0))==0){
                                 table.addCell("4.3");
                             }else{
                                 table.addCell(getCellValue(agentCDR.getMos().toString()));
@@ -488,7 +492,7 @@ public class AgentCallDataAnalysisPdf implements PdfGeneratorService {
     }
 
     /**
-     * Overwrites any existing file at the path. Failures are logged and not rethrown.
+     * Overwrites any existing file at the path. Failures are logged and rethrown unchecked.
      */
     private void savePdfToDestination(byte[] pdfBytes, String destinationPath) {
         try (FileOutputStream fos = new FileOutputStream(destinationPath)) {
@@ -497,6 +501,7 @@ public class AgentCallDataAnalysisPdf implements PdfGeneratorService {
         } catch (IOException e) {
             e.printStackTrace();
             logger.error("Failed to save PDF to: {}", destinationPath);
+            throw new UncheckedIOException(e);
         }
     }
     @Override
