@@ -35,11 +35,13 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.security.Principal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.logging.log4j.LogManager;
@@ -175,8 +177,8 @@ public class AgentCdrPDF implements PdfGeneratorService {
             headers.setContentType(MediaType.parseMediaType(MediaType.APPLICATION_PDF_VALUE));
 
             String filename = getPdfNameWithDate();
-            // A failure to write the file is only logged inside savePdfToDestination, so this
-            // method still reports OK and returns filePath.
+            // A failure to write the file is raised from savePdfToDestination, so this
+            // method reports an error instead of returning filePath.
             savePdfToDestination(pdfBytes, filePath);
             // These headers are built but are not returned or used by this method.
             headers.setContentDispositionFormData(filename, filename);
@@ -188,7 +190,7 @@ public class AgentCdrPDF implements PdfGeneratorService {
 
             returnValue.setData(filePath);
             logger.info("NMS report generated and saved successfully");
-        } catch (DocumentException e) {
+        } catch (DocumentException | UncheckedIOException e) {
             e.printStackTrace();
             returnValue.setStatus(Constants.Error.ERROR);
             returnValue.setMessage("failed to download");
@@ -278,8 +280,8 @@ public class AgentCdrPDF implements PdfGeneratorService {
             Sort sort = null;
 
             // Only "asc" or "desc" produce a sort. Any other value leaves the result in repository
-            // order. A null sortDirection throws here, and the catch below then leaves the table
-            // out of the document.
+            // order. A null sortDirection throws here, and the catch below then fails the
+            // report.
             if (searchRequestData.sortDirection.equals("asc")) {
                 sort = Sort.by(searchRequestData.sortBy).ascending();
             } else if (searchRequestData.sortDirection.equals("desc")) {
@@ -313,6 +315,7 @@ public class AgentCdrPDF implements PdfGeneratorService {
         }  catch (Exception e) {
             e.printStackTrace();
             logger.error(e.getMessage());
+            throw new DocumentException(e);
         }
     }
 
@@ -362,28 +365,27 @@ public class AgentCdrPDF implements PdfGeneratorService {
                             table.addCell(getCellValue(agentCDR.getLeadName()));
                             break;
                         case "second10":
-                            // These getters are called without a null check. A null value throws,
-                            // the catch below ends the row loop, and the table keeps only the rows
-                            // and cells added before that point.
-                            table.addCell(getCellValue(agentCDR.getSecond10().toString()));
+                            // These values may be null; a null value is printed as an empty
+                            // cell.
+                            table.addCell(getCellValue(Objects.toString(agentCDR.getSecond10(), "")));
                             break;
                         case "answerTime":
                             table.addCell(getCellValue((dateFormatUtility.epochToLocalDateTimeAsStringForSecondToHandleZero(agentCDR.getAnswerTime())).toString()));
                             break;
                         case "second20":
-                            table.addCell(getCellValue(agentCDR.getSecond20().toString()));
+                            table.addCell(getCellValue(Objects.toString(agentCDR.getSecond20(), "")));
                             break;
                         case "second30":
-                            table.addCell(getCellValue(agentCDR.getSecond30().toString()));
+                            table.addCell(getCellValue(Objects.toString(agentCDR.getSecond30(), "")));
                             break;
                         case "second40":
-                            table.addCell(getCellValue(agentCDR.getSecond40().toString()));
+                            table.addCell(getCellValue(Objects.toString(agentCDR.getSecond40(), "")));
                             break;
                         case "second50":
-                            table.addCell(getCellValue(agentCDR.getSecond50().toString()));
+                            table.addCell(getCellValue(Objects.toString(agentCDR.getSecond50(), "")));
                             break;
                         case "second60":
-                            table.addCell(getCellValue(agentCDR.getSecond60().toString()));
+                            table.addCell(getCellValue(Objects.toString(agentCDR.getSecond60(), "")));
                             break;
                         case "recordingFile":
                             table.addCell(getCellValue(agentCDR.getRecordingFile()));
@@ -404,16 +406,16 @@ public class AgentCdrPDF implements PdfGeneratorService {
                             table.addCell(getCellValue(agentCDR.getQueue()));
                             break;
                         case "recordType":
-                            table.addCell(getCellValue(agentCDR.getRecordType().toString()));
+                            table.addCell(getCellValue(Objects.toString(agentCDR.getRecordType(), "")));
                             break;
                         case "mos":
                             // A stored MOS of zero is printed as the fixed text 4.3 instead of the
                             // stored value. compareTo is used so that 0, 0.0 and 0.00 all count as
                             // zero, which equals() would not do.
-                            if(agentCDR.getMos().compareTo(BigDecimal.valueOf(0.0)) == 0 ){
+                            if(agentCDR.getMos() != null && agentCDR.getMos().compareTo(BigDecimal.valueOf(0.0)) == 0 ){
                                 table.addCell("4.3");
                             } else {
-                                table.addCell(getCellValue(agentCDR.getMos().toString()));
+                                table.addCell(getCellValue(Objects.toString(agentCDR.getMos(), "")));
                             }
                             break;
                         default:
@@ -477,6 +479,7 @@ public class AgentCdrPDF implements PdfGeneratorService {
         } catch (IOException e) {
             e.printStackTrace();
             logger.error("Failed to save PDF to: {}", destinationPath);
+            throw new UncheckedIOException(e);
         }
     }
 
