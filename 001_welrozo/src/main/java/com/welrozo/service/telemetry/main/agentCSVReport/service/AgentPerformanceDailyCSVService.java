@@ -216,6 +216,7 @@ public class AgentPerformanceDailyCSVService {
 	    if (searchResultModel.getSorts() != null && !searchResultModel.getSorts().isEmpty()) {
 	        String sortClause = searchResultModel.getSorts().stream()
 	            .filter(s -> s.getColumn() != null && s.getDirection() != null)
+	            .filter(s -> getHeaderMapping().containsKey(s.getColumn()))
 	            .map(s -> {
 	                // Any direction other than "descending" sorts ascending. Sorts missing a
 	                // column or a direction are skipped.
@@ -223,6 +224,9 @@ public class AgentPerformanceDailyCSVService {
 	                return s.getColumn() + " " + dir;
 	            })
 	            .collect(Collectors.joining(", "));
+	        if (!sortClause.isEmpty()) {
+	            orderByClause = " ORDER BY " + sortClause;
+	        }
 	    }
 	    String query="";
 	    // The type is compared ignoring case. Any value other than "daily" produces the summary
@@ -249,7 +253,7 @@ public class AgentPerformanceDailyCSVService {
 					+ "CASE WHEN call_direction='OUT' AND bridge_uuid IS NULL THEN 1 ELSE 0 END outNoAnswered, "
 					+ "CASE WHEN call_direction='IN' AND bridge_uuid IS NOT NULL THEN talk_duration ELSE 0 END inTalkDuration, "
 					+ "CASE WHEN call_direction='OUT' AND bridge_uuid IS NOT NULL THEN talk_duration ELSE 0 END outTalkDuration, "	
-					+ "duration, CASE WHEN call_direction = 'IN' AND bridge_uuid IS NOT NULL THEN duration - talk_duration ELSE duration END AS Ring_Duration, "
+					+ "duration, CASE WHEN bridge_uuid IS NOT NULL THEN duration - talk_duration ELSE duration END AS Ring_Duration, "
 					+ "talk_duration, second10, second20, second30, second40, second50, second60 FROM agent_cdr"
 					+ " WHERE " + agentCdrDateFilter + " " + agentCdrTimeFilter + " "+ agentFilter.toString() +") a GROUP BY date, agent_name, full_name ) a1 LEFT JOIN ("
 					+ "SELECT date, user_name, SUM(LoginTime) AS LoginTime, SUM(BreakTime) AS BreakTime, "
@@ -285,7 +289,7 @@ public class AgentPerformanceDailyCSVService {
 	   				+ "CASE WHEN call_direction='OUT' AND bridge_uuid IS NOT NULL THEN talk_duration ELSE 0 END outTalkDuration, "
 	   				+ "CASE WHEN bridge_uuid IS NOT NULL THEN 1 ELSE 0 END AS Answered, "
 	   				+ "CASE WHEN bridge_uuid IS NULL THEN 1 ELSE 0 END AS NoAnswered, "
-	   				+ "duration, CASE WHEN call_direction = 'IN' AND bridge_uuid IS NOT NULL THEN duration - talk_duration ELSE duration END AS Ring_Duration, "
+	   				+ "duration, CASE WHEN bridge_uuid IS NOT NULL THEN duration - talk_duration ELSE duration END AS Ring_Duration, "
 	   				+ "talk_duration, second10, second20, second30, second40, second50, second60 FROM agent_cdr"
 	   				+ " WHERE " + agentCdrDateFilter + " " + agentCdrTimeFilter + " "+ agentFilter.toString() +") a GROUP BY agent_name, full_name ) a1 LEFT JOIN ("
 	   				+ "SELECT user_name, SUM(LoginTime) AS LoginTime, SUM(BreakTime) AS BreakTime, "
