@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.Principal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
@@ -232,6 +233,9 @@ public class AgentIntervalController {
         return m;
     }
 
+    // Report files still being generated or downloaded, kept out of the cleanup below
+    private static final Set<String> reportsInProgress = ConcurrentHashMap.newKeySet();
+
     @PostMapping("/generateAndDownloadPdf")
     public CompletableFuture<ResponseEntity<?>> generateAndDownloadPdf(@RequestParam String reportType,
                                                                        @RequestBody SearchRequest searchRequestData,
@@ -253,7 +257,8 @@ public class AgentIntervalController {
         // Only files shaped exactly as prefix, digits, ".pdf" are removed, so another report whose
         // name merely starts with this prefix (for example "agent_summary_1700000000000.pdf" when
         // the type is "agent") is left alone.
-        File[] files = folder.listFiles((dir, name) -> isReportFileName(name, fileNamePrefix));
+        File[] files = folder.listFiles((dir, name) -> isReportFileName(name, fileNamePrefix)
+                && !reportsInProgress.contains(folderPath + name));
         if (files != null) {
             for (File file : files) {
                 if (file.delete()) {
@@ -265,6 +270,7 @@ public class AgentIntervalController {
         }
         // Define the file path for the new PDF
         String filePath = "/tmp/" + reportType + "_" + System.currentTimeMillis() + ".pdf";
+        reportsInProgress.add(filePath);
 
         // Generate a unique request ID
         String id = UUID.randomUUID().toString();
@@ -274,7 +280,7 @@ public class AgentIntervalController {
                 reportType, id, searchRequestData, filePath, principal);
 
         // Perform downloading the PDF once the task is completed
-        return generationFuture.thenApply(response -> {
+        return generationFuture.<ResponseEntity<?>>thenApply(response -> {
             // The download runs only after the async generation completes, so the file at filePath
             // is read once it has been written.
             if (response.getStatus().equals(Constants.Error.OK)) {
@@ -291,7 +297,7 @@ public class AgentIntervalController {
                 // Return error for PDF generation failure
                 return ResponseEntity.status(HttpStatus.BAD_REQUEST).body(response);
             }
-        });
+        }).whenComplete((result, error) -> reportsInProgress.remove(filePath));
     }
 
     private static boolean isReportFileName(String name, String fileNamePrefix) {
