@@ -34,6 +34,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.security.Principal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -173,7 +174,7 @@ public class AgentTimeIntervalThirtyPdf implements PdfGeneratorService {
             returnValue.setData(filePath);
             logger.info("NMS report generated and saved successfully");
             return returnValue;
-        } catch (DocumentException e) {
+        } catch (DocumentException | UncheckedIOException e) {
             e.printStackTrace();
             returnValue.setStatus(Constants.Error.ERROR);
             returnValue.setMessage("failed to download");
@@ -226,7 +227,7 @@ public class AgentTimeIntervalThirtyPdf implements PdfGeneratorService {
     }
     /**
      * Fetches every matching row without paging and adds one row per record. Any failure is logged
-     * and swallowed, which leaves the document without a table.
+     * and rethrown, so the report fails.
      */
     private void createTable(Document document, int noOfColumns, SearchRequest searchRequestData, Principal principal) throws DocumentException {
         try {
@@ -298,6 +299,7 @@ public class AgentTimeIntervalThirtyPdf implements PdfGeneratorService {
         } catch (Exception e) {
             e.printStackTrace();
             logger.error(e.getMessage());
+            throw new DocumentException(e);
         }
     }
     private void getDbData(PdfPTable table, List<AgentTimeIntervalThirtyView> filteredData, List<String> columnNames
@@ -311,10 +313,9 @@ public class AgentTimeIntervalThirtyPdf implements PdfGeneratorService {
 
             for (String column : columnNames) {
                 switch (column) {
-                    // A null st or et throws here. That exception escapes to createTable, which
-                    // drops the whole table.
-                    case "st": table.addCell(safe(formateDateString(v.getSt().toString()))); break;
-                    case "et": table.addCell(safe(formateDateString(v.getEt().toString()))); break;
+                    // A null st or et gives an empty cell.
+                    case "st": table.addCell(safe(formateDateString(v.getSt() == null ? null : v.getSt().toString()))); break;
+                    case "et": table.addCell(safe(formateDateString(v.getEt() == null ? null : v.getEt().toString()))); break;
                     case "agentName": table.addCell(safe(v.getAgentName())); break;
                     case "fullName": table.addCell(safe(v.getFullName())); break;
                     case "queue": table.addCell(safe(v.getQueue())); break;
@@ -377,7 +378,7 @@ public class AgentTimeIntervalThirtyPdf implements PdfGeneratorService {
     }
 
     /**
-     * A write failure is only logged, so the caller still reports success.
+     * A write failure is logged and rethrown, so the caller reports an error.
      */
     private void savePdfToDestination(byte[] pdfBytes, String destinationPath) {
         try (FileOutputStream fos = new FileOutputStream(destinationPath)) {
@@ -387,6 +388,7 @@ public class AgentTimeIntervalThirtyPdf implements PdfGeneratorService {
         } catch (IOException e) {
             e.printStackTrace();
             logger.error("Failed to save PDF to: {}", destinationPath);
+            throw new UncheckedIOException(e);
         }
     }
 
