@@ -26,6 +26,7 @@ import java.time.Duration;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
@@ -142,6 +143,9 @@ public class AgentPerformanceController {
     
 
 
+	// Report files still being generated or downloaded, kept out of the cleanup below
+	private static final Set<String> reportsInProgress = ConcurrentHashMap.newKeySet();
+
 	@PostMapping("/generateAndDownloadPdf")
 	public CompletableFuture<ResponseEntity<?>> generateAndDownloadPdf(@RequestParam String reportType,
 			@RequestBody SearchRequest searchRequestData, Principal principal) {
@@ -157,7 +161,9 @@ public class AgentPerformanceController {
 		}
 
 		File folder = new File(folderPath);
-		File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix));
+		File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix)
+				&& name.substring(fileNamePrefix.length()).matches("\\d+\\.pdf")
+				&& !reportsInProgress.contains(folderPath + name));
 
 		if (files != null) {
 			for (File file : files) {
@@ -170,13 +176,14 @@ public class AgentPerformanceController {
 		}
 
 		String filePath = reportPath.toString();
+		reportsInProgress.add(filePath);
 
 		String id = UUID.randomUUID().toString();
 
 		CompletableFuture<RequestResponse> generationFuture = dynamicReportThreadService
 				.startGeneratingReportAsync(reportType, id, searchRequestData, filePath, principal);
 
-		return generationFuture.thenApply(response -> {
+		return generationFuture.<ResponseEntity<?>>thenApply(response -> {
 			if (response.getStatus().equals(Constants.Error.OK)) {
 				ResponseEntity<byte[]> downloadResponse = pdfDownloadService.getPdfFile(filePath);
 				if (downloadResponse.getStatusCode().is2xxSuccessful()) {
@@ -188,7 +195,7 @@ public class AgentPerformanceController {
 			} else {
 				return ResponseEntity.status(HttpStatus.BAD_REQUEST).body(response);
 			}
-		});
+		}).whenComplete((result, error) -> reportsInProgress.remove(filePath));
 	}
 	
 	@PostMapping("/dailyReportList")
@@ -275,11 +282,11 @@ public class AgentPerformanceController {
 	}
 
 	private Object getColumnValue(AgentPerformanceSummary item, String columnName) {
-		Duration totalLoginDuration = Duration.ofSeconds(getDurationOrZero(item.getTotalLoginDuration().longValue()));
-		Duration totalUnServiceDuration = Duration.ofSeconds(getDurationOrZero(item.getUnServiceDuration().longValue()));
-		Duration totalBreakDuration = Duration.ofSeconds(getDurationOrZero(item.getTotalBreakDuration().longValue()));
+		Duration totalLoginDuration = Duration.ofSeconds(getDurationOrZero(item.getTotalLoginDuration()));
+		Duration totalUnServiceDuration = Duration.ofSeconds(getDurationOrZero(item.getUnServiceDuration()));
+		Duration totalBreakDuration = Duration.ofSeconds(getDurationOrZero(item.getTotalBreakDuration()));
 		Duration totalRingDuration = Duration.ofSeconds(getDurationOrZero(item.getTotalRingDuration()));
-		Duration totalDialedDuration = Duration.ofSeconds(getDurationOrZero(item.getTotalDialedDuration().longValue()));
+		Duration totalDialedDuration = Duration.ofSeconds(getDurationOrZero(item.getTotalDialedDuration()));
 		Duration netRingDuration = totalRingDuration.plus(totalDialedDuration);
 
 		switch (columnName) {
@@ -324,7 +331,7 @@ public class AgentPerformanceController {
 			return checkNull(dateFormatUtility.findLocalTime(totalTime.getSeconds()));
 
 		case "totalBreakDuration":
-			return checkNull(dateFormatUtility.findLocalTime(item.getTotalBreakDuration().longValue()));
+			return checkNull(dateFormatUtility.findLocalTime(totalBreakDuration.getSeconds()));
 		case NET_LOGIN_TIME_COLUMN:
 			Duration loginTime;
 			if (item.getLogoutTime() != null) {
@@ -341,7 +348,7 @@ public class AgentPerformanceController {
 		case "averageTalkDuration":
 			return checkNull(dateFormatUtility.findLocalTime(item.getAverageTalkDuration()));
 		case "totalAcwDuration":
-			return checkNull(dateFormatUtility.findLocalTime(item.getTotalAcwDuration().longValue()));
+			return checkNull(dateFormatUtility.findLocalTime(getDurationOrZero(item.getTotalAcwDuration())));
 		case "totalIdleDuration":
 			Duration totalLoginTime;
 			if (item.getLogoutTime() != null) {
@@ -358,7 +365,7 @@ public class AgentPerformanceController {
 				totalUnServiceTime = totalUnServiceDuration;
 			}
 			Duration totalTalkDuration = Duration.ofSeconds(getDurationOrZero(item.getTotalTalkDuration()));
-			Duration totalAcwDuration = Duration.ofSeconds(getDurationOrZero(item.getTotalAcwDuration().longValue()));
+			Duration totalAcwDuration = Duration.ofSeconds(getDurationOrZero(item.getTotalAcwDuration()));
 			Duration totalIdleDuration = totalLoginTime.minus(netRingDuration).minus(totalAcwDuration)
 					.minus(totalTalkDuration).minus(totalBreakDuration).minus(totalUnServiceTime);
 			return checkNull(dateFormatUtility.findLocalTime(totalIdleDuration.getSeconds()));
@@ -473,12 +480,12 @@ public class AgentPerformanceController {
 	
 	private Object getColumnValues(AgentPerformanceSummary item, String columnName) {
 		Duration totalTalkDuration = Duration.ofSeconds(getDurationOrZero(item.getTotalTalkDuration()));
-		Duration totalAcwDuration = Duration.ofSeconds(getDurationOrZero(item.getTotalAcwDuration().longValue()));
-		Duration totalLoginDuration = Duration.ofSeconds(getDurationOrZero(item.getTotalLoginDuration().longValue()));
-		Duration totalUnServiceDuration = Duration.ofSeconds(getDurationOrZero(item.getUnServiceDuration().longValue()));
-		Duration totalBreakDuration = Duration.ofSeconds(getDurationOrZero(item.getTotalBreakDuration().longValue()));
+		Duration totalAcwDuration = Duration.ofSeconds(getDurationOrZero(item.getTotalAcwDuration()));
+		Duration totalLoginDuration = Duration.ofSeconds(getDurationOrZero(item.getTotalLoginDuration()));
+		Duration totalUnServiceDuration = Duration.ofSeconds(getDurationOrZero(item.getUnServiceDuration()));
+		Duration totalBreakDuration = Duration.ofSeconds(getDurationOrZero(item.getTotalBreakDuration()));
 		Duration totalRingDuration = Duration.ofSeconds(getDurationOrZero(item.getTotalRingDuration()));
-		Duration realTotalDialedDuration = Duration.ofSeconds(getDurationOrZero(item.getRealTotalDialedDuration().longValue()));
+		Duration realTotalDialedDuration = Duration.ofSeconds(getDurationOrZero(item.getRealTotalDialedDuration()));
 
 		 Duration totalTime;
 		 Duration unServiceDuration;
@@ -570,7 +577,7 @@ public class AgentPerformanceController {
 		case "startDate":
 			return dateFormatUtility.epochToLocalDateForLocalTimeZone(item.getStartDate());
 		case "totalAcwDuration":
-			return checkNull(dateFormatUtility.findLocalTime(item.getTotalAcwDuration().longValue()));
+			return checkNull(dateFormatUtility.findLocalTime(totalAcwDuration.getSeconds()));
 		case "unServiceDuration":
 					return checkNull(dateFormatUtility.findLocalTime(unServiceDuration.getSeconds()));
 		default:
@@ -579,8 +586,8 @@ public class AgentPerformanceController {
 		}
 	}
 	
-	private long getDurationOrZero(Long value) {
-        return (value != null) ? value : 0L;
+	private long getDurationOrZero(Number value) {
+        return (value != null) ? value.longValue() : 0L;
     }
 	
 	@PostMapping("/dailyPerformanceReportList")
