@@ -255,12 +255,11 @@ public class AgentPerformanceSummaryController {
             } else {
                 unServiceDuration = totalUnServiceDuration;
             }
-            totalTime = (totalLoginDuration.minus(totalBreakDuration).minus(unServiceDuration));
-
             if (item.getBreakTime() != null && item.getLogoutTime() == null) {
                 Duration totalBreakTime = Duration.between(item.getBreakTime(), LocalDateTime.now());
                 totalBreakDuration = totalBreakDuration.plus(totalBreakTime);
             }
+            totalTime = (totalLoginDuration.minus(totalBreakDuration).minus(unServiceDuration));
             totalIdleDuration = totalLoginDuration.minus(netRingDuration).minus(totalAcwDuration).minus(totalTalkDuration).minus(totalBreakDuration).minus(unServiceDuration);
         }
 
@@ -350,6 +349,9 @@ public class AgentPerformanceSummaryController {
         return new ResponseEntity<RequestResponse>(returnValue, HttpStatus.BAD_REQUEST);
     }
 
+   // Report files still being generated or downloaded, kept out of the cleanup below
+   private static final Set<String> reportsInProgress = ConcurrentHashMap.newKeySet();
+
    @PostMapping("/generateAndDownloadPdf")
    public CompletableFuture<ResponseEntity<?>> generateAndDownloadPdf(@RequestParam String reportType, @RequestBody SearchRequest searchRequestData, Principal principal) {
        String folderPath = "/tmp/";
@@ -361,7 +363,8 @@ public class AgentPerformanceSummaryController {
            return CompletableFuture.completedFuture(invalidResponse);
        }
        File folder = new File(folderPath);
-       File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix));
+       File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix)
+               && !reportsInProgress.contains(folderPath + name));
 
        if (files != null) {
            for (File file : files) {
@@ -374,10 +377,11 @@ public class AgentPerformanceSummaryController {
        }
 
        String filePath = "/tmp/" + reportType + "_" + System.currentTimeMillis() + ".pdf";
+       reportsInProgress.add(filePath);
        String id = UUID.randomUUID().toString();
        CompletableFuture<RequestResponse> generationFuture = dynamicReportThreadService.startGeneratingReportAsync(reportType, id, searchRequestData, filePath, principal);
 
-       return generationFuture.thenApply(response -> {
+       return generationFuture.<ResponseEntity<?>>thenApply(response -> {
            if (response.getStatus().equals(Constants.Error.OK)) {
                ResponseEntity<byte[]> downloadResponse = pdfDownloadService.getPdfFile(filePath);
                if (downloadResponse.getStatusCode().is2xxSuccessful()) {
@@ -388,7 +392,7 @@ public class AgentPerformanceSummaryController {
            } else {
                return ResponseEntity.status(HttpStatus.BAD_REQUEST).body(response);
            }
-       });
+       }).whenComplete((result, error) -> reportsInProgress.remove(filePath));
    }
 
 }
