@@ -66,9 +66,9 @@ public class AgentPerformanceService {
         // unsorted branch below is used. When a direction is given, an empty sortBy falls back to
         // startDate.
         if (searchRequestData.getSortDirection().equals("asc")) {
-            sort = Sort.by(!searchRequestData.getSortBy().equals("") && searchRequestData.getSortBy() != null ? searchRequestData.getSortBy() : "startDate").ascending();
+            sort = Sort.by(searchRequestData.getSortBy() != null && !searchRequestData.getSortBy().equals("") ? searchRequestData.getSortBy() : "startDate").ascending();
         } else if (searchRequestData.getSortDirection().equals("desc")) {
-            sort = Sort.by(!searchRequestData.getSortBy().equals("") && searchRequestData.getSortBy() != null ? searchRequestData.getSortBy() : "startDate").descending();
+            sort = Sort.by(searchRequestData.getSortBy() != null && !searchRequestData.getSortBy().equals("") ? searchRequestData.getSortBy() : "startDate").descending();
         }
         Page<AgentPerformanceSummary> page = null;
         if (sort == null) {
@@ -126,7 +126,7 @@ public class AgentPerformanceService {
             // The stored un-service total is a number of seconds. It is the base that any open
             // un-service period is added to.
             Duration totalUnServiceDuration = Duration.ofSeconds(getDurationOrZero
-                    (Long.valueOf(row.getUnServiceDuration().longValue())));
+                    (row.getUnServiceDuration() != null ? Long.valueOf(row.getUnServiceDuration().longValue()) : null));
             Duration unServiceDuration;
             // No call has started and an un-service start is recorded, so the agent is still in
             // un-service. The time from unLoginTime to now is added to the stored total. Example:
@@ -142,12 +142,12 @@ public class AgentPerformanceService {
             data.setTotalAnswered(row.getTotalAnswered());
 
             Duration totalLoginDuration = Duration.ofSeconds(getDurationOrZero
-                    (Long.valueOf(row.getTotalLoginDuration().longValue())));
+                    (row.getTotalLoginDuration() != null ? Long.valueOf(row.getTotalLoginDuration().longValue()) : null));
             Duration netLoginTime;
-            // A logged-out row uses only the stored login total. Otherwise the open session from
-            // loginTime to now is added. Example: a stored 3000 s plus a login 10 minutes ago
-            // gives 3600 s.
-            if (row.getLogoutTime() != null) {
+            // A logged-out row, or one with no login time, uses only the stored login total.
+            // Otherwise the open session from loginTime to now is added. Example: a stored 3000 s
+            // plus a login 10 minutes ago gives 3600 s.
+            if (row.getLogoutTime() != null || row.getLoginTime() == null) {
                 netLoginTime = totalLoginDuration;
             } else {
                 netLoginTime = Duration.between(row.getLoginTime(), LocalDateTime.now());
@@ -156,15 +156,15 @@ public class AgentPerformanceService {
             data.setNetLoginTime(dateFormatUtility.findLocalTime(netLoginTime.getSeconds()));
 
             Duration totalDialedDuration = Duration.ofSeconds(getDurationOrZero
-                    (Long.valueOf(row.getTotalDialedDuration().longValue())));
+                    (row.getTotalDialedDuration() != null ? Long.valueOf(row.getTotalDialedDuration().longValue()) : null));
             Duration totalTalkDuration = Duration.ofSeconds(getDurationOrZero
                     (row.getTotalTalkDuration()));
             Duration totalRingDuration = Duration.ofSeconds(getDurationOrZero
                     (row.getTotalRingDuration()));
             Duration totalAcwDuration = Duration.ofSeconds(getDurationOrZero
-                    (Long.valueOf(row.getTotalAcwDuration().longValue())));
+                    (row.getTotalAcwDuration() != null ? Long.valueOf(row.getTotalAcwDuration().longValue()) : null));
             Duration totalBreakDuration = Duration.ofSeconds(getDurationOrZero
-                    (Long.valueOf(row.getTotalBreakDuration().longValue())));
+                    (row.getTotalBreakDuration() != null ? Long.valueOf(row.getTotalBreakDuration().longValue()) : null));
             // Ring time shown in the report includes outbound dialing time, so this sum is also
             // what setTotalRingDuration receives below.
             Duration netRingDuration = totalRingDuration.plus(totalDialedDuration);
@@ -233,9 +233,9 @@ public class AgentPerformanceService {
         Specification<AgentPerformanceSummary> filters = AgentPerformanceSummarySpecification.generateFilters(searchRequestData, principal.getName(), adminUser, teamLeaderUser, managerUser, queueTLService.getAgentListByTL(principal.getName()));
         Sort sort = null;
         if (searchRequestData.getSortDirection().equals("asc")) {
-            sort = Sort.by(!searchRequestData.getSortBy().equals("") && searchRequestData.getSortBy() != null ? searchRequestData.getSortBy() : "totalAnswered").ascending();
+            sort = Sort.by(searchRequestData.getSortBy() != null && !searchRequestData.getSortBy().equals("") ? searchRequestData.getSortBy() : "totalAnswered").ascending();
         } else if (searchRequestData.getSortDirection().equals("desc")) {
-            sort = Sort.by(!searchRequestData.getSortBy().equals("") && searchRequestData.getSortBy() != null ? searchRequestData.getSortBy() : "totalAnswered").descending();
+            sort = Sort.by(searchRequestData.getSortBy() != null && !searchRequestData.getSortBy().equals("") ? searchRequestData.getSortBy() : "totalAnswered").descending();
         }
         Page<AgentPerformanceSummary> page = null;
         if (sort == null) {
@@ -337,7 +337,7 @@ public class AgentPerformanceService {
 
             // The stored login total is the base that the open-session time is added to below.
             Duration totalLoginDuration = Duration.ofSeconds(getDurationOrZero
-                    (Long.valueOf(row.getTotalLoginDuration().longValue())));
+                    (row.getTotalLoginDuration() != null ? Long.valueOf(row.getTotalLoginDuration().longValue()) : null));
             // A row with neither login nor logout time is treated as never logged in. Every
             // time-derived column is zero, and the stored totals are not read.
             if (row.getLoginTime() == null && row.getLogoutTime() == null) {
@@ -359,7 +359,7 @@ public class AgentPerformanceService {
                 data.setNetLoginTime(dateFormatUtility.findLocalTime(totalLoginDuration.getSeconds()));
 
                 Duration totalUnServiceDuration = Duration.ofSeconds(getDurationOrZero
-                        (Long.valueOf(row.getUnServiceDuration().longValue())));
+                        (row.getUnServiceDuration() != null ? Long.valueOf(row.getUnServiceDuration().longValue()) : null));
                 Duration unServiceDuration;
                 // The un-service rule is the same as in the daily report. With no call started and
                 // an un-service start recorded, the time from then to now is added.
@@ -375,15 +375,15 @@ public class AgentPerformanceService {
                 // Here the real dialed duration is used for ring time, where the daily report uses
                 // the total dialed duration.
                 Duration realTotalDialedDuration = Duration.ofSeconds(getDurationOrZero
-                        (Long.valueOf(row.getRealTotalDialedDuration().longValue())));
+                        (row.getRealTotalDialedDuration() != null ? Long.valueOf(row.getRealTotalDialedDuration().longValue()) : null));
                 Duration totalTalkDuration = Duration.ofSeconds(getDurationOrZero
                         (row.getTotalTalkDuration()));
                 Duration totalRingDuration = Duration.ofSeconds(getDurationOrZero
                         (row.getTotalRingDuration()));
                 Duration totalAcwDuration = Duration.ofSeconds(getDurationOrZero
-                        (Long.valueOf(row.getTotalAcwDuration().longValue())));
+                        (row.getTotalAcwDuration() != null ? Long.valueOf(row.getTotalAcwDuration().longValue()) : null));
                 Duration totalBreakDuration = Duration.ofSeconds(getDurationOrZero
-                        (Long.valueOf(row.getTotalBreakDuration().longValue())));
+                        (row.getTotalBreakDuration() != null ? Long.valueOf(row.getTotalBreakDuration().longValue()) : null));
 
                 // An open break while the agent is still logged in is extended to now. Example: a
                 // stored 600 s plus a break started 2 minutes ago gives 720 s. That larger value
