@@ -165,6 +165,7 @@ public class AgentPerformanceSummaryService {
 
             data.setInRingDuration(row.getTotalRingDuration() != null ? dateFormatUtility.findLocalTime(row.getTotalRingDuration().longValue()) : "00:00:00");
             data.setOutRingDuration(row.getRealTotalDialedDuration() != null ? dateFormatUtility.findLocalTime(row.getRealTotalDialedDuration().longValue()) : "00:00:00");
+            data.setRealTotalDialedDuration(row.getRealTotalDialedDuration() != null ? dateFormatUtility.findLocalTime(row.getRealTotalDialedDuration().longValue()) : "00:00:00");
 
             data.setInTalkDuration(row.getTotalOfferedTalkDuration() != null ? dateFormatUtility.findLocalTime(row.getTotalOfferedTalkDuration()) : "00:00:00");
             data.setOutTalkDuration(row.getTotalDialedTalkDuration() != null ? dateFormatUtility.findLocalTime(row.getTotalDialedTalkDuration()) : "00:00:00");
@@ -195,9 +196,8 @@ public class AgentPerformanceSummaryService {
             data.setTotalTalkDurationInSeconds(totalTalkSeconds);
 
             // totalLoginDuration, unServiceDuration, realTotalDialedDuration, totalAcwDuration and
-            // totalBreakDuration are unboxed with longValue(), so a null in any of them fails
-            // before getDurationOrZero can apply.
-            Duration totalLoginDuration = Duration.ofSeconds(getDurationOrZero(row.getTotalLoginDuration().longValue()));
+            // totalBreakDuration are checked for null before longValue(), so a null counts as 0 s.
+            Duration totalLoginDuration = Duration.ofSeconds(row.getTotalLoginDuration() != null ? row.getTotalLoginDuration().longValue() : 0L);
             Duration unServiceDuration = Duration.ZERO;
             Duration totalRingDuration = Duration.ZERO;
             Duration totalTalkDuration = Duration.ZERO;
@@ -226,7 +226,7 @@ public class AgentPerformanceSummaryService {
 
                 data.setNetLoginTime(dateFormatUtility.findLocalTime(totalLoginDuration.getSeconds()));
 
-                Duration totalUnServiceDuration = Duration.ofSeconds(getDurationOrZero(row.getUnServiceDuration().longValue()));
+                Duration totalUnServiceDuration = Duration.ofSeconds(row.getUnServiceDuration() != null ? row.getUnServiceDuration().longValue() : 0L);
                 // No current call and a set unLoginTime mean the agent is still out of service.
                 // Time up to now is added to the stored out-of-service total.
                 if (row.getStartCallTime() == null && row.getUnLoginTime() != null) {
@@ -237,11 +237,11 @@ public class AgentPerformanceSummaryService {
                 }
                 data.setUnServiceDuration(dateFormatUtility.findLocalTime(unServiceDuration.getSeconds()));
 
-                Duration realTotalDialedDuration = Duration.ofSeconds(getDurationOrZero(row.getRealTotalDialedDuration().longValue()));
+                Duration realTotalDialedDuration = Duration.ofSeconds(row.getRealTotalDialedDuration() != null ? row.getRealTotalDialedDuration().longValue() : 0L);
                 totalTalkDuration = Duration.ofSeconds(getDurationOrZero(row.getTotalTalkDuration()));
                 totalRingDuration = Duration.ofSeconds(getDurationOrZero(row.getTotalRingDuration()));
-                totalAcwDuration = Duration.ofSeconds(getDurationOrZero(row.getTotalAcwDuration().longValue()));
-                totalBreakDuration = Duration.ofSeconds(getDurationOrZero(row.getTotalBreakDuration().longValue()));
+                totalAcwDuration = Duration.ofSeconds(row.getTotalAcwDuration() != null ? row.getTotalAcwDuration().longValue() : 0L);
+                totalBreakDuration = Duration.ofSeconds(row.getTotalBreakDuration() != null ? row.getTotalBreakDuration().longValue() : 0L);
 
                 // An open break counts only while the agent has not logged out.
                 if (row.getBreakTime() != null && row.getLogoutTime() == null) {
@@ -318,6 +318,8 @@ public class AgentPerformanceSummaryService {
                     existingSummary.setTotalAcwDuration(sumDurations(existingSummary.getTotalAcwDuration(), summary.getTotalAcwDuration()));
                     existingSummary.setUnServiceDuration(sumDurations(existingSummary.getUnServiceDuration(), summary.getUnServiceDuration()));
                     existingSummary.setRealTotalDialedDuration(sumDurations(existingSummary.getRealTotalDialedDuration(), summary.getRealTotalDialedDuration()));
+                    existingSummary.setInRingDuration(sumDurations(existingSummary.getInRingDuration(), summary.getInRingDuration()));
+                    existingSummary.setOutRingDuration(sumDurations(existingSummary.getOutRingDuration(), summary.getOutRingDuration()));
 
                     existingSummary.setTotalTalkDurationInSeconds(existingSummary.getTotalTalkDurationInSeconds() + summary.getTotalTalkDurationInSeconds());
                     existingSummary.setTotalConnectedCalls(existingSummary.getTotalConnectedCalls() + summary.getTotalConnectedCalls());
