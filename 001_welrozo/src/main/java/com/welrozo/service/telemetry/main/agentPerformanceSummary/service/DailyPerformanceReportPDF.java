@@ -35,6 +35,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.security.Principal;
 import java.time.Duration;
 import java.time.LocalDateTime;
@@ -206,7 +207,7 @@ public class DailyPerformanceReportPDF implements PdfGeneratorService {
 			logger.info("NMS report generated and saved successfully");
 
 			return returnValue;
-		} catch (DocumentException e) {
+		} catch (DocumentException | UncheckedIOException e) {
 			e.printStackTrace();
 		}
 		returnValue.setStatus(Constants.Error.ERROR);
@@ -623,6 +624,7 @@ public class DailyPerformanceReportPDF implements PdfGeneratorService {
 		} catch (IOException e) {
 			e.printStackTrace();
 			logger.error("Failed to save PDF to: {}", destinationPath);
+			throw new UncheckedIOException(e);
 		}
 	}
 
