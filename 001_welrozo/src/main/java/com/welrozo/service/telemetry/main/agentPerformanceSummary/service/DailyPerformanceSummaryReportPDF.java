@@ -34,6 +34,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.security.Principal;
 import java.time.Duration;
 import java.time.LocalDateTime;
@@ -179,8 +180,8 @@ public class DailyPerformanceSummaryReportPDF implements PdfGeneratorService {
 			// The table always starts on a new page after the title page and any filter summary.
 			document.newPage();
 
-			// createTable catches its own exceptions, so a failure while building the table still
-			// yields a saved PDF, without the table.
+			// createTable rethrows any failure while building the table as a DocumentException,
+			// so no PDF is saved in that case.
 			createTable(document, noOfColumns, searchRequestData, principal);
 
 			document.close();
@@ -188,8 +189,7 @@ public class DailyPerformanceSummaryReportPDF implements PdfGeneratorService {
 			HttpHeaders headers = new HttpHeaders();
 			headers.setContentType(MediaType.parseMediaType("application/pdf"));
 			String filename = getPdfNameWithDate();
-			// A failure to write the file is only logged, and the method still reports OK with
-			// filePath.
+			// A failure to write the file ends generation with an error status.
 			savePdfToDestination(pdfBytes, filePath);
 			headers.setContentDispositionFormData(filename, filename);
 			headers.setCacheControl("must-revalidate, post-check=0, pre-check=0");
@@ -200,7 +200,7 @@ public class DailyPerformanceSummaryReportPDF implements PdfGeneratorService {
 			returnValue.setMessage("File generated and saved successfully");
 			returnValue.setData(filePath);
 			logger.info("NMS report generated and saved successfully");
-		} catch (DocumentException e) {
+		} catch (DocumentException | UncheckedIOException e) {
 			e.printStackTrace();
 			returnValue.setStatus(Constants.Error.ERROR);
 			returnValue.setMessage("failed to download");
@@ -626,6 +626,7 @@ public class DailyPerformanceSummaryReportPDF implements PdfGeneratorService {
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.error(e.getMessage());
+			throw new DocumentException(e);
 		}
 
 	}
@@ -675,6 +676,7 @@ public class DailyPerformanceSummaryReportPDF implements PdfGeneratorService {
 		} catch (IOException e) {
 			e.printStackTrace();
 			logger.error("Failed to save PDF to: {}", destinationPath);
+			throw new UncheckedIOException(e);
 		}
 	}
 
