@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.Principal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
@@ -101,6 +102,9 @@ public class AlertHistoryController {
         }
     }
 
+    // Report files still being generated or downloaded, kept out of the cleanup below
+    private static final Set<String> reportsInProgress = ConcurrentHashMap.newKeySet();
+
     @PostMapping(value = "/generateAndDownloadPdf")
     public CompletableFuture<ResponseEntity<?>> generateAndDownloadPdf(
             @RequestParam String reportType, @RequestBody SearchRequest searchRequestData, Principal principal) {
@@ -112,7 +116,8 @@ public class AlertHistoryController {
 
         // Traverse the folder to find and delete existing reports
         File folder = new File(folderPath);
-        File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix));
+        File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix)
+                && !reportsInProgress.contains(folderPath + name));
 
         if (files != null) {
             for (File file : files) {
@@ -125,6 +130,7 @@ public class AlertHistoryController {
         }
         // create file name
         String filePath = "/tmp/" + reportType + "_" + System.currentTimeMillis() + ".pdf";
+        reportsInProgress.add(filePath);
 
         // Start generating the report asynchronously
         String id = UUID.randomUUID().toString();
@@ -132,7 +138,7 @@ public class AlertHistoryController {
                 id, searchRequestData, filePath, principal);
 
         // Wait for the report generation to complete
-        return generationFuture.thenApply(response -> {
+        return generationFuture.<ResponseEntity<?>>thenApply(response -> {
             // If report generation is successful
             if (response.getStatus().equals(Constants.Error.OK)) {
                 // Continue with PDF download
@@ -149,7 +155,7 @@ public class AlertHistoryController {
                 // Error in report generation
                 return ResponseEntity.status(HttpStatus.BAD_REQUEST).body(response);
             }
-        });
+        }).whenComplete((result, error) -> reportsInProgress.remove(filePath));
     }
 
     @PostMapping(value = "/downloadCSV")
