@@ -33,6 +33,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.security.Principal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -200,7 +201,7 @@ public class AlertHistoryPDFGenerator implements PdfGeneratorService {
             logger.info("NMS report generated and saved successfully");
             return returnValue;
 
-        } catch (DocumentException e) {
+        } catch (DocumentException | UncheckedIOException e) {
             e.printStackTrace();
             returnValue.setStatus(Constants.Error.ERROR);
             returnValue.setMessage("failed to download");
@@ -299,8 +300,8 @@ public class AlertHistoryPDFGenerator implements PdfGeneratorService {
 
             Sort sort = null;
 
-            // A null sortDirection throws NullPointerException, which the catch below swallows,
-            // leaving only the page with no table. Any value other than "asc" or "desc" gives an
+            // A null sortDirection throws NullPointerException, which the catch below rethrows
+            // as a DocumentException, so the report fails. Any value other than "asc" or "desc" gives an
             // unsorted query.
             if (searchRequestData.sortDirection.equals("asc")) {
                 sort = Sort.by(searchRequestData.sortBy).ascending();
@@ -352,6 +353,7 @@ public class AlertHistoryPDFGenerator implements PdfGeneratorService {
         } catch (Exception e) {
             e.printStackTrace();
             logger.error(e.getMessage());
+            throw new DocumentException(e);
         }
     }
 
@@ -445,9 +447,8 @@ public class AlertHistoryPDFGenerator implements PdfGeneratorService {
                             break;
 
                         case "assetId":
-                            // A null assetId throws here; the outer catch then abandons all
-                            // remaining rows, yet the rows already added are kept.
-                            table.addCell(getCellValue(alertHistory.getAssetId().toString()));
+                            // A null assetId leaves the cell blank.
+                            table.addCell(getCellValue(alertHistory.getAssetId() != null ? alertHistory.getAssetId().toString() : null));
                             break;
 
                         case "alias":
@@ -466,6 +467,7 @@ public class AlertHistoryPDFGenerator implements PdfGeneratorService {
         } catch (Exception e) {
             e.printStackTrace();
             logger.error(e.getMessage());
+            throw new RuntimeException(e);
         }
 
     }
@@ -537,13 +539,14 @@ public class AlertHistoryPDFGenerator implements PdfGeneratorService {
     }
 
     private void savePdfToDestination(byte[] pdfBytes, String destinationPath) {
-        // Overwrites any existing file. Errors are logged only and never reported to the caller.
+        // Overwrites any existing file. Errors are logged and rethrown to the caller.
         try (FileOutputStream fos = new FileOutputStream(destinationPath)) {
             fos.write(pdfBytes);
             logger.info("PDF saved to: {}", destinationPath);
         } catch (IOException e) {
             e.printStackTrace();
             logger.error("Failed to save PDF to: {}", destinationPath);
+            throw new UncheckedIOException(e);
         }
     }
 
