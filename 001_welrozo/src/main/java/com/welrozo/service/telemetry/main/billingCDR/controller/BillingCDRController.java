@@ -208,8 +208,8 @@ public class BillingCDRController {
                 return dateFormatUtility.epochToLocalDate(item.getStartEpoch());
             case "mos":
                 // A MOS of exactly zero is exported as 4.3; compareTo ignores scale, so 0 and 0.00
-                // both match. A null MOS throws here and turns the whole download into a 500.
-                if(item.getMos().compareTo(BigDecimal.valueOf(0.0))==0)
+                // both match. A null MOS is exported as an empty cell.
+                if(item.getMos() != null && item.getMos().compareTo(BigDecimal.valueOf(0.0))==0)
                     return 4.3;
                 else
                     return item.getMos();
