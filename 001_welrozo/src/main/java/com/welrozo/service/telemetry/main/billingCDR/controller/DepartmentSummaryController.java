@@ -16,6 +16,7 @@ import java.nio.file.Paths;
 import java.security.Principal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
@@ -139,6 +140,9 @@ public class DepartmentSummaryController {
 
     private String empty(String v) { return v == null ? "" : v; }
 
+    // Report files still being generated or downloaded, kept out of the cleanup below
+    private static final Set<String> reportsInProgress = ConcurrentHashMap.newKeySet();
+
     @PostMapping("/summary/generateAndDownloadPdf")
     public CompletableFuture<ResponseEntity<?>> generateAndDownloadPdf(
             @RequestParam String reportType,
@@ -158,15 +162,17 @@ public class DepartmentSummaryController {
         // remove earlier files of this report type before generating a new one
         File folder = new File(folderPath);
         File[] files = folder.listFiles((dir, name) ->
-                name.startsWith(reportType + "_") && name.endsWith(".pdf"));
+                name.startsWith(reportType + "_") && name.endsWith(".pdf")
+                        && !reportsInProgress.contains(folderPath + name));
         if (files != null) for (File f : files) f.delete();
+        reportsInProgress.add(filePath);
 
         CompletableFuture<RequestResponse> future =
                 dynamicReportThreadService.startGeneratingReportAsync(
                         reportType, id, searchRequest, filePath, principal
                 );
 
-        return future.thenApply(res -> {
+        return future.<ResponseEntity<?>>thenApply(res -> {
             if (res.getStatus().equals(Constants.Error.OK)) {
 
                 ResponseEntity<byte[]> pdf = pdfDownloadService.getPdfFile(filePath);
@@ -181,6 +187,6 @@ public class DepartmentSummaryController {
             } else {
                 return ResponseEntity.status(HttpStatus.BAD_REQUEST).body(res);
             }
-        });
+        }).whenComplete((result, error) -> reportsInProgress.remove(filePath));
     }
 }
