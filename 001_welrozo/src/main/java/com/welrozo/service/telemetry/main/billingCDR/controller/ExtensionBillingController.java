@@ -24,6 +24,7 @@ import java.nio.file.Paths;
 import java.security.Principal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
@@ -420,6 +421,9 @@ public class ExtensionBillingController {
 		}
 	}
 
+	// Report files still being generated or downloaded, kept out of the cleanup below
+	private static final Set<String> reportsInProgress = ConcurrentHashMap.newKeySet();
+
 	@PostMapping("/generateAndDownloadPdf")
 	public CompletableFuture<ResponseEntity<?>> generateAndDownloadPdf(@RequestParam String reportType,
 			@RequestBody SearchRequest searchRequestData, Principal principal) {
@@ -434,7 +438,9 @@ public class ExtensionBillingController {
 		}
 
 		File folder = new File(folderPath);
-		File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix));
+		File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix)
+				&& name.substring(fileNamePrefix.length()).matches("\\d+\\.pdf")
+				&& !reportsInProgress.contains(folderPath + name));
 
 		if (files != null) {
 			for (File file : files) {
@@ -447,11 +453,12 @@ public class ExtensionBillingController {
 		}
 
 		String filePath = "/tmp/" + reportType + "_" + System.currentTimeMillis() + ".pdf";
+		reportsInProgress.add(filePath);
 		String id = UUID.randomUUID().toString();
 		CompletableFuture<RequestResponse> generationFuture = dynamicReportThreadService
 				.startGeneratingReportAsync(reportType, id, searchRequestData, filePath, principal);
 
-		return generationFuture.thenApply(response -> {
+		return generationFuture.<ResponseEntity<?>>thenApply(response -> {
 			if (response.getStatus().equals(Constants.Error.OK)) {
 				// If report generated successfully, return the generated PDF
 				ResponseEntity<byte[]> downloadResponse = pdfDownloadService.getPdfFile(filePath);
@@ -467,7 +474,7 @@ public class ExtensionBillingController {
 				return ResponseEntity.status(HttpStatus.BAD_REQUEST) // Set status for bad request
 						.body(response); // Return response as body
 			}
-		});
+		}).whenComplete((result, error) -> reportsInProgress.remove(filePath));
 	}
 
 	/*
@@ -673,7 +680,9 @@ public class ExtensionBillingController {
 		}
 
 		File folder = new File(folderPath);
-		File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix));
+		File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix)
+				&& name.substring(fileNamePrefix.length()).matches("\\d+\\.pdf")
+				&& !reportsInProgress.contains(folderPath + name));
 
 		if (files != null) {
 			for (File file : files) {
@@ -686,11 +695,12 @@ public class ExtensionBillingController {
 		}
 
 		String filePath = "/tmp/" + reportType + "_" + System.currentTimeMillis() + ".pdf";
+		reportsInProgress.add(filePath);
 		String id = UUID.randomUUID().toString();
 		CompletableFuture<RequestResponse> generationFuture = dynamicReportThreadService
 				.startGeneratingReportAsync(reportType, id, searchRequestData, filePath, principal);
 
-		return generationFuture.thenApply(response -> {
+		return generationFuture.<ResponseEntity<?>>thenApply(response -> {
 			if (response.getStatus().equals(Constants.Error.OK)) {
 				// If report generated successfully, return the generated PDF
 				ResponseEntity<byte[]> downloadResponse = pdfDownloadService.getPdfFile(filePath);
@@ -706,7 +716,7 @@ public class ExtensionBillingController {
 				return ResponseEntity.status(HttpStatus.BAD_REQUEST) // Set status for bad request
 						.body(response); // Return response as body
 			}
-		});
+		}).whenComplete((result, error) -> reportsInProgress.remove(filePath));
 	}
 
 	@PostMapping("/generateAndDownloadOutBoundPdf")
@@ -723,7 +733,9 @@ public class ExtensionBillingController {
 		}
 
 		File folder = new File(folderPath);
-		File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix));
+		File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix)
+				&& name.substring(fileNamePrefix.length()).matches("\\d+\\.pdf")
+				&& !reportsInProgress.contains(folderPath + name));
 
 		if (files != null) {
 			for (File file : files) {
@@ -736,11 +748,12 @@ public class ExtensionBillingController {
 		}
 
 		String filePath = "/tmp/" + reportType + "_" + System.currentTimeMillis() + ".pdf";
+		reportsInProgress.add(filePath);
 		String id = UUID.randomUUID().toString();
 		CompletableFuture<RequestResponse> generationFuture = dynamicReportThreadService
 				.startGeneratingReportAsync(reportType, id, searchRequestData, filePath, principal);
 
-		return generationFuture.thenApply(response -> {
+		return generationFuture.<ResponseEntity<?>>thenApply(response -> {
 			if (response.getStatus().equals(Constants.Error.OK)) {
 				// If report generated successfully, return the generated PDF
 				ResponseEntity<byte[]> downloadResponse = pdfDownloadService.getPdfFile(filePath);
@@ -756,7 +769,7 @@ public class ExtensionBillingController {
 				return ResponseEntity.status(HttpStatus.BAD_REQUEST) // Set status for bad request
 						.body(response); // Return response as body
 			}
-		});
+		}).whenComplete((result, error) -> reportsInProgress.remove(filePath));
 
 	}
 
