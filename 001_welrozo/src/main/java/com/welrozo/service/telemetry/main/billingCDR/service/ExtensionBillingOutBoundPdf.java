@@ -31,6 +31,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.security.Principal;
 import java.time.LocalDateTime;
@@ -193,8 +194,8 @@ public class ExtensionBillingOutBoundPdf implements PdfGeneratorService {
 
 			String filename = getPdfNameWithDate();
 
-			// Write failures are only logged inside this call, so the method still returns OK with
-			// filePath even if nothing was written.
+			// Write failures are logged and rethrown inside this call, so the method returns ERROR
+			// instead of OK when nothing was written.
 			savePdfToDestination(pdfBytes, filePath);
 
 			// The header object is built but never returned; only the file on disk and filePath
@@ -211,7 +212,7 @@ public class ExtensionBillingOutBoundPdf implements PdfGeneratorService {
 			logger.info("Extension Billing report generated and saved successfully");
 			return returnValue;
 
-		} catch (DocumentException e) {
+		} catch (DocumentException | UncheckedIOException e) {
 			e.printStackTrace();
 			returnValue.setStatus(Constants.Error.ERROR);
 			returnValue.setMessage("failed to download");
@@ -311,7 +312,7 @@ public class ExtensionBillingOutBoundPdf implements PdfGeneratorService {
 			Sort sort = null;
 			// Only the exact strings "asc" and "desc" apply a sort; any other value leaves the
 			// rows in repository order. A null sortDirection throws here, and through the catch
-			// below the table is left out of the document.
+			// below the report fails.
 			if (searchRequestData.sortDirection.equals("asc")) {
 				sort = Sort.by(searchRequestData.sortBy).ascending();
 			} else if (searchRequestData.sortDirection.equals("desc")) {
@@ -349,12 +350,13 @@ public class ExtensionBillingOutBoundPdf implements PdfGeneratorService {
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.error(e.getMessage());
+			throw new DocumentException(e);
 		}
 	}
 
 	/**
-	 * Fills the table row by row in the order of columnNames. Exceptions are caught and logged, so
-	 * a failing row cuts the table short at that point instead of failing the report.
+	 * Fills the table row by row in the order of columnNames. Exceptions are logged and rethrown, so
+	 * a failing row fails the report.
 	 */
 	private void getDbData(PdfPTable table, List<BillingCDR> filteredData, List<String> columnNames) {
 		try {
@@ -442,9 +444,10 @@ public class ExtensionBillingOutBoundPdf implements PdfGeneratorService {
 						break;
 
 					case "mos":
-						// A stored MOS of zero is shown as 4.3. A null MOS throws here and ends
-						// the table at this row.
-						if ((billingCDR.getMos().compareTo(BigDecimal.valueOf(0))) == 0) {
+						// A stored MOS of zero is shown as 4.3. A null MOS gives an empty cell.
+						if (billingCDR.getMos() == null) {
+							table.addCell("");
+						} else if ((billingCDR.getMos().compareTo(BigDecimal.valueOf(0))) == 0) {
 							table.addCell("4.3");
 						} else {
 							table.addCell(getCellValue(billingCDR.getMos().toString()));
@@ -453,13 +456,12 @@ public class ExtensionBillingOutBoundPdf implements PdfGeneratorService {
 						break;
 
 					case "pulseVal":
-						// A null pulse value or pulse rate throws here and ends the table at this
-						// row.
-						table.addCell(getCellValue(billingCDR.getPulseVal().toString()));
+						// A null pulse value or pulse rate gives an empty cell.
+						table.addCell(getCellValue(billingCDR.getPulseVal() != null ? billingCDR.getPulseVal().toString() : null));
 						break;
 
 					case "pulseRate":
-						table.addCell(getCellValue(billingCDR.getPulseRate().toString()));
+						table.addCell(getCellValue(billingCDR.getPulseRate() != null ? billingCDR.getPulseRate().toString() : null));
 						break;
 
 					case "costVal":
@@ -502,6 +504,7 @@ public class ExtensionBillingOutBoundPdf implements PdfGeneratorService {
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.error(e.getMessage());
+			throw new RuntimeException(e);
 		}
 
 	}
@@ -593,6 +596,7 @@ public class ExtensionBillingOutBoundPdf implements PdfGeneratorService {
 		} catch (IOException e) {
 			e.printStackTrace();
 			logger.error("Failed to save PDF to: {}", destinationPath);
+			throw new UncheckedIOException(e);
 		}
 	}
 
