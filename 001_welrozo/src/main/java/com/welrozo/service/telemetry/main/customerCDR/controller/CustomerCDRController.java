@@ -284,7 +284,7 @@ public class CustomerCDRController {
 		case "cost":
 			return checkNull(item.getCost());
 		case "mos":
-			if(item.getMos().compareTo(BigDecimal.valueOf(0.0)) == 0) {
+			if(item.getMos() != null && item.getMos().compareTo(BigDecimal.valueOf(0.0)) == 0) {
 				return 4.3;
 			} else {
 				BigDecimal mos = item.getMos();
