@@ -32,6 +32,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.security.Principal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -161,7 +162,7 @@ public class AnsweredPdf implements PdfGeneratorService {
             returnValue.setMessage("File generated and saved successfully");
             returnValue.setData(filePath);
             logger.info("NMS report generated and saved successfully");
-        } catch (DocumentException e) {
+        } catch (DocumentException | UncheckedIOException e) {
             e.printStackTrace();
             returnValue.setStatus(Constants.Error.ERROR);
             returnValue.setMessage("failed to download");
@@ -240,7 +241,7 @@ public class AnsweredPdf implements PdfGeneratorService {
             Specification<CustomerCDR> filters = AnsweredSpecification.generateFilters(searchRequestData);
             Sort sort = null;
             // sortDirection must be non-null. A null here throws, the catch in createTable logs
-            // it, and the PDF ends up with no table. Any value other than "asc" or "desc" leaves
+            // it, and the report generation fails. Any value other than "asc" or "desc" leaves
             // the rows in repository order.
             if (searchRequestData.sortDirection.equals("asc")) {
                 sort = Sort.by(searchRequestData.sortBy).ascending();
@@ -280,7 +281,7 @@ public class AnsweredPdf implements PdfGeneratorService {
         } catch (Exception e) {
             e.printStackTrace();
             logger.error(e.getMessage());
-
+            throw new DocumentException(e);
         }
     }
 
@@ -438,6 +439,7 @@ public class AnsweredPdf implements PdfGeneratorService {
         } catch (IOException e) {
             e.printStackTrace();
             logger.error("Failed to save PDF to: {}", destinationPath);
+            throw new UncheckedIOException(e);
         }
     }
 
