@@ -35,6 +35,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.security.Principal;
 import java.time.LocalDateTime;
@@ -177,7 +178,7 @@ public class CallerCallDataAnalysisPdf implements PdfGeneratorService {
             returnValue.setData(filePath);
             logger.info("NMS report generated and saved successfully");
             return returnValue;
-        } catch (DocumentException e) {
+        } catch (DocumentException | UncheckedIOException e) {
             e.printStackTrace();
             returnValue.setStatus(Constants.Error.ERROR);
             returnValue.setMessage("failed to download");
@@ -371,7 +372,7 @@ public class CallerCallDataAnalysisPdf implements PdfGeneratorService {
                             table.addCell(getCellValue(customerCDR.getHangupCause()));
                             break;
                         case "isMissed":
-                            if (customerCDR.getIsMissed() != null && customerCDR.getIsMissed()) {
+                            if (customerCDR.getIsMissed() != null && !customerCDR.getIsMissed()) {
                                 table.addCell("Answered");
                             } else {
                                 table.addCell("Not Answered");
@@ -504,6 +505,7 @@ public class CallerCallDataAnalysisPdf implements PdfGeneratorService {
         } catch (IOException e) {
             e.printStackTrace();
             logger.error("Failed to save PDF to: {}", destinationPath);
+            throw new UncheckedIOException(e);
         }
     }
 
