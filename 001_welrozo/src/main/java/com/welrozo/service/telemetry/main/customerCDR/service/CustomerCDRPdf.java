@@ -33,6 +33,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.security.Principal;
 import java.time.LocalDateTime;
@@ -163,8 +164,7 @@ public class CustomerCDRPdf implements PdfGeneratorService {
 			HttpHeaders headers = new HttpHeaders();
 			headers.setContentType(MediaType.parseMediaType("application/pdf"));
 			String filename = getPdfNameWithDate();
-			// A write failure is only logged inside savePdfToDestination, so this method still
-			// reports OK with filePath.
+			// A write failure in savePdfToDestination is thrown on and reported as an error below.
 			savePdfToDestination(pdfBytes, filePath);
 			headers.setContentDispositionFormData(filename, filename);
 			headers.setCacheControl("must-revalidate, post-check=0, pre-check=0");
@@ -174,7 +174,7 @@ public class CustomerCDRPdf implements PdfGeneratorService {
 			returnValue.setData(filePath);
 			logger.info("NMS report generated and saved successfully");
 			return returnValue;
-		} catch (DocumentException e) {
+		} catch (DocumentException | UncheckedIOException e) {
 			e.printStackTrace();
 			returnValue.setStatus(Constants.Error.ERROR);
 			returnValue.setMessage("failed to download");
@@ -248,8 +248,8 @@ public class CustomerCDRPdf implements PdfGeneratorService {
 					teamLeaderUser, queueId);
 			Sort sort = null;
 			// The sort direction must be exactly "asc" or "desc". Any other value gives an
-			// unsorted query. A null sortDirection throws, which the catch below swallows, so the
-			// PDF is produced with no data table.
+			// unsorted query. A null sortDirection throws, which the catch below passes on as a
+			// DocumentException.
 			if (searchRequestData.sortDirection.equals("asc")) {
 				sort = Sort.by(searchRequestData.sortBy).ascending();
 			} else if (searchRequestData.sortDirection.equals("desc")) {
@@ -287,6 +287,7 @@ public class CustomerCDRPdf implements PdfGeneratorService {
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.error(e.getMessage());
+			throw new DocumentException(e);
 		}
 	}
 
@@ -372,11 +373,11 @@ public class CustomerCDRPdf implements PdfGeneratorService {
 						}
 					}
 					case "mos" -> {
-						// getMos() is compared without a null check, so a null MOS throws here;
-						// the surrounding catch then stops the remaining rows, and the table keeps
-						// only the rows added so far. A stored value of exactly zero is printed as
-						// "4.3", not as "0".
-						if (customerCDR.getMos().compareTo(BigDecimal.valueOf(0)) == 0) {
+						// A null MOS gives an empty cell. A stored value of exactly zero is
+						// printed as "4.3", not as "0".
+						if (customerCDR.getMos() == null) {
+							table.addCell("");
+						} else if (customerCDR.getMos().compareTo(BigDecimal.valueOf(0)) == 0) {
 							table.addCell("4.3");
 						} else {
 							table.addCell(getCellValue(customerCDR.getMos().toString()));
@@ -457,6 +458,7 @@ public class CustomerCDRPdf implements PdfGeneratorService {
 		} catch (IOException e) {
 			e.printStackTrace();
 			logger.error("Failed to save PDF to: {}", destinationPath);
+			throw new UncheckedIOException(e);
 		}
 	}
 
