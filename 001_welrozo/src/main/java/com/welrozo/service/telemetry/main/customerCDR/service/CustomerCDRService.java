@@ -258,8 +258,8 @@ public class CustomerCDRService {
 			data.setCallDirection(row.getCallDirection());
 			data.setAgentTalkedTo(row.getAgentTalkedTo());
 			data.setDuration(DateFormatUtility.findLocalTimeForInteger(row.getDuration()));
-			// Only Boolean.TRUE gives "Answered". Both null and false give "Not Answered".
-			if(row.getIsMissed() != null && row.getIsMissed()) {
+			// Only Boolean.FALSE gives "Answered". Both null and true give "Not Answered".
+			if(row.getIsMissed() != null && !row.getIsMissed()) {
 				data.setIsMissed("Answered");
 			} else {
 				data.setIsMissed("Not Answered");
