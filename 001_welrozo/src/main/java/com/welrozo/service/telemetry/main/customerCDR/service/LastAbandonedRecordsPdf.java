@@ -37,6 +37,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.security.Principal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -170,8 +171,8 @@ public class LastAbandonedRecordsPdf implements PdfGeneratorService {
 
 			// Construct the filename with the current date
 			String filename = getPdfNameWithDate();
-			// savePdfToDestination logs write failures and does not throw, so the response below
-			// still reports OK with filePath.
+			// savePdfToDestination logs write failures and throws UncheckedIOException, so the
+			// response below reports ERROR instead.
 			savePdfToDestination(pdfBytes, filePath);
 			headers.setContentDispositionFormData(filename, filename);
 			headers.setCacheControl("must-revalidate, post-check=0, pre-check=0");
@@ -182,7 +183,7 @@ public class LastAbandonedRecordsPdf implements PdfGeneratorService {
 			returnValue.setData(filePath);
 			logger.info("NMS report generated and saved successfully");
 
-		} catch (DocumentException e) {
+		} catch (DocumentException | UncheckedIOException e) {
 			e.printStackTrace();
 			returnValue.setStatus(Constants.Error.ERROR);
 			returnValue.setMessage("failed to download");
@@ -255,8 +256,8 @@ public class LastAbandonedRecordsPdf implements PdfGeneratorService {
 
 	private void createTable(Document document, int noOfColumns, SearchRequest searchRequestData, Principal principal)
 			throws DocumentException {
-		// Any exception here, such as a null sortDirection, is only logged. The document still
-		// closes, without the data table.
+		// Any exception here, such as a null sortDirection, is logged and rethrown as a
+		// DocumentException.
 		try {
 			logger.info("Starting creation of table for pdf");
 
@@ -319,6 +320,7 @@ public class LastAbandonedRecordsPdf implements PdfGeneratorService {
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.error(e.getMessage());
+			throw new DocumentException(e);
 		}
 	}
 
@@ -496,6 +498,7 @@ public class LastAbandonedRecordsPdf implements PdfGeneratorService {
 		} catch (IOException e) {
 			e.printStackTrace();
 			logger.error("Failed to save PDF to: {}", destinationPath);
+			throw new UncheckedIOException(e);
 		}
 	}
 
