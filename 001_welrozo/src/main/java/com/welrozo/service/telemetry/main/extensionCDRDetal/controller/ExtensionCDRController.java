@@ -21,6 +21,7 @@ import java.nio.file.Paths;
 import java.security.Principal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
@@ -232,6 +233,9 @@ public class ExtensionCDRController {
 	    }
 	}
 	
+	// Report files still being generated or downloaded, kept out of the cleanup below
+	private static final Set<String> reportsInProgress = ConcurrentHashMap.newKeySet();
+
 	// Endpoint to generate and download PDF
 	@PostMapping("/generateAndDownloadPdf")
 	public CompletableFuture<ResponseEntity<?>> generateAndDownloadPdf(@RequestParam String reportType,@RequestBody SearchRequest searchRequestData,Principal principal) {
@@ -249,7 +253,8 @@ public class ExtensionCDRController {
 
 		// Delete existing report files with the same prefix
 		File folder = new File(folderPath);
-		File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix));
+		File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix)
+				&& !reportsInProgress.contains(folderPath + name));
 		if (files != null) {
 			for (File file : files) {
 				if (file.delete()) {
@@ -261,11 +266,12 @@ public class ExtensionCDRController {
 		}
 
 		String filePath = targetPath.toString();
+		reportsInProgress.add(filePath);
 		// Generate a random report id
 		String id = UUID.randomUUID().toString();
 		CompletableFuture<RequestResponse> generationFuture = dynamicReportThreadService.startGeneratingReportAsync(reportType, id,searchRequestData,filePath,principal);
 
-		return generationFuture.thenApply(response -> {
+		return generationFuture.<ResponseEntity<?>>thenApply(response -> {
 			if (response.getStatus().equals(Constants.Error.OK)) {
 				ResponseEntity<byte[]> downloadResponse = pdfDownloadService.getPdfFile(filePath);
 
@@ -279,7 +285,7 @@ public class ExtensionCDRController {
 			} else {
 				return ResponseEntity.status(HttpStatus.BAD_REQUEST).body(response);
 			}
-		});
+		}).whenComplete((result, error) -> reportsInProgress.remove(filePath));
 	}
 	
 	
