@@ -247,6 +247,7 @@ class J20CallCentreSetupTest {
 	void ivrPromptUploadNeedsALanguageFolder() throws Exception {
 		String name = RunningService.unique("j20v");
 		Path kept = Path.of("/usr/local/freeswitch/sounds", name + ".wav");
+		Files.createDirectories(kept.getParent());
 		Files.write(kept, new byte[] { 1 });
 		try {
 			HttpResponse<String> upload = multipart("/api/v2/ivr/upload?language=", name + "n.wav", "x");
