@@ -148,8 +148,7 @@ public class ControlRluServerService
 	{
 		List<ControlRluServer> list = controlRluServerRepository.findAll();
 		List<ControlRluServerModel> addValue = new ArrayList<>();
-		// The size check alone decides this, since size > 1 already implies the list is not empty.
-		if (!list.isEmpty() && list.size() > 1)
+		if (!list.isEmpty())
 		{
 			list.forEach(element ->
 			{

@@ -3462,14 +3462,11 @@ public String getExtensionOfUser(String username) {
 		
 		Optional<Extension> data= extensionsRepository.findByExtension(contactNo);
 		
-		// A contact-number extension of any other type yields "" without falling back to the
-		// assigned phone extension.
 		if(data.isPresent() && contactNo.equals(data.get().getExtension())) {
 			String extensionType=data.get().getExtensionType();
 			if("agent".equals(extensionType) || "phone".equals(extensionType)) {
 				return contactNo;
 			}
-			return "";
 		}
 		//SIP EXTENSION OTHER THEN DID WITH ROLE AS EXTENSION ON USER IS TO BE FETCH FROM DATABASE
 		Optional<Extension> extension= extensionsRepository.findByAssignedUserAndExtensionType(username,"phone");
