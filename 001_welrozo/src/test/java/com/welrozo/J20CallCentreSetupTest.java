@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -203,6 +204,61 @@ class J20CallCentreSetupTest {
 		ok(post("/api/v2/systemConfiguration/create", adminToken(), body(Map.of("id", id, "realtimeDataDaysCallCenter", 3, "postCallDispositionUrl", " http://crm "))));
 		JsonNode config = list("/api/v2/systemConfiguration/list", "", "id").get(0);
 		assertEquals(List.of(3, "http://crm"), List.of(config.path("realtimeDataDaysCallCenter").asInt(), config.path("postCallDispositionUrl").asText()));
+	}
+
+	/** The listed tiers of a queue (the search matches the queue name as text), by agent label. */
+	static Map<String, JsonNode> tiers(String queue) {
+		Map<String, JsonNode> tiers = new HashMap<>();
+		for (JsonNode tier : list("/api/v2/tiers/list", queue, "queue"))
+			tiers.put(tier.path("agent").asText(), tier);
+		return tiers;
+	}
+
+	/** Moving a tier up swaps it with the tier above it in its own queue, not with another queue's tier whose position lies between. */
+	@Test
+	void tierMovesUpWithinItsOwnQueue() {
+		String name = RunningService.unique("j20m");
+		int p = 1_000_000 + (int) (System.nanoTime() % 1_000_000) * 3;
+		ok(post("/api/v2/tiers/create", adminToken(), body(Map.of("queue", name + "a", "agent", name + "x", "position", p + 1, "state", "Ready"))));
+		ok(post("/api/v2/tiers/create", adminToken(), body(Map.of("queue", name + "b", "agent", name + "y", "position", p, "state", "Ready"))));
+		ok(post("/api/v2/tiers/create", adminToken(), body(Map.of("queue", name + "b", "agent", name + "z", "position", p + 2, "state", "Ready"))));
+		ok(post("/api/v2/queue/update/tierPosition?arrowDirection=up", adminToken(), body(Map.of("id", tiers(name + "b").get(name + "z-").path("id").asInt()))));
+		Map<String, JsonNode> a = tiers(name + "a"), b = tiers(name + "b");
+		assertEquals(List.of(p + 1, p + 2, p), List.of(a.get(name + "x-").path("position").asInt(), b.get(name + "y-").path("position").asInt(),
+				b.get(name + "z-").path("position").asInt()));
+		ok(post("/api/v2/tiers/delete", adminToken(), body(Map.of("intId", Stream.concat(a.values().stream(), b.values().stream()).map(t -> t.path("id").asInt()).toList()))));
+	}
+
+	/** A tier's level is updated while the request sends its own agent again, and a tier whose agent has no agent row is listed under its name. */
+	@Test
+	void tierLevelIsUpdatedWithItsOwnAgent() {
+		String name = RunningService.unique("j20l");
+		ok(post("/api/v2/tiers/create", adminToken(), body(Map.of("queue", name, "agent", name + "x", "state", "Ready"))));
+		int id = tiers(name).get(name + "x-").path("id").asInt();
+		ok(post("/api/v2/tiers/update", adminToken(), body(Map.of("id", id, "agent", name + "x", "level", 2))));
+		assertEquals(2, tiers(name).get(name + "x-").path("level").asInt());
+		ok(post("/api/v2/tiers/delete", adminToken(), body(Map.of("intId", List.of(id)))));
+	}
+
+	/** A queue created with a DID number and no DOD number is stored. */
+	@Test
+	void queueWithOnlyADidNumberIsCreated() {
+		String name = RunningService.unique("j20n");
+		ok(post("/api/v2/queue/create", adminToken(), body(Map.of("description", name, "queueType", "inbound", "acdNumber", number(), "acdType", 0, "didNumber", number()))));
+		JsonNode rows = list("/api/v2/queue/list", name, "description");
+		assertEquals(1, rows.size(), rows.toString());
+		ok(post("/api/v2/queue/delete/" + rows.get(0).path("id").asInt(), adminToken(), ""));
+	}
+
+	/** Deleting a stored shift together with an unknown id is refused and deletes nothing. */
+	@Test
+	void shiftDeleteWithAnUnknownIdKeepsTheShift() {
+		String name = RunningService.unique("j20x");
+		ok(post("/api/v2/shift/create", adminToken(), body(Map.of("shiftName", name, "fromTime", "09:00:00", "toTime", "17:00:00"))));
+		int id = list("/api/v2/shift/list", name, "shiftName").get(0).path("id").asInt();
+		assertEquals(400, post("/api/v2/shift/delete", adminToken(), body(Map.of("intId", List.of(id, Integer.MAX_VALUE)))).statusCode());
+		assertEquals(1, list("/api/v2/shift/list", name, "shiftName").size());
+		ok(post("/api/v2/shift/delete", adminToken(), body(Map.of("intId", List.of(id)))));
 	}
 
 	/** An id column in a lead CSV names no stored lead: the second upload adds a lead and the first upload's lead stays as it was. */
