@@ -94,6 +94,7 @@ class J22HotelTest {
 		ok("/api/v2/hms/tempCheckOut", Map.of("extension", b));
 		assertEquals(2, room(floor, b).path("checkIn").asInt());
 		ok("/api/v2/hms/tempCheckIn", Map.of("extension", b));
+		assertTrue(room(floor, b).path("std").asBoolean());
 		ok("/api/v2/hms/update", Map.of("extension", b, "isd", true, "dnd", true));
 		JsonNode upgraded = room(floor, b);
 		assertTrue(upgraded.path("isd").asBoolean() && upgraded.path("dnd").asBoolean());
@@ -106,6 +107,19 @@ class J22HotelTest {
 		assertEquals("Room not clean!", refused("/api/v2/hms/checkIn", Map.of("extension", b, "level", 0)));
 		ok("/api/v2/hms/cleanDirty", Map.of("extension", b, "isFeedBack", false));
 		ok("/api/v2/hms/checkIn", Map.of("extension", b, "level", 0));
+	}
+
+	/** Turning do-not-disturb on keeps the room's voicemail on. */
+	@Test
+	void doNotDisturbKeepsVoicemail() {
+		long n = System.nanoTime();
+		String room = String.valueOf(900_000_000 + (int) (n / 1000 % 100_000_000));
+		int floor = 10_000 + (int) (n % 1_000_000);
+		ok("/api/v2/hms/createHotelExtension", Map.of("from", room, "to", room, "floor", floor));
+		ok("/api/v2/hotelExtension/updateVmOrDnd", Map.of("extension", room, "extensionServices", "vm", "value", true));
+		ok("/api/v2/hotelExtension/updateVmOrDnd", Map.of("extension", room, "extensionServices", "dnd", "value", true));
+		JsonNode set = room(floor, room);
+		assertTrue(set.path("vm").asBoolean() && set.path("dnd").asBoolean(), set.toString());
 	}
 
 	@Test
