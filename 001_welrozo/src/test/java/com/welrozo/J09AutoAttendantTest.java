@@ -95,6 +95,17 @@ class J09AutoAttendantTest {
 	}
 
 	@Test
+	void entryWithLanguageSelectionOffKeepsItsKeyRoutes() {
+		String ext = "9" + System.nanoTime() % 100000000;
+		ok(post("/api/v2/autoAttendant/create", adminToken(), body(Map.of("extension", ext, "accessDesc", "AA " + ext, "maxRetry", 3))));
+		List<Map<String, Object>> nodes = List.of(node(ext, ext, "", "ENTRY", Map.of("description", "main", "introFile", "intro.wav", "ivrLanguage", false)),
+				node(ext + "1", ext, "1", "TREE", Map.of("description", "sales", "introFile", "sales.wav")));
+		ok(post("/api/v2/autoAttendant/update", adminToken(), body(Map.of("key", ext, "levelId", ext, "parentLevelId", ext,
+				"ivrGroup", ext, "children", List.of(), "ivrNodes", nodes))));
+		assertEquals(ext + "1", find(ok(post("/api/v2/autoAttendant/list", adminToken(), "{}")).path("data"), "extension", ext).path("onOne").asText());
+	}
+
+	@Test
 	void announcementIsStoredUpdatedAndDeleted() {
 		String code = unique("an");
 		ok(post("/api/v2/announcement/create", adminToken(), body(Map.of("code", code, "description", "d", "wavFile", "a.wav"))));
