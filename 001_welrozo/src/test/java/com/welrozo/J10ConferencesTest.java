@@ -96,6 +96,16 @@ class J10ConferencesTest {
 	}
 
 	@Test
+	void meetingNameWithSpacesIsRefusedTwice() {
+		String name = unique("j10 sp");
+		ok("conferenceRoom/create", room(name));
+		assertEquals(400, send("conferenceRoom/create", room(name)).statusCode());
+		JsonNode rooms = ok("conferenceRoom/list", search("roomName", name.replace(' ', '_'))).path("currentPageData");
+		assertEquals(1, rooms.size(), rooms.toString());
+		ok("conferenceRoom/delete", "{'intId':[" + rooms.get(0).path("id").asInt() + "]}");
+	}
+
+	@Test
 	void settingsAndMailTextAreStoredAndReadBack() {
 		JsonNode settings = ok("conferenceSettings/listAll", "{}");
 		int beep = (int) (System.nanoTime() % 50) + 1;
