@@ -95,6 +95,18 @@ class J11OrganisationMastersTest {
 	}
 
 	@Test
+	void departmentUpdateWithoutContactNumberKeepsItsEmergencyExtension() throws Exception {
+		String name = unique("j11k");
+		String number = String.valueOf(System.nanoTime() % 1_000_000_000L);
+		ok("department/create", "{'description':'" + name + "','code':'" + name + "','contactNo':'" + number + "'}");
+		int id = find("department", "list", "description", name).get(0).path("id").asInt();
+		ok("department/update", "{'id':" + id + ",'floor':'2'}");
+		assertEquals(number, find("department", "list", "description", name).get(0).path("contactNo").asText());
+		assertTrue(extensionOfDepartment(number, name));
+		ok("department/delete", "{'intId':[" + id + "]}");
+	}
+
+	@Test
 	void rangeBoundWithCapitalsIgnoresCase() {
 		String name = unique("j11r");
 		for (String first : new String[] { "a", "m" })
