@@ -8,8 +8,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.http.HttpResponse;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -85,6 +90,39 @@ class J08ExtensionGroupsTest {
 
 		call("/api/v2/fwdExtension/delete", Map.of("intId", List.of(first("/api/v2/fwdExtension/list", "extension", e).path("id").asInt())));
 		call("/api/v2/pForkExtension/delete", Map.of("intId", List.of(first("/api/v2/pForkExtension/list", "extension", e).path("id").asInt())));
+	}
+
+	@Test
+	void forwardingAndParallelForkRulesCheckEveryFlaggedDayAndKeepZeroDaysOff() {
+		for (String service : new String[] { "/api/v2/fwdExtension", "/api/v2/pForkExtension" }) {
+			String e = J06ExtensionsTest.number(), f = J06ExtensionsTest.next(e, 1);
+			call(service + "/create", Map.of("extension", e, "forwardExtension", f, "fromTime", "09:00", "toTime", "10:00", "tuesday", 1, "sunday", 0));
+			assertEquals(0, call(service + "/sunday/" + e + "/list", "").size(), service);
+			HttpResponse<String> clash = post(service + "/create", adminToken(), body(Map.of("extension", e, "forwardExtension", f,
+					"fromTime", "09:30", "toTime", "10:30", "monday", 1, "tuesday", 1)));
+			assertEquals(400, clash.statusCode(), service + " " + clash.body());
+			call(service + "/delete", Map.of("intId", List.of(call(service + "/tuesday/" + e + "/list", "").path(0).path("id").asInt())));
+		}
+	}
+
+	@Test
+	void operatorMovesToTheQueuesOfItsNewLandingExtension() throws Exception {
+		String a = J06ExtensionsTest.number(), b = J06ExtensionsTest.next(a, 1), e = J06ExtensionsTest.number();
+		String code = RunningService.unique("j08l");
+		call("/api/v2/operator/create", Map.of("operatorcode", code, "landingextension", a, "extension", e));
+		call("/api/v2/operator/update", Map.of("operatorcode", code, "landingextension", b, "extension", e));
+		List<String> queues = new ArrayList<>();
+		try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/coralapps", "postgres", "");
+				PreparedStatement s = c.prepareStatement("select queue from tiers where agent = ? order by queue")) {
+			s.setString(1, e);
+			try (ResultSet rs = s.executeQuery()) {
+				while (rs.next())
+					queues.add(rs.getString(1));
+			}
+		}
+		String q = "ACD_" + b + "_";
+		assertEquals(List.of(q + "AB_" + e, q + "AR_" + e, q + "AS", q + "AT", q + "AV"), queues);
+		call("/api/v2/operator/delete", Map.of("intId", List.of(first("/api/v2/operator/list", "operatorcode", code).path("id").asInt())));
 	}
 
 	@Test
