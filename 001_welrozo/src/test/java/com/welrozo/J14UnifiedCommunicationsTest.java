@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.List;
 import java.util.Map;
 
@@ -109,6 +110,25 @@ class J14UnifiedCommunicationsTest {
 		assertEquals("j14co", account.path("company").asText());
 		assertEquals(extension, account.path("extension").asText());
 		assertTrue(rows(post("/api/v2/customerAccount/list", adminToken(), LIST)).toString().contains(name));
+	}
+
+	@Test
+	void customerAccountUpdateStoresTheForwardingTarget() throws Exception {
+		String name = unique("j14f"), extension = String.valueOf(System.nanoTime() % 1_000_000_000L);
+		String token = ucUser(name, extension);
+		sql("switch", "insert into uc.m_customeraccount(profileid, firstname, extension) values (?, ?, ?)", name, name,
+				Long.parseLong(extension));
+		sql("switch", "insert into pbx.extensions_services(extension, service_code, data) values (?, 'fwd-all', '')", extension);
+		assertEquals(200, post("/api/v2/customerAccount/update", token,
+				body(Map.of("customerAccount", Map.of("firstName", name), "extensionRange", Map.of("cfa", "5551234")))).statusCode());
+		try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/switch", "postgres", "");
+				PreparedStatement s = c.prepareStatement("select data from pbx.extensions_services where extension = ?")) {
+			s.setString(1, extension);
+			try (ResultSet rs = s.executeQuery()) {
+				assertTrue(rs.next());
+				assertEquals("5551234", rs.getString(1));
+			}
+		}
 	}
 
 	@Test
