@@ -31,6 +31,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
@@ -255,6 +256,9 @@ public class ExtensionDetailInController {
         }
     }
 
+    // Report files still being generated or downloaded, kept out of the cleanup below
+    private static final Set<String> reportsInProgress = ConcurrentHashMap.newKeySet();
+
     @PostMapping("/generateAndDownloadPdf")
     public CompletableFuture<ResponseEntity<?>> generateAndDownloadPdf(@RequestParam String reportType,
             @RequestBody SearchRequest searchRequestData, Principal principal) {
@@ -271,7 +275,8 @@ public class ExtensionDetailInController {
         }
 
         // Delete existing report if present
-        File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix));
+        File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix)
+                && !reportsInProgress.contains(folderPath + name));
         if (files != null) {
             for (File file : files) {
                 if (file.delete()) {
@@ -285,6 +290,7 @@ public class ExtensionDetailInController {
         // The millisecond timestamp keeps the new name apart from the files just deleted. Two
         // requests of the same type in the same millisecond would share one path.
         String filePath = "/tmp/" + reportType + "_" + System.currentTimeMillis() + ".pdf";
+        reportsInProgress.add(filePath);
         String id = UUID.randomUUID().toString();
 
         // Start async report generation
@@ -292,7 +298,7 @@ public class ExtensionDetailInController {
                 reportType, id, searchRequestData, filePath, principal);
 
         // Attach action to handle success/failure
-        return generationFuture.thenApply(response -> {
+        return generationFuture.<ResponseEntity<?>>thenApply(response -> {
             if (response.getStatus().equals(Constants.Error.OK)) {
                 // Report generated successfully
                 ResponseEntity<byte[]> downloadResponse = pdfDownloadService.getPdfFile(filePath);
@@ -309,7 +315,7 @@ public class ExtensionDetailInController {
                 // Report generation failed
                 return ResponseEntity.status(HttpStatus.BAD_REQUEST).body(response);
             }
-        });
+        }).whenComplete((result, error) -> reportsInProgress.remove(filePath));
     }
 
     @PostMapping("/listSummary")
@@ -505,7 +511,8 @@ public class ExtensionDetailInController {
         }
 
         // Delete existing report if present
-        File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix));
+        File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix)
+                && !reportsInProgress.contains(folderPath + name));
         if (files != null) {
             for (File file : files) {
                 if (file.delete()) {
@@ -517,6 +524,7 @@ public class ExtensionDetailInController {
         }
 
         String filePath = "/tmp/" + reportType + "_" + System.currentTimeMillis() + ".pdf";
+        reportsInProgress.add(filePath);
         String id = UUID.randomUUID().toString();
 
         // Start async report generation
@@ -524,7 +532,7 @@ public class ExtensionDetailInController {
                 reportType, id, searchRequestData, filePath, principal);
 
         // Attach action to handle success/failure
-        return generationFuture.thenApply(response -> {
+        return generationFuture.<ResponseEntity<?>>thenApply(response -> {
             if (response.getStatus().equals(Constants.Error.OK)) {
                 // Report generated successfully
                 ResponseEntity<byte[]> downloadResponse = pdfDownloadService.getPdfFile(filePath);
@@ -539,7 +547,7 @@ public class ExtensionDetailInController {
                 // Report generation failed
                 return ResponseEntity.status(HttpStatus.BAD_REQUEST).body(response);
             }
-        });
+        }).whenComplete((result, error) -> reportsInProgress.remove(filePath));
     }
 
     private String safe(Object v) {

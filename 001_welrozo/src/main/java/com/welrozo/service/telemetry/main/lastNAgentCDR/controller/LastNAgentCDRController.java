@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.Principal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
@@ -59,6 +60,9 @@ public class LastNAgentCDRController {
     @Autowired
     DateFormatUtility dateFormatUtility;
 
+    // Report files still being generated or downloaded, kept out of the cleanup below
+    private static final Set<String> reportsInProgress = ConcurrentHashMap.newKeySet();
+
     @PostMapping("/generateAndDownloadPdf")
     public CompletableFuture<ResponseEntity<?>> generateAndDownloadPdf(
             @RequestParam String reportType,
@@ -70,7 +74,8 @@ public class LastNAgentCDRController {
         String fileNamePrefix = reportType + "_";
         File folder = new File(folderPath);
 
-        File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix));
+        File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix)
+                && !reportsInProgress.contains(folderPath + name));
 
         if (files != null) {
             for (File file : files) {
@@ -83,12 +88,13 @@ public class LastNAgentCDRController {
         }
 
         String filePath = "/tmp/" + reportType + "_" + System.currentTimeMillis() + ".pdf";
+        reportsInProgress.add(filePath);
         String id = UUID.randomUUID().toString();
 
         CompletableFuture<RequestResponse> generationFuture =
                 dynamicReportThreadServiceTest.startGeneratingReportAsync(reportType, id, searchRequestData, filePath, principal);
 
-        return generationFuture.thenApply(response -> {
+        return generationFuture.<ResponseEntity<?>>thenApply(response -> {
             if (response.getStatus().equals(Constants.Error.OK)) {
                 ResponseEntity<byte[]> downloadResponse = pdfDownloadService.getPdfFile(filePath);
                 if (downloadResponse.getStatusCode().is2xxSuccessful()) {
@@ -100,7 +106,7 @@ public class LastNAgentCDRController {
             } else {
                 return ResponseEntity.status(HttpStatus.BAD_REQUEST).body(response);
             }
-        });
+        }).whenComplete((result, error) -> reportsInProgress.remove(filePath));
     }
 
     @PostMapping("/list")

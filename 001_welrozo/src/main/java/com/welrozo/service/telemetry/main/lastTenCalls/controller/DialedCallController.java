@@ -23,6 +23,7 @@ import java.security.Principal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
@@ -225,6 +226,9 @@ public class DialedCallController {
 		}
 	}
 	
+	// Report files still being generated or downloaded, kept out of the cleanup below
+	private static final Set<String> reportsInProgress = ConcurrentHashMap.newKeySet();
+
 	@PostMapping("/generateAndDownloadPdf")
 	public CompletableFuture<ResponseEntity<?>> generateAndDownloadPdf(@RequestParam String reportType,
 			@RequestBody SearchRequest searchRequestData, Principal principal) {
@@ -238,7 +242,8 @@ public class DialedCallController {
 					ResponseEntity.status(HttpStatus.BAD_REQUEST).body("Invalid report type: " + reportType));
 		}
 		File folder = new File(folderPath);
-		File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix));
+		File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix)
+				&& !reportsInProgress.contains(folderPath + name));
 		if (files != null) {
 			for (File file : files) {
 				if (file.delete()) {
@@ -250,10 +255,11 @@ public class DialedCallController {
 		}
 		
 		String filePath = "/tmp/" + fileName;
+		reportsInProgress.add(filePath);
 		String id = UUID.randomUUID().toString();
 		CompletableFuture<RequestResponse> generationFuture = dynamicReportThreadService
 				.startGeneratingReportAsync(reportType, id, searchRequestData, filePath, principal);
-		return generationFuture.thenApply(response -> {
+		return generationFuture.<ResponseEntity<?>>thenApply(response -> {
 			if (response.getStatus().equals(Constants.Error.OK)) {
 				ResponseEntity<byte[]> downloadResponse = pdfDownloadService.getPdfFile(filePath);
 				if (downloadResponse.getStatusCode().is2xxSuccessful()) {
@@ -266,6 +272,6 @@ public class DialedCallController {
 			} else {
 				return ResponseEntity.status(HttpStatus.BAD_REQUEST).body(response);
 			}
-		});
+		}).whenComplete((result, error) -> reportsInProgress.remove(filePath));
 	}
 }

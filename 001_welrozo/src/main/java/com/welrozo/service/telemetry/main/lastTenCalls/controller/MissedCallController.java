@@ -23,6 +23,7 @@ import java.security.Principal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
@@ -198,6 +199,9 @@ public class MissedCallController {
 	
 	
 	//Download PDF File  Start--------------------------
+		// Report files still being generated or downloaded, kept out of the cleanup below
+		private static final Set<String> reportsInProgress = ConcurrentHashMap.newKeySet();
+
 		@PostMapping("/generateAndDownloadPdf")
 		public CompletableFuture<ResponseEntity<?>> generateAndDownloadPdf(@RequestParam String reportType, @RequestBody SearchRequest searchRequestData, Principal principal) {
 			String folderPath = "/tmp/";
@@ -210,7 +214,8 @@ public class MissedCallController {
 			}
 
 			File folder = new File(folderPath);
-			File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix));
+			File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix)
+					&& !reportsInProgress.contains(folderPath + name));
 
 			if (files != null) {
 				for (File file : files) {
@@ -223,9 +228,10 @@ public class MissedCallController {
 			}
 
 			String filePath = "/tmp/" + reportType + "_" + System.currentTimeMillis() + ".pdf";
+			reportsInProgress.add(filePath);
 			String id = UUID.randomUUID().toString();
 			CompletableFuture<RequestResponse> generationFuture = dynamicReportThreadService.startGeneratingReportAsync(reportType, id, searchRequestData, filePath, principal);
-			return generationFuture.thenApply(response -> {
+			return generationFuture.<ResponseEntity<?>>thenApply(response -> {
 				if (response.getStatus().equals(Constants.Error.OK)) {
 					ResponseEntity<byte[]> downloadResponse = pdfDownloadService.getPdfFile(filePath);
 					if (downloadResponse.getStatusCode().is2xxSuccessful()) {
@@ -236,7 +242,7 @@ public class MissedCallController {
 				} else {
 					return ResponseEntity.status(HttpStatus.BAD_REQUEST).body(response);
 				}
-			});
+			}).whenComplete((result, error) -> reportsInProgress.remove(filePath));
 		}
 		//Download PDF File  End----------------------------
 }

@@ -20,6 +20,7 @@ import java.nio.file.Paths;
 import java.security.Principal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
@@ -188,6 +189,9 @@ public class PACDRController {
 		return value != null ? value.toString() : "";
 	}
     
+    // Report files still being generated or downloaded, kept out of the cleanup below
+    private static final Set<String> reportsInProgress = ConcurrentHashMap.newKeySet();
+
     @PostMapping(value = "/generateAndDownloadPdf")
 	public CompletableFuture<ResponseEntity<?>> generateAndDownloadPdf(@RequestParam String reportType, @RequestBody SearchRequest searchRequestData, Principal principal) {
 		String folderPath = "/tmp/";
@@ -201,7 +205,8 @@ public class PACDRController {
 		}
 
 		File folder = new File(folderPath);
-		File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix));
+		File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix)
+				&& !reportsInProgress.contains(folderPath + name));
 
 		if (files != null) {
 			for (File file : files) {
@@ -213,12 +218,13 @@ public class PACDRController {
 			}
 		}
 		String filePath = "/tmp/" + reportType + "_" + System.currentTimeMillis() + ".pdf";
+		reportsInProgress.add(filePath);
 		String id = UUID.randomUUID().toString();
 
 		CompletableFuture<RequestResponse> generationFuture = dynamicReportThreadService
 				.startGeneratingReportAsync(reportType, id, searchRequestData, filePath, principal);
 
-		return generationFuture.thenApply(response -> {
+		return generationFuture.<ResponseEntity<?>>thenApply(response -> {
 			if (response.getStatus().equals(Constants.Error.OK)) {
 				ResponseEntity<byte[]> downloadResponse = pdfDownloadService.getPdfFile(filePath);
 
@@ -231,7 +237,7 @@ public class PACDRController {
 			} else {
 				return ResponseEntity.status(HttpStatus.BAD_REQUEST).body(response);
 			}
-		});
+		}).whenComplete((result, error) -> reportsInProgress.remove(filePath));
 	}
 	
 	

@@ -391,6 +391,9 @@ public class QueuePerformanceSummaryController {
         return duration != null ? duration : 0L;
     }
 
+    // Report files still being generated or downloaded, kept out of the cleanup below
+    private static final Set<String> reportsInProgress = ConcurrentHashMap.newKeySet();
+
     @PostMapping(value = { "/generateAndDownloadPdf" })
     public CompletableFuture<ResponseEntity<?>> generateAndDownloadPdf(@RequestParam String reportType, @RequestBody SearchRequest searchRequestData, Principal principal) {
         String folderPath = "/tmp/";
@@ -398,7 +401,8 @@ public class QueuePerformanceSummaryController {
         String safeReportType = reportType.replaceAll("[^A-Za-z0-9_-]", "_");
         String fileNamePrefix = safeReportType + "_";
         File folder = new File(folderPath);
-        File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix));
+        File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix)
+                && !reportsInProgress.contains(folderPath + name));
         if (files != null) {
             for (File file : files) {
                 if (file.delete()) {
@@ -410,11 +414,12 @@ public class QueuePerformanceSummaryController {
         }
 
         String filePath = "/tmp/" + safeReportType + "_" + System.currentTimeMillis() + ".pdf";
+        reportsInProgress.add(filePath);
         String id = UUID.randomUUID().toString();
 
         CompletableFuture<RequestResponse> generationFuture = dynamicReportThreadServiceTest.startGeneratingReportAsync(reportType, id, searchRequestData, filePath, principal);
 
-        return generationFuture.thenApply(response -> {
+        return generationFuture.<ResponseEntity<?>>thenApply(response -> {
             if (response.getStatus().equals(Constants.Error.OK)) {
                 ResponseEntity<byte[]> downloadResponse = pdfDownloadService.getPdfFile(filePath);
 
@@ -427,7 +432,7 @@ public class QueuePerformanceSummaryController {
             } else {
                 return ResponseEntity.status(HttpStatus.BAD_REQUEST).body(response);
             }
-        });
+        }).whenComplete((result, error) -> reportsInProgress.remove(filePath));
     }
 
     private long toLong(Object obj) {

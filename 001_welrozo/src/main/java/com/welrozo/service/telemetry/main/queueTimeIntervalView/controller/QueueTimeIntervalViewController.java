@@ -31,6 +31,7 @@ import java.nio.file.Paths;
 import java.security.Principal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
@@ -226,6 +227,9 @@ public class QueueTimeIntervalViewController {
     	return value != null ? value.toString() : "";
     }
     
+    // Report files still being generated or downloaded, kept out of the cleanup below
+    private static final Set<String> reportsInProgress = ConcurrentHashMap.newKeySet();
+
     @PostMapping("/generateAndDownloadPdf")
 	public CompletableFuture<ResponseEntity<?>> generateAndDownloadPdf(@RequestParam String reportType,
 			@RequestBody SearchRequest searchRequestData, Principal principal) {
@@ -243,10 +247,11 @@ public class QueueTimeIntervalViewController {
 		// Delete existing reports with the same reportType
 		String fileNamePrefix = reportType + "_";
 		File folder = new File(folderPath);
-		// Every file in /tmp whose name starts with "<reportType>_" is removed, so only the report
-		// generated below is left for this type. listFiles returns null if the folder cannot be
-		// read, which the next check handles.
-		File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix));
+		// Every file in /tmp whose name starts with "<reportType>_" is removed, except reports that
+		// another request is still generating or downloading. listFiles returns null if the folder
+		// cannot be read, which the next check handles.
+		File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix)
+				&& !reportsInProgress.contains(folderPath + name));
 
 		if (files != null) {
 			for (File file : files) {
@@ -262,6 +267,7 @@ public class QueueTimeIntervalViewController {
 
 		// Build a timestamped output path for the new report
 		String filePath = "/tmp/" + reportType + "_" + System.currentTimeMillis() + ".pdf";
+		reportsInProgress.add(filePath);
 
 		// Start PDF generation asynchronously
 		String id = UUID.randomUUID().toString();
@@ -274,7 +280,7 @@ public class QueueTimeIntervalViewController {
 		// The HTTP response is produced only when generation completes. A non-OK generation result
 		// is returned as 400 with the generation response as body, and a non-2xx read of the file
 		// is returned as 500 with its status in the text.
-		return generationFuture.thenApply(response -> {
+		return generationFuture.<ResponseEntity<?>>thenApply(response -> {
 			// PDF generation successful, proceed with download
 			if (response.getStatus().equals(Constants.Error.OK)) {
 				// Proceed with PDF download
@@ -290,7 +296,7 @@ public class QueueTimeIntervalViewController {
 				return ResponseEntity.status(HttpStatus.BAD_REQUEST)
 						.body(response);
 			}
-		});
+		}).whenComplete((result, error) -> reportsInProgress.remove(filePath));
 	}
 
     /**
