@@ -126,13 +126,13 @@ public class PForkExtensionController {
 			if("asc".equals(searchRequestData.getSortDirection())) {
 				sort = 
 						Sort.by(
-						searchRequestData.getSortBy() != null && !searchRequestData.getSortBy().isEmpty() ? searchRequestData.getSortBy() : "complaintTime")
+						searchRequestData.getSortBy() != null && !searchRequestData.getSortBy().isEmpty() ? searchRequestData.getSortBy() : "extension")
 						.ascending();
 			}
 			else if("desc".equals(searchRequestData.getSortDirection())) {
 				sort = 
 						Sort.by(
-						searchRequestData.getSortBy() != null && !searchRequestData.getSortBy().isEmpty() ? searchRequestData.getSortBy() : "complaintTime")
+						searchRequestData.getSortBy() != null && !searchRequestData.getSortBy().isEmpty() ? searchRequestData.getSortBy() : "extension")
 						.descending();
 			}
 			List<PForkExtension> filteredData;

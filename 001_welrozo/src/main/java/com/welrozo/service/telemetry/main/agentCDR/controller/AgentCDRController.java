@@ -332,9 +332,9 @@ public class AgentCDRController {
     		
     		Sort sort = null;
     		if("asc".equals(searchRequestData.getSortDirection())) {
-    			sort = Sort.by(searchRequestData.getSortBy()!=null && !searchRequestData.getSortBy().isEmpty()?searchRequestData.getSortBy():"extensionNo").ascending();
+    			sort = Sort.by(searchRequestData.getSortBy()!=null && !searchRequestData.getSortBy().isEmpty()?searchRequestData.getSortBy():"startTime").ascending();
     		}else if("desc".equals(searchRequestData.getSortDirection())) {
-    			sort = Sort.by(searchRequestData.getSortBy()!=null && !searchRequestData.getSortBy().isEmpty()?searchRequestData.getSortBy():"extensionNo").descending();
+    			sort = Sort.by(searchRequestData.getSortBy()!=null && !searchRequestData.getSortBy().isEmpty()?searchRequestData.getSortBy():"startTime").descending();
     		}
             List<AgentCDR> filteredData;
             if(sort!=null) {

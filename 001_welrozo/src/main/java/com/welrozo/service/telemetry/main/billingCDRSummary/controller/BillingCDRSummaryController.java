@@ -104,11 +104,11 @@ public class BillingCDRSummaryController {
 	        if ("asc".equals(searchRequestData.getSortDirection())) {
 	            sort = Sort.by(searchRequestData.getSortBy() != null && !searchRequestData.getSortBy().isEmpty()
 	                    ? searchRequestData.getSortBy()
-	                    : "recordEpoch").ascending();
+	                    : "startDayEpoch").ascending();
 	        } else if ("desc".equals(searchRequestData.getSortDirection())) {
 	            sort = Sort.by(searchRequestData.getSortBy() != null && !searchRequestData.getSortBy().isEmpty()
 	                    ? searchRequestData.getSortBy()
-	                    : "recordEpoch").descending();
+	                    : "startDayEpoch").descending();
 	        }
 
 	        // Retrieve filtered data

@@ -151,9 +151,9 @@ public class LastNAgentCDRController {
 
             Sort sort = null;
             if ("asc".equals(searchRequestData.getSortDirection())) {
-                sort = Sort.by(searchRequestData.getSortBy() != null && !searchRequestData.getSortBy().isEmpty() ? searchRequestData.getSortBy() : "extensionNo").ascending();
+                sort = Sort.by(searchRequestData.getSortBy() != null && !searchRequestData.getSortBy().isEmpty() ? searchRequestData.getSortBy() : "agentName").ascending();
             } else if ("desc".equals(searchRequestData.getSortDirection())) {
-                sort = Sort.by(searchRequestData.getSortBy() != null && !searchRequestData.getSortBy().isEmpty() ? searchRequestData.getSortBy() : "extensionNo").descending();
+                sort = Sort.by(searchRequestData.getSortBy() != null && !searchRequestData.getSortBy().isEmpty() ? searchRequestData.getSortBy() : "agentName").descending();
             }
 
             List<LastNAgentCDR> filteredData;
