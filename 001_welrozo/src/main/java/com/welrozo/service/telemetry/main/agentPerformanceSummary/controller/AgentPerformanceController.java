@@ -314,7 +314,7 @@ public class AgentPerformanceController {
 			return checkNull(dateFormatUtility.findLocalTime(item.getTotalDialedTalkDuration()));
 		case "totalLoginDuration":
 			Duration totalLogin;
-			if (item.getLogoutTime() != null) {
+			if (item.getLogoutTime() != null || item.getLoginTime() == null) {
 				totalLogin = totalLoginDuration;
 			} else {
 				totalLogin = Duration.between(item.getLoginTime(), LocalDateTime.now());
@@ -334,7 +334,7 @@ public class AgentPerformanceController {
 			return checkNull(dateFormatUtility.findLocalTime(totalBreakDuration.getSeconds()));
 		case NET_LOGIN_TIME_COLUMN:
 			Duration loginTime;
-			if (item.getLogoutTime() != null) {
+			if (item.getLogoutTime() != null || item.getLoginTime() == null) {
 				loginTime = totalLoginDuration;
 			} else {
 				loginTime = Duration.between(item.getLoginTime(), LocalDateTime.now());
@@ -351,7 +351,7 @@ public class AgentPerformanceController {
 			return checkNull(dateFormatUtility.findLocalTime(getDurationOrZero(item.getTotalAcwDuration())));
 		case "totalIdleDuration":
 			Duration totalLoginTime;
-			if (item.getLogoutTime() != null) {
+			if (item.getLogoutTime() != null || item.getLoginTime() == null) {
 				totalLoginTime = totalLoginDuration;
 			} else {
 				totalLoginTime = Duration.between(item.getLoginTime(), LocalDateTime.now());

@@ -223,12 +223,12 @@ public class AgentPerformanceSummaryController {
 
     private Object getColumnValues(AgentPerformanceSummary item, String columnName) {
         Duration totalTalkDuration = Duration.ofSeconds(getDurationOrZero(item.getTotalTalkDuration()));
-        Duration totalAcwDuration = Duration.ofSeconds(getDurationOrZero(Long.valueOf(item.getTotalAcwDuration().longValue())));
-        Duration totalLoginDuration = Duration.ofSeconds(getDurationOrZero(Long.valueOf(item.getTotalLoginDuration().longValue())));
-        Duration totalUnServiceDuration = Duration.ofSeconds(getDurationOrZero(Long.valueOf(item.getUnServiceDuration().longValue())));
-        Duration totalBreakDuration = Duration.ofSeconds(getDurationOrZero(Long.valueOf(item.getTotalBreakDuration().longValue())));
+        Duration totalAcwDuration = Duration.ofSeconds(getDurationOrZero(item.getTotalAcwDuration()));
+        Duration totalLoginDuration = Duration.ofSeconds(getDurationOrZero(item.getTotalLoginDuration()));
+        Duration totalUnServiceDuration = Duration.ofSeconds(getDurationOrZero(item.getUnServiceDuration()));
+        Duration totalBreakDuration = Duration.ofSeconds(getDurationOrZero(item.getTotalBreakDuration()));
         Duration totalRingDuration = Duration.ofSeconds(getDurationOrZero(item.getTotalRingDuration()));
-        Duration realTotalDialedDuration = Duration.ofSeconds(getDurationOrZero(Long.valueOf(item.getRealTotalDialedDuration().longValue())));
+        Duration realTotalDialedDuration = Duration.ofSeconds(getDurationOrZero(item.getRealTotalDialedDuration()));
 
         Duration unServiceDuration;
         Duration netRingDuration;
@@ -332,8 +332,8 @@ public class AgentPerformanceSummaryController {
         }
     }
 
-    private long getDurationOrZero(Long duration) {
-        return (duration != null) ? duration : 0L;
+    private long getDurationOrZero(Number duration) {
+        return (duration != null) ? duration.longValue() : 0L;
     }
 
     private String checkNull(Object value) {

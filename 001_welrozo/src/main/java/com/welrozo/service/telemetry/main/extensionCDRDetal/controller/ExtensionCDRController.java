@@ -212,7 +212,7 @@ public class ExtensionCDRController {
 	        case "startDate":
 	        	return dateFormatUtility.epochToLocalDate(item.getStartEpoch());
 	        case "mos":
-	        	if(item.getMos().compareTo(BigDecimal.valueOf(0.0)) == 0) {
+	        	if(item.getMos() != null && item.getMos().compareTo(BigDecimal.valueOf(0.0)) == 0) {
 	        		return 4.3;
 	        	}
 	        	else
