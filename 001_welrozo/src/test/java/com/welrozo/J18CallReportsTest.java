@@ -97,6 +97,16 @@ class J18CallReportsTest {
 	}
 
 	@Test
+	void billingCsvExportsACallWithoutMosAsAnEmptyCell() throws Exception {
+		String extension = RunningService.unique("j18m");
+		J14UnifiedCommunicationsTest.sql("telemetry", "insert into billing_cdr (caller_id_number, destination_number, coral_call_direction,"
+				+ " start_epoch, mos) values (?, '9876500002', 'OUT', ?, null)", extension, System.currentTimeMillis() / 1000 - 60);
+		HttpResponse<String> csv = post("/api/v2/billingCDR/downloadCSV", adminToken(), search(extension, "callerIdNumber", "callerIdNumber", "mos"));
+		assertEquals(200, csv.statusCode(), csv.body());
+		assertEquals("Caller No,MOS\r\n" + extension + ",\r\n", csv.body());
+	}
+
+	@Test
 	void reportsReadRingTransferAndDepartmentOfTheCall() {
 		JsonNode in = rows(post("/api/v2/extensionSummary/list", adminToken(), search(EXT, "extensionNo")));
 		JsonNode transferred = null;
