@@ -81,6 +81,10 @@ class J08ExtensionGroupsTest {
 		HttpResponse<String> csv = post("/api/v2/fwdExtension/downloadCSV", adminToken(),
 				body(search("extension", e, "extension", "monday", "fromTime", "forwardExtension")));
 		assertEquals("Extension,Monday,From Time,Forward Extension\r\n" + e + ",Yes,09:00," + f + "\r\n", csv.body());
+		HttpResponse<String> unsorted = post("/api/v2/fwdExtension/downloadCSV", adminToken(),
+				body(search("", "", "extension", "forwardExtension")));
+		assertEquals(200, unsorted.statusCode(), unsorted.body());
+		assertTrue(unsorted.body().contains("\r\n" + e + "," + f + "\r\n"), unsorted.body());
 
 		call("/api/v2/pForkExtension/create", rule);
 		assertEquals(f, first("/api/v2/pForkExtension/list", "extension", e).path("forwardExtension").asText());
