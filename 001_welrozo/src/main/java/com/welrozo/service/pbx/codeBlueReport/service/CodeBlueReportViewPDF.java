@@ -35,6 +35,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.security.Principal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -184,8 +185,8 @@ public class CodeBlueReportViewPDF implements PdfGeneratorService {
             HttpHeaders headers = new HttpHeaders();
             headers.setContentType(MediaType.parseMediaType("application/pdf"));
             String filename = getPdfNameWithDate();
-            // The PDF is written to filePath. A failed write is only logged, so the method still
-            // returns OK with filePath as its data. The headers built here are not returned.
+            // The PDF is written to filePath. A failed write is rethrown, so the method returns
+            // ERROR. The headers built here are not returned.
             savePdfToDestination(pdfBytes, filePath);
             headers.setContentDispositionFormData(filename, filename);
             headers.setCacheControl("must-revalidate, post-check=0, pre-check=0");
@@ -199,7 +200,7 @@ public class CodeBlueReportViewPDF implements PdfGeneratorService {
 
             return returnValue;
 
-        } catch (DocumentException e) {
+        } catch (DocumentException | UncheckedIOException e) {
             e.printStackTrace();
             returnValue.setStatus(Constants.Error.ERROR);
             returnValue.setMessage("failed to download");
@@ -438,6 +439,7 @@ public class CodeBlueReportViewPDF implements PdfGeneratorService {
         } catch (IOException e) {
             e.printStackTrace();
             logger.error("Failed to save PDF to: {}", destinationPath);
+            throw new UncheckedIOException(e);
         }
     }
 

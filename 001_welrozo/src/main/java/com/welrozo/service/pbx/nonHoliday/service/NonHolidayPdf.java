@@ -33,6 +33,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.security.Principal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -164,7 +165,7 @@ private static final ConcurrentHashMap<String, String> columnMappings = new Conc
             HttpHeaders headers = new HttpHeaders();
             headers.setContentType(MediaType.parseMediaType("application/pdf"));
             String filename = getPdfNameWithDate();
-            // A failed write is only logged inside the helper, so this method still reports OK.
+            // A failed write is rethrown from the helper, so this method reports ERROR.
             savePdfToDestination(pdfBytes, filePath);
             // Set Content-Disposition to 'form-data' with the file name
             headers.setContentDispositionFormData(filename, filename);
@@ -177,7 +178,7 @@ private static final ConcurrentHashMap<String, String> columnMappings = new Conc
             logger.info("Extension Billing report generated and saved successfully");
             return returnValue;
 
-        } catch (DocumentException e) {
+        } catch (DocumentException | UncheckedIOException e) {
             e.printStackTrace();
         }
         returnValue.setStatus(Constants.Error.ERROR);
@@ -458,6 +459,7 @@ private String getDayName(int dayNumber) {
         } catch (IOException e) {
             e.printStackTrace();
             logger.error("Failed to save PDF to: {}", destinationPath);
+            throw new UncheckedIOException(e);
         }
     }
 
