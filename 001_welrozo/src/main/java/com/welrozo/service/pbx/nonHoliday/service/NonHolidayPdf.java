@@ -304,6 +304,7 @@ private static final ConcurrentHashMap<String, String> columnMappings = new Conc
         } catch(Exception e) {
             e.printStackTrace();
             logger.error(e.getMessage());
+            throw new DocumentException(e);
         }
     }
 

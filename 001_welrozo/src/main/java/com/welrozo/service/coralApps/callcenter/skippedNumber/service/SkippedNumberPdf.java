@@ -252,8 +252,8 @@ public class SkippedNumberPdf implements PdfGeneratorService {
     }
 
     /**
-     * Loads every matching row with no paging and renders the table. Errors are logged and leave
-     * the table out rather than failing the report.
+     * Loads every matching row with no paging and renders the table. Errors are logged and
+     * rethrown, so the report fails.
      */
     private void createTable(Document document, int noOfColumns, SearchRequest searchRequestData, Principal principal) throws DocumentException {
         try {

@@ -276,7 +276,7 @@ public class DailyPerformanceReportPDF implements PdfGeneratorService {
 
 	/**
 	 * Runs the filtered query and writes the header row plus one row per record. Any failure is
-	 * logged here and never thrown, so the document can still close without a table.
+	 * logged here and rethrown as a DocumentException, so the report fails.
 	 */
 	private void createTable(Document document, int noOfColumns, SearchRequest searchRequestData, Principal principal)
 			throws DocumentException {
@@ -346,6 +346,7 @@ public class DailyPerformanceReportPDF implements PdfGeneratorService {
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.error(e.getMessage());
+			throw new DocumentException(e);
 		}
 	}
 
