@@ -338,12 +338,11 @@ private static final ConcurrentHashMap<String, String> columnMappings = new Conc
                     // the table.
                     switch (columnName) {
                         case "fromTime":
-                            // A null fromTime or toTime throws and ends the whole row loop,
-                            // leaving the table partly filled.
-                            table.addCell(getCellValue(billingCDR.getFromTime().toString()));
+                            // A null fromTime or toTime prints an empty cell.
+                            table.addCell(getCellValue(billingCDR.getFromTime() != null ? billingCDR.getFromTime().toString() : ""));
                             break;
                         case "toTime":
-                            table.addCell(getCellValue(billingCDR.getToTime().toString()));
+                            table.addCell(getCellValue(billingCDR.getToTime() != null ? billingCDR.getToTime().toString() : ""));
                             break;
                         case "timezone":
                             table.addCell(getCellValue(billingCDR.getTimezone()));

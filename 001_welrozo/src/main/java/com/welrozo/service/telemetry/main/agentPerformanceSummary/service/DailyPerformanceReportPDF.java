@@ -41,6 +41,7 @@ import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.logging.log4j.LogManager;
@@ -377,16 +378,16 @@ public class DailyPerformanceReportPDF implements PdfGeneratorService {
 				for (String columnName : columnNames) {
 					// log into duration calculation
 					Duration totalLoginDuration = Duration
-							.ofSeconds(getDurationOrZero(agentPerformance.getTotalLoginDuration().longValue()));
+							.ofSeconds(getDurationOrZero(agentPerformance.getTotalLoginDuration()));
 					Duration totalUnServiceDuration = Duration
-							.ofSeconds(getDurationOrZero(agentPerformance.getUnServiceDuration().longValue()));
+							.ofSeconds(getDurationOrZero(agentPerformance.getUnServiceDuration()));
 					Duration totalBreakDuration = Duration
-							.ofSeconds(getDurationOrZero(agentPerformance.getTotalBreakDuration().longValue()));
+							.ofSeconds(getDurationOrZero(agentPerformance.getTotalBreakDuration()));
 
 					Duration totalRingDuration = Duration
 							.ofSeconds(getDurationOrZero(agentPerformance.getTotalRingDuration()));
 					Duration realTotalDialedDuration = Duration
-							.ofSeconds(getDurationOrZero(agentPerformance.getRealTotalDialedDuration().longValue()));
+							.ofSeconds(getDurationOrZero(agentPerformance.getRealTotalDialedDuration()));
 					// Ring time shown in the report includes the ring time of dialed calls. For
 					// example, 120 s inbound plus 60 s dialed is shown as 3 minutes.
 					Duration netRingDuration = totalRingDuration.plus(realTotalDialedDuration);
@@ -394,7 +395,7 @@ public class DailyPerformanceReportPDF implements PdfGeneratorService {
 					Duration totalTalkDuration = Duration
 							.ofSeconds(getDurationOrZero(agentPerformance.getTotalTalkDuration()));
 					Duration totalAcwDuration = Duration
-							.ofSeconds(getDurationOrZero(agentPerformance.getTotalAcwDuration().longValue()));
+							.ofSeconds(getDurationOrZero(agentPerformance.getTotalAcwDuration()));
 
 					Duration totalTime = Duration.ZERO;
 					Duration unServiceDuration = Duration.ZERO;
@@ -520,25 +521,25 @@ public class DailyPerformanceReportPDF implements PdfGeneratorService {
 						table.addCell(DateFormatUtility.findLocalTime(totalLoginDuration.getSeconds()));
 						break;
 					case "second10":
-						table.addCell(getCellValue(agentPerformance.getSecond10().toString()));
+						table.addCell(getCellValue(Objects.toString(agentPerformance.getSecond10(), "")));
 						break;
 					case "second20":
-						table.addCell(getCellValue(agentPerformance.getSecond20().toString()));
+						table.addCell(getCellValue(Objects.toString(agentPerformance.getSecond20(), "")));
 						break;
 					case "second30":
-						table.addCell(getCellValue(agentPerformance.getSecond30().toString()));
+						table.addCell(getCellValue(Objects.toString(agentPerformance.getSecond30(), "")));
 						break;
 					case "second40":
-						table.addCell(getCellValue(agentPerformance.getSecond40().toString()));
+						table.addCell(getCellValue(Objects.toString(agentPerformance.getSecond40(), "")));
 						break;
 					case "second50":
-						table.addCell(getCellValue(agentPerformance.getSecond50().toString()));
+						table.addCell(getCellValue(Objects.toString(agentPerformance.getSecond50(), "")));
 						break;
 					case "second60":
-						table.addCell(getCellValue(agentPerformance.getSecond60().toString()));
+						table.addCell(getCellValue(Objects.toString(agentPerformance.getSecond60(), "")));
 						break;
 					case "totalAcwDuration":
-						table.addCell(DateFormatUtility.findLocalTime(agentPerformance.getTotalAcwDuration().longValue()));
+						table.addCell(DateFormatUtility.findLocalTime(getDurationOrZero(agentPerformance.getTotalAcwDuration())));
 						break;
 					case "startDate":
 						// A missing start date leaves the cell empty so the row keeps its column
@@ -654,7 +655,7 @@ public class DailyPerformanceReportPDF implements PdfGeneratorService {
 	/**
 	 * Treats a missing duration as zero seconds.
 	 */
-	private long getDurationOrZero(Long duration) {
-		return duration != null ? duration : 0L;
+	private long getDurationOrZero(Number duration) {
+		return duration != null ? duration.longValue() : 0L;
 	}
 }

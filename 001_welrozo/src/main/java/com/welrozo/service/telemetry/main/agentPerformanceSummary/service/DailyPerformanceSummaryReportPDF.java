@@ -44,6 +44,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -417,13 +418,13 @@ public class DailyPerformanceSummaryReportPDF implements PdfGeneratorService {
 					// Every duration is rebuilt from the agent's merged totals once for each
 					// selected column, so this work repeats per cell; it does not change the
 					// result, because all inputs are read-only here.
-					Duration totalLoginDuration = Duration.ofSeconds(getDurationOrZero(agentPerformance.getTotalLoginDuration().longValue()));
-					Duration totalUnServiceDuration = Duration.ofSeconds(getDurationOrZero(agentPerformance.getUnServiceDuration().longValue()));
-					Duration totalBreakDuration = Duration.ofSeconds(getDurationOrZero(agentPerformance.getTotalBreakDuration().longValue()));
+					Duration totalLoginDuration = Duration.ofSeconds(getDurationOrZero(agentPerformance.getTotalLoginDuration()));
+					Duration totalUnServiceDuration = Duration.ofSeconds(getDurationOrZero(agentPerformance.getUnServiceDuration()));
+					Duration totalBreakDuration = Duration.ofSeconds(getDurationOrZero(agentPerformance.getTotalBreakDuration()));
 					Duration totalRingDuration = Duration.ofSeconds(getDurationOrZero(agentPerformance.getTotalRingDuration()));
-					Duration realTotalDialedDuration = Duration.ofSeconds(getDurationOrZero(agentPerformance.getRealTotalDialedDuration().longValue()));
+					Duration realTotalDialedDuration = Duration.ofSeconds(getDurationOrZero(agentPerformance.getRealTotalDialedDuration()));
 					Duration totalTalkDuration = Duration.ofSeconds(getDurationOrZero(agentPerformance.getTotalTalkDuration()));
-					Duration totalAcwDuration = Duration.ofSeconds(agentPerformance.getTotalAcwDuration().intValue());
+					Duration totalAcwDuration = Duration.ofSeconds(getDurationOrZero(agentPerformance.getTotalAcwDuration()));
 					Duration totalTime;
 					Duration unServiceDuration;
 					Duration totalIdleDuration;
@@ -572,32 +573,32 @@ public class DailyPerformanceSummaryReportPDF implements PdfGeneratorService {
 						break;
 
 					case "second10":
-						String second10Cell = getCellValue(agentPerformance.getSecond10().toString());
+						String second10Cell = getCellValue(Objects.toString(agentPerformance.getSecond10(), ""));
 						table.addCell(second10Cell);
 						break;
 					case "second20":
-						String second20Cell = getCellValue(agentPerformance.getSecond20().toString());
+						String second20Cell = getCellValue(Objects.toString(agentPerformance.getSecond20(), ""));
 						table.addCell(second20Cell);
 						break;
 					case "second30":
-						String second30Cell = getCellValue(agentPerformance.getSecond30().toString());
+						String second30Cell = getCellValue(Objects.toString(agentPerformance.getSecond30(), ""));
 						table.addCell(second30Cell);
 						break;
 					case "second40":
-						String second40Cell = getCellValue(agentPerformance.getSecond40().toString());
+						String second40Cell = getCellValue(Objects.toString(agentPerformance.getSecond40(), ""));
 						table.addCell(second40Cell);
 						break;
 					case "second50":
-						String second50Cell = getCellValue(agentPerformance.getSecond50().toString());
+						String second50Cell = getCellValue(Objects.toString(agentPerformance.getSecond50(), ""));
 						table.addCell(second50Cell);
 						break;
 					case "second60":
-						String second60Cell = getCellValue(agentPerformance.getSecond60().toString());
+						String second60Cell = getCellValue(Objects.toString(agentPerformance.getSecond60(), ""));
 						table.addCell(second60Cell);
 						break;
 					case "totalAcwDuration":
 						table.addCell(dateFormatUtility
-								.findLocalTime(agentPerformance.getTotalAcwDuration().longValue()));
+								.findLocalTime(getDurationOrZero(agentPerformance.getTotalAcwDuration())));
 						break;
 					case "startDate":
 						// A null start date writes an empty cell so that the row keeps its column
@@ -709,7 +710,7 @@ public class DailyPerformanceSummaryReportPDF implements PdfGeneratorService {
 	/**
 	 * Null durations count as zero seconds.
 	 */
-	private long getDurationOrZero(Long duration) {
+	private long getDurationOrZero(Number duration) {
 	    return duration != null ? duration.longValue() : 0;
 	}
 
