@@ -35,6 +35,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.security.Principal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -190,7 +191,7 @@ public class AgentHourlyIntervalPdf implements PdfGeneratorService {
             returnValue.setData(filePath);
             logger.info("NMS report generated and saved successfully");
             return returnValue;
-        } catch (DocumentException e) {
+        } catch (DocumentException | UncheckedIOException e) {
             e.printStackTrace();
             returnValue.setStatus(Constants.Error.ERROR);
             returnValue.setMessage("failed to download");
@@ -260,8 +261,8 @@ public class AgentHourlyIntervalPdf implements PdfGeneratorService {
     }
 
     /**
-     * All exceptions, including a bad sort field from the request, are caught and logged, so the
-     * PDF still closes with no table.
+     * All exceptions, including a bad sort field from the request, are logged and rethrown as a
+     * DocumentException, so the report fails.
      */
     private void createTable(Document document, int noOfColumns, SearchRequest searchRequestData) throws DocumentException {
         try {
@@ -312,6 +313,7 @@ public class AgentHourlyIntervalPdf implements PdfGeneratorService {
         } catch (Exception e) {
             e.printStackTrace();
             logger.error(e.getMessage());
+            throw new DocumentException(e);
         }
     }
 
@@ -336,12 +338,11 @@ public class AgentHourlyIntervalPdf implements PdfGeneratorService {
             for (String column : columnNames) {
                 switch (column) {
                     case "st":
-                        // toString is called before safe, so a null start or end interval throws
-                        // and ends the table.
-                        table.addCell(safe(formateDateString(v.getSt().toString())));
+                        // A null start or end interval gives an empty cell.
+                        table.addCell(safe(formateDateString(v.getSt() == null ? null : v.getSt().toString())));
                         break;
                     case "et":
-                        table.addCell(safe(formateDateString(v.getEt().toString())));
+                        table.addCell(safe(formateDateString(v.getEt() == null ? null : v.getEt().toString())));
                         break;
                     case "agentName":
                         table.addCell(safe(v.getAgentName()));
@@ -430,14 +431,15 @@ public class AgentHourlyIntervalPdf implements PdfGeneratorService {
     }
 
     private void savePdfToDestination(byte[] pdfBytes, String destinationPath) {
-        // Overwrites any existing file at destinationPath; I/O errors are only logged and never
-        // reach the caller.
+        // Overwrites any existing file at destinationPath; I/O errors are logged and rethrown to
+        // the caller.
         try (FileOutputStream fos = new FileOutputStream(destinationPath)) {
             fos.write(pdfBytes);
             logger.info("PDF saved to: {}", destinationPath);
         } catch (IOException e) {
             e.printStackTrace();
             logger.error("Failed to save PDF to: {}", destinationPath);
+            throw new UncheckedIOException(e);
         }
     }
 
