@@ -34,6 +34,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.security.Principal;
 import java.time.Duration;
 import java.time.LocalDateTime;
@@ -175,8 +176,7 @@ public class DailyReportPDF implements PdfGeneratorService {
 
 			String filename = getPdfNameWithDate();
 
-			// Errors writing the file are only logged, so the response still reports success with
-			// filePath even if nothing was saved.
+			// Errors writing the file are rethrown, so the response reports an error.
 			savePdfToDestination(pdfBytes, filePath);
 
 			// These headers are built but never returned; only the RequestResponse leaves this
@@ -190,7 +190,7 @@ public class DailyReportPDF implements PdfGeneratorService {
 			returnValue.setData(filePath);
 			logger.info("NMS report generated and saved successfully");
 			return returnValue;
-		} catch (DocumentException e) {
+		} catch (DocumentException | UncheckedIOException e) {
 			e.printStackTrace();
 			returnValue.setStatus(Constants.Error.ERROR);
 			returnValue.setMessage("failed to download");
@@ -287,7 +287,7 @@ public class DailyReportPDF implements PdfGeneratorService {
 
 			Sort sort = null;
 			// Any other direction, including null-safe mismatches such as "ASC", leaves the result
-			// unsorted; a null sortDirection throws and the whole table is skipped.
+			// unsorted; a null sortDirection throws and the report fails.
 			if (searchRequestData.sortDirection.equals("asc")) {
 				sort = Sort.by(searchRequestData.sortBy).ascending();
 			} else if (searchRequestData.sortDirection.equals("desc")) {
@@ -333,6 +333,7 @@ public class DailyReportPDF implements PdfGeneratorService {
 
 			e.printStackTrace();
 			logger.error(e.getMessage());
+			throw new DocumentException(e);
 		}
 	}
 
@@ -406,7 +407,7 @@ public class DailyReportPDF implements PdfGeneratorService {
 							netLoginTime = totalLoginDuration;
 						} else {
 							// Needs getLoginTime() to be non-null whenever logoutTime is null;
-							// otherwise this throws and the rest of the table is lost.
+							// otherwise this throws and the report fails.
 							netLoginTime = Duration.between(agentPerformance.getLoginTime(), LocalDateTime.now());
 							netLoginTime = netLoginTime.plus(totalLoginDuration);
 						}
@@ -463,9 +464,8 @@ public class DailyReportPDF implements PdfGeneratorService {
 						break;
 
 					case "totalAcwDuration":
-						// Unlike the other durations, ACW is not null-guarded here or on line 436,
-						// so a null value throws.
-						table.addCell(dateFormatUtility.findLocalTime(agentPerformance.getTotalAcwDuration().longValue()));
+						// Like the other durations, a missing ACW value counts as zero.
+						table.addCell(dateFormatUtility.findLocalTime(getDurationOrZero(agentPerformance.getTotalAcwDuration())));
 						break;
 
 					case "totalIdleDuration": {
@@ -478,7 +478,7 @@ public class DailyReportPDF implements PdfGeneratorService {
 						}
 						Duration totalTalkDuration = Duration
 								.ofSeconds(getDurationOrZero(agentPerformance.getTotalTalkDuration()));
-						Duration totalAcwDuration = Duration.ofSeconds(agentPerformance.getTotalAcwDuration());
+						Duration totalAcwDuration = Duration.ofSeconds(getDurationOrZero(agentPerformance.getTotalAcwDuration()));
 						Duration unServiceDuration;
 						if (agentPerformance.getStartCallTime() == null && agentPerformance.getUnLoginTime() != null) {
 							unServiceDuration = Duration.between(agentPerformance.getUnLoginTime(),
@@ -529,6 +529,7 @@ public class DailyReportPDF implements PdfGeneratorService {
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.error(e.getMessage());
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -589,6 +590,7 @@ public class DailyReportPDF implements PdfGeneratorService {
 		} catch (IOException e) {
 			e.printStackTrace();
 			logger.error("Failed to save PDF to: {}", destinationPath);
+			throw new UncheckedIOException(e);
 		}
 	}
 
