@@ -76,6 +76,23 @@ class J13PbxMessagingTest {
 	}
 
 	@Test
+	void codeBluePdfListsACallWithoutIvrLegAndItsSmsText() throws Exception {
+		String code = unique("cb");
+		long dial = System.nanoTime();
+		sql("switch", "insert into pbx.t_cdr (coral_app, ani, userremarks, coral_featurecode, destination_number, start_stamp, answer_stamp, end_stamp, billsec, coral_dialid)"
+				+ " values ('codeblue', '1001', 'adult', ?, '2001', now(), now(), now(), 30, ?)", code, dial);
+		sql("switch", "insert into pbx.smsdetails (accesscode, destination, dial_refid, smstext, status, createdon) values (?, '2001', ?, 'code blue sent', 'sent', now())", code, dial);
+		String pdfFilter = search("accessCode", code, "'accessCode','smsText','ivrDuration'").replace('\'', '"');
+		HttpResponse<byte[]> pdf = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(RunningService.base() + "/api/v2/codeBlueReport/generateAndDownloadPdf?reportType=codeBlueReportPDF"))
+				.header("Content-Type", "application/json").header("Authorization", "Bearer " + adminToken()).POST(HttpRequest.BodyPublishers.ofString(pdfFilter)).build(),
+				HttpResponse.BodyHandlers.ofByteArray());
+		assertEquals(200, pdf.statusCode());
+		PdfReader reader = new PdfReader(pdf.body());
+		String text = PdfTextExtractor.getTextFromPage(reader, reader.getNumberOfPages());
+		assertTrue(text.contains(code) && text.contains("code blue sent"), text);
+	}
+
+	@Test
 	void chatReachesTheZoneAndMailGoesOut() throws Exception {
 		String name = unique("j13u");
 		String number = String.valueOf(System.nanoTime() % 1_000_000_000L);
