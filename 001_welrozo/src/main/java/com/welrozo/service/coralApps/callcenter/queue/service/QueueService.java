@@ -288,7 +288,7 @@ public class QueueService {
 			queue.setAdvertiseDialing(false); 
 			queue.setRbTonAgentTrying(false);
 			queue.setIsPlayPosition(false);
-			queue.setStrategy("longest-ideal-agent");
+			queue.setStrategy("longest-idle-agent");
 			queue.setDispositionForm(data.getDispositionForm());
 			queue.setAcdType(data.getAcdType()); 
 			if(data.getMohSound()!=null) {
@@ -1726,7 +1726,7 @@ public class QueueService {
  		queue.setAdvertiseDialing(false); 
  		queue.setRbTonAgentTrying(false);
  		queue.setIsPlayPosition(false);
- 		queue.setStrategy("longest-ideal-agent");
+ 		queue.setStrategy("longest-idle-agent");
  		queue.setDispositionForm(data.getDispositionForm());
  		queue.setAcdType(data.getAcdType()); 
  		if(data.getMohSound()!=null) {
@@ -1796,7 +1796,7 @@ public class QueueService {
  		queue.setAdvertiseDialing(false); 
  		queue.setRbTonAgentTrying(false);
  		queue.setIsPlayPosition(false);
- 		queue.setStrategy("longest-ideal-agent");
+ 		queue.setStrategy("longest-idle-agent");
  		queue.setDispositionForm(formName);
  		queue.setAcdType(0); 
  		queue.setShortCode("");
