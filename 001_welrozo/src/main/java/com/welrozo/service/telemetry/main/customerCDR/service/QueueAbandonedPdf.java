@@ -35,6 +35,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.security.Principal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -155,8 +156,7 @@ public class QueueAbandonedPdf implements PdfGeneratorService {
             HttpHeaders headers = new HttpHeaders();
             headers.setContentType(MediaType.parseMediaType("application/pdf"));
             String filename = getPdfNameWithDate();
-            // A failed write is only logged inside savePdfToDestination, so this method still
-            // reports OK and returns filePath even when no file was written.
+            // A failed write in savePdfToDestination ends in the error response below.
             savePdfToDestination(pdfBytes, filePath);
             headers.setContentDispositionFormData(filename, filename);
             headers.setCacheControl("must-revalidate, post-check=0, pre-check=0");
@@ -166,7 +166,7 @@ public class QueueAbandonedPdf implements PdfGeneratorService {
             returnValue.setData(filePath);
             logger.info("NMS report generated and saved successfully");
             return returnValue;
-        } catch (DocumentException e) {
+        } catch (DocumentException | UncheckedIOException e) {
             e.printStackTrace();
             returnValue.setStatus(Constants.Error.ERROR);
             returnValue.setMessage("failed to download");
@@ -243,12 +243,11 @@ public class QueueAbandonedPdf implements PdfGeneratorService {
             }
             Specification<CustomerCDR> filters = QueueAbandonedSpecification.generateFilters(searchRequestData, teamLeaderUser, queueId);
             Sort sort = null;
-            // sortDirection is compared without a null check, so a request with no direction
-            // throws here; the broad catch below then leaves the page without a table. Any value
-            // other than "asc" or "desc" leaves sort null and falls through to the unsorted query.
-            if (searchRequestData.sortDirection.equals("asc")) {
+            // A missing direction, or any value other than "asc" or "desc", leaves sort null and
+            // falls through to the unsorted query.
+            if ("asc".equals(searchRequestData.sortDirection)) {
                 sort = Sort.by(searchRequestData.sortBy).ascending();
-            } else if (searchRequestData.sortDirection.equals("desc")) {
+            } else if ("desc".equals(searchRequestData.sortDirection)) {
                 sort = Sort.by(searchRequestData.sortBy).descending();
             }
 
@@ -283,6 +282,7 @@ public class QueueAbandonedPdf implements PdfGeneratorService {
         } catch (Exception e) {
             e.printStackTrace();
             logger.error(e.getMessage());
+            throw new DocumentException(e);
         }
     }
 
@@ -405,6 +405,7 @@ public class QueueAbandonedPdf implements PdfGeneratorService {
         } catch (IOException e) {
             e.printStackTrace();
             logger.error("Failed to save PDF to: {}", destinationPath);
+            throw new UncheckedIOException(e);
         }
     }
 
