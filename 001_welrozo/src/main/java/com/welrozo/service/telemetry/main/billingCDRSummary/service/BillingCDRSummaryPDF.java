@@ -33,6 +33,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.security.Principal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -120,9 +121,9 @@ public class BillingCDRSummaryPDF implements PdfGeneratorService {
     }
 
     /**
-     * Builds the whole PDF in memory, then writes it to filePath. Only DocumentException gives an
-     * ERROR response; failures in the title, table or file save are logged inside their helpers,
-     * and OK is still returned.
+     * Builds the whole PDF in memory, then writes it to filePath. A DocumentException, a failed
+     * table or a failed file save gives an ERROR response; failures in the title are logged inside
+     * their helper, and OK is still returned.
      */
     @Override
     public RequestResponse generatePdfReport(SearchRequest searchRequestData, String filePath, Principal principal) {
@@ -173,8 +174,8 @@ public class BillingCDRSummaryPDF implements PdfGeneratorService {
             // Report-05_March_2024.pdf", and may differ from currentTime if the run crosses
             // midnight.
             String filename = getPdfNameWithDate();
-            // The file is written before the headers are finished; a failed write is only logged,
-            // and the response still reports success with this path.
+            // The file is written before the headers are finished; a failed write gives an ERROR
+            // response.
             savePdfToDestination(pdfBytes, filePath);
             headers.setContentDispositionFormData(filename, filename);
             headers.setCacheControl("must-revalidate, post-check=0, pre-check=0");
@@ -185,7 +186,7 @@ public class BillingCDRSummaryPDF implements PdfGeneratorService {
 
             logger.info("NMS report generated and saved successfully");
             return returnValue;
-        } catch (DocumentException e) {
+        } catch (DocumentException | UncheckedIOException e) {
             e.printStackTrace();
             returnValue.setStatus(com.welrozo.helper.Constants.Error.ERROR);
             returnValue.setMessage("failed to download");
@@ -259,7 +260,7 @@ public class BillingCDRSummaryPDF implements PdfGeneratorService {
 
     /**
      * Fetches every matching row, sums them per extension, and adds one table row per extension.
-     * Any exception is logged and the table is left out, while the PDF is still produced.
+     * Any exception is logged and rethrown as a DocumentException, so the report fails.
      */
     private void createTable(Document document, int noOfColumns, SearchRequest searchRequestData, Principal principal) throws DocumentException {
         // Map to store the aggregated values for each extension
@@ -290,8 +291,8 @@ public class BillingCDRSummaryPDF implements PdfGeneratorService {
                 extensionSums.putIfAbsent(extension, new HashMap<>());
 
                 Map<String, Long> sums = extensionSums.get(extension);
-                // Unboxing adds each getter's value; a null count in any row would throw, dropping
-                // the whole table.
+                // Unboxing adds each getter's value; a null count in any row would throw, failing
+                // the whole report.
                 sums.put("externalDialed", sums.getOrDefault("externalDialed", 0L) + item.getExternalDialed());
                 sums.put("externalReceived", sums.getOrDefault("externalReceived", 0L) + item.getExternalReceived());
                 sums.put("externalReceivedAnswered", sums.getOrDefault("externalReceivedAnswered", 0L) + item.getExternalReceivedAnswered());
@@ -361,6 +362,7 @@ public class BillingCDRSummaryPDF implements PdfGeneratorService {
         } catch (Exception e) {
             e.printStackTrace();
             logger.error(e.getMessage());
+            throw new DocumentException(e);
         }
     }
 
@@ -408,7 +410,7 @@ public class BillingCDRSummaryPDF implements PdfGeneratorService {
     }
 
     /**
-     * Write failures are logged only; the caller is not told.
+     * Write failures are logged and rethrown unchecked to the caller.
      */
     private void savePdfToDestination(byte[] pdfBytes, String destinationPath) {
         try (FileOutputStream fos = new FileOutputStream(destinationPath)) {
@@ -417,6 +419,7 @@ public class BillingCDRSummaryPDF implements PdfGeneratorService {
         } catch (IOException e) {
             e.printStackTrace();
             logger.error("Failed to save PDF to: {}", destinationPath);
+            throw new UncheckedIOException(e);
         }
     }
 
