@@ -245,9 +245,8 @@ public class DepartmentSummaryPdf implements PdfGeneratorService {
 	}
 
 	/**
-	 * Records the request as "InProgress" using the timestamp of the latest generatePdfReport call
-	 * on this bean, which is null if none has run yet. Any failure, including serialising the
-	 * filters, is silently dropped.
+	 * Records the request as "InProgress" using the time at which the record is created. Any
+	 * failure, including serialising the filters, is silently dropped.
 	 */
 	@Override
 	public void createPdfReportRecord(String id, SearchRequest data, String path) {
