@@ -34,6 +34,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.security.Principal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -159,8 +160,7 @@ public class ExtensionDetailSummaryPdf implements PdfGeneratorService {
 		    HttpHeaders headers = new HttpHeaders();
 		    headers.setContentType(MediaType.parseMediaType("application/pdf"));
 		    String filename = getPdfNameWithDate();
-		    // A save failure is only logged inside savePdfToDestination, so this method still
-		    // reports OK and returns the path.
+		    // A save failure in savePdfToDestination ends in the error response below.
 		    savePdfToDestination(pdfBytes, filePath);
 		    // These headers are built but never returned; only the file on disk and the path in
 		    // the response carry the result.
@@ -174,7 +174,7 @@ public class ExtensionDetailSummaryPdf implements PdfGeneratorService {
 
 		    logger.info("Billing-CDR report generated and saved successfully");
 
-		} catch (DocumentException e) {
+		} catch (DocumentException | UncheckedIOException e) {
 		    e.printStackTrace();
 		    returnValue.setStatus(Constants.Error.ERROR);
 		    returnValue.setMessage("failed to download");
@@ -414,13 +414,14 @@ public class ExtensionDetailSummaryPdf implements PdfGeneratorService {
 	}
 
 	private void savePdfToDestination(byte[] pdfBytes, String destinationPath) {
-		// Overwrites any file at the path; an IOException is logged and not passed on.
+		// Overwrites any file at the path; an IOException is logged and rethrown unchecked.
 		try (FileOutputStream fos = new FileOutputStream(destinationPath)) {
 			fos.write(pdfBytes);
 			logger.info("PDF saved to: {}", destinationPath);
 		} catch (IOException e) {
 			e.printStackTrace();
 			logger.error("Failed to save PDF to: {}", destinationPath);
+			throw new UncheckedIOException(e);
 		}
 	}
 

@@ -32,6 +32,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.security.Principal;
 import java.time.LocalDateTime;
@@ -163,8 +164,7 @@ public class ExtensionBillingInBoundPdf implements PdfGeneratorService {
 			headers.setContentType(MediaType.parseMediaType("application/pdf"));
 
 			String filename = getPdfNameWithDate();
-			// A failed write is only logged, so the response below still reports success with this
-			// path.
+			// A failed write ends in the error response below.
 			savePdfToDestination(pdfBytes, filePath);
 
 			headers.setContentDispositionFormData(filename, filename);
@@ -176,7 +176,7 @@ public class ExtensionBillingInBoundPdf implements PdfGeneratorService {
 			returnValue.setData(filePath);
 			logger.info("Extension Billing report generated and saved successfully");
 			return returnValue;
-		} catch (DocumentException e) {
+		} catch (DocumentException | UncheckedIOException e) {
 			e.printStackTrace();
 			returnValue.setStatus(Constants.Error.ERROR);
 			returnValue.setMessage("failed to download");
@@ -468,6 +468,7 @@ public class ExtensionBillingInBoundPdf implements PdfGeneratorService {
 		} catch (IOException e) {
 			e.printStackTrace();
 			logger.error("Failed to save PDF to: {}", destinationPath);
+			throw new UncheckedIOException(e);
 		}
 	}
 

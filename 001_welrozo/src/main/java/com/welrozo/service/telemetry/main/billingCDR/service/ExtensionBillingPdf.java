@@ -33,6 +33,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.security.Principal;
 import java.time.LocalDateTime;
@@ -191,7 +192,7 @@ public class ExtensionBillingPdf implements PdfGeneratorService {
             logger.info("Extension Billing report generated and saved successfully");
             return returnValue;
 
-        } catch (DocumentException e) {
+        } catch (DocumentException | UncheckedIOException e) {
             e.printStackTrace();
             returnValue.setStatus(Constants.Error.ERROR);
             returnValue.setMessage("failed to download");
@@ -503,7 +504,7 @@ public class ExtensionBillingPdf implements PdfGeneratorService {
         }
     }
     /**
-     * Overwrites any file already at destinationPath. Write errors are logged and not rethrown.
+     * Overwrites any file already at destinationPath. Write errors are logged and rethrown.
      */
     private void savePdfToDestination(byte[] pdfBytes, String destinationPath) {
         try (FileOutputStream fos = new FileOutputStream(destinationPath)) {
@@ -512,6 +513,7 @@ public class ExtensionBillingPdf implements PdfGeneratorService {
         } catch (IOException e) {
             e.printStackTrace();
             logger.error("Failed to save PDF to: {}", destinationPath);
+            throw new UncheckedIOException(e);
         }
     }
 

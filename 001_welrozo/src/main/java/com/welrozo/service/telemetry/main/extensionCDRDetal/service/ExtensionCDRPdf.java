@@ -32,6 +32,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.security.Principal;
 import java.time.LocalDateTime;
@@ -186,7 +187,7 @@ public class ExtensionCDRPdf implements PdfGeneratorService {
             returnValue.setData(filePath);
             logger.info("Billing-CDR report generated and saved successfully");
             return returnValue;
-        } catch (DocumentException e) {
+        } catch (DocumentException | UncheckedIOException e) {
             e.printStackTrace();
             returnValue.setStatus(Constants.Error.ERROR);
             returnValue.setMessage("failed to download");
@@ -442,13 +443,14 @@ public class ExtensionCDRPdf implements PdfGeneratorService {
     }
 
     private void savePdfToDestination(byte[] pdfBytes, String destinationPath) {
-        // Overwrites any existing file at the path; on failure the error is only logged.
+        // Overwrites any existing file at the path; on failure the error is logged and rethrown.
         try (FileOutputStream fos = new FileOutputStream(destinationPath)) {
             fos.write(pdfBytes);
             logger.info("PDF saved to: {}", destinationPath);
         } catch (IOException e) {
             e.printStackTrace();
             logger.error("Failed to save PDF to: {}", destinationPath);
+            throw new UncheckedIOException(e);
         }
     }
 

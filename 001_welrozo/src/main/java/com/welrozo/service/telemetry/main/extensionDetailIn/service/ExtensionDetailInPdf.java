@@ -35,6 +35,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.security.Principal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -151,8 +152,7 @@ public class ExtensionDetailInPdf implements PdfGeneratorService {
             HttpHeaders headers = new HttpHeaders();
             headers.setContentType(MediaType.parseMediaType("application/pdf"));
             String filename = getPdfNameWithDate();
-            // A failed write is only logged by savePdfToDestination, so the status below is OK
-            // even when no file was written.
+            // A failed write in savePdfToDestination ends in the error response below.
             savePdfToDestination(pdfBytes, filePath);
             headers.setContentDispositionFormData(filename, filename);
             headers.setCacheControl("must-revalidate, post-check=0, pre-check=0");
@@ -161,7 +161,7 @@ public class ExtensionDetailInPdf implements PdfGeneratorService {
             returnValue.setMessage("File generated and saved successfully");
             returnValue.setData(filePath);
             logger.info("NMS report generated and saved successfully");
-        } catch (DocumentException e) {
+        } catch (DocumentException | UncheckedIOException e) {
             e.printStackTrace();
             returnValue.setStatus(Constants.Error.ERROR);
             returnValue.setMessage("failed to download");
@@ -402,6 +402,7 @@ public class ExtensionDetailInPdf implements PdfGeneratorService {
         } catch (IOException e) {
             e.printStackTrace();
             logger.error("Failed to save PDF to: {}", destinationPath);
+            throw new UncheckedIOException(e);
         }
     }
 

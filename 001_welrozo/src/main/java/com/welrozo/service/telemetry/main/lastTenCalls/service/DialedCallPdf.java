@@ -35,6 +35,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.security.Principal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -174,8 +175,7 @@ public class DialedCallPdf implements PdfGeneratorService {
 			HttpHeaders headers = new HttpHeaders();
 			headers.setContentType(MediaType.parseMediaType("application/pdf"));
 			String filename = getPdfNameWithDate();
-			// A write failure is only logged inside savePdfToDestination, so this method still
-			// reports OK with filePath as data.
+			// A write failure in savePdfToDestination ends in the error response below.
 			savePdfToDestination(pdfBytes, filePath);
 			// These headers are built but never returned; the result carries only status, message
 			// and file path.
@@ -186,7 +186,7 @@ public class DialedCallPdf implements PdfGeneratorService {
 			returnValue.setMessage("File generated and saved successfully");
 			returnValue.setData(filePath);
 			logger.info("NMS report generated and saved successfully");
-		} catch (DocumentException e) {
+		} catch (DocumentException | UncheckedIOException e) {
 			e.printStackTrace();
 			returnValue.setStatus(Constants.Error.ERROR);
 			returnValue.setMessage("failed to download");
@@ -455,6 +455,7 @@ public class DialedCallPdf implements PdfGeneratorService {
 		} catch (IOException e) {
 			e.printStackTrace();
 			logger.error("Failed to save PDF to: {}", destinationPath);
+			throw new UncheckedIOException(e);
 		}
 	}
 

@@ -35,6 +35,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.security.Principal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -168,8 +169,7 @@ public class MissedCallPdf implements PdfGeneratorService {
 			// This name is used only in the response headers, which are never returned; the file
 			// on disk takes filePath as given.
 			String filename = getPdfNameWithDate();
-			// Write errors are caught inside, so the response still reports OK even when the file
-			// was not saved.
+			// Write errors end in the error response below.
 			savePdfToDestination(pdfBytes, filePath);
 
 			headers.setContentDispositionFormData(filename, filename);
@@ -181,7 +181,7 @@ public class MissedCallPdf implements PdfGeneratorService {
 			logger.info("NMS report generated and saved successfully");
 
 			return returnValue;
-		} catch (DocumentException e) {
+		} catch (DocumentException | UncheckedIOException e) {
 			e.printStackTrace();
 		}
 
@@ -446,6 +446,7 @@ public class MissedCallPdf implements PdfGeneratorService {
 		} catch (IOException e) {
 			e.printStackTrace();
 			logger.error("Failed to save PDF to: {}", destinationPath);
+			throw new UncheckedIOException(e);
 		}
 
 	}

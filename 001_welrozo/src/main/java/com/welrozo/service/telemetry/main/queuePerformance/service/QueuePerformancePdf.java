@@ -38,6 +38,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.security.Principal;
 import java.time.Duration;
 import java.time.Instant;
@@ -217,8 +218,7 @@ public class QueuePerformancePdf implements PdfGeneratorService {
 			headers.setContentType(MediaType.parseMediaType("application/pdf"));
 			String filename = getPdfNameWithDate();
 
-			// A write failure is only logged inside savePdfToDestination, so the response still
-			// says OK.
+			// A write failure in savePdfToDestination ends in the error response below.
 			savePdfToDestination(pdfBytes, filePath);
 
 			// These headers are built but never returned, and only the status, message and path
@@ -232,7 +232,7 @@ public class QueuePerformancePdf implements PdfGeneratorService {
 			returnValue.setMessage("File generated and saved successfully");
 			returnValue.setData(filePath);
 			logger.info("NMS report generated and saved successfully");
-		} catch (DocumentException e) {
+		} catch (DocumentException | UncheckedIOException e) {
 			e.printStackTrace();
 			returnValue.setStatus(Constants.Error.ERROR);
 			returnValue.setMessage("failed to download");
@@ -628,6 +628,7 @@ public class QueuePerformancePdf implements PdfGeneratorService {
 		} catch (IOException e) {
 			e.printStackTrace();
 			logger.error("Failed to save PDF to: {}", destinationPath);
+			throw new UncheckedIOException(e);
 		}
 	}
 

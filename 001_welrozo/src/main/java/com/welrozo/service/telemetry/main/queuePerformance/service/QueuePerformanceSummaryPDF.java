@@ -36,6 +36,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.security.Principal;
 import java.time.Instant;
 import java.time.LocalDate;
@@ -200,8 +201,8 @@ public class QueuePerformanceSummaryPDF implements PdfGeneratorService {
             headers.setContentType(MediaType.parseMediaType("application/pdf"));
             String filename = getPdfNameWithDate();
 
-            // The file is written before the success status is set, but a failed write is only
-            // logged. The response still reports success.
+            // The file is written before the success status is set; a failed write ends in the
+            // error response below.
             savePdfToDestination(pdfBytes, filePath);
 
             // These headers are built but not returned. Only filePath goes back in the response.
@@ -214,7 +215,7 @@ public class QueuePerformanceSummaryPDF implements PdfGeneratorService {
             returnValue.setMessage("File generated and saved successfully");
             returnValue.setData(filePath);
             logger.info("NMS report generated and saved successfully");
-        } catch (DocumentException e) {
+        } catch (DocumentException | UncheckedIOException e) {
             e.printStackTrace();
             returnValue.setStatus(Constants.Error.ERROR);
             returnValue.setMessage("failed to download");
@@ -663,8 +664,8 @@ public class QueuePerformanceSummaryPDF implements PdfGeneratorService {
     }
 
     /**
-     * Overwrites any file already at the path. IO errors are logged and not passed on to the
-     * caller.
+     * Overwrites any file already at the path. IO errors are logged and rethrown unchecked to
+     * the caller.
      */
     private void savePdfToDestination(byte[] pdfBytes, String destinationPath) {
         try (FileOutputStream fos = new FileOutputStream(destinationPath)) {
@@ -673,6 +674,7 @@ public class QueuePerformanceSummaryPDF implements PdfGeneratorService {
         } catch (IOException e) {
             e.printStackTrace();
             logger.error("Failed to save PDF to: {}", destinationPath);
+            throw new UncheckedIOException(e);
         }
     }
 

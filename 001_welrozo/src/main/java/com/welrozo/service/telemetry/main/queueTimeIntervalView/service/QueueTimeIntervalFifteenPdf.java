@@ -35,6 +35,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.security.Principal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -155,8 +156,8 @@ public class QueueTimeIntervalFifteenPdf implements PdfGeneratorService {
             HttpHeaders headers = new HttpHeaders();
             headers.setContentType(MediaType.parseMediaType("application/pdf"));
             String filename = getPdfNameWithDate();
-            // A write failure is logged inside savePdfToDestination and not rethrown, so the
-            // response still reports success with filePath.
+            // A write failure is logged inside savePdfToDestination and rethrown, so the
+            // response reports an error.
             savePdfToDestination(pdfBytes, filePath);
             // These headers are built but never returned or sent; only returnValue leaves this
             // method.
@@ -170,7 +171,7 @@ public class QueueTimeIntervalFifteenPdf implements PdfGeneratorService {
             logger.info("NMS report generated and saved successfully");
             return returnValue;
 
-        } catch (DocumentException e) {
+        } catch (DocumentException | UncheckedIOException e) {
             e.printStackTrace();
             returnValue.setStatus(Constants.Error.ERROR);
             returnValue.setMessage("failed to download");
@@ -405,6 +406,7 @@ public class QueueTimeIntervalFifteenPdf implements PdfGeneratorService {
         } catch (IOException e) {
             e.printStackTrace();
             logger.error("Failed to save PDF to: {}", destinationPath);
+            throw new UncheckedIOException(e);
         }
     }
     @Override

@@ -35,6 +35,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.security.Principal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -167,9 +168,8 @@ public class QueueTimeIntervalFortyFivePdf implements PdfGeneratorService {
             headers.setContentType(MediaType.parseMediaType("application/pdf"));
             String filename = getPdfNameWithDate();
 
-            // The file is written to filePath before success is reported, but a write failure is
-            // only logged inside savePdfToDestination, so the response still says OK and returns
-            // filePath.
+            // The file is written to filePath before success is reported; a write failure inside
+            // savePdfToDestination ends in the error response below.
             savePdfToDestination(pdfBytes, filePath);
 
             headers.setContentDispositionFormData(filename, filename);
@@ -181,7 +181,7 @@ public class QueueTimeIntervalFortyFivePdf implements PdfGeneratorService {
             logger.info("NMS report generated and saved successfully");
             return returnValue;
 
-        } catch (DocumentException e) {
+        } catch (DocumentException | UncheckedIOException e) {
             e.printStackTrace();
             returnValue.setStatus(Constants.Error.ERROR);
             returnValue.setMessage("failed to download");
@@ -411,6 +411,7 @@ public class QueueTimeIntervalFortyFivePdf implements PdfGeneratorService {
         } catch (IOException e) {
             e.printStackTrace();
             logger.error("Failed to save PDF to: {}", destinationPath);
+            throw new UncheckedIOException(e);
         }
     }
 

@@ -35,6 +35,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.security.Principal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -165,7 +166,7 @@ public class QueueTimeIntervalPdf implements PdfGeneratorService{
 			returnValue.setData(filePath);
 			logger.info("NMS report generated and saved successfully");
 			return returnValue;
-		} catch (DocumentException e) {
+		} catch (DocumentException | UncheckedIOException e) {
 			e.printStackTrace();
 			returnValue.setStatus(Constants.Error.ERROR);
 			returnValue.setMessage("failed to download");
@@ -385,13 +386,14 @@ public class QueueTimeIntervalPdf implements PdfGeneratorService{
 	}
 	
 	private void savePdfToDestination(byte[] pdfBytes, String destinationPath) {
-	    // Any existing file at the path is overwritten. Failures are only logged.
+	    // Any existing file at the path is overwritten. Failures are logged and rethrown.
 	    try (FileOutputStream fos = new FileOutputStream(destinationPath)) {
 	        fos.write(pdfBytes);
 	        logger.info("PDF saved to: {}", destinationPath);
 	    } catch (IOException e) {
 	        e.printStackTrace();
 	        logger.error("Failed to save PDF to: {}", destinationPath);
+	        throw new UncheckedIOException(e);
 	    }
 	}
 

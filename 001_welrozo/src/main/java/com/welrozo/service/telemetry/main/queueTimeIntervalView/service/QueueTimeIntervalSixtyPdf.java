@@ -35,6 +35,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.security.Principal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -154,8 +155,7 @@ public class QueueTimeIntervalSixtyPdf implements PdfGeneratorService {
 			HttpHeaders headers = new HttpHeaders();
 			headers.setContentType(MediaType.parseMediaType("application/pdf"));
 			String filename = getPdfNameWithDate();
-			// Save failures are only logged inside savePdfToDestination, so the response below
-			// still reports OK when the file could not be written.
+			// Save failures inside savePdfToDestination end in the error response below.
 			savePdfToDestination(pdfBytes,filePath);
 			headers.setContentDispositionFormData(filename, filename);
 			headers.setCacheControl("must-revalidate, post-check=0, pre-check=0");
@@ -167,7 +167,7 @@ public class QueueTimeIntervalSixtyPdf implements PdfGeneratorService {
 			return returnValue;
 		
 			
-		} catch (DocumentException  e) {
+		} catch (DocumentException | UncheckedIOException e) {
 			e.printStackTrace();
             returnValue.setStatus(Constants.Error.ERROR);
 			returnValue.setMessage("failed to download");
@@ -393,6 +393,7 @@ public class QueueTimeIntervalSixtyPdf implements PdfGeneratorService {
 	        } catch (IOException e) {
 	            e.printStackTrace();
 	            logger.error("Failed to save PDF to: {}", destinationPath);
+	            throw new UncheckedIOException(e);
 	        }
 	    }
 		

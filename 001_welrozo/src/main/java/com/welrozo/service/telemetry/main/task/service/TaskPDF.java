@@ -39,6 +39,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.security.Principal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -193,8 +194,8 @@ public class TaskPDF implements PdfGeneratorService {
             headers.setContentType(MediaType.parseMediaType("application/pdf"));
 
             String filename = getPdfNameWithDate();
-            // A failed file write is logged inside savePdfToDestination and not rethrown, so the
-            // response still reports success.
+            // A failed file write is logged inside savePdfToDestination and rethrown, so the
+            // response reports an error.
             savePdfToDestination(pdfBytes, filePath);
 
 
@@ -212,7 +213,7 @@ public class TaskPDF implements PdfGeneratorService {
 
 
         }
-        catch (DocumentException e) {
+        catch (DocumentException | UncheckedIOException e) {
             e.printStackTrace();
             returnValue.setStatus(Constants.Error.ERROR);
             returnValue.setMessage("failed to download");
@@ -476,6 +477,7 @@ public class TaskPDF implements PdfGeneratorService {
         } catch (IOException e) {
             e.printStackTrace();
             logger.error("Failed to save PDF to: {}", destinationPath);
+            throw new UncheckedIOException(e);
         }
     }
 
