@@ -292,6 +292,7 @@ public class ExtensionDetailSummaryPdf implements PdfGeneratorService {
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.error(e.getMessage());
+			throw new DocumentException(e);
 		}
 	}
 

@@ -243,8 +243,8 @@ public class ExtensionBillingInBoundPdf implements PdfGeneratorService {
 
 			Sort sort = null;
 			// Sort direction must be exactly "asc" or "desc"; any other value falls back to
-			// unsorted results, and a null direction throws, which the catch turns into a document
-			// with no table.
+			// unsorted results, and a null direction throws, which the catch passes on, so the report
+			// fails.
 			if (searchRequestData.sortDirection.equals("asc")) {
 				sort = Sort.by(searchRequestData.sortBy).ascending();
 			} else if (searchRequestData.sortDirection.equals("desc")) {
@@ -282,6 +282,7 @@ public class ExtensionBillingInBoundPdf implements PdfGeneratorService {
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.error(e.getMessage());
+			throw new DocumentException(e);
 		}
 	}
 

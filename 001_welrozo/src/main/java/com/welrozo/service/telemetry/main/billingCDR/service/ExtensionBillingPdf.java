@@ -262,7 +262,7 @@ public class ExtensionBillingPdf implements PdfGeneratorService {
 
     /**
      * Runs the query and renders one column per requested name, in request order. Any failure is
-     * logged here, so the caller still gets a PDF, possibly without the table.
+     * logged here and rethrown as a DocumentException, so the report fails.
      */
     private void createTable(Document document, int noOfColumns, SearchRequest searchRequestData) throws DocumentException {
         try {
@@ -314,6 +314,7 @@ public class ExtensionBillingPdf implements PdfGeneratorService {
         } catch (Exception e) {
             e.printStackTrace();
             logger.error(e.getMessage());
+            throw new DocumentException(e);
         }
     }
 

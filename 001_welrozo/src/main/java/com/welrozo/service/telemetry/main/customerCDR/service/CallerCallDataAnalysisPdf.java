@@ -249,8 +249,8 @@ public class CallerCallDataAnalysisPdf implements PdfGeneratorService {
 
 
     /**
-     * Errors while querying or building the table are caught and logged here, so the caller still
-     * closes the document and reports success.
+     * Errors while querying or building the table are logged here and rethrown as a
+     * DocumentException, so the report fails.
      */
     private void createTable(Document document, int noOfColumns, SearchRequest searchRequestData, Principal principal) throws DocumentException {
         try {
@@ -311,6 +311,7 @@ public class CallerCallDataAnalysisPdf implements PdfGeneratorService {
         } catch (Exception e) {
             e.printStackTrace();
             logger.error(e.getMessage());
+            throw new DocumentException(e);
         }
     }
 

@@ -131,8 +131,8 @@ public class ExtensionCDRPdf implements PdfGeneratorService {
         init(currentTime);
         logger.info("Start generating pdf for matched columns:");
         try {
-            // Throws NullPointerException if no column names are sent; only DocumentException is
-            // caught below, so that propagates to the caller.
+            // Throws NullPointerException if no column names are sent; only DocumentException and a
+            // failed write are caught below, so that propagates to the caller.
             noOfColumns = searchRequestData.getColumnNames().size();
 
             // create a ByteArrayOutputStream to store the PDF content
@@ -296,6 +296,7 @@ public class ExtensionCDRPdf implements PdfGeneratorService {
         } catch (Exception e) {
             e.printStackTrace();
             logger.error(e.getMessage());
+            throw new DocumentException(e);
         }
     }
 

@@ -140,8 +140,8 @@ public class ExtensionDetailInPdf implements PdfGeneratorService {
             // The data table always starts on a new page, after the logo, title and filter
             // summary.
             document.newPage();
-            // Errors in building the table are caught and logged inside createTable, so the PDF is
-            // still saved and OK is returned, holding whatever was added before the failure.
+            // Errors in building the table are logged inside createTable and rethrown, so the
+            // report ends in the error response below.
             createTable(document, noOfColumns, searchRequestData, principal);
             // Close the document
             document.close();
@@ -282,6 +282,7 @@ public class ExtensionDetailInPdf implements PdfGeneratorService {
         } catch (Exception e) {
             e.printStackTrace();
             logger.error(e.getMessage());
+            throw new DocumentException(e);
         }
     }
 

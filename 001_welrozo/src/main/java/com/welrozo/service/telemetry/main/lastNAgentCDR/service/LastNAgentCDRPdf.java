@@ -137,9 +137,9 @@ public class LastNAgentCDRPdf implements PdfGeneratorService {
     }
 
     /**
-     * Only DocumentException is caught here; other failures such as a missing column list surface
-     * to the caller. Errors in the title, table or file save are caught inside their helpers, so
-     * the result can still be OK with an incomplete or unsaved file.
+     * Only DocumentException and a failed file save are caught here; other failures such as a
+     * missing column list surface to the caller. Errors in the title are caught inside its helper,
+     * so the result can still be OK without it; a failed table or file save gives ERROR.
      */
     @Override
     public RequestResponse generatePdfReport(SearchRequest searchRequestData, String filePath, Principal principal) {
@@ -285,8 +285,8 @@ public class LastNAgentCDRPdf implements PdfGeneratorService {
     }
 
     /**
-     * All errors, including a failed query, are caught and logged, so the document closes with the
-     * header and no table.
+     * All errors, including a failed query, are logged and rethrown as a DocumentException, so the
+     * report fails.
      */
     private void createTable(Document document, int noOfColumns, SearchRequest searchRequestData,
             Principal principal) throws DocumentException {
@@ -336,6 +336,7 @@ public class LastNAgentCDRPdf implements PdfGeneratorService {
         } catch (Exception e) {
             e.printStackTrace();
             logger.error(e.getMessage());
+            throw new DocumentException(e);
         }
 
     }

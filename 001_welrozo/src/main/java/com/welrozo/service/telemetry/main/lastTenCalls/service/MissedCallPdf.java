@@ -297,6 +297,7 @@ public class MissedCallPdf implements PdfGeneratorService {
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.error(e.getMessage());
+			throw new DocumentException(e);
 		}
 	}
 

@@ -258,7 +258,7 @@ public class ReceivedCallPdf implements PdfGeneratorService {
 
     /**
      * Runs the full unpaged query and renders every matching row. Any exception inside is logged
-     * and swallowed, which leaves the document without a call table.
+     * and rethrown as a DocumentException, so the report fails.
      */
     private void createTable(Document document, int noOfColumns, SearchRequest searchRequestData, Principal principal) throws DocumentException {
         try {
@@ -302,6 +302,7 @@ public class ReceivedCallPdf implements PdfGeneratorService {
         } catch (Exception e) {
             e.printStackTrace();
             logger.error(e.getMessage());
+            throw new DocumentException(e);
         }
     }
 

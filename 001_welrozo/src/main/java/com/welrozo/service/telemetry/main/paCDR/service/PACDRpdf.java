@@ -276,8 +276,8 @@ public class PACDRpdf implements PdfGeneratorService {
             List<PaCdr> filteredData;
 
             Sort sort = null;
-            // A null sortDirection throws here, and the broad catch below then leaves the table
-            // out of the document. Values other than "asc" or "desc" give unsorted data.
+            // A null sortDirection throws here, and the broad catch below passes it on, so the
+            // report fails. Values other than "asc" or "desc" give unsorted data.
             if (searchRequestData.sortDirection.equals("asc")) {
                 sort = Sort.by(searchRequestData.sortBy).ascending();
             } else if (searchRequestData.sortDirection.equals("desc")) {
@@ -321,6 +321,7 @@ public class PACDRpdf implements PdfGeneratorService {
         } catch (Exception e) {
             e.printStackTrace();
             logger.error(e.getMessage());
+            throw new DocumentException(e);
         }
     }
 

@@ -386,6 +386,7 @@ public class QueuePerformancePdf implements PdfGeneratorService {
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.error(e.getMessage());
+			throw new DocumentException(e);
 		}
 
 	}

@@ -283,7 +283,7 @@ public class QueuePerformanceSummaryPDF implements PdfGeneratorService {
                     queueId);
 
             // Any direction other than "asc" or "desc" leaves the results unsorted. A null
-            // sortDirection throws, which is caught below, and then no table is added.
+            // sortDirection throws, which the catch below passes on, so the report fails.
             Sort sort = null;
             if (searchRequestData.sortDirection.equals("asc")) {
                 sort = Sort.by(searchRequestData.sortBy).ascending();
@@ -326,6 +326,7 @@ public class QueuePerformanceSummaryPDF implements PdfGeneratorService {
         } catch (Exception e) {
             e.printStackTrace();
             logger.error(e.getMessage());
+            throw new DocumentException(e);
         }
 
     }

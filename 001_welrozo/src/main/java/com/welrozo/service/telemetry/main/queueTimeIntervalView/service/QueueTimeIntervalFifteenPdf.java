@@ -235,8 +235,8 @@ public class QueueTimeIntervalFifteenPdf implements PdfGeneratorService {
     }
 
     /**
-     * Any failure while querying or building rows is logged and swallowed, so the PDF still
-     * closes, just without the table.
+     * Any failure while querying or building rows is logged and rethrown as a
+     * DocumentException, so the report fails.
      */
     private void createTable(Document document , int noOfColumns, SearchRequest searchRequestData, Principal principal) throws DocumentException {
         try {
@@ -258,7 +258,7 @@ public class QueueTimeIntervalFifteenPdf implements PdfGeneratorService {
             Sort sort = null;
             // Only the exact strings "asc" and "desc" sort; any other value leaves sort null and
             // the rows come back in the repository's default order. A null sortDirection throws
-            // here and is swallowed by the catch below, leaving the page with no table.
+            // here and the catch below passes it on, so the report fails.
             if (searchRequestData.sortDirection.equals("asc") ){
                 sort = Sort.by(searchRequestData.sortBy).ascending();
             } else if ( searchRequestData.sortDirection.equals("desc")) {
@@ -292,6 +292,7 @@ public class QueueTimeIntervalFifteenPdf implements PdfGeneratorService {
         }catch (Exception e){
             e.printStackTrace();
             logger.error(e.getMessage());
+            throw new DocumentException(e);
 
         }
     }

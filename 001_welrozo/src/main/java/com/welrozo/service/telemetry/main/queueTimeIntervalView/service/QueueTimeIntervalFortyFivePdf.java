@@ -263,7 +263,7 @@ public class QueueTimeIntervalFortyFivePdf implements PdfGeneratorService {
 
             // Any sortDirection other than exactly "asc" or "desc" leaves sort null, and the data
             // is fetched unsorted. A null sortDirection throws here, and the broad catch below
-            // leaves the page without a table.
+            // passes it on, so the report fails.
             if (searchRequestData.sortDirection.equals("asc")) {
                 sort = Sort.by(searchRequestData.sortBy).ascending();
             } else if (searchRequestData.sortDirection.equals("desc")) {
@@ -300,6 +300,7 @@ public class QueueTimeIntervalFortyFivePdf implements PdfGeneratorService {
         } catch (Exception e) {
             e.printStackTrace();
             logger.error(e.getMessage());
+            throw new DocumentException(e);
         }
     }
 

@@ -229,8 +229,8 @@ public class QueueTimeIntervalPdf implements PdfGeneratorService{
 	}
 
 	/**
-	 * Any exception raised here is logged and swallowed. In that case the PDF is still closed and
-	 * saved, just without the table.
+	 * Any exception raised here is logged and rethrown as a DocumentException, so the report
+	 * fails.
 	 */
 	private void createTable(Document document, int noOfColumns, SearchRequest searchRequestData, Principal principal) throws DocumentException {
 		try {
@@ -281,6 +281,7 @@ public class QueueTimeIntervalPdf implements PdfGeneratorService{
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.error(e.getMessage());
+			throw new DocumentException(e);
 		}
 	}
 

@@ -244,8 +244,8 @@ public class QueueTimeIntervalSixtyPdf implements PdfGeneratorService {
 			Specification<QueueTimeIntervalSixtyView> filters = QueueTimeIntervalSixtyViewSpecification.generateFilters(searchRequestData,teamLeaderUser,queueId);
 			Sort sort = null;
 			// Only "asc" or "desc" produce a sort; any other value falls back to the unsorted
-			// query. A null sortDirection throws here and is caught below, leaving the document
-			// without a table.
+			// query. A null sortDirection throws here and the catch below passes it on, so the
+			// report fails.
 			if (searchRequestData.sortDirection.equals("asc")) {
 				sort = Sort.by(searchRequestData.sortBy).ascending();
 			} else if (searchRequestData.sortDirection.equals("desc")) {
@@ -278,6 +278,7 @@ public class QueueTimeIntervalSixtyPdf implements PdfGeneratorService {
 		} catch (Exception e) {
 			e.printStackTrace();
             logger.error(e.getMessage());
+            throw new DocumentException(e);
 		}
 	}
 	

@@ -280,8 +280,8 @@ public class TaskPDF implements PdfGeneratorService {
 
     /**
      * Applies the same role precedence as the list view, but filters and sorts the Task entity and
-     * loads every match without paging. Any failure is logged and swallowed, leaving the table out
-     * of the document.
+     * loads every match without paging. Any failure is logged and rethrown as a
+     * DocumentException, so the report fails.
      */
     private void createTable(Document document, int noOfColumns,SearchRequest searchRequestData,Principal principal) throws DocumentException {
         try {
@@ -340,6 +340,7 @@ public class TaskPDF implements PdfGeneratorService {
         catch (Exception e){
             e.printStackTrace();
             logger.error(e.getMessage());
+            throw new DocumentException(e);
         }
     }
 
