@@ -107,8 +107,8 @@ public class ExtensionDetailSummaryInPdf implements PdfGeneratorService {
 			List<ExtensionSummaryModel> list;
 			try {
 				// The summary service pages its results, so the PDF holds only the rows of the
-				// requested page and page size. A failure yields an empty table instead of
-				// aborting.
+				// requested page and page size. A failure is logged and ends in the FAILED
+				// response.
 				RequestResponse rr = extensionCDRService.getExtensionSummary(req);
 				if (rr != null && rr.getData() instanceof SearchResponse) {
 					SearchResponse sr = (SearchResponse) rr.getData();
@@ -120,7 +120,7 @@ public class ExtensionDetailSummaryInPdf implements PdfGeneratorService {
 					list = java.util.Collections.emptyList();
 			} catch (Exception ex) {
 				logger.error("Failed to fetch extension summary", ex);
-				list = java.util.Collections.emptyList();
+				throw ex;
 			}
 
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
