@@ -327,7 +327,7 @@ public class ExtensionDetailSummaryPdf implements PdfGeneratorService {
 						table.addCell(getCellValue(billingCdrExtensionView.getCalledNo()));
 						break;
 					case "callDate":
-						table.addCell(getCellValue(billingCdrExtensionView.getCallDate().toString()));
+						table.addCell(getCellValue(billingCdrExtensionView.getCallDate() != null ? billingCdrExtensionView.getCallDate().toString() : null));
 						break;
 					case "calledNo":
 						table.addCell(getCellValue(billingCdrExtensionView.getCoralCallDirection()));
@@ -344,13 +344,13 @@ public class ExtensionDetailSummaryPdf implements PdfGeneratorService {
 					// The header map has no coralFeatureCode key, so its header cell would carry
 					// null text.
 					case "coralFeatureCode":
-						table.addCell(getCellValue(billingCdrExtensionView.getCoralFeatureCode().toString()));
+						table.addCell(getCellValue(billingCdrExtensionView.getCoralFeatureCode()));
 						break;
 					case "connected":
-						table.addCell(getCellValue(billingCdrExtensionView.getConnected().toString()));
+						table.addCell(getCellValue(billingCdrExtensionView.getConnected()));
 						break;
 					case "transferAgent":
-						table.addCell(getCellValue(billingCdrExtensionView.getTransferAgent().toString()));
+						table.addCell(getCellValue(billingCdrExtensionView.getTransferAgent()));
 						break;
 					case "transfer":
 						table.addCell(getCellValue(billingCdrExtensionView.getTransfer()));

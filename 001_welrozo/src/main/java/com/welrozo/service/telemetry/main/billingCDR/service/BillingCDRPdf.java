@@ -362,11 +362,11 @@ public class BillingCDRPdf implements PdfGeneratorService {
 					
 					case "mos" -> {
 						// A MOS of exactly zero is displayed as 4.3, and the service layer does
-						// the same. A null MOS throws here and ends the row loop.
-						if (billingCDR.getMos().compareTo(BigDecimal.valueOf(0.0)) == 0)
+						// the same. A null MOS gives an empty cell.
+						if (billingCDR.getMos() != null && billingCDR.getMos().compareTo(BigDecimal.valueOf(0.0)) == 0)
 							table.addCell("4.3");
 						else
-							table.addCell(getCellValue(billingCDR.getMos().toString()));
+							table.addCell(getCellValue(billingCDR.getMos() != null ? billingCDR.getMos().toString() : null));
 					}
 					case "coralFeatureCode" -> table.addCell(getCellValue(billingCDR.getCoralFeatureCode()));
 					case "callerName" -> table.addCell(getCellValue(billingCDR.getCallerName()));

@@ -360,21 +360,19 @@ public class ExtensionBillingInBoundPdf implements PdfGeneratorService {
 						break;
 					case "mos":
 						// A zero MOS value is printed as the literal "4.3" rather than "0"; a null
-						// MOS throws here, and the catch below then drops every remaining row,
-						// leaving the table short.
-						if (billingCDR.getMos().compareTo(BigDecimal.valueOf(0.0)) == 0) {
+						// MOS gives an empty cell.
+						if (billingCDR.getMos() != null && billingCDR.getMos().compareTo(BigDecimal.valueOf(0.0)) == 0) {
 							table.addCell("4.3");
 							break;
 						}
-						table.addCell(getCellValue(billingCDR.getMos().toString()));
+						table.addCell(getCellValue(billingCDR.getMos() != null ? billingCDR.getMos().toString() : null));
 						break;
 					case "pulseVal":
-						// A null pulse value or rate throws here, and the catch around the loop
-						// then silently truncates the rest of the table.
-						table.addCell(getCellValue(billingCDR.getPulseVal().toString()));
+						// A null pulse value or rate gives an empty cell.
+						table.addCell(getCellValue(billingCDR.getPulseVal() != null ? billingCDR.getPulseVal().toString() : null));
 						break;
 					case "pulseRate":
-						table.addCell(getCellValue(billingCDR.getPulseRate().toString()));
+						table.addCell(getCellValue(billingCDR.getPulseRate() != null ? billingCDR.getPulseRate().toString() : null));
 						break;
 					case "costVal":
 						// Cost is stored in paise and shown in rupees, e.g. 12345 becomes 123.45;

@@ -400,23 +400,23 @@ public class ExtensionBillingPdf implements PdfGeneratorService {
 							
                     	case "mos":
                     		// compareTo ignores scale, so 0, 0.0 and 0.00 all print as 4.3. A null
-                    		// MOS throws here and ends the remaining rows.
-                    		if(billingCDR.getMos().compareTo(BigDecimal.valueOf(0)) == 0) {
+                    		// MOS gives an empty cell.
+                    		if(billingCDR.getMos() != null && billingCDR.getMos().compareTo(BigDecimal.valueOf(0)) == 0) {
                     			table.addCell("4.3");
                     		} else {
-                    			table.addCell(getCellValue(billingCDR.getMos().toString()));
+                    			table.addCell(getCellValue(billingCDR.getMos() != null ? billingCDR.getMos().toString() : null));
                     		}
                     		
 							break;
 							
                     	case "pulseVal":
-                    		// toString() on a null pulse value throws. The same holds for
+                    		// A null pulse value gives an empty cell. The same holds for
                     		// pulseRate below.
-                    		table.addCell(getCellValue(billingCDR.getPulseVal().toString()));
+                    		table.addCell(getCellValue(billingCDR.getPulseVal() != null ? billingCDR.getPulseVal().toString() : null));
 							break;
 							
                     	case "pulseRate":
-                    		table.addCell(getCellValue(billingCDR.getPulseRate().toString()));
+                    		table.addCell(getCellValue(billingCDR.getPulseRate() != null ? billingCDR.getPulseRate().toString() : null));
 							break;
 							
                     	case "costVal":

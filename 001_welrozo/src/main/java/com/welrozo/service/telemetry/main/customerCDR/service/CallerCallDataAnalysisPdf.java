@@ -416,12 +416,12 @@ public class CallerCallDataAnalysisPdf implements PdfGeneratorService {
                             break;
                         case "mos":
                             // Check if the MOS value is zero
-                            if (customerCDR.getMos().compareTo(BigDecimal.valueOf(0.0)) == 0) {
+                            if (customerCDR.getMos() != null && customerCDR.getMos().compareTo(BigDecimal.valueOf(0.0)) == 0) {
                                 // If the MOS value is zero, set it to 4.3
                                 table.addCell("4.3"); // Set MOS to 4.3
                             } else {
                                 // Otherwise, add the actual MOS value
-                                table.addCell(getCellValue(customerCDR.getMos().toString()));
+                                table.addCell(getCellValue(customerCDR.getMos() != null ? customerCDR.getMos().toString() : null));
                             }
                             break;
                         default:

@@ -376,13 +376,13 @@ public class ExtensionCDRPdf implements PdfGeneratorService {
                             break;
                         case "mos":
                             // A MOS equal to zero is shown as 4.3; compareTo ignores scale, so 0
-                            // and 0.00 both match. A null MOS throws and stops the remaining rows.
-                            if (billingCDR.getMos().compareTo(BigDecimal.valueOf(0.0)) == 0) {
+                            // and 0.00 both match. A null MOS gives an empty cell.
+                            if (billingCDR.getMos() != null && billingCDR.getMos().compareTo(BigDecimal.valueOf(0.0)) == 0) {
                                 // Written directly rather than via getCellValue, so it also takes
                                 // the row's default-cell styling.
                                 table.addCell("4.3");
                             } else {
-                                table.addCell(getCellValue(billingCDR.getMos().toString()));
+                                table.addCell(getCellValue(billingCDR.getMos() != null ? billingCDR.getMos().toString() : null));
                             }
                             break;
                         case "coralFeatureCode":

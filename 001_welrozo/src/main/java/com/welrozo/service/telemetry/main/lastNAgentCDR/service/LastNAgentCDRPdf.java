@@ -412,7 +412,7 @@ public class LastNAgentCDRPdf implements PdfGeneratorService {
                             break;
                         }
                         case "second10": {
-                            table.addCell(getCellValue(lastNAgentCDR.getSecond10().toString()));
+                            table.addCell(getCellValue(lastNAgentCDR.getSecond10() != null ? lastNAgentCDR.getSecond10().toString() : null));
                             break;
                         }
                         case "answerTime": {
@@ -421,23 +421,23 @@ public class LastNAgentCDRPdf implements PdfGeneratorService {
                             break;
                         }
                         case "second20": {
-                            table.addCell(getCellValue(lastNAgentCDR.getSecond20().toString()));
+                            table.addCell(getCellValue(lastNAgentCDR.getSecond20() != null ? lastNAgentCDR.getSecond20().toString() : null));
                             break;
                         }
                         case "second30": {
-                            table.addCell(getCellValue(lastNAgentCDR.getSecond30().toString()));
+                            table.addCell(getCellValue(lastNAgentCDR.getSecond30() != null ? lastNAgentCDR.getSecond30().toString() : null));
                             break;
                         }
                         case "second40": {
-                            table.addCell(getCellValue(lastNAgentCDR.getSecond40().toString()));
+                            table.addCell(getCellValue(lastNAgentCDR.getSecond40() != null ? lastNAgentCDR.getSecond40().toString() : null));
                             break;
                         }
                         case "second50": {
-                            table.addCell(getCellValue(lastNAgentCDR.getSecond50().toString()));
+                            table.addCell(getCellValue(lastNAgentCDR.getSecond50() != null ? lastNAgentCDR.getSecond50().toString() : null));
                             break;
                         }
                         case "second60": {
-                            table.addCell(getCellValue(lastNAgentCDR.getSecond60().toString()));
+                            table.addCell(getCellValue(lastNAgentCDR.getSecond60() != null ? lastNAgentCDR.getSecond60().toString() : null));
                             break;
                         }
                         case "recordingFile": {
@@ -449,8 +449,8 @@ public class LastNAgentCDRPdf implements PdfGeneratorService {
                             break;
                         }
                         case "isMissed": {
-                            // isMissed, recordType and the second counters have no null guard.
-                            table.addCell(getCellValue(lastNAgentCDR.getIsMissed().toString()));
+                            // A null isMissed, recordType or second counter gives an empty cell.
+                            table.addCell(getCellValue(lastNAgentCDR.getIsMissed() != null ? lastNAgentCDR.getIsMissed().toString() : null));
                             break;
                         }
                         case "queue": {
@@ -458,7 +458,7 @@ public class LastNAgentCDRPdf implements PdfGeneratorService {
                             break;
                         }
                         case "recordType": {
-                            table.addCell(getCellValue(lastNAgentCDR.getRecordType().toString()));
+                            table.addCell(getCellValue(lastNAgentCDR.getRecordType() != null ? lastNAgentCDR.getRecordType().toString() : null));
                             break;
                         }
                         

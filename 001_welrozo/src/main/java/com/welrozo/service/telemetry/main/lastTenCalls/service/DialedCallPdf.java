@@ -337,9 +337,8 @@ public class DialedCallPdf implements PdfGeneratorService {
 						table.addCell(getCellValue(dialedCallView.getQueueName()));
 						break;
 					case "talkDuration":
-						// talkDuration is unboxed without a null check; a null value throws, and
-						// the catch then drops all remaining rows.
-						table.addCell(getCellValue(dateFormatUtility.findLocalTime(dialedCallView.getTalkDuration().longValue())));
+						// A null talkDuration gives an empty cell.
+						table.addCell(getCellValue(dialedCallView.getTalkDuration() != null ? dateFormatUtility.findLocalTime(dialedCallView.getTalkDuration().longValue()) : null));
 						break;
 					case "startTime":
 						if (dialedCallView.getStartTime() != null) {

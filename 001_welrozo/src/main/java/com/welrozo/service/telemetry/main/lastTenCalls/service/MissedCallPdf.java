@@ -330,10 +330,9 @@ public class MissedCallPdf implements PdfGeneratorService {
 						break;
 
 					case "talkDuration":
-						// A null talkDuration throws here, and the outer catch then stops all
-						// remaining rows.
-						table.addCell(getCellValue(
-								DateFormatUtility.findLocalTime(missedCallView.getTalkDuration().longValue())));
+						// A null talkDuration gives an empty cell.
+						table.addCell(getCellValue(missedCallView.getTalkDuration() != null
+								? DateFormatUtility.findLocalTime(missedCallView.getTalkDuration().longValue()) : null));
 						break;
 
 					case "startTime":

@@ -337,7 +337,7 @@ public class ReceivedCallPdf implements PdfGeneratorService {
                             table.addCell(getCellValue(receivedCallView.getQueueName()));
                             break;
                         case "talkDuration":
-                            table.addCell(getCellValue(DateFormatUtility.findLocalTime(receivedCallView.getTalkDuration().longValue())));
+                            table.addCell(getCellValue(receivedCallView.getTalkDuration() != null ? DateFormatUtility.findLocalTime(receivedCallView.getTalkDuration().longValue()) : null));
                             break;
                         case "startTime":
                             if (receivedCallView.getStartTime() != null) {

@@ -417,14 +417,13 @@ public class QueuePerformancePdf implements PdfGeneratorService {
 
 				for (String columnName : columnNames1) {
 
-					// Both durations are unboxed with longValue() before getDurationOrZero sees
-					// them, so a null talk time or customer time throws here rather than becoming
-					// zero. They are rebuilt once for every column of every row.
+					// A null talk time or customer time counts as zero. Both durations are rebuilt
+					// once for every column of every row.
 					Duration totalCustomerAgentTalkTime = Duration
-							.ofSeconds(getDurationOrZero(queuePerformance.getTotalCustomerAgentTalkTime().longValue()));
+							.ofSeconds(getDurationOrZero(queuePerformance.getTotalCustomerAgentTalkTime()));
 
 					Duration totalCustomerTime = Duration
-							.ofSeconds(getDurationOrZero(queuePerformance.getTotalCustomerTime().longValue()));
+							.ofSeconds(getDurationOrZero(queuePerformance.getTotalCustomerTime()));
 
 					switch (columnName) {
 					case "queue":

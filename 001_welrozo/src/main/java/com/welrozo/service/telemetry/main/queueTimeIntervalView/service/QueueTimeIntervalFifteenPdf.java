@@ -325,16 +325,16 @@ public class QueueTimeIntervalFifteenPdf implements PdfGeneratorService {
                             // cells line up with the header cells added in the same order; a
                             // column name with no case adds no cell and shifts every later cell
                             // one column left.
-                            table.addCell(getCellValue(queueTimeIntervalFifteenView.getSt().toString()));
+                            table.addCell(getCellValue(queueTimeIntervalFifteenView.getSt() != null ? queueTimeIntervalFifteenView.getSt().toString() : null));
                             break;
                         case "et":
-                            table.addCell(getCellValue(queueTimeIntervalFifteenView.getEt().toString()));
+                            table.addCell(getCellValue(queueTimeIntervalFifteenView.getEt() != null ? queueTimeIntervalFifteenView.getEt().toString() : null));
                             break;
                         case "queue":
                             table.addCell(getCellValue(queueTimeIntervalFifteenView.getQueue()));
                             break;
                         case "queueName":
-                            table.addCell(getCellValue(queueTimeIntervalFifteenView.getQueueName().toString()));
+                            table.addCell(getCellValue(queueTimeIntervalFifteenView.getQueueName()));
                             break;
                         case "callOffered":
                             table.addCell(getCellValue(queueTimeIntervalFifteenView.getCallOffered().toString()));
@@ -360,8 +360,7 @@ public class QueueTimeIntervalFifteenPdf implements PdfGeneratorService {
     }
 
     private String getCellValue(String value) {
-        // A null or empty value becomes an empty cell; a null field with toString above throws
-        // first and stops all remaining rows.
+        // A null or empty value becomes an empty cell.
         return (value != null && !value.isEmpty()) ? value: "";
     }
 

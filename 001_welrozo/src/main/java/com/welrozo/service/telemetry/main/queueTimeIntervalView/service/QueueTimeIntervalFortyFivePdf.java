@@ -325,19 +325,17 @@ public class QueueTimeIntervalFortyFivePdf implements PdfGeneratorService {
                 for (String columnName : columnNames) {
                     switch (columnName) {
                         case "st":
-                            // A null getter value throws on toString before getCellValue is
-                            // reached. The catch below then stops the loop, so the remaining rows
-                            // are dropped and the last row may be left incomplete.
-                            table.addCell(getCellValue(queueTimeIntervalFortyFiveView.getSt().toString()));
+                            // A null start or end time, or queue name, gives an empty cell.
+                            table.addCell(getCellValue(queueTimeIntervalFortyFiveView.getSt() != null ? queueTimeIntervalFortyFiveView.getSt().toString() : null));
                             break;
                         case "et":
-                            table.addCell(getCellValue(queueTimeIntervalFortyFiveView.getEt().toString()));
+                            table.addCell(getCellValue(queueTimeIntervalFortyFiveView.getEt() != null ? queueTimeIntervalFortyFiveView.getEt().toString() : null));
                             break;
                         case "queue":
                             table.addCell(getCellValue(queueTimeIntervalFortyFiveView.getQueue()));
                             break;
                         case "queueName":
-                            table.addCell(getCellValue(queueTimeIntervalFortyFiveView.getQueueName().toString()));
+                            table.addCell(getCellValue(queueTimeIntervalFortyFiveView.getQueueName()));
                             break;
                         case "callOffered":
                             table.addCell(getCellValue(queueTimeIntervalFortyFiveView.getCallOffered().toString()));

@@ -309,19 +309,17 @@ public class QueueTimeIntervalPdf implements PdfGeneratorService{
 				for (String columnName : columnNames) {
 					switch (columnName) {
 					case "st":
-						// The values are converted with toString() before getCellValue sees them.
-						// A null field throws here, and the catch below stops filling the
-						// remaining rows.
-						table.addCell(getCellValue(queueTimeIntervalView.getSt().toString()));
+						// A null start or end time, or queue name, gives an empty cell.
+						table.addCell(getCellValue(queueTimeIntervalView.getSt() != null ? queueTimeIntervalView.getSt().toString() : null));
 						break;
 					case "et":
-						table.addCell(getCellValue(queueTimeIntervalView.getEt().toString()));
+						table.addCell(getCellValue(queueTimeIntervalView.getEt() != null ? queueTimeIntervalView.getEt().toString() : null));
 						break;
 					case "queue":
 						table.addCell(getCellValue(queueTimeIntervalView.getQueue()));
 						break;
 					case "queueName":
-						table.addCell(getCellValue(queueTimeIntervalView.getQueueName().toString()));
+						table.addCell(getCellValue(queueTimeIntervalView.getQueueName()));
 						break;
 					case "callOffered":
 						table.addCell(getCellValue(queueTimeIntervalView.getCallOffered().toString()));

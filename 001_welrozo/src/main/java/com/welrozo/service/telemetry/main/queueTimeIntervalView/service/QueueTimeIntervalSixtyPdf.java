@@ -306,19 +306,18 @@ public class QueueTimeIntervalSixtyPdf implements PdfGeneratorService {
 					// table one column to the left.
 					switch (columnName) {
 			        case "st":
-			        	// A null field throws on toString() and ends row output for the whole
-			        	// table at that point; the catch below keeps what was already added.
-			        	table.addCell(getCellValue(queueTimeIntervalSixtyView.getSt().toString()));
+			        	// A null start or end time, or queue name, gives an empty cell.
+			        	table.addCell(getCellValue(queueTimeIntervalSixtyView.getSt() != null ? queueTimeIntervalSixtyView.getSt().toString() : null));
 			            break;
 			        case "et":
-			        	table.addCell(getCellValue(queueTimeIntervalSixtyView.getEt().toString()));
+			        	table.addCell(getCellValue(queueTimeIntervalSixtyView.getEt() != null ? queueTimeIntervalSixtyView.getEt().toString() : null));
 			            break;
 				   case "queue":
 					   // getQueue() is passed without toString(), so it is already a String.
 					   table.addCell(getCellValue(queueTimeIntervalSixtyView.getQueue()));
 				       break;
 			      case "queueName":
-				        table.addCell(getCellValue(queueTimeIntervalSixtyView.getQueueName().toString()));
+				        table.addCell(getCellValue(queueTimeIntervalSixtyView.getQueueName()));
 				        break;
 			       case "callOffered":
 				        table.addCell(getCellValue(queueTimeIntervalSixtyView.getCallOffered().toString()));

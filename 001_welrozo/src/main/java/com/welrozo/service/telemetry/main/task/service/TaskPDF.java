@@ -395,9 +395,8 @@ public class TaskPDF implements PdfGeneratorService {
                             break;
 
                         case "assignedOn":
-                            // A null assignedOn throws here, and the catch below then stops
-                            // filling all remaining rows.
-                            table.addCell(getCellValue(task.getAssignedOn().toString()));
+                            // A null assignedOn gives an empty cell.
+                            table.addCell(getCellValue(task.getAssignedOn() != null ? task.getAssignedOn().toString() : null));
                             break;
 
                         case "currentStats":
