@@ -89,6 +89,23 @@ class J19FieldOperationsTest {
 	}
 
 	@Test
+	void lastActivityLogsShowTheirStoredTime() throws InterruptedException {
+		String caller = unique("j19l");
+		long before = System.currentTimeMillis() / 1000;
+		ok("/api/v2/activityLog/create", Map.of("event", unique("j19e"), "eventStatus", "open", "callerNumber", caller, "eventData", "x"));
+		long after = System.currentTimeMillis() / 1000;
+		Thread.sleep(2100);
+		JsonNode logs = ok("/api/v2/activityLog/last50Records", "").path("data");
+		for (JsonNode log : logs)
+			if (log.path("callerNumber").asText().equals(caller)) {
+				long createdOn = log.path("createdOn").asLong();
+				assertTrue(createdOn >= before && createdOn <= after, before + " " + createdOn + " " + after);
+				return;
+			}
+		throw new AssertionError(logs.toString());
+	}
+
+	@Test
 	void coordinatesZonesAndDeploymentsRoundTrip() {
 		String name = unique("j19u");
 		ok("/api/v2/userCoordinate/create", Map.of("username", name, "extensionNumber", name, "geoX", "12.5", "geoY", "77.5"));
