@@ -139,6 +139,19 @@ class J18CallReportsTest {
 	}
 
 	@Test
+	void dailyAgentReportCountsAMissingAfterCallWorkTimeAsZero() throws Exception {
+		String agent = RunningService.unique("j18p");
+		J14UnifiedCommunicationsTest.sql("telemetry", "insert into agent_performance_summary (agent_name, record_epoch, full_name, login_time, logout_time,"
+				+ " total_login_duration, unservice_duration, total_dialed_duration, total_ring_duration, total_talk_duration, total_break_duration,"
+				+ " total_answered, total_no_answered, total_offered) values (?, ?, 'J18 Agent', now() - interval '1 hour', now(), 3600, 0, 0, 300, 1200, 600, 4, 0, 4)",
+				agent, System.currentTimeMillis() / 1000);
+		JsonNode rows = rows(post("/api/v2/agentSummary/dailyReportList", adminToken(), search(agent, "agentName")));
+		assertEquals(1, rows.size(), rows.toString());
+		assertEquals("00:00:00", rows.get(0).path("totalAcwDuration").asText());
+		assertEquals("00:25:00", rows.get(0).path("totalIdleDuration").asText());
+	}
+
+	@Test
 	void pdfReportsByTypeAndUnknownType() {
 		assertPdf(post("/api/v2/extensionSummary/generateAndDownloadextensionDetailPdf?reportType=extensionDetailSummaryPdf", adminToken(),
 				search("", "id", "extensionNo", "calledNo", "callDate", "ringDuration", "transfer")));
