@@ -263,14 +263,15 @@ public class CodeBlueReportViewPDF implements PdfGeneratorService {
 
             Specification<CodeBlueReportView> filters = CodeBlueReportViewSpecification.generateFilters(searchRequestData);
             Sort sort = null;
+            String sortBy = searchRequestData.sortBy != null && !searchRequestData.sortBy.isEmpty()
+                    ? searchRequestData.sortBy : "id";
 
             // This throws if sortDirection is null. Any value other than "asc" or "desc" leaves
-            // the results unsorted. Unlike CodeBlueReportViewService, there is no "id" fallback
-            // when sortBy is empty.
+            // the results unsorted. Like the CSV export, an empty sortBy falls back to "id".
             if (searchRequestData.sortDirection.equals("asc")) {
-                sort = Sort.by(searchRequestData.sortBy).ascending();
+                sort = Sort.by(sortBy).ascending();
             } else if (searchRequestData.sortDirection.equals("desc")) {
-                sort = Sort.by(searchRequestData.sortBy).descending();
+                sort = Sort.by(sortBy).descending();
             }
 
             if (sort != null) {

@@ -250,12 +250,14 @@ public class ExtensionPropertiesPdf implements PdfGeneratorService {
 			Specification<ExtensionPropertiesView> filters = ExtensionPropertiesViewSpecification
 					.generateFilters(searchRequestData);
 			Sort sort = null;
+			String sortBy = searchRequestData.sortBy != null && !searchRequestData.sortBy.isEmpty()
+					? searchRequestData.sortBy : "extension";
 			// Sort is only applied for exactly "asc" or "desc"; any other value leaves the query
 			// unsorted, and a null direction throws and fails the report.
 			if (searchRequestData.sortDirection.equals("asc")) {
-				sort = Sort.by(searchRequestData.sortBy).ascending();
+				sort = Sort.by(sortBy).ascending();
 			} else if (searchRequestData.sortDirection.equals("desc")) {
-				sort = Sort.by(searchRequestData.sortBy).descending();
+				sort = Sort.by(sortBy).descending();
 			}
 			List<ExtensionPropertiesView> filteredData;
 			if (sort != null) {

@@ -249,13 +249,15 @@ public class FwdExtensionPdf implements PdfGeneratorService {
             Specification<FwdExtension> filters = FwdExtensionSpecification.generateFilters(searchRequestData);
 
             Sort sort = null;
+            String sortBy = searchRequestData.sortBy != null && !searchRequestData.sortBy.isEmpty()
+                    ? searchRequestData.sortBy : "extension";
             // sortDirection is compared directly, so a null value throws here. That exception is
             // rethrown from createTable as a DocumentException, so the report fails. Any value other than
             // "asc" or "desc" leaves sort null and falls through to an unsorted query.
             if (searchRequestData.sortDirection.equals("asc")) {
-                sort = Sort.by(searchRequestData.sortBy).ascending();
+                sort = Sort.by(sortBy).ascending();
             } else if (searchRequestData.sortDirection.equals("desc")) {
-                sort = Sort.by(searchRequestData.sortBy).descending();
+                sort = Sort.by(sortBy).descending();
             }
             List<FwdExtension> filteredData;
             if (sort != null) {

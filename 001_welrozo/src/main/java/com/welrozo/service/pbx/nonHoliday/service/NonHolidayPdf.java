@@ -258,10 +258,12 @@ private static final ConcurrentHashMap<String, String> columnMappings = new Conc
      // Sort is used only for exactly "asc" or "desc"; any other direction returns rows unsorted,
      // and a null direction throws.
      Sort sort = null;
+     String sortBy = searchRequestData.sortBy != null && !searchRequestData.sortBy.isEmpty()
+             ? searchRequestData.sortBy : "id";
         if (searchRequestData.sortDirection.equals("asc")){
-            sort = Sort.by(searchRequestData.sortBy).ascending();
+            sort = Sort.by(sortBy).ascending();
         }else if(searchRequestData.sortDirection.equals("desc")){
-            sort = Sort.by(searchRequestData.sortBy).descending();
+            sort = Sort.by(sortBy).descending();
         }
         List<NonWorkingHoliday> filteredData;
         if (sort != null){

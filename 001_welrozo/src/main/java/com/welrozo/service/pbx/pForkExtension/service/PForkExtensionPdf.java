@@ -264,12 +264,14 @@ public class PForkExtensionPdf implements PdfGeneratorService {
         	Specification<PForkExtension> filters = PForkExtensionSpecification.generateFilters(searchRequestData);
 
             Sort sort = null;
+            String sortBy = searchRequestData.sortBy != null && !searchRequestData.sortBy.isEmpty()
+                    ? searchRequestData.sortBy : "extension";
             // sortDirection must be non-null; any value other than "asc" or "desc" leaves the
             // result unsorted.
             if (searchRequestData.sortDirection.equals("asc")) {
-                sort = Sort.by(searchRequestData.sortBy).ascending();
+                sort = Sort.by(sortBy).ascending();
             } else if (searchRequestData.sortDirection.equals("desc")) {
-                sort = Sort.by(searchRequestData.sortBy).descending();
+                sort = Sort.by(sortBy).descending();
             }
 
         	List<PForkExtension> filteredData;

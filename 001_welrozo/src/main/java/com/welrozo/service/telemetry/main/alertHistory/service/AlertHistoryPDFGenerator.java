@@ -299,14 +299,16 @@ public class AlertHistoryPDFGenerator implements PdfGeneratorService {
             Specification<AlertHistoryView> filters = AlertHistoryViewSpecification.generateFilters(searchRequestData, false);
 
             Sort sort = null;
+            String sortBy = searchRequestData.sortBy != null && !searchRequestData.sortBy.isEmpty()
+                    ? searchRequestData.sortBy : "alertGeneratedOn";
 
             // A null sortDirection throws NullPointerException, which the catch below rethrows
             // as a DocumentException, so the report fails. Any value other than "asc" or "desc" gives an
             // unsorted query.
             if (searchRequestData.sortDirection.equals("asc")) {
-                sort = Sort.by(searchRequestData.sortBy).ascending();
+                sort = Sort.by(sortBy).ascending();
             } else if (searchRequestData.sortDirection.equals("desc")) {
-                sort = Sort.by(searchRequestData.sortBy).descending();
+                sort = Sort.by(sortBy).descending();
             }
 
             List<AlertHistoryView> filteredData;

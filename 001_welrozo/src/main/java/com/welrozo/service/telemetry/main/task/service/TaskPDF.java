@@ -302,12 +302,13 @@ public class TaskPDF implements PdfGeneratorService {
             Specification<Task> filters = TaskSpecification.generateFilters(searchRequestData, principal.getName(), adminUser, dispatcher, tlUser, userRepository, userGroupRepository, userGroupMasterRepository, taskRepository);
 
             Sort sort = null;
-            // Sort.by here receives sortBy unchecked, unlike the list view, which falls back to
-            // "assignedOn" when it is empty.
+            // Like the CSV export, an empty sortBy falls back to "createdOn".
+            String sortBy = searchRequestData.sortBy != null && !searchRequestData.sortBy.isEmpty()
+                    ? searchRequestData.sortBy : "createdOn";
             if (searchRequestData.sortDirection.equals("asc"))
-                sort = Sort.by(searchRequestData.sortBy).ascending();
+                sort = Sort.by(sortBy).ascending();
             else if (searchRequestData.sortDirection.equals("desc"))
-                sort = Sort.by(searchRequestData.sortBy).descending();
+                sort = Sort.by(sortBy).descending();
 
             List<Task> filteredData;
             if (sort != null) {
