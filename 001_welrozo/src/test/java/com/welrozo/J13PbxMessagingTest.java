@@ -73,6 +73,14 @@ class J13PbxMessagingTest {
 		assertEquals(200, pdf.statusCode());
 		PdfReader reader = new PdfReader(pdf.body());
 		assertTrue(PdfTextExtractor.getTextFromPage(reader, reader.getNumberOfPages()).contains(code));
+
+		// with no sort field the PDF falls back to the CSV's order instead of failing
+		pdf = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(RunningService.base() + "/api/v2/codeBlueReport/generateAndDownloadPdf?reportType=codeBlueReportPDF"))
+				.header("Content-Type", "application/json").header("Authorization", "Bearer " + adminToken())
+				.POST(HttpRequest.BodyPublishers.ofString(pdfFilter.replace("\"sortBy\":\"accessCode\"", "\"sortBy\":\"\""))).build(),
+				HttpResponse.BodyHandlers.ofByteArray());
+		assertEquals(200, pdf.statusCode());
+		assertTrue(new PdfReader(pdf.body()).getNumberOfPages() > 0);
 	}
 
 	@Test
