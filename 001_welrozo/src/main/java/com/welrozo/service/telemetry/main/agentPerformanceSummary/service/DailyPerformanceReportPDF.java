@@ -301,12 +301,14 @@ public class DailyPerformanceReportPDF implements PdfGeneratorService {
 							queueTLService.getAgentListByTL(principal.getName()));
 			// Determine Sort object based on sort direction
 			Sort sort = null;
+			String sortBy = searchRequestData.sortBy != null && !searchRequestData.sortBy.isEmpty()
+					? searchRequestData.sortBy : "startDate";
 			// Only "asc" and "desc" select a sort. Any other value falls through to an unsorted
 			// query.
 			if (searchRequestData.sortDirection.equals("asc")) {
-				sort = Sort.by(searchRequestData.sortBy).ascending();
+				sort = Sort.by(sortBy).ascending();
 			} else if (searchRequestData.sortDirection.equals("desc")) {
-				sort = Sort.by(searchRequestData.sortBy).descending();
+				sort = Sort.by(sortBy).descending();
 			}
 
 			// Fetch data from database by applying filters

@@ -295,13 +295,15 @@ public class DailyPerformanceSummaryReportPDF implements PdfGeneratorService {
 							teamLeaderUser, managerUser,queueTLService.getAgentListByTL(principal.getName()));
 
 			Sort sort = null;
+			String sortBy = searchRequestData.sortBy != null && !searchRequestData.sortBy.isEmpty()
+					? searchRequestData.sortBy : "totalAnswered";
 
 			// A sortDirection that is neither "asc" nor "desc" leaves sort null, and the query
 			// runs unsorted.
 			if (searchRequestData.sortDirection.equals("asc")) {
-				sort = Sort.by(searchRequestData.sortBy).ascending();
+				sort = Sort.by(sortBy).ascending();
 			} else if (searchRequestData.sortDirection.equals("desc")) {
-				sort = Sort.by(searchRequestData.sortBy).descending();
+				sort = Sort.by(sortBy).descending();
 			}
 
 			List<AgentPerformanceSummary> filteredData;

@@ -286,12 +286,14 @@ public class DailyReportPDF implements PdfGeneratorService {
 					queueTLService.getAgentListByTL(principal.getName()));
 
 			Sort sort = null;
+			String sortBy = searchRequestData.sortBy != null && !searchRequestData.sortBy.isEmpty()
+					? searchRequestData.sortBy : "startDate";
 			// Any other direction, including null-safe mismatches such as "ASC", leaves the result
 			// unsorted; a null sortDirection throws and the report fails.
 			if (searchRequestData.sortDirection.equals("asc")) {
-				sort = Sort.by(searchRequestData.sortBy).ascending();
+				sort = Sort.by(sortBy).ascending();
 			} else if (searchRequestData.sortDirection.equals("desc")) {
-				sort = Sort.by(searchRequestData.sortBy).descending();
+				sort = Sort.by(sortBy).descending();
 			}
 
 			List<AgentPerformanceSummary> filteredData;

@@ -240,13 +240,15 @@ public class AnsweredPdf implements PdfGeneratorService {
 
             Specification<CustomerCDR> filters = AnsweredSpecification.generateFilters(searchRequestData);
             Sort sort = null;
+            String sortBy = searchRequestData.sortBy != null && !searchRequestData.sortBy.isEmpty()
+                    ? searchRequestData.sortBy : "startTime";
             // sortDirection must be non-null. A null here throws, the catch in createTable logs
             // it, and the report generation fails. Any value other than "asc" or "desc" leaves
             // the rows in repository order.
             if (searchRequestData.sortDirection.equals("asc")) {
-                sort = Sort.by(searchRequestData.sortBy).ascending();
+                sort = Sort.by(sortBy).ascending();
             } else if (searchRequestData.sortDirection.equals("desc")) {
-                sort = Sort.by(searchRequestData.sortBy).descending();
+                sort = Sort.by(sortBy).descending();
             }
             List<CustomerCDR> filteredData;
             if (sort != null) {

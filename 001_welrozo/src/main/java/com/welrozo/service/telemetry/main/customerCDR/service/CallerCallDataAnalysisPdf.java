@@ -270,12 +270,14 @@ public class CallerCallDataAnalysisPdf implements PdfGeneratorService {
             // to narrow results to their queues; for other users queueId stays null.
             Specification<CustomerCDR> filters = CustomerCDRSpecification.generateFilters(searchRequestData, teamLeaderUser, queueId);
             Sort sort = null;
+            String sortBy = searchRequestData.sortBy != null && !searchRequestData.sortBy.isEmpty()
+                    ? searchRequestData.sortBy : "startTime";
             // Only the exact strings "asc" and "desc" produce a sort; any other direction leaves
             // sort null and the query runs unsorted.
             if (searchRequestData.sortDirection.equals("asc")) {
-                sort = Sort.by(new String[]{searchRequestData.sortBy}).ascending();
+                sort = Sort.by(sortBy).ascending();
             } else if (searchRequestData.sortDirection.equals("desc")) {
-                sort = Sort.by(new String[]{searchRequestData.sortBy}).descending();
+                sort = Sort.by(sortBy).descending();
             }
 
             List<CustomerCDR> filteredData;

@@ -247,13 +247,15 @@ public class CustomerCDRPdf implements PdfGeneratorService {
 			Specification<CustomerCDR> filters = CustomerCDRSpecification.generateFilters(searchRequestData,
 					teamLeaderUser, queueId);
 			Sort sort = null;
+			String sortBy = searchRequestData.sortBy != null && !searchRequestData.sortBy.isEmpty()
+					? searchRequestData.sortBy : "startTime";
 			// The sort direction must be exactly "asc" or "desc". Any other value gives an
 			// unsorted query. A null sortDirection throws, which the catch below passes on as a
 			// DocumentException.
 			if (searchRequestData.sortDirection.equals("asc")) {
-				sort = Sort.by(searchRequestData.sortBy).ascending();
+				sort = Sort.by(sortBy).ascending();
 			} else if (searchRequestData.sortDirection.equals("desc")) {
-				sort = Sort.by(searchRequestData.sortBy).descending();
+				sort = Sort.by(sortBy).descending();
 			}
 			List<CustomerCDR> filteredData;
 			if (sort != null) {

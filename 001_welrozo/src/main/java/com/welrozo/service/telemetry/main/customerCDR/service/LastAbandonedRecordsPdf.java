@@ -281,12 +281,14 @@ public class LastAbandonedRecordsPdf implements PdfGeneratorService {
 
 			/* Sorting logic based on sortBy and sortDirection */
 			Sort sort = null;
+			String sortBy = searchRequestData.sortBy != null && !searchRequestData.sortBy.isEmpty()
+					? searchRequestData.sortBy : "startTime";
 			// Only the exact strings "asc" and "desc" apply sortBy. Any other value leaves the
 			// results unsorted.
 			if (searchRequestData.sortDirection.equals("asc")) {
-				sort = Sort.by(searchRequestData.sortBy).ascending();
+				sort = Sort.by(sortBy).ascending();
 			} else if (searchRequestData.sortDirection.equals("desc")) {
-				sort = Sort.by(searchRequestData.sortBy).descending();
+				sort = Sort.by(sortBy).descending();
 			}
 
 			// Fetch all the data based on fields

@@ -243,12 +243,14 @@ public class QueueAbandonedPdf implements PdfGeneratorService {
             }
             Specification<CustomerCDR> filters = QueueAbandonedSpecification.generateFilters(searchRequestData, teamLeaderUser, queueId);
             Sort sort = null;
+            String sortBy = searchRequestData.sortBy != null && !searchRequestData.sortBy.isEmpty()
+                    ? searchRequestData.sortBy : "startTime";
             // A missing direction, or any value other than "asc" or "desc", leaves sort null and
             // falls through to the unsorted query.
             if ("asc".equals(searchRequestData.sortDirection)) {
-                sort = Sort.by(searchRequestData.sortBy).ascending();
+                sort = Sort.by(sortBy).ascending();
             } else if ("desc".equals(searchRequestData.sortDirection)) {
-                sort = Sort.by(searchRequestData.sortBy).descending();
+                sort = Sort.by(sortBy).descending();
             }
 
             List<CustomerCDR> filteredData;

@@ -256,13 +256,15 @@ public class QueueTimeIntervalFifteenPdf implements PdfGeneratorService {
             Specification<QueueTimeIntervalFifteenView> filters = QueueTimeIntervalFifteenViewSpecification.generateFilters(searchRequestData, teamLeaderUser, queueId);
 
             Sort sort = null;
+            String sortBy = searchRequestData.sortBy != null && !searchRequestData.sortBy.isEmpty()
+                    ? searchRequestData.sortBy : "queue";
             // Only the exact strings "asc" and "desc" sort; any other value leaves sort null and
             // the rows come back in the repository's default order. A null sortDirection throws
             // here and the catch below passes it on, so the report fails.
             if (searchRequestData.sortDirection.equals("asc") ){
-                sort = Sort.by(searchRequestData.sortBy).ascending();
+                sort = Sort.by(sortBy).ascending();
             } else if ( searchRequestData.sortDirection.equals("desc")) {
-                sort = Sort.by(searchRequestData.sortBy).descending();
+                sort = Sort.by(sortBy).descending();
             }
             List<QueueTimeIntervalFifteenView> filteredData;
             if (sort!=null) {

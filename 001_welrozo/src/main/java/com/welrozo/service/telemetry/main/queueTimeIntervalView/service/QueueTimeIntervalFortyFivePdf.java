@@ -260,14 +260,16 @@ public class QueueTimeIntervalFortyFivePdf implements PdfGeneratorService {
             Specification<QueueTimeIntervalFortyFiveView> filters = QueueTimeIntervalFortyFiveViewSpecification.generateFilters(searchRequestData, teamLeaderUser, queueId);
 
             Sort sort = null;
+            String sortBy = searchRequestData.sortBy != null && !searchRequestData.sortBy.isEmpty()
+                    ? searchRequestData.sortBy : "queue";
 
             // Any sortDirection other than exactly "asc" or "desc" leaves sort null, and the data
             // is fetched unsorted. A null sortDirection throws here, and the broad catch below
             // passes it on, so the report fails.
             if (searchRequestData.sortDirection.equals("asc")) {
-                sort = Sort.by(searchRequestData.sortBy).ascending();
+                sort = Sort.by(sortBy).ascending();
             } else if (searchRequestData.sortDirection.equals("desc")) {
-                sort = Sort.by(searchRequestData.sortBy).descending();
+                sort = Sort.by(sortBy).descending();
             }
 
             List<QueueTimeIntervalFortyFiveView> filteredData;

@@ -247,12 +247,14 @@ public class QueueTimeIntervalPdf implements PdfGeneratorService{
 			}
 			Specification<QueueTimeIntervalView> filters = QueueTimeIntervalViewSpecification.generateFilters(searchRequestData, teamLeaderUser,queueId);
 			Sort sort = null;
+			String sortBy = searchRequestData.sortBy != null && !searchRequestData.sortBy.isEmpty()
+					? searchRequestData.sortBy : "queue";
 			// Only "asc" and "desc" apply a sort. Any other value returns the rows in repository
 			// order.
 			if (searchRequestData.sortDirection.equals("asc")) {
-				 sort = Sort.by(searchRequestData.sortBy).ascending();
+				 sort = Sort.by(sortBy).ascending();
 			}else if (searchRequestData.sortDirection.equals("desc")) {
-				 sort = Sort.by(searchRequestData.sortBy).descending();
+				 sort = Sort.by(sortBy).descending();
 			}
 			List<QueueTimeIntervalView> filteredData = null;
 			if (sort != null) {

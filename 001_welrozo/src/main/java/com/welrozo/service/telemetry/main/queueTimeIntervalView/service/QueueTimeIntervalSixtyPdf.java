@@ -243,13 +243,15 @@ public class QueueTimeIntervalSixtyPdf implements PdfGeneratorService {
 			// queue list stays null.
 			Specification<QueueTimeIntervalSixtyView> filters = QueueTimeIntervalSixtyViewSpecification.generateFilters(searchRequestData,teamLeaderUser,queueId);
 			Sort sort = null;
+			String sortBy = searchRequestData.sortBy != null && !searchRequestData.sortBy.isEmpty()
+					? searchRequestData.sortBy : "queue";
 			// Only "asc" or "desc" produce a sort; any other value falls back to the unsorted
 			// query. A null sortDirection throws here and the catch below passes it on, so the
 			// report fails.
 			if (searchRequestData.sortDirection.equals("asc")) {
-				sort = Sort.by(searchRequestData.sortBy).ascending();
+				sort = Sort.by(sortBy).ascending();
 			} else if (searchRequestData.sortDirection.equals("desc")) {
-				sort = Sort.by(searchRequestData.sortBy).descending();
+				sort = Sort.by(sortBy).descending();
 			}
 			List<QueueTimeIntervalSixtyView> filteredData;
 			if (sort != null) {
