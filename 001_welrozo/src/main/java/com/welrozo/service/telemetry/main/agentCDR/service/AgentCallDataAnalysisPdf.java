@@ -271,13 +271,15 @@ public class AgentCallDataAnalysisPdf implements PdfGeneratorService {
             Specification<AgentCDR> filters = AgentCDRSpecification.generateFilters(searchRequestData,principal.getName(),adminUser,
                     teamLeaderUser,agentUser,managerUser,queueId);
             Sort sort = null;
+            String sortBy = searchRequestData.sortBy != null && !searchRequestData.sortBy.isEmpty()
+                    ? searchRequestData.sortBy : "startTime";
             // The sort applies only when the direction is exactly "asc" or "desc". Any other
             // value, including null, leaves the rows in repository order.
             if("asc".equals(searchRequestData.sortDirection)) {
-                sort = Sort.by(searchRequestData.sortBy).ascending();
+                sort = Sort.by(sortBy).ascending();
             }
             else if("desc".equals(searchRequestData.sortDirection)){
-                sort = Sort.by(searchRequestData.sortBy).descending();
+                sort = Sort.by(sortBy).descending();
             }
             if(sort != null)
             {

@@ -278,14 +278,16 @@ public class AgentCdrPDF implements PdfGeneratorService {
             Specification<AgentCDR> filters = AgentCDRSpecification.generateFilters(searchRequestData, principal.getName(),
                     adminUser, teamLeaderUser, agentUser, managerUser, queueId);
             Sort sort = null;
+            String sortBy = searchRequestData.sortBy != null && !searchRequestData.sortBy.isEmpty()
+                    ? searchRequestData.sortBy : "startTime";
 
             // Only "asc" or "desc" produce a sort. Any other value leaves the result in repository
             // order. A null sortDirection throws here, and the catch below then fails the
             // report.
             if (searchRequestData.sortDirection.equals("asc")) {
-                sort = Sort.by(searchRequestData.sortBy).ascending();
+                sort = Sort.by(sortBy).ascending();
             } else if (searchRequestData.sortDirection.equals("desc")) {
-                sort = Sort.by(searchRequestData.sortBy).descending();
+                sort = Sort.by(sortBy).descending();
             }
             List<AgentCDR> filteredData;
             if (sort != null) {

@@ -242,13 +242,15 @@ public class ExtensionBillingInBoundPdf implements PdfGeneratorService {
 			Specification<BillingCDR> filters = ExtensionBillingInBoundSpecification.generateFilters(searchRequestData);
 
 			Sort sort = null;
+			String sortBy = searchRequestData.sortBy != null && !searchRequestData.sortBy.isEmpty()
+					? searchRequestData.sortBy : "startEpoch";
 			// Sort direction must be exactly "asc" or "desc"; any other value falls back to
 			// unsorted results, and a null direction throws, which the catch passes on, so the report
 			// fails.
 			if (searchRequestData.sortDirection.equals("asc")) {
-				sort = Sort.by(searchRequestData.sortBy).ascending();
+				sort = Sort.by(sortBy).ascending();
 			} else if (searchRequestData.sortDirection.equals("desc")) {
-				sort = Sort.by(searchRequestData.sortBy).descending();
+				sort = Sort.by(sortBy).descending();
 			}
 
 			List<BillingCDR> filteredData;

@@ -310,13 +310,15 @@ public class ExtensionBillingOutBoundPdf implements PdfGeneratorService {
 			List<BillingCDR> filteredData;
 
 			Sort sort = null;
+			String sortBy = searchRequestData.sortBy != null && !searchRequestData.sortBy.isEmpty()
+					? searchRequestData.sortBy : "startEpoch";
 			// Only the exact strings "asc" and "desc" apply a sort; any other value leaves the
 			// rows in repository order. A null sortDirection throws here, and through the catch
 			// below the report fails.
 			if (searchRequestData.sortDirection.equals("asc")) {
-				sort = Sort.by(searchRequestData.sortBy).ascending();
+				sort = Sort.by(sortBy).ascending();
 			} else if (searchRequestData.sortDirection.equals("desc")) {
-				sort = Sort.by(searchRequestData.sortBy).descending();
+				sort = Sort.by(sortBy).descending();
 			}
 
 			if (sort != null) {

@@ -268,12 +268,14 @@ public class BillingCDRSummaryPDF implements PdfGeneratorService {
             logger.info("Starting creation of table for pdf");
             Specification<BillingCDRSummary> filters = BillingCDRSummarySpecification.generateFilters(searchRequestData);
             Sort sort = null;
-            // Only exact lowercase "asc" or "desc" apply a sort, and then sortBy must be set.
+            String sortBy = searchRequestData.sortBy != null && !searchRequestData.sortBy.isEmpty()
+                    ? searchRequestData.sortBy : "startDayEpoch";
+            // Only exact lowercase "asc" or "desc" apply a sort; an empty sortBy means startDayEpoch.
             // Sorting has no effect on output, since rows come from a HashMap in no fixed order.
             if ("asc".equals(searchRequestData.sortDirection)) {
-                sort = Sort.by(searchRequestData.sortBy).ascending();
+                sort = Sort.by(sortBy).ascending();
             } else if ("desc".equals(searchRequestData.sortDirection)) {
-                sort = Sort.by(searchRequestData.sortBy).descending();
+                sort = Sort.by(sortBy).descending();
             }
 
             List<BillingCDRSummary> filteredData;

@@ -296,13 +296,15 @@ public class LastNAgentCDRPdf implements PdfGeneratorService {
             Specification<LastNAgentCDR> filters = LastNAgentCDRSpecification.generateFilters(searchRequestData,
             principal);
             Sort sort = null;
+            String sortBy = searchRequestData.sortBy != null && !searchRequestData.sortBy.isEmpty()
+                    ? searchRequestData.sortBy : "agentName";
             // sortDirection must be non-null or the check throws before querying. Any value other
             // than "asc" or "desc" leaves the results unsorted.
             if(searchRequestData.sortDirection.equals("asc")) {
-                sort = Sort.by(searchRequestData.sortBy).ascending();
+                sort = Sort.by(sortBy).ascending();
             }
             else if(searchRequestData.sortDirection.equals("desc")) {
-                sort = Sort.by(searchRequestData.sortBy).descending();
+                sort = Sort.by(sortBy).descending();
             }
             List<LastNAgentCDR> filteredData;
             if(sort != null) {

@@ -276,12 +276,14 @@ public class PACDRpdf implements PdfGeneratorService {
             List<PaCdr> filteredData;
 
             Sort sort = null;
+            String sortBy = searchRequestData.sortBy != null && !searchRequestData.sortBy.isEmpty()
+                    ? searchRequestData.sortBy : "startTime";
             // A null sortDirection throws here, and the broad catch below passes it on, so the
             // report fails. Values other than "asc" or "desc" give unsorted data.
             if (searchRequestData.sortDirection.equals("asc")) {
-                sort = Sort.by(searchRequestData.sortBy).ascending();
+                sort = Sort.by(sortBy).ascending();
             } else if (searchRequestData.sortDirection.equals("desc")) {
-                sort = Sort.by(searchRequestData.sortBy).descending();
+                sort = Sort.by(sortBy).descending();
             }
 
             if (sort != null) {

@@ -310,12 +310,14 @@ public class QueuePerformancePdf implements PdfGeneratorService {
 
 			// Sort the data
 			Sort sort = null;
+			String sortBy = searchRequestData.sortBy != null && !searchRequestData.sortBy.isEmpty()
+					? searchRequestData.sortBy : "queue";
 
 			// Apply sorting based on sortBy and sortDirection from searchRequestData
 			if (searchRequestData.sortDirection.equals("asc")) {
-				sort = Sort.by(searchRequestData.sortBy).ascending();
+				sort = Sort.by(sortBy).ascending();
 			} else if (searchRequestData.sortDirection.equals("desc")) {
-				sort = Sort.by(searchRequestData.sortBy).descending();
+				sort = Sort.by(sortBy).descending();
 			}
 
 			List<QueuePerformance> filteredData;

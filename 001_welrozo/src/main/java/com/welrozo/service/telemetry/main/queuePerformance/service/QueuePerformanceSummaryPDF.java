@@ -285,10 +285,12 @@ public class QueuePerformanceSummaryPDF implements PdfGeneratorService {
             // Any direction other than "asc" or "desc" leaves the results unsorted. A null
             // sortDirection throws, which the catch below passes on, so the report fails.
             Sort sort = null;
+            String sortBy = searchRequestData.sortBy != null && !searchRequestData.sortBy.isEmpty()
+                    ? searchRequestData.sortBy : "queue";
             if (searchRequestData.sortDirection.equals("asc")) {
-                sort = Sort.by(searchRequestData.sortBy).ascending();
+                sort = Sort.by(sortBy).ascending();
             } else if (searchRequestData.sortDirection.equals("desc")) {
-                sort = Sort.by(searchRequestData.sortBy).descending();
+                sort = Sort.by(sortBy).descending();
             }
             List<QueuePerformance> filteredData;
             if (sort != null) {
