@@ -157,6 +157,7 @@ class J18CallReportsTest {
 				search("", "id", "extensionNo", "calledNo", "callDate", "ringDuration", "transfer")));
 		assertPdf(post("/api/v2/agentTimeInterval/generateAndDownloadPdf?reportType=AgentTimeIntervalThirtyPdf", adminToken(),
 				search("", "", "st", "et", "agentName", "callOffered")));
+		assertPdf(post("/api/v2/agentCDR/generateAndDownloadPdf?reportType=agentCdrPdf", adminToken(), search("", "", "agentName", "startTime")));
 		HttpResponse<String> unknown = post("/api/v2/billingCDR/generateAndDownloadPdf?reportType=noSuchPdf", adminToken(), LIST);
 		assertEquals(400, unknown.statusCode());
 		assertTrue(json(unknown).path("message").asText().contains("Unknown reportType"), unknown.body());
