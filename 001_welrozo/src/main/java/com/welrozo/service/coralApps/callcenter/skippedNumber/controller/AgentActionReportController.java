@@ -94,9 +94,9 @@ public class AgentActionReportController {
             Sort sort = null;
 
             if ("asc".equals(searchRequestData.getSortDirection())) {
-                sort = Sort.by(searchRequestData.getSortBy() != null && !searchRequestData.getSortBy().isEmpty() ? searchRequestData.getSortBy() : "createdOn").ascending();
+                sort = Sort.by(searchRequestData.getSortBy() != null && !searchRequestData.getSortBy().isEmpty() ? searchRequestData.getSortBy() : "phoneNumber").ascending();
             } else if ("desc".equals(searchRequestData.getSortDirection())) {
-                sort = Sort.by(searchRequestData.getSortBy() != null && !searchRequestData.getSortBy().isEmpty() ? searchRequestData.getSortBy() : "createdOn").descending();
+                sort = Sort.by(searchRequestData.getSortBy() != null && !searchRequestData.getSortBy().isEmpty() ? searchRequestData.getSortBy() : "phoneNumber").descending();
             }
 
             List<AgentActionReport> filteredData;

@@ -34,14 +34,14 @@ public class AgentActionReportService {
         Specification<AgentActionReport> filters = AgentActionReportSpecification.generateFilters(searchRequestData);
         // sorting
         Sort sort = null;
-        // An empty or null sortBy falls back to "phonenumber", so choosing a direction alone still
+        // An empty or null sortBy falls back to "phoneNumber", so choosing a direction alone still
         // yields an ordered page.
         if (searchRequestData.getSortDirection().equals("asc")) {
             sort = Sort.by(searchRequestData.getSortBy() == null || searchRequestData.getSortBy().equals("") ?
-                    "phonenumber" : searchRequestData.getSortBy()).ascending();
+                    "phoneNumber" : searchRequestData.getSortBy()).ascending();
         } else if (searchRequestData.getSortDirection().equals("desc")) {
             sort = Sort.by(searchRequestData.getSortBy() == null || searchRequestData.getSortBy().equals("") ?
-                    "phonenumber" : searchRequestData.getSortBy()).descending();
+                    "phoneNumber" : searchRequestData.getSortBy()).descending();
         }
         Page<AgentActionReport> page = null;
         if (sort == null) {

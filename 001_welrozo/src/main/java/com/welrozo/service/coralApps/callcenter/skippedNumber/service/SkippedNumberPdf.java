@@ -264,12 +264,12 @@ public class SkippedNumberPdf implements PdfGeneratorService {
 
             // sorting
             Sort sort = null;
-            // Unlike the paged service, there is no default sort field here; a direction with an
-            // empty sortBy fails inside Sort.by, and the catch below passes that on.
+            String sortBy = searchRequestData.sortBy != null && !searchRequestData.sortBy.isEmpty()
+                    ? searchRequestData.sortBy : "phoneNumber";
             if (searchRequestData.sortDirection.equals("asc")) {
-                sort = Sort.by(searchRequestData.sortBy).ascending();
+                sort = Sort.by(sortBy).ascending();
             } else if (searchRequestData.sortDirection.equals("desc")) {
-                sort = Sort.by(searchRequestData.sortBy).descending();
+                sort = Sort.by(sortBy).descending();
             }
 
             //finding all data
