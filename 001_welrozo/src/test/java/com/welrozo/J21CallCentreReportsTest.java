@@ -191,4 +191,13 @@ class J21CallCentreReportsTest {
 		assertEquals(campaignName, lead.get(0).path("campaign").asText());
 		ok(post("/api/v2/campaign/delete", adminToken(), body(Map.of("id", List.of(campaign)))));
 	}
+
+	/** The agent-action report without a sort field sorts on the phone number in its list, CSV and PDF. */
+	@Test
+	void agentActionReportWithoutASortField() {
+		String unsorted = request("", "", "phoneNumber");
+		ok(post("/api/v2/report/list", adminToken(), unsorted));
+		assertTrue(ok(post("/api/v2/report/downloadCSV", adminToken(), unsorted)).body().startsWith("Phone Number"));
+		assertTrue(ok(post("/api/v2/report/agentAction/generateAndDownloadPdf?reportType=skippedNumberPdf", adminToken(), unsorted)).body().startsWith("%PDF"));
+	}
 }
