@@ -27,18 +27,18 @@ public interface TiersRepository extends CrudRepository<Tiers, Integer> {
     Optional<Tiers> findById(Integer id);
 
     /**
-     * A List-returning Top query yields at most one row: the tier with the greatest position below
-     * the given one. It is empty when none exists.
+     * A List-returning Top query yields at most one row: the tier of the queue with the greatest
+     * position below the given one. It is empty when none exists.
      */
-    List<Tiers> findTopByPositionLessThanOrderByPositionDesc(Integer position);
+    List<Tiers> findTopByQueueAndPositionLessThanOrderByPositionDesc(String queue, Integer position);
 
     /**
      * Mirror of the previous query: the nearest tier with a higher position, or an empty list.
      */
-    List<Tiers> findTopByPositionGreaterThanOrderByPositionAsc(Integer position);
+    List<Tiers> findTopByQueueAndPositionGreaterThanOrderByPositionAsc(String queue, Integer position);
 
-    List<Tiers> findAllByOrderByPositionDesc();
-    List<Tiers> findAllByOrderByPositionAsc();
+    List<Tiers> findByQueueOrderByPositionDesc(String queue);
+    List<Tiers> findByQueueOrderByPositionAsc(String queue);
 
     Page<Tiers> findAll(Specification specs, Pageable pageable);
 

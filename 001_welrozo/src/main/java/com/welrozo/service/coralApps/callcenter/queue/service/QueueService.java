@@ -44,9 +44,7 @@ import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Objects;
 import java.util.Optional;
-import java.util.stream.Collectors;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -1291,8 +1289,7 @@ public class QueueService {
 
         switch (arrowDirection) {
             case "uppermost":
-                List<Tiers> allTiers = tiersRepository.findAllByOrderByPositionAsc().stream()
-                        .filter(tier -> Objects.equals(tier.getQueue(), currentRecord.getQueue())).collect(Collectors.toList());
+                List<Tiers> allTiers = tiersRepository.findByQueueOrderByPositionAsc(currentRecord.getQueue());
                 if (!allTiers.isEmpty()) {
                     Tiers topRecord = allTiers.get(0);
                     // When the current record is already first, it swaps with itself and nothing
@@ -1306,9 +1303,7 @@ public class QueueService {
             case "up":
                 // Only the nearest smaller position is swapped. Two tiers with equal positions are
                 // never reordered by up or down.
-                List<Tiers> aboveRecords = tiersRepository.findAllByOrderByPositionDesc().stream()
-                        .filter(tier -> Objects.equals(tier.getQueue(), currentRecord.getQueue()) && tier.getPosition() != null
-                                && currentPosition != null && tier.getPosition() < currentPosition).collect(Collectors.toList());
+                List<Tiers> aboveRecords = tiersRepository.findTopByQueueAndPositionLessThanOrderByPositionDesc(currentRecord.getQueue(), currentPosition);
                 if (!aboveRecords.isEmpty()) {
                     Tiers above = aboveRecords.get(0);
                     int abovePosition = above.getPosition();
@@ -1319,8 +1314,7 @@ public class QueueService {
                 break;
 
             case "lowermost":
-                List<Tiers> allTiersDesc = tiersRepository.findAllByOrderByPositionDesc().stream()
-                        .filter(tier -> Objects.equals(tier.getQueue(), currentRecord.getQueue())).collect(Collectors.toList());
+                List<Tiers> allTiersDesc = tiersRepository.findByQueueOrderByPositionDesc(currentRecord.getQueue());
                 if (!allTiersDesc.isEmpty()) {
                     Tiers bottomRecord = allTiersDesc.get(0);
                     currentRecord.setPosition(bottomRecord.getPosition());
@@ -1330,9 +1324,7 @@ public class QueueService {
                 break;
 
             case "down":
-                List<Tiers> belowRecords = tiersRepository.findAllByOrderByPositionAsc().stream()
-                        .filter(tier -> Objects.equals(tier.getQueue(), currentRecord.getQueue()) && tier.getPosition() != null
-                                && currentPosition != null && tier.getPosition() > currentPosition).collect(Collectors.toList());
+                List<Tiers> belowRecords = tiersRepository.findTopByQueueAndPositionGreaterThanOrderByPositionAsc(currentRecord.getQueue(), currentPosition);
                 if (!belowRecords.isEmpty()) {
                     Tiers below = belowRecords.get(0);
                     int belowPosition = below.getPosition();
