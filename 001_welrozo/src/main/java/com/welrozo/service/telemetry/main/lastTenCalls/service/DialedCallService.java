@@ -45,15 +45,14 @@ public class DialedCallService {
 		Specification<DialedCallView> filters = DialedCallViewSpecification.generateFilters(searchRequestData,
 				principal);
 		Sort sort = null;
-		// getSortDirection() is dereferenced directly here, so a null direction throws
-		// NullPointerException. The PDF path treats null as unsorted instead.
-		if (searchRequestData.getSortDirection().equals("asc")) {
+		// A null sort direction leaves the results unsorted, as the PDF path does.
+		if ("asc".equals(searchRequestData.getSortDirection())) {
 			sort = Sort
 					.by(searchRequestData.getSortBy() != null && !searchRequestData.getSortBy().equals("")
 							? searchRequestData.getSortBy()
 							: "startTime")
 					.ascending();
-		} else if (searchRequestData.getSortDirection().equals("desc")) {
+		} else if ("desc".equals(searchRequestData.getSortDirection())) {
 			sort = Sort
 					.by(searchRequestData.getSortBy() != null && !searchRequestData.getSortBy().equals("")
 							? searchRequestData.getSortBy()
@@ -105,8 +104,10 @@ public class DialedCallService {
 			data.setQueue(row.getQueue());
 			data.setQueueName(row.getQueueName());
 			data.setRecordingFile(row.getRecordingFile());
-			// talkDuration is unboxed without a check; one null row fails the whole page.
-			data.setTalkDuration(dateFormatUtility.findLocalTime(row.getTalkDuration().longValue()));
+			// A null talkDuration leaves the model field null rather than failing.
+			if (row.getTalkDuration() != null) {
+				data.setTalkDuration(dateFormatUtility.findLocalTime(row.getTalkDuration().longValue()));
+			}
 
 			addValue.add(data);
 		}
