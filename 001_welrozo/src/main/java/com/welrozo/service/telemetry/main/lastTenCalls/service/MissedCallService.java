@@ -43,14 +43,14 @@ public class MissedCallService {
 				principal);
 		Sort sort = null;
 
-		// Throws if sortDirection is null, whereas the PDF path treats null as unsorted.
-		if (searchRequestData.getSortDirection().equals("asc")) {
+		// A null sortDirection is treated as unsorted, as in the PDF path.
+		if ("asc".equals(searchRequestData.getSortDirection())) {
 			sort = Sort.by(
 					(searchRequestData.getSortBy() != null && !searchRequestData.getSortBy().equals(""))
 							? searchRequestData.getSortBy()
 							: "startTime")
 					.ascending();
-		} else if (searchRequestData.getSortDirection().equals("desc")) {
+		} else if ("desc".equals(searchRequestData.getSortDirection())) {
 			sort = Sort.by(
 					(searchRequestData.getSortBy() != null && !searchRequestData.getSortBy().equals(""))
 							? searchRequestData.getSortBy()
