@@ -228,8 +228,8 @@ public class QueuePerformanceController {
         }
     }
     private Object getColumnValue(QueuePerformance item, String columnName, Map<String, Integer> agentCountMap) {
-        Duration totalCustomerAgentTalkTime = Duration.ofSeconds(getDurationOrZero(item.getTotalCustomerAgentTalkTime().longValue()));
-        Duration totalCustomerTime = Duration.ofSeconds(getDurationOrZero(item.getTotalCustomerTime().longValue()));
+        Duration totalCustomerAgentTalkTime = Duration.ofSeconds(getDurationOrZero(item.getTotalCustomerAgentTalkTime() != null ? item.getTotalCustomerAgentTalkTime().longValue() : 0L));
+        Duration totalCustomerTime = Duration.ofSeconds(getDurationOrZero(item.getTotalCustomerTime() != null ? item.getTotalCustomerTime().longValue() : 0L));
     
         switch (columnName) {
             case "queue":
@@ -374,7 +374,15 @@ public class QueuePerformanceController {
             logger.info("CSV file download started for queue performance--");
     
             // Generate dynamic JPA specifications based on the provided request
+            List<String> queueId = null;
+            if (userService.checkRoleTL(principal.getName())) {
+                queueId = queueTLService.getQueueListByTeamLeader(principal.getName());
+            }
             Specification<QueuePerformance> filters = QueuePerformanceSpecificationNew.buildSpecification(searchRequestData);
+            if (queueId != null) {
+                List<String> tlQueues = queueId;
+                filters = Specification.where(filters).and((root, query, cb) -> tlQueues.isEmpty() ? cb.disjunction() : root.get("queue").in(tlQueues));
+            }
             // Fetch data matching the filters
             List<QueuePerformance> filteredData = queuePerformanceRepository.findAll(filters);
 
