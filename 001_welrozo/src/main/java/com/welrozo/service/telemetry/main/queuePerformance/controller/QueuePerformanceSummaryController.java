@@ -238,14 +238,14 @@ public class QueuePerformanceSummaryController {
             int totalAbdAtQueue = (data.getTotalAbandonedAtQueue() != null ? data.getTotalAbandonedAtQueue() : 0) + (row.getTotalAbandonedAtQueue() != null ? row.getTotalAbandonedAtQueue() : 0);
             int totalConnectedWithAgent = (data.getTotalConnectedWithAgent() != null ? data.getTotalConnectedWithAgent() : 0) + (row.getTotalConnectedWithAgent() != null ? row.getTotalConnectedWithAgent() : 0);
             int totalJoined = (data.getTotalJoined() != null ? data.getTotalJoined() : 0) + (row.getTotalJoined() != null ? row.getTotalJoined() : 0);
-            long existingWaitTime = toLong(data.getTotalWaitTime());
+            long existingWaitTime = getDurationInSeconds((String) data.getTotalWaitTime());
             long rowWaitTime = toLong(row.getTotalWaitTime());
             long totalWaitTime = existingWaitTime + rowWaitTime;
-            Long existingAbdWaitTime = toLong(data.getTotalAbandonedWaitTime());
+            Long existingAbdWaitTime = getDurationInSeconds((String) data.getTotalAbandonedWaitTime());
             Long rowAbdWaitTime = toLong(row.getTotalAbandonedWaitTime());
             long totalAbdWaitTime = existingAbdWaitTime + rowAbdWaitTime;
             long totalCustomerAgentTalkTimeSeconds = getDurationInSeconds(data.getTotalCustomerAgentTalkTime())
-                    + getDurationInSeconds(dateFormatUtility.findLocalTime(getDurationOrZero(row.getTotalCustomerAgentTalkTime().longValue())));
+                    + getDurationInSeconds(dateFormatUtility.findLocalTime(getDurationOrZero(toLong(row.getTotalCustomerAgentTalkTime()))));
             long avgTalkTime = totalConnectedWithAgent != 0 ? totalCustomerAgentTalkTimeSeconds / totalConnectedWithAgent : 0;
             long avgAnsWaitTime = totalConnectedWithAgent != 0 ? totalWaitTime / totalConnectedWithAgent : 0;
             double svcPercentage = totalJoined != 0 ? (totalConnectedWithAgent * 100.0) / totalJoined : 0.0;
@@ -258,7 +258,7 @@ public class QueuePerformanceSummaryController {
 
             long existingCustomerTimeSeconds = getDurationInSeconds(data.getTotalCustomerTime());
             long totalCustomerTimeSeconds = existingCustomerTimeSeconds
-                    + getDurationInSeconds(dateFormatUtility.findLocalTime(getDurationOrZero(row.getTotalCustomerTime().longValue())));
+                    + getDurationInSeconds(dateFormatUtility.findLocalTime(getDurationOrZero(toLong(row.getTotalCustomerTime()))));
             data.setTotalCustomerTime(dateFormatUtility.findLocalTime(totalCustomerTimeSeconds));
             data.setTotalJoined(totalJoined);
             data.setTotalNoContact((data.getTotalNoContact() != null ? data.getTotalNoContact() : 0) + (row.getTotalNoContact() != null ? row.getTotalNoContact() : 0));
@@ -277,7 +277,7 @@ public class QueuePerformanceSummaryController {
             data.setAbandonedWaitSecond50((data.getAbandonedWaitSecond50() != null ? data.getAbandonedWaitSecond50() : 0) + (row.getAbandonedWaitSecond50() != null ? row.getAbandonedWaitSecond50() : 0));
             data.setAbandonedWaitSecond60((data.getAbandonedWaitSecond60() != null ? data.getAbandonedWaitSecond60() : 0) + (row.getAbandonedWaitSecond60() != null ? row.getAbandonedWaitSecond60() : 0));
             data.setGreaterAbandonedWaitSecond60((data.getGreaterAbandonedWaitSecond60() != null ? data.getGreaterAbandonedWaitSecond60() : 0) + (row.getGreaterAbandonedWaitSecond60() != null ? row.getGreaterAbandonedWaitSecond60() : 0));
-            Long existingAnswerWaitTime = toLong(data.getTotalAnswerWaitTime());
+            Long existingAnswerWaitTime = getDurationInSeconds((String) data.getTotalAnswerWaitTime());
             Long rowAnswerWaitTime = toLong(row.getTotalAnswerWaitTime());
             long totalAnsWaitTime = existingAnswerWaitTime + rowAnswerWaitTime;
             data.setTotalAnswerWaitTime(dateFormatUtility.findLocalTime(totalAnsWaitTime));
