@@ -115,8 +115,8 @@ public class QueuePerformanceService {
             QueuePerformanceModel data = new QueuePerformanceModel();
     
             // The stored talk and customer times are counted in seconds.
-            Duration totalCustomerAgentTalkTime = Duration.ofSeconds(getDurationOrZero(row.getTotalCustomerAgentTalkTime().longValue()));
-            Duration totalCustomerTime = Duration.ofSeconds(getDurationOrZero(row.getTotalCustomerTime().longValue()));
+            Duration totalCustomerAgentTalkTime = Duration.ofSeconds(getDurationOrZero(row.getTotalCustomerAgentTalkTime() == null ? null : row.getTotalCustomerAgentTalkTime().longValue()));
+            Duration totalCustomerTime = Duration.ofSeconds(getDurationOrZero(row.getTotalCustomerTime() == null ? null : row.getTotalCustomerTime().longValue()));
     
             data.setEpoch(row.getRecordEpoch());
             // The record epoch is kept raw and also rendered as a local date, local date-time and
