@@ -193,11 +193,11 @@ public class QueuePerformanceSummaryService {
 			long totalCustomerTimeSeconds = durationInSeconds1 + getDurationInSeconds(
 					dateFormatUtility.findLocalTime(getDurationOrZero(row.getTotalCustomerTime())));
 
-			long waitTime1 = toLong(data.getTotalWaitTime());
+			long waitTime1 = getDurationInSeconds((String) data.getTotalWaitTime());
 			long waitTime2 = toLong(row.getTotalWaitTime());
 			long totalWaitTime = waitTime1 + waitTime2;
 
-			Long abdWaitTime1 = toLong(data.getTotalAbandonedWaitTime());
+			Long abdWaitTime1 = getDurationInSeconds((String) data.getTotalAbandonedWaitTime());
 			Long abdWaitTime2 = toLong(row.getTotalAbandonedWaitTime());
 			long totalAbdWaitTime = abdWaitTime1 + abdWaitTime2;
 
@@ -257,7 +257,7 @@ public class QueuePerformanceSummaryService {
 
 			data.setTotalAbandonedWaitTime(dateFormatUtility.findLocalTime(totalAbdWaitTime));
 
-			Long answerWaitTime1 = toLong(data.getTotalAnswerWaitTime());
+			Long answerWaitTime1 = getDurationInSeconds((String) data.getTotalAnswerWaitTime());
 			Long answerWaitTime2 = toLong(row.getTotalAnswerWaitTime());
 			long totalAnsWaitTime = answerWaitTime1 + answerWaitTime2;
 
