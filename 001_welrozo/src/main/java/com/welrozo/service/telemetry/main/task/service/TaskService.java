@@ -73,6 +73,9 @@ public class TaskService {
 	private String userInGroup(Principal principal) {
 		Optional<User> optionalUser = userRepository.findByUsername(principal.getName());
 		List<UserGroup> optionalUserGroup = userGroupRepository.findByUsers(optionalUser.get().getId().longValue());
+		if (optionalUserGroup.isEmpty()) {
+			return null;
+		}
 		Integer groupId = optionalUserGroup.get(0).getGroup().intValue();
 		Optional<UserGroupMaster> optionalUserGroupMasters = userGroupMasterRepository.findById(groupId);
 		return optionalUserGroupMasters.get().getCode();
@@ -790,9 +793,9 @@ public class TaskService {
 						Optional<User> userOptional = userRepository.findById(userGroup.getUsers().intValue());
 						userOptional.ifPresent(userList::add);
 					}
+					addValue.add(task.get());
+					taskRepository.deleteAll(addValue);
 					for (User user : userList) {
-						addValue.add(task.get());
-						taskRepository.deleteAll(addValue);
 						// Notification implementation
 						EventNotifyModel eventData = new EventNotifyModel();
 
@@ -809,6 +812,9 @@ public class TaskService {
 
 						userService.sendNotifyToSubscriber(eventData);
 					}
+				} else {
+					addValue.add(task1);
+					taskRepository.deleteAll(addValue);
 				}
 			} else {
 				returnValue.setStatus(Constants.Error.RECORDS_NOT_FOUND);
