@@ -255,9 +255,9 @@ public class TaskDetailsService {
         Specification<TaskDetails> filters = TaskDetailsSpecification.generateFilters(searchRequestData);
         // Sort Logic to Check if there is any Sort By condition parsed from UI
         Sort sort = null;
-        // Throws NullPointerException when no sort direction is sent; any value other than "asc"
-        // or "desc" leaves sort null and the query runs unsorted.
-        if (searchRequestData.getSortDirection().equals("asc")) {
+        // A missing sort direction, or any value other than "asc" or "desc", leaves sort null and
+        // the query runs unsorted.
+        if ("asc".equals(searchRequestData.getSortDirection())) {
             sort =
                     Sort.by(
                             new String[] {
@@ -266,7 +266,7 @@ public class TaskDetailsService {
                                             : "id",
                             })
                             .ascending();
-        } else if (searchRequestData.getSortDirection().equals("desc")) {
+        } else if ("desc".equals(searchRequestData.getSortDirection())) {
             sort =
                     Sort.by(
                             new String[] {
