@@ -202,11 +202,11 @@ public class TelephonyDeploymentService {
 		Specification<TelephonyDeployment> filters = TelephonyDeploymentSpecification.generateFilters(searchRequestData);
 
 		Sort sort = null;
-		// Comparing with equals on the field throws if sortDirection is null; any value other than
-		// "asc" or "desc" leaves the result unsorted.
-		if (searchRequestData.sortDirection.equals("asc")) {
+		// A null sortDirection, or any value other than "asc" or "desc", leaves the result
+		// unsorted.
+		if ("asc".equals(searchRequestData.sortDirection)) {
 			sort = Sort.by(searchRequestData.sortBy).ascending();
-		} else if (searchRequestData.sortDirection.equals("desc")) {
+		} else if ("desc".equals(searchRequestData.sortDirection)) {
 			sort = Sort.by(searchRequestData.sortBy).descending();
 		}
 		Page<TelephonyDeployment> page = null;
