@@ -58,13 +58,13 @@ public class TrainAlertController {
 	 */
 	private static final ConcurrentHashMap<String, String> columnMappings = new ConcurrentHashMap<>();
 	static {
-		columnMappings.put("eventType", "Call Status");
-		columnMappings.put("eventSeverity", "Type Of Call");
-		columnMappings.put("createdOn", "Caller Number");
-		columnMappings.put("type", "Calling Group");
+		columnMappings.put("eventType", "Event Type");
+		columnMappings.put("eventSeverity", "Event Severity");
+		columnMappings.put("createdOn", "Created On");
+		columnMappings.put("type", "Type");
 		columnMappings.put("createdBy", "Created By");
-		columnMappings.put("zone", "Created On");
-		columnMappings.put("description", "Destination Number");
+		columnMappings.put("zone", "Zone");
+		columnMappings.put("description", "Description");
 		columnMappings.put("roomName", "Meeting Room");
 		columnMappings.put("didMapping", "DidMapping");
 		columnMappings.put("accessCode", "Access Code");
