@@ -37,6 +37,7 @@ import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.Set;
 import java.util.UUID;
@@ -240,7 +241,7 @@ public class UserCoordinateService {
 			Polygon areaPolygon = geometryFactory.createPolygon(areaCoordinates.toArray(new Coordinate[0]));
 
 			Point userPoint = geometryFactory
-					.createPoint(new Coordinate(Double.parseDouble(userData.getGeoX()), Double.parseDouble(userData.getGeoY())));
+					.createPoint(new Coordinate(Double.parseDouble(userData.getGeoY()), Double.parseDouble(userData.getGeoX())));
 
 			if (areaPolygon.contains(userPoint)) {
 				insideUser.add(userData.getExtensionNumber());
@@ -264,9 +265,9 @@ public class UserCoordinateService {
 				logger.info(dialCMD);
 				Telephony.makeCallBackCall(dialCMD);
 			}
-			returnValue.setStatus(Constants.Error.ERROR);
-			returnValue.setMessage("Invalid Zone Coordinate");
-			returnValue.setMessageDetail("Selected Zone not valid:" + userZone.get().getName());
+			returnValue.setStatus(Constants.Error.OK);
+			returnValue.setMessage("Call initiated successfully");
+			returnValue.setMessageDetail("Calls originated for users inside zone:" + userZone.get().getName());
 			return returnValue;
 		}else {
 			returnValue.setStatus(Constants.Error.OK);
@@ -409,9 +410,9 @@ public class UserCoordinateService {
 				
 				}
 				
-				returnValue.setStatus(Constants.Error.ERROR);
-				returnValue.setMessage("Invalid Zone Coordinate");
-				returnValue.setMessageDetail("Selected Zone not valid:" + userZone.get().getName());
+				returnValue.setStatus(Constants.Error.OK);
+				returnValue.setMessage("Call initiated successfully");
+				returnValue.setMessageDetail("Calls originated for users inside zone:" + userZone.get().getName());
 				return returnValue;
 			
 			} else {
@@ -526,7 +527,7 @@ public class UserCoordinateService {
 						.createPoint(new Coordinate(Double.parseDouble(userData.getGeoY()), Double.parseDouble(userData.getGeoX())));
 				
 
-				if (areaPolygon.contains(userPoint) && !userData.getExtensionNumber().equals(loggedInNumber)) {
+				if (areaPolygon.contains(userPoint) && !Objects.equals(userData.getExtensionNumber(), loggedInNumber)) {
 					insideUser.add(userData.getExtensionNumber());
 				}else {
 					outsideUser.add(userData.getExtensionNumber());
