@@ -73,7 +73,7 @@ public class UserWidgetService {
             List<UserWidget> existingUserWidgets = userWidgetRepository.findByCreatedBy(principal.getName());
             if (!existingUserWidgets.isEmpty()) {
                 for (UserWidget existingUserWidget : existingUserWidgets) {
-                    if (!existingUserWidget.getCode().equals(data.getCode())) {
+                    if (existingUserWidget.getCode() == null || !existingUserWidget.getCode().equals(data.getCode())) {
                         userWidget.setCode(data.getCode());
                     } else {
                         returnValue.setStatus(Constants.Error.ERROR);
@@ -107,7 +107,7 @@ public class UserWidgetService {
 
         Optional<UserWidget> userWidget = userWidgetRepository.findById(data.getId());
 
-        if (!userWidget.isPresent()) {
+        if (!userWidget.isPresent() || !principal.getName().equals(userWidget.get().getCreatedBy())) {
             returnValue.setStatus(Constants.Error.RECORDS_NOT_FOUND);
             returnValue.setMessage("Not found");
             returnValue.setMessageDetail("UserWidget Not Found");
