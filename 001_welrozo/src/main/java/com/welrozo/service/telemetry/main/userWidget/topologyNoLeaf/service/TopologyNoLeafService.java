@@ -28,6 +28,8 @@ import org.springframework.data.domain.Page;
 import org.springframework.data.domain.PageRequest;
 import org.springframework.data.domain.Sort;
 import org.springframework.data.jpa.domain.Specification;
+import org.springframework.security.core.Authentication;
+import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.stereotype.Service;
 
 @Service
@@ -43,6 +45,11 @@ public class TopologyNoLeafService {
 
   @Autowired
   TopologyNoLeafViewRepository topologyNoLeafViewRepository;
+
+  private boolean isOwner(UserWidget widget) {
+    Authentication auth = SecurityContextHolder.getContext().getAuthentication();
+    return auth != null && auth.getName() != null && auth.getName().equals(widget.getCreatedBy());
+  }
 
   public RequestResponse createData(TopologyNoLeafModel data, Principal principal){
     logger.debug("Create New TopologyNoLeaf : {} ",data);
@@ -90,7 +97,7 @@ public class TopologyNoLeafService {
 
     Optional<UserWidget> userWidget = userWidgetRepository.findById(data.getId());
 
-    if (!userWidget.isPresent()) {
+    if (!userWidget.isPresent() || !isOwner(userWidget.get())) {
       returnValue.setStatus(Constants.Error.RECORDS_NOT_FOUND);
       returnValue.setMessage("Not found");
       returnValue.setMessageDetail("TopologyNoLeaf Not Found");
@@ -146,7 +153,7 @@ public class TopologyNoLeafService {
     for (Integer ids : data.getIntId()) {
       Optional<UserWidget> userWidget = userWidgetRepository.findById(ids);
 
-      if (userWidget.isPresent())
+      if (userWidget.isPresent() && isOwner(userWidget.get()))
       {
         addValue.add(userWidget.get());
         userWidgetRepository.deleteAll(addValue);
