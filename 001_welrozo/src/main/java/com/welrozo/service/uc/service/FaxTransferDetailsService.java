@@ -61,6 +61,22 @@ public class FaxTransferDetailsService {
 			logger.info(returnValue.getMessageDetail());
 		} else {
 			java.util.Optional<Fax> faxView = faxRepository.findById(data.getId());
+			if (!faxView.isPresent()) {
+				returnValue.setStatus(Constants.Error.BAD_INPUT_DATA);
+				returnValue.setMessage("Data Can Not Be Transferred");
+				returnValue.setMessageDetail("Selected Fax Not Present");
+				logger.info(returnValue.getMessageDetail());
+				return returnValue;
+			}
+			for (String destination : extensions) {
+				if (!customerAccountRepository.findByProfileId(destination).isPresent()) {
+					returnValue.setStatus(Constants.Error.BAD_INPUT_DATA);
+					returnValue.setMessage("Data Can Not Be Transferred");
+					returnValue.setMessageDetail("Selected User Not Present");
+					logger.info(returnValue.getMessageDetail());
+					return returnValue;
+				}
+			}
 
 			for (String destination : extensions) {
 				SendFaxProgress sendFaxProgress = new SendFaxProgress();
