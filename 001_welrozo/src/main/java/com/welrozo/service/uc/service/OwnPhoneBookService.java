@@ -131,13 +131,14 @@ public class OwnPhoneBookService {
         RequestResponse returnValue = new RequestResponse();
         returnValue.setStatus(Constants.Error.OK);
         StringBuilder message = new StringBuilder();
-        List<Extension> list = extensionsRepository.findByAssignedUser(authentication.getName());
+        Optional<Extension> list = extensionsRepository.findByAssignedUserAndExtensionType(authentication.getName(), "phone");
 
         for (Long row : data.getId()) {
 
             Optional<OwnPhoneBook> currentRecord = ownPhoneBookRepository.findById(row);
 
-            if (currentRecord.isPresent()) {
+            if (currentRecord.isPresent() && list.isPresent()
+                    && authentication.getName().equals(currentRecord.get().getCreatedBy())) {
 
                 OwnPhoneBook dataToSave = currentRecord.get();
 
@@ -179,7 +180,7 @@ public class OwnPhoneBookService {
 
                 dataToSave.setUuid(UUID.randomUUID().toString());
 
-                dataToSave.setExtension(Long.parseLong(list.get(0).getExtension()));
+                dataToSave.setExtension(Long.parseLong(list.get().getExtension()));
 
 
                 ownPhoneBookRepository.save(dataToSave);
@@ -206,7 +207,8 @@ public class OwnPhoneBookService {
         Optional<Extension> list=extensionsRepository.findByAssignedUserAndExtensionType(authentication.getName(),"phone");
 
         Optional<OwnPhoneBook> currentRecord=ownPhoneBookRepository.findById(data.getId());
-        if (currentRecord.isPresent()) {
+        if (currentRecord.isPresent() && list.isPresent()
+                && authentication.getName().equals(currentRecord.get().getCreatedBy())) {
             OwnPhoneBook ownPhoneBook = currentRecord.get();
         if(data.getIsDisabled()!=null){
            ownPhoneBook.setIsDisabled(data.getIsDisabled());
