@@ -136,6 +136,9 @@ public class VoicemailService {
 				// copy the source message for each target extension
 				VoicemailMsgs voicemail = new VoicemailMsgs ();
 				Optional<VoicemailMsgs> ucData = voicemailMsgsRepository.findByUuid (dataList.getId ());
+				if (!extensionsService.getExtension (authentication.getName (), "phone")
+								.equals (ucData.get ().getUsername ()))
+					throw new IllegalStateException ("Voicemail not accessible");
 
 				voicemail.setCidName (ucData.get ().getCidName ());
 				voicemail.setCidNumber (ucData.get ().getCidNumber ());
