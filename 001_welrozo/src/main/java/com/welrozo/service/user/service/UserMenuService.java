@@ -110,8 +110,8 @@ public class UserMenuService {
                     for (Menu row : menuList) {
                         MenuAndMenuGroupModel records = new MenuAndMenuGroupModel();
 
-                        // A null isActive value throws here and also ends in null.
-                        if (row.getIsActive().equals(true)) {
+                        // A null isActive value counts as inactive.
+                        if (Boolean.TRUE.equals(row.getIsActive())) {
                             records.setMenuId(row.getId());
                             records.setDescription(row.getDescription());
                             records.setMenuName(row.getMenuName());
@@ -174,12 +174,14 @@ public class UserMenuService {
     }
 
     /**
-     * "[3, 7]" gives {3, 7}. "[]" throws NumberFormatException because splitting the empty string
-     * yields one empty element, and that exception propagates to menuOfParticularUser.
+     * "[3, 7]" gives {3, 7}. "[]" gives an empty array.
      */
     private int[] parseMenuGroupString(String menuGroupString) {
         // Remove square brackets and split by comma
         menuGroupString = menuGroupString.substring(1, menuGroupString.length() - 1);
+        if (menuGroupString.trim().isEmpty()) {
+            return new int[0];
+        }
         String[] menuGroupValues = menuGroupString.split(",");
 
         // Convert values to integers
