@@ -424,7 +424,7 @@ public class UserService {
                 user.setNodeId(obj.writeValueAsString(data.getNodeId()));
             }
             Integer conferenceRole = getRoleConferenceId();
-            if (conferenceRole != null && data.getRole().contains(conferenceRole)) {
+            if (conferenceRole != null && data.getRole() != null && data.getRole().contains(conferenceRole)) {
                 user.setContactNo(data.getUsername());
             }
 
@@ -514,7 +514,7 @@ public class UserService {
 
             //create extension when the user type = conference
             Integer conferenceRoleId = getRoleConferenceId();
-            if (conferenceRole != null && data.getRole().contains(conferenceRoleId)) {
+            if (conferenceRole != null && data.getRole() != null && data.getRole().contains(conferenceRoleId)) {
                 ServiceCodeAttribute extModel = new ServiceCodeAttribute();
                 extModel.setFrom(data.getUsername());
                 extModel.setTo(data.getUsername());
@@ -1813,7 +1813,7 @@ public class UserService {
                 }
 
                 //REST_XML PASSWORD
-                String password = extensionRange.getFrom() + ":" + domain + ":1234";
+                String password = extensionRange.getFrom() + ":" + domain + ":" + extSipPassword;
                 String sippwd = encryptPassword(password);
 
                 // XML FILE CREATE
@@ -2484,9 +2484,9 @@ public class UserService {
                     String sbcUsersPort = clusterSection.get("SBC_USERS_PORT", "").trim();
                     String sbcUsersPortTls = clusterSection.get("SBC_USERS_PORT_TLS", "").trim();
                     if (coralFileModel.isEnableSsl()) {
-                        coralFileModel.setServerPort(sbcUsersPort);
-                    } else {
                         coralFileModel.setServerPort(sbcUsersPortTls);
+                    } else {
+                        coralFileModel.setServerPort(sbcUsersPort);
                     }
                 }
             }
