@@ -100,6 +100,8 @@ class J03UsersRolesTest {
 		register(name);
 		ok(post("/api/v2/userDepartment/create", adminToken(), body(Map.of("username", List.of(name), "department", List.of("A", "B")))));
 		ok(post("/api/v2/userDepartment/create", adminToken(), body(Map.of("username", List.of(name), "department", List.of("C")))));
+		// a request without a department list is refused and leaves the user's departments
+		assertEquals(400, post("/api/v2/userDepartment/create", adminToken(), body(Map.of("username", List.of(name)))).statusCode());
 		JsonNode grouped = ok(post("/api/v2/userDepartment/list/userDepartmentFilter", adminToken(), search("username", name)));
 		assertEquals("[\"C\"]", grouped.path("currentPageData").get(0).path("department").toString());
 		ok(post("/api/v2/userDepartment/delete", adminToken(), body(Map.of("stringId", List.of(name)))));

@@ -15,6 +15,7 @@ import com.welrozo.service.user.model.UserDepartmentNameModel;
 import com.welrozo.service.user.userDepartment.model.CreateUserDepartment;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -53,6 +54,12 @@ public class UserDepartmentService {
             return response;
         }
         
+        if (departments == null) {
+            response.setStatus(Constants.Error.ERROR);
+            response.setMessage("Departments must not be null");
+            return response;
+        }
+
         // Delete existing entries for the provided userNames
         for (String userName : userNames) {
             // Deleting first keeps a repeated call from leaving duplicate rows for the same user
@@ -62,7 +69,7 @@ public class UserDepartmentService {
 
         // Create and save new entries for each userName and department combination
         for (String userName : userNames) {
-            // A null department list fails here, after the deletes above have already run; an
+            // A null department list is rejected above, before any delete runs; an
             // empty list leaves the users with no departments at all.
             for (String department : departments) {
                 UserDepartment userDepartment = new UserDepartment();
@@ -171,8 +178,8 @@ public class UserDepartmentService {
         // per user before a page can be cut.
         List<UserDepartment> allFilteredData = userDepartmentRepository.findAll(filters, sort);
         
-        // The groupingBy map does not keep encounter order, so the sort applied in the query may
-        // not survive into the grouped list.
+        // The grouping keeps encounter order, so the grouped list follows the sort applied in the
+        // query, by each user's first row.
         List<UserDepartmentNameModel> allUniqueRecords = entityToModelConversion(allFilteredData);
         int totalUniqueRecords = allUniqueRecords.size(); // Total unique records
 
@@ -221,6 +228,7 @@ public class UserDepartmentService {
         Map<String, List<String>> groupedDepartments = all.stream()
                 .collect(Collectors.groupingBy(
                         UserDepartment::getUsername,
+                        LinkedHashMap::new,
                         Collectors.mapping(UserDepartment::getDepartment, Collectors.toList())
                 ));
 
