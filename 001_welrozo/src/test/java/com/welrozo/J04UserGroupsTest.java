@@ -44,6 +44,11 @@ class J04UserGroupsTest {
 		JsonNode group = ok(post("/api/v2/userGroupMaster/list", adminToken(), search("code", name))).path("currentPageData").get(0);
 		int id = group.path("id").asInt();
 		ok(post("/api/v2/userGroupMaster/update", adminToken(), body(Map.of("id", List.of(id), "description", name + "b", "areaId", area))));
+		// one code cannot be given to two groups
+		ok(post("/api/v2/userGroupMaster/create", adminToken(), body(Map.of("code", name + "2", "description", name + "2", "active", true))));
+		int id2 = ok(post("/api/v2/userGroupMaster/list", adminToken(), search("code", name + "2"))).path("currentPageData").get(0).path("id").asInt();
+		assertEquals(400, post("/api/v2/userGroupMaster/update", adminToken(), body(Map.of("id", List.of(id, id2), "code", name + "c"))).statusCode());
+		ok(post("/api/v2/userGroupMaster/delete", adminToken(), body(Map.of("intId", List.of(id2)))));
 
 		// only administrators may call the user's own endpoint below (api-security-mapping.json)
 		int user = register(name, roleId("ROLE_ADMIN"));

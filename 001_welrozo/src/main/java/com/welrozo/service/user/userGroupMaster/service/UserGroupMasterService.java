@@ -144,6 +144,15 @@ public class UserGroupMasterService {
     public RequestResponse updateById(UserGroupMasterMultipleUpdateModel data, Principal principal) {
         logger.debug("Update UserGroupMaster {}",data);
     	RequestResponse returnValue = new RequestResponse();
+        // A code can be given to only one group, since codes must stay unique.
+        if(data.getCode() != null && data.getId().stream().distinct().count() > 1)
+        {
+            returnValue.setStatus(Constants.Error.ERROR);
+            returnValue.setMessage("Select a single group to change groupCode");
+            returnValue.setMessageDetail("GroupCode must be unique");
+            logger.error(returnValue.getMessage());
+            return returnValue;
+        }
         // Only the first id in the list is used for the duplicate-code check.
         if(duplicateCodeOnUpdate(data))
         {
