@@ -82,6 +82,8 @@ class J04UserGroupsTest {
 			assertEquals(row.path("locationCode").asText().equals(name) ? name + " place" : "", row.path("locationName").asText());
 
 		ok(post("/api/v2/userLocation/updateLocations", adminToken(), body(Map.of("username", name, "locationCodes", List.of("Y")))));
+		// a request without a code list is refused and leaves the user's locations
+		assertEquals(400, post("/api/v2/userLocation/updateLocations", adminToken(), body(Map.of("username", name))).statusCode());
 		JsonNode own = ok(post("/api/v2/userLocation/locationList", adminToken(), body(Map.of("username", name))));
 		assertEquals("[{\"locationCode\":\"Y\"}]", own.toString());
 		String row = ok(post("/api/v2/userLocation/list", adminToken(), search("username", name))).path("currentPageData").get(0).path("id").asText();

@@ -16,6 +16,7 @@ import com.welrozo.service.user.userLocation.model.UserLocationNameModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.Optional;
 
 import org.apache.logging.log4j.LogManager;
@@ -254,6 +255,7 @@ try {
 	}
 	
 	// Replace the user's existing locations with the new set
+	Objects.requireNonNull(newLocationCodes, "locationCodes");
 	userLocationRepository.deleteAll(existingLocationCodes);
 	
 	
