@@ -50,7 +50,7 @@ UserService userService;
 
 
 /**
- * Rejects a range where the end is not after the start or where the start falls inside an existing
+ * Rejects a range where the end is not after the start or where the range overlaps an existing
  * shift; errors come back as status values rather than exceptions.
  */
 public RequestResponse createShiftTime(final ShiftTimeModel shiftTimeModel) {
@@ -79,7 +79,7 @@ public RequestResponse createShiftTime(final ShiftTimeModel shiftTimeModel) {
             Long existingToDateTime = existingShiftTime.getToDateTime();
 
             // Check if there's an overlap
-            if ((fromDateTimeEpoch >= existingFromDateTime && fromDateTimeEpoch <= existingToDateTime)) {
+            if ((fromDateTimeEpoch <= existingToDateTime && toDateTimeEpoch >= existingFromDateTime)) {
             	 isOverlapping = true;
             	 // The overlapping row is looked up again by ID so that its name and range can be
             	 // put into the error message.
@@ -223,7 +223,7 @@ public RequestResponse updateShiftTime(final ShiftTimeModel data) {
                 Long existingToDateTime = existingShiftTime.getToDateTime();
 
                 // Check if there's an overlap with existing shifts
-                      	 if ((updatedFromDateTime >=  existingFromDateTime) && (updatedFromDateTime  <=  existingToDateTime))
+                      	 if ((updatedToDateTime >=  existingFromDateTime) && (updatedFromDateTime  <=  existingToDateTime))
 {
                 isOverlapping = true;
              	 shiftTimeOptional = shiftTimeRepository.findById(existingShiftTime.getId());
