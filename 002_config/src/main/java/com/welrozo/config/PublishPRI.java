@@ -76,14 +76,18 @@ public class PublishPRI {
 	 * 
 	 */
 	static void populateFile(String srcFile, String dstFile, String ipAddress, String state) throws IOException {
-		// The destination is opened and truncated before the template is read, so a missing
-		// classpath template leaves an empty file; that failure is only logged and not thrown.
+		// The template is read before the destination is opened, so a missing classpath
+		// template leaves the existing file untouched; failures are logged and thrown.
+		Resource resourceTemplate = new ClassPathResource(srcFile);
+		StringWriter writer = new StringWriter();
+		try (InputStream initialStream = resourceTemplate.getInputStream()) {
+			IOUtils.copy(initialStream, writer, Charset.defaultCharset());
+		} catch (IOException E) {
+			logger.error("Error while reading {} Template", srcFile, E);
+			throw E;
+		}
 		final FileWriter fileWriter = new FileWriter(dstFile);
 		try (BufferedWriter out = new BufferedWriter(fileWriter)) {
-			Resource resourceTemplate = new ClassPathResource(srcFile);
-			InputStream initialStream = resourceTemplate.getInputStream();
-			StringWriter writer = new StringWriter();
-			IOUtils.copy(initialStream, writer, Charset.defaultCharset());
 			String writeContent = writer.toString();
 			// Every occurrence of the $$IP placeholder is replaced, not just the first, and a
 			// template without it is written out unchanged.
@@ -92,7 +96,8 @@ public class PublishPRI {
 			out.write(writeContent);
 			logger.info("File {} populated", dstFile);
 		} catch (Exception E) {
-			logger.info("Error while writing {} File", dstFile, E);
+			logger.error("Error while writing {} File", dstFile, E);
+			throw E;
 		}
 	}
 
