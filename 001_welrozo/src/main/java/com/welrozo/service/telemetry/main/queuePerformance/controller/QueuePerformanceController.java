@@ -329,6 +329,7 @@ public class QueuePerformanceController {
         }
         File folder = new File(folderPath);
         File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix)
+                && name.substring(fileNamePrefix.length()).matches("\\d+\\.pdf")
                 && !reportsInProgress.contains(folderPath + name));
 
         if (files != null) {

@@ -247,10 +247,11 @@ public class QueueTimeIntervalViewController {
 		// Delete existing reports with the same reportType
 		String fileNamePrefix = reportType + "_";
 		File folder = new File(folderPath);
-		// Every file in /tmp whose name starts with "<reportType>_" is removed, except reports that
+		// Every "<reportType>_<digits>.pdf" file in /tmp is removed, except reports that
 		// another request is still generating or downloading. listFiles returns null if the folder
 		// cannot be read, which the next check handles.
 		File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix)
+				&& name.substring(fileNamePrefix.length()).matches("\\d+\\.pdf")
 				&& !reportsInProgress.contains(folderPath + name));
 
 		if (files != null) {
