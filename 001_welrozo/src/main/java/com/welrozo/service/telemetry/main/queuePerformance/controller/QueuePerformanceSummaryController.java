@@ -455,7 +455,15 @@ public class QueuePerformanceSummaryController {
         try {
             logger.info("CSV file download started for queue performance--");
 
+            List<String> queueId = null;
+            if (userService.checkRoleTL(principal.getName())) {
+                queueId = queueTLService.getQueueListByTeamLeader(principal.getName());
+            }
             Specification<QueuePerformance> filters = QueuePerformanceSpecificationNew.buildSpecification(searchRequestData);
+            if (queueId != null) {
+                List<String> tlQueues = queueId;
+                filters = Specification.where(filters).and((root, query, cb) -> tlQueues.isEmpty() ? cb.disjunction() : root.get("queue").in(tlQueues));
+            }
 
             List<QueuePerformance> filteredData = queuePerformanceRepository.findAll(filters);
             List<AgentCDR> allAgentCdrs = (List<AgentCDR>) agentCDRRepository.findAll();
