@@ -72,7 +72,9 @@ public class GatewaySummaryService {
 
         amount = amount / 100;
 
-        return INR_FORMAT.format(amount);
+        synchronized (INR_FORMAT) {
+            return INR_FORMAT.format(amount);
+        }
     }
 
     private String formatDuration(Long sec) {
