@@ -152,6 +152,46 @@ class J18CallReportsTest {
 	}
 
 	@Test
+	void queuePerformanceReadsRowsWithoutTalkTimeAndSumsTheWaitsOverDays() throws Exception {
+		String queue = RunningService.unique("j18q");
+		long day = System.currentTimeMillis() / 1000 - 86400;
+		// two days of one queue as the switch stores them, without talk or customer time
+		for (long[] waits : new long[][] { { day - 86400, 100, 60, 40 }, { day, 50, 30, 20 } })
+			J14UnifiedCommunicationsTest.sql("telemetry", "insert into queue_performance (queue, call_direction, record_epoch, queue_name, total_joined,"
+					+ " total_connected_with_agent, total_wait_time, total_answer_wait_time, total_abandoned_wait_time) values (?, 'IN', ?, 'J18 queue', 3, 2, ?, ?, ?)",
+					queue, waits[0], waits[1], waits[2], waits[3]);
+		JsonNode rows = rows(post("/api/v2/queuePerformance/list", adminToken(), search(queue, "queue")));
+		assertEquals(2, rows.size(), rows.toString());
+		assertEquals("00:00:00", rows.get(0).path("totalCustomerAgentTalkTime").asText());
+		HttpResponse<String> csv = post("/api/v2/queuePerformance/downloadCSV", adminToken(), search(queue, "queue", "queue", "totalCustomerAgentTalkTime"));
+		assertEquals(200, csv.statusCode(), csv.body());
+		assertTrue(csv.body().contains(queue + ",00:00:00"), csv.body());
+
+		JsonNode summary = rows(post("/api/v2/queuePerformanceSummary/list", adminToken(), search(queue, "queue")));
+		assertEquals(1, summary.size(), summary.toString());
+		assertEquals("00:02:30", summary.get(0).path("totalWaitTime").asText());
+		assertEquals("00:01:30", summary.get(0).path("totalAnswerWaitTime").asText());
+		assertEquals("00:01:00", summary.get(0).path("totalAbandonedWaitTime").asText());
+		HttpResponse<String> summaryCsv = post("/api/v2/queuePerformanceSummary/downloadCSV", adminToken(),
+				search(queue, "queue", "queue", "totalWaitTime", "totalAnswerWaitTime", "totalAbandonedWaitTime"));
+		assertEquals(200, summaryCsv.statusCode(), summaryCsv.body());
+		assertTrue(summaryCsv.body().contains(queue + ",00:02:30,00:01:30,00:01:00"), summaryCsv.body());
+
+		// the second CSV export keeps a team leader to the leader's own queues (here none), as the first does
+		String leader = RunningService.unique("j18t");
+		J03UsersRolesTest.register(leader, J03UsersRolesTest.roleId("ROLE_TEAMLEADER"));
+		String leaderToken = json(RunningService.signIn(leader, "Pass@1234")).path("data").path("token").asText();
+		String filter = RunningService.body(Map.of("filters", List.of(Map.of("field", "queue", "dataType", "string", "operator", "is", "value3", List.of(queue))),
+				"sorts", List.of(), "selectedColumns", List.of("queue")));
+		for (String report : new String[] { "queuePerformance", "queuePerformanceSummary" }) {
+			assertTrue(post("/api/v2/" + report + "/downloadCSV1", adminToken(), filter).body().contains(queue), report);
+			HttpResponse<String> own = post("/api/v2/" + report + "/downloadCSV1", leaderToken, filter);
+			assertEquals(200, own.statusCode(), report);
+			assertEquals("Queue ID\r\n", own.body(), report);
+		}
+	}
+
+	@Test
 	void pdfReportsByTypeAndUnknownType() {
 		assertPdf(post("/api/v2/extensionSummary/generateAndDownloadextensionDetailPdf?reportType=extensionDetailSummaryPdf", adminToken(),
 				search("", "id", "extensionNo", "calledNo", "callDate", "ringDuration", "transfer")));
