@@ -47,12 +47,12 @@ public class ReceivedCallService {
                 .generateFilters(searchRequestData, principal);
 
         Sort sort = null;
-        // Unlike the PDF path, a null sort direction throws here. As in the PDF path, only "asc"
-        // or "desc" apply a sort, and an empty sortBy falls back to "startTime".
-        if (searchRequestData.getSortDirection().equals("asc")) {
+        // As in the PDF path, a null sort direction leaves the results unsorted, only "asc" or
+        // "desc" apply a sort, and an empty sortBy falls back to "startTime".
+        if ("asc".equals(searchRequestData.getSortDirection())) {
             sort = Sort.by(searchRequestData.getSortBy() == null || searchRequestData.getSortBy().equals("")
                     ? "startTime" : searchRequestData.getSortBy()).ascending();
-        } else if (searchRequestData.getSortDirection().equals("desc")) {
+        } else if ("desc".equals(searchRequestData.getSortDirection())) {
             sort = Sort.by(searchRequestData.getSortBy() == null || searchRequestData.getSortBy().equals("")
                     ? "startTime" : searchRequestData.getSortBy()).descending();
         }
