@@ -87,8 +87,8 @@ public class MissedCallService {
 	}
 
 	/**
-	 * Maps view rows to the response model; the start time stays null when it is missing, but a
-	 * null talkDuration throws.
+	 * Maps view rows to the response model; the start time and talk duration stay null when they
+	 * are missing.
 	 */
 	public List<LastTenCallModel> entityToModelConversion(List<MissedCallView> lastAgent) {
 		List<LastTenCallModel> addValue = new ArrayList<LastTenCallModel>();
@@ -105,7 +105,9 @@ public class MissedCallService {
 			data.setQueue(row.getQueue());
 			data.setQueueName(row.getQueueName());
 			data.setRecordingFile(row.getRecordingFile());
-			data.setTalkDuration(DateFormatUtility.findLocalTime(row.getTalkDuration().longValue()));
+			if (row.getTalkDuration() != null) {
+				data.setTalkDuration(DateFormatUtility.findLocalTime(row.getTalkDuration().longValue()));
+			}
 			data.setAgentTalkedTo(row.getAgentTalkedTo());
 			addValue.add(data);
 

@@ -91,8 +91,7 @@ public class ReceivedCallService {
     }
 
     /**
-     * Maps each row to the model. A null startTime leaves the model field unset. A null
-     * talkDuration throws and fails the whole request.
+     * Maps each row to the model. A null startTime or talkDuration leaves the model field unset.
      */
     public List<LastTenCallModel> entityToModelConversion(List<ReceivedCallView> lastAgent) {
         List<LastTenCallModel> addValue = new ArrayList<LastTenCallModel>();
@@ -109,7 +108,9 @@ public class ReceivedCallService {
             data.setQueue(row.getQueue());
             data.setQueueName(row.getQueueName());
             data.setRecordingFile(row.getRecordingFile());
-            data.setTalkDuration(DateFormatUtility.findLocalTime(row.getTalkDuration().longValue()));
+            if (row.getTalkDuration() != null) {
+                data.setTalkDuration(DateFormatUtility.findLocalTime(row.getTalkDuration().longValue()));
+            }
             data.setAgentTalkedTo(row.getAgentTalkedTo());
             addValue.add(data);
         }
