@@ -175,8 +175,8 @@ public class DialedCallController {
 			o = formatNullableDate(item.getStartTime());
 			break;
 		case "talkDuration":
-			o = checkNull(
-					dateFormatUtility.findLocalTime(item.getTalkDuration().longValue()));
+			o = checkNull(item.getTalkDuration() != null
+					? dateFormatUtility.findLocalTime(item.getTalkDuration().longValue()) : null);
 			break;
 		case "recordingFile":
 			o = checkNull(item.getRecordingFile());

@@ -157,7 +157,8 @@ public class ReceivedCallController {
 	        case "agentName":
 	            return checkNull(item.getAgentName());
 	        case "talkDuration":
-	        	return checkNull(DateFormatUtility.findLocalTime(item.getTalkDuration().longValue()));
+	        	return checkNull(item.getTalkDuration() != null
+	        			? DateFormatUtility.findLocalTime(item.getTalkDuration().longValue()) : null);
 	        case "recordingFile":
 	            return checkNull(item.getRecordingFile());
 	        case "direction":
