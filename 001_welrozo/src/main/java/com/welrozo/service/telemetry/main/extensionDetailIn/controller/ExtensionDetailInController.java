@@ -276,6 +276,7 @@ public class ExtensionDetailInController {
 
         // Delete existing report if present
         File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix)
+                && name.substring(fileNamePrefix.length()).matches("\\d+\\.pdf")
                 && !reportsInProgress.contains(folderPath + name));
         if (files != null) {
             for (File file : files) {
@@ -512,6 +513,7 @@ public class ExtensionDetailInController {
 
         // Delete existing report if present
         File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix)
+                && name.substring(fileNamePrefix.length()).matches("\\d+\\.pdf")
                 && !reportsInProgress.contains(folderPath + name));
         if (files != null) {
             for (File file : files) {

@@ -75,6 +75,7 @@ public class LastNAgentCDRController {
         File folder = new File(folderPath);
 
         File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix)
+                && name.substring(fileNamePrefix.length()).matches("\\d+\\.pdf")
                 && !reportsInProgress.contains(folderPath + name));
 
         if (files != null) {
