@@ -158,16 +158,15 @@ public class ExtensionDetailInController {
 
             // Build sort order
             Sort sort = null;
-            // A null sort direction throws a NullPointerException here, which the catch turns into
-            // a 500. Any value other than "asc" or "desc" leaves sort null, so rows come back
-            // unsorted.
-            if (searchRequestData.getSortDirection().equals("asc")) {
+            // Any value other than "asc" or "desc", including none, leaves sort null, so rows come
+            // back unsorted.
+            if ("asc".equals(searchRequestData.getSortDirection())) {
                 sort = Sort.by(
                         (searchRequestData.getSortBy() != null && !searchRequestData.getSortBy().equals(""))
                                 ? searchRequestData.getSortBy()
                                 : "id")
                         .ascending();
-            } else if (searchRequestData.getSortDirection().equals("desc")) {
+            } else if ("desc".equals(searchRequestData.getSortDirection())) {
                 sort = Sort.by(
                         (searchRequestData.getSortBy() != null && !searchRequestData.getSortBy().equals(""))
                                 ? searchRequestData.getSortBy()

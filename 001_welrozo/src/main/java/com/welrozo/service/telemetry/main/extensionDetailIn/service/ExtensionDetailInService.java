@@ -56,16 +56,16 @@ public class ExtensionDetailInService {
 
 	/**
 	 * Builds one page of outbound call records. The sort direction must be "asc" or "desc" to
-	 * apply a sort; any other value leaves the page unsorted. A null direction throws here.
+	 * apply a sort; any other value, or none, leaves the page unsorted.
 	 */
 	public RequestResponse getAllByFilter(SearchRequest searchRequestData) {
 		RequestResponse returnValue = new RequestResponse();
 		Specification<BillingCdrOutgoingView> filters = BillingCdrOutgoingViewSpecification.generateFilters(searchRequestData);
 		Sort sort = null;
-		if (searchRequestData.getSortDirection().equals("asc")) {
+		if ("asc".equals(searchRequestData.getSortDirection())) {
 			// A blank or null sortBy falls back to "callerIdNumber".
 			sort = Sort.by(searchRequestData.getSortBy() == null || searchRequestData.getSortBy().equals("") ? "callerIdNumber" : searchRequestData.getSortBy()).ascending();
-		} else if (searchRequestData.getSortDirection().equals("desc")) {
+		} else if ("desc".equals(searchRequestData.getSortDirection())) {
 			sort = Sort.by(searchRequestData.getSortBy() == null || searchRequestData.getSortBy().equals("") ? "callerIdNumber" : searchRequestData.getSortBy()).descending();
 		}
 		Page<BillingCdrOutgoingView> page = null;

@@ -298,12 +298,11 @@ public class LastNAgentCDRPdf implements PdfGeneratorService {
             Sort sort = null;
             String sortBy = searchRequestData.sortBy != null && !searchRequestData.sortBy.isEmpty()
                     ? searchRequestData.sortBy : "agentName";
-            // sortDirection must be non-null or the check throws before querying. Any value other
-            // than "asc" or "desc" leaves the results unsorted.
-            if(searchRequestData.sortDirection.equals("asc")) {
+            // Any value other than "asc" or "desc", including none, leaves the results unsorted.
+            if("asc".equals(searchRequestData.sortDirection)) {
                 sort = Sort.by(sortBy).ascending();
             }
-            else if(searchRequestData.sortDirection.equals("desc")) {
+            else if("desc".equals(searchRequestData.sortDirection)) {
                 sort = Sort.by(sortBy).descending();
             }
             List<LastNAgentCDR> filteredData;

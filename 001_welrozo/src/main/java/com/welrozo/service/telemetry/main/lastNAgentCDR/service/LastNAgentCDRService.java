@@ -39,13 +39,13 @@ public class LastNAgentCDRService {
 		Specification<LastNAgentCDR> filters = LastNAgentCDRSpecification.generateFilters(searchRequestData, principal);
 		Sort sort = null;
 
-		if (searchRequestData.getSortDirection().equals("asc")) {
+		if ("asc".equals(searchRequestData.getSortDirection())) {
 			sort = Sort
 					.by(searchRequestData.getSortBy() != null && !searchRequestData.getSortBy().equals("")
 							? searchRequestData.getSortBy()
 							: "agentName")
 					.ascending();
-		} else if (searchRequestData.getSortDirection().equals("desc")) {
+		} else if ("desc".equals(searchRequestData.getSortDirection())) {
 			sort = Sort
 					.by(searchRequestData.getSortBy() != null && !searchRequestData.getSortBy().equals("")
 							? searchRequestData.getSortBy()

@@ -278,11 +278,10 @@ public class PACDRpdf implements PdfGeneratorService {
             Sort sort = null;
             String sortBy = searchRequestData.sortBy != null && !searchRequestData.sortBy.isEmpty()
                     ? searchRequestData.sortBy : "startTime";
-            // A null sortDirection throws here, and the broad catch below passes it on, so the
-            // report fails. Values other than "asc" or "desc" give unsorted data.
-            if (searchRequestData.sortDirection.equals("asc")) {
+            // Values other than "asc" or "desc", including none, give unsorted data.
+            if ("asc".equals(searchRequestData.sortDirection)) {
                 sort = Sort.by(sortBy).ascending();
-            } else if (searchRequestData.sortDirection.equals("desc")) {
+            } else if ("desc".equals(searchRequestData.sortDirection)) {
                 sort = Sort.by(sortBy).descending();
             }
 

@@ -38,13 +38,13 @@ public class PaCdrService {
 
         Sort sort = null;
        
-        // A null sortDirection throws a NullPointerException. A null or empty sortBy falls back to
-        // startTime. Any direction other than asc or desc leaves the results unsorted.
-        if (searchRequestData.getSortDirection().equals("asc")) {
+        // A null or empty sortBy falls back to startTime. Any direction other than asc or desc,
+        // including none, leaves the results unsorted.
+        if ("asc".equals(searchRequestData.getSortDirection())) {
             sort = Sort.by(searchRequestData.getSortBy() == null || searchRequestData.getSortBy().equals("")
                     ? "startTime"
                     : searchRequestData.getSortBy()).ascending();
-        } else if (searchRequestData.getSortDirection().equals("desc")) {
+        } else if ("desc".equals(searchRequestData.getSortDirection())) {
             sort = Sort.by(searchRequestData.getSortBy() == null || searchRequestData.getSortBy().equals("")
                     ? "startTime"
                     : searchRequestData.getSortBy()).descending();
