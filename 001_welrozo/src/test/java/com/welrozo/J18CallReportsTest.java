@@ -8,9 +8,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -149,6 +152,37 @@ class J18CallReportsTest {
 		assertEquals(1, rows.size(), rows.toString());
 		assertEquals("00:00:00", rows.get(0).path("totalAcwDuration").asText());
 		assertEquals("00:25:00", rows.get(0).path("totalIdleDuration").asText());
+	}
+
+	/** An agent's last calls without a talk time, asked for with no sort direction (null): listed, exported with an empty talk time, and the PDF keeps other files. */
+	@Test
+	void lastCallsShowACallWithoutTalkTime() throws Exception {
+		String agent = RunningService.unique("j18l");
+		String[][] reports = { { "dialedCall", "OUT-A" }, { "missedCall", "IN-M" }, { "receivedCall", "IN-A" } };
+		for (String[] report : reports)
+			J14UnifiedCommunicationsTest.sql("telemetry", "insert into last_n_agent_cdr (uuid, agent_name, record_group, start_time) values (?, ?, ?, ?)",
+					agent + report[1], agent, report[1], System.currentTimeMillis() / 1000 - 60);
+		Map<String, Object> fields = new HashMap<>(Map.of("currentPage", 0, "pageSize", 50, "sortBy", "agentName", "search", agent,
+				"sortDataType", "string", "advancedFilters", List.of(), "columnNames", List.of("agentName", "talkDuration")));
+		fields.put("sortDirection", null);
+		String request = RunningService.body(fields);
+		assertEquals(3, rows(post("/api/v2/lastAgentCdr/list", adminToken(), request)).size());
+		Path kept = Path.of("/tmp", "dialedCallPdf_" + agent + ".pdf");
+		Files.writeString(kept, "kept");
+		try {
+			for (String[] report : reports) {
+				JsonNode rows = rows(post("/api/v2/" + report[0] + "/list", adminToken(), request));
+				assertEquals(1, rows.size(), rows.toString());
+				assertEquals("", rows.get(0).path("talkDuration").asText(""), rows.toString());
+				HttpResponse<String> csv = post("/api/v2/" + report[0] + "/downloadCSV", adminToken(), request);
+				assertEquals(200, csv.statusCode(), csv.body());
+				assertEquals("Agent Name,Talk Time\r\n" + agent + ",\r\n", csv.body());
+				assertPdf(post("/api/v2/" + report[0] + "/generateAndDownloadPdf?reportType=" + report[0] + "Pdf", adminToken(), request));
+			}
+			assertTrue(Files.exists(kept));
+		} finally {
+			Files.deleteIfExists(kept);
+		}
 	}
 
 	@Test
