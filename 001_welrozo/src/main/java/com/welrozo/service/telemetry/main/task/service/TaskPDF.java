@@ -347,9 +347,8 @@ public class TaskPDF implements PdfGeneratorService {
 
     /**
      * Cells go into the table in row-major order, one per selected column. A key without a case
-     * adds no cell and shifts later cells into the wrong columns. The header map uses
-     * "expectedCompletionDate" while this switch uses "dueDate", so one of the two names always
-     * misses.
+     * adds no cell and shifts later cells into the wrong columns. The switch accepts both
+     * "expectedCompletionDate", the header map's key, and "dueDate".
      */
     private void getDbData(PdfPTable table,List<Task> filteredData,List<String> columnNames) {
 
@@ -384,6 +383,7 @@ public class TaskPDF implements PdfGeneratorService {
                         case "taskPriority":
                             table.addCell(getCellValue(task.getTaskPriority()));
                             break;
+                        case "expectedCompletionDate":
                         case "dueDate":
                             table.addCell(dateFormatUtility.epochToLocalDateTimeAsStringToHandleNull(task.getExpectedCompletionDate()).toString());
                             break;
