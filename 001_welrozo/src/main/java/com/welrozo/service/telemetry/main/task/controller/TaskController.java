@@ -251,6 +251,7 @@ public class TaskController {
 				return checkNull(task.getTaskType());
 			case "taskPriority":
 				return checkNull(task.getTaskPriority());
+			case "expectedCompletionDate":
 			case "dueDate":
 				return task.getExpectedCompletionDate() != null ? checkNull(dateFormatUtility.epochToLocalDateTimeAsStringToHandleNull(task.getExpectedCompletionDate())) : null;
 			case "assignedGroup":
