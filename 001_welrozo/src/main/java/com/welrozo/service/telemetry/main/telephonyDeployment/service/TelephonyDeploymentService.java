@@ -202,11 +202,12 @@ public class TelephonyDeploymentService {
 		Specification<TelephonyDeployment> filters = TelephonyDeploymentSpecification.generateFilters(searchRequestData);
 
 		Sort sort = null;
-		// A null sortDirection, or any value other than "asc" or "desc", leaves the result
-		// unsorted.
-		if ("asc".equals(searchRequestData.sortDirection)) {
+		// An empty sortBy, a null sortDirection, or any value other than "asc" or "desc", leaves
+		// the result unsorted.
+		boolean hasSortField = searchRequestData.sortBy != null && !searchRequestData.sortBy.trim().isEmpty();
+		if (hasSortField && "asc".equals(searchRequestData.sortDirection)) {
 			sort = Sort.by(searchRequestData.sortBy).ascending();
-		} else if ("desc".equals(searchRequestData.sortDirection)) {
+		} else if (hasSortField && "desc".equals(searchRequestData.sortDirection)) {
 			sort = Sort.by(searchRequestData.sortBy).descending();
 		}
 		Page<TelephonyDeployment> page = null;

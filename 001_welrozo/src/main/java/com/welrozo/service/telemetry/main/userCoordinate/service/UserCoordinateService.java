@@ -811,9 +811,10 @@ public class UserCoordinateService {
 		Specification<UserCoordinate> filters = UserCoordinateSpecification.generateFilters(searchRequestData, false);
 
 		Sort sort = null;
-		if (searchRequestData.sortDirection.equals("asc")) {
+		boolean hasSortField = searchRequestData.sortBy != null && !searchRequestData.sortBy.trim().isEmpty();
+		if (hasSortField && searchRequestData.sortDirection.equals("asc")) {
 			sort = Sort.by(searchRequestData.sortBy).ascending();
-		} else if (searchRequestData.sortDirection.equals("desc")) {
+		} else if (hasSortField && searchRequestData.sortDirection.equals("desc")) {
 			sort = Sort.by(searchRequestData.sortBy).descending();
 		}
 
@@ -854,9 +855,10 @@ public class UserCoordinateService {
 		Specification<UserCoordinate> filters = UserCoordinateSpecification.generateFilters(searchRequestData, true);
 
 		Sort sort = null;
-		if (searchRequestData.sortDirection.equals("asc")) {
+		boolean hasSortField = searchRequestData.sortBy != null && !searchRequestData.sortBy.trim().isEmpty();
+		if (hasSortField && searchRequestData.sortDirection.equals("asc")) {
 			sort = Sort.by(searchRequestData.sortBy).ascending();
-		} else if (searchRequestData.sortDirection.equals("desc")) {
+		} else if (hasSortField && searchRequestData.sortDirection.equals("desc")) {
 			sort = Sort.by(searchRequestData.sortBy).descending();
 		}
 
