@@ -61,6 +61,10 @@ class J16NetworkInventoryTest {
 		JsonNode rows = ok("/api/v2/locationCategoryService/list", Map.of("currentPage", 0, "pageSize", 50, "sortBy", "location", "sortDirection",
 				"desc", "search", "", "advancedFilters", range, "columnNames", List.of())).path("data").path("currentPageData");
 		assertEquals(1, rows.size(), rows.toString());
+		// a list with no sort field runs unsorted
+		rows = ok("/api/v2/locationCategoryService/list", Map.of("currentPage", 0, "pageSize", 50, "sortBy", "", "sortDirection",
+				"desc", "search", "", "advancedFilters", range, "columnNames", List.of())).path("data").path("currentPageData");
+		assertEquals(1, rows.size(), rows.toString());
 	}
 
 	@Test
