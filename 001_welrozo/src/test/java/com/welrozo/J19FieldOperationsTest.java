@@ -10,6 +10,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.http.HttpResponse;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -35,6 +38,15 @@ class J19FieldOperationsTest {
 
 	private static JsonNode find(String path, String searchBy, String value) {
 		return ok(path, search(searchBy, value)).path("data").path("currentPageData");
+	}
+
+	private static void sql(String database, String sql, Object... values) throws Exception {
+		try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + database, "postgres", "");
+				PreparedStatement s = c.prepareStatement(sql)) {
+			for (int i = 0; i < values.length; i++)
+				s.setObject(i + 1, values[i]);
+			s.execute();
+		}
 	}
 
 	@Test
@@ -160,5 +172,17 @@ class J19FieldOperationsTest {
 		Map<String, Object> request = new HashMap<>(search("tasksName", name));
 		request.put("advancedFilters", List.of(Map.of("fieldName", "id", "dataType", "integer", "direction", "from", "value", "")));
 		assertEquals(name, ok("/api/v2/task/list", request).path("data").path("currentPageData").get(0).path("tasksName").asText());
+	}
+
+	@Test
+	void zonePlaybackAndCallAreReportedStarted() throws Exception {
+		String zone = unique("j19z");
+		sql("switch", "insert into pbx.extensions (extension, extension_type, zone) values (?, 'ec', ?)", J06ExtensionsTest.number(), zone);
+		sql("telemetry", "insert into user_zone (name, code, coordinate) values (?, ?,"
+				+ " ST_GeomFromText('POLYGON((77.2 28.6, 77.3 28.6, 77.3 28.7, 77.2 28.6))', 4326))", zone, zone);
+		// a user inside the zone (geoX holds the latitude) whose device has no extension
+		ok("/api/v2/userCoordinate/create", Map.of("username", zone, "geoX", "28.62", "geoY", "77.28"));
+		assertEquals(200, post("/api/v2/extensions/play/zone", adminToken(), body(Map.of("zone", zone, "wavFile", "broadcastmsg.wav"))).statusCode());
+		assertEquals(200, post("/api/v2/extensions/call/zone", adminToken(), body(Map.of("zone", zone, "callType", "presenter"))).statusCode());
 	}
 }
