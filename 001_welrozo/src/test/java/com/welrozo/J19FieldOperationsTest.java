@@ -5,6 +5,7 @@ import static com.welrozo.RunningService.body;
 import static com.welrozo.RunningService.get;
 import static com.welrozo.RunningService.json;
 import static com.welrozo.RunningService.post;
+import static com.welrozo.RunningService.signIn;
 import static com.welrozo.RunningService.unique;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -172,6 +173,21 @@ class J19FieldOperationsTest {
 		Map<String, Object> request = new HashMap<>(search("tasksName", name));
 		request.put("advancedFilters", List.of(Map.of("fieldName", "id", "dataType", "integer", "direction", "from", "value", "")));
 		assertEquals(name, ok("/api/v2/task/list", request).path("data").path("currentPageData").get(0).path("tasksName").asText());
+	}
+
+	@Test
+	void userInNoGroupListsTheTasksAssignedToThem() {
+		String group = unique("j19g"), name = unique("j19w");
+		ok("/api/v2/userGroupMaster/create", Map.of("code", group, "description", group, "active", true));
+		ok("/api/v2/task/create", Map.of("tasksName", group, "taskDescription", "d", "taskPriority", "High", "assignedGroup", group, "currentStats", "New"));
+		ok("/api/v2/user/register", Map.of("username", name, "password", "Pass@1234", "description", name, "enabled", true,
+				"role", List.of(J03UsersRolesTest.roleId("ROLE_TASKUSER"))));
+		ok("/api/v2/task/create", Map.of("tasksName", name, "taskDescription", "d", "taskPriority", "High", "assignedUser", name, "currentStats", "New"));
+		HttpResponse<String> tasks = post("/api/v2/task/listAll", json(signIn(name, "Pass@1234")).path("data").path("token").asText(), "");
+		assertEquals(200, tasks.statusCode(), tasks.body());
+		JsonNode own = json(tasks).path("data");
+		assertEquals(1, own.size(), own.toString());
+		assertEquals(name, own.get(0).path("tasksName").asText());
 	}
 
 	@Test
