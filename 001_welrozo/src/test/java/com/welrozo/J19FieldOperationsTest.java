@@ -191,6 +191,12 @@ class J19FieldOperationsTest {
 	}
 
 	@Test
+	void trainAlertExportLabelsItsColumns() {
+		String csv = post("/api/v2/trainAlert/downloadCSV", adminToken(), body(search("zone", unique("j19a"), "createdOn", "zone", "description"))).body();
+		assertEquals("Created On,Zone,Description\r\n", csv);
+	}
+
+	@Test
 	void zonePlaybackAndCallAreReportedStarted() throws Exception {
 		String zone = unique("j19z");
 		sql("switch", "insert into pbx.extensions (extension, extension_type, zone) values (?, 'ec', ?)", J06ExtensionsTest.number(), zone);
