@@ -221,9 +221,10 @@ public class CategoryServiceService {
         // Sorting applies only when sortDirection is exactly "asc" or "desc". Any other value
         // leaves the result unsorted. A null sortDirection throws here.
         Sort sort = null;
-        if (searchRequestData.sortDirection.equals("asc")) {
+        boolean hasSortField = searchRequestData.sortBy != null && !searchRequestData.sortBy.trim().isEmpty();
+        if (hasSortField && searchRequestData.sortDirection.equals("asc")) {
             sort = Sort.by(searchRequestData.sortBy).ascending();
-        } else if (searchRequestData.sortDirection.equals("desc")) {
+        } else if (hasSortField && searchRequestData.sortDirection.equals("desc")) {
             sort = Sort.by(searchRequestData.sortBy).descending();
         }
 

@@ -123,9 +123,10 @@ public class DashboardGroupService {
 		Sort sort = null;
 		// The match is case-sensitive. Any value other than "asc" or "desc", such as "ASC", leaves
 		// sort null, so the page is read unsorted.
-		if (searchRequestData.sortDirection.equals("asc")) {
+		boolean hasSortField = searchRequestData.sortBy != null && !searchRequestData.sortBy.trim().isEmpty();
+		if (hasSortField && searchRequestData.sortDirection.equals("asc")) {
 			sort = Sort.by(searchRequestData.sortBy).ascending();
-		} else if (searchRequestData.sortDirection.equals("desc")) {
+		} else if (hasSortField && searchRequestData.sortDirection.equals("desc")) {
 			sort = Sort.by(searchRequestData.sortBy).descending();
 		}
 

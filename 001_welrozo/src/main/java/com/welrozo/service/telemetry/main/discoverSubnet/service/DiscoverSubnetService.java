@@ -132,9 +132,10 @@ public class DiscoverSubnetService {
 
         // Direction must be exactly "asc" or "desc" (case-sensitive); anything else leaves results
         // unsorted. A null direction throws.
-        if (searchRequestData.sortDirection.equals("asc")) {
+        boolean hasSortField = searchRequestData.sortBy != null && !searchRequestData.sortBy.trim().isEmpty();
+        if (hasSortField && searchRequestData.sortDirection.equals("asc")) {
             sort = Sort.by(searchRequestData.sortBy).ascending();
-        } else if (searchRequestData.sortDirection.equals("desc")) {
+        } else if (hasSortField && searchRequestData.sortDirection.equals("desc")) {
             sort = Sort.by(searchRequestData.sortBy).descending();
         }
 

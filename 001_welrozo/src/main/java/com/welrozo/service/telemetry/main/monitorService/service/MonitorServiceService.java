@@ -130,9 +130,10 @@ public class MonitorServiceService {
 		Specification<MonitorService> filters = MonitorServiceSpecification.generateFilters(searchRequestData);
 
 		Sort sort = null;
-		if (searchRequestData.getSortDirection().equals("asc")) {
+		boolean hasSortField = searchRequestData.getSortBy() != null && !searchRequestData.getSortBy().trim().isEmpty();
+		if (hasSortField && searchRequestData.getSortDirection().equals("asc")) {
 			sort = Sort.by(searchRequestData.getSortBy()).ascending();
-		} else if (searchRequestData.getSortDirection().equals("desc")) {
+		} else if (hasSortField && searchRequestData.getSortDirection().equals("desc")) {
 			sort = Sort.by(searchRequestData.getSortBy()).descending();
 		}
 

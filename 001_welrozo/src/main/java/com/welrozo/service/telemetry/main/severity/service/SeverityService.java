@@ -109,9 +109,10 @@ public class SeverityService {
 		RequestResponse returnValue = new RequestResponse();
 		Specification<Severity> filters = SeveritySpecification.generateFilters(searchRequestData);
 		Sort sort = null;
-		if (searchRequestData.getSortDirection().equals("asc")) {
+		boolean hasSortField = searchRequestData.getSortBy() != null && !searchRequestData.getSortBy().trim().isEmpty();
+		if (hasSortField && searchRequestData.getSortDirection().equals("asc")) {
 			sort = Sort.by(searchRequestData.getSortBy()).ascending();
-		} else if (searchRequestData.sortDirection.equals("desc")) {
+		} else if (hasSortField && searchRequestData.sortDirection.equals("desc")) {
 			sort = Sort.by(searchRequestData.getSortBy()).descending();
 		}
 		Page<Severity> page=null;
