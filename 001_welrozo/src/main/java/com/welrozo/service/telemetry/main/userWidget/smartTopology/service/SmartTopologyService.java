@@ -154,9 +154,10 @@ public class SmartTopologyService {
         RequestResponse returnValue = new RequestResponse();
         Specification<SmartTopologyView> filters = SmartTopologyViewSpecification.generateFilters(searchRequestData, currentUser);
         Sort sort = null;
-        if (searchRequestData.sortDirection.equals("asc")) {
+        boolean hasSortField = searchRequestData.sortBy != null && !searchRequestData.sortBy.trim().isEmpty();
+        if (hasSortField && searchRequestData.sortDirection.equals("asc")) {
             sort = Sort.by(searchRequestData.sortBy).ascending();
-        } else if (searchRequestData.sortDirection.equals("desc")) {
+        } else if (hasSortField && searchRequestData.sortDirection.equals("desc")) {
             sort = Sort.by(searchRequestData.sortBy).descending();
         }
         Page<SmartTopologyView> page = null;
