@@ -278,6 +278,7 @@ public class TaskController {
 		String fileNamePrefix = reportType + "_";
 		File folder = new File(folderPath);
 		File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix)
+				&& name.substring(fileNamePrefix.length()).matches("\\d+\\.pdf")
 				&& !reportsInProgress.contains(folderPath + name));
 
 		if (files != null) {
