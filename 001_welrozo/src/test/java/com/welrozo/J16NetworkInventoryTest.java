@@ -124,6 +124,9 @@ class J16NetworkInventoryTest {
 				{ "categoryService", "serviceCode" }, { "locationCategoryService", "location" }, { "snmpRules", "serviceCode" } })
 			assertEquals(1, find("/api/v2/" + list[0] + "/list", list[1], u).size(), list[0]);
 		assertEquals("01:00", find("/api/v2/escalation/list", "level1MailId", u).get(0).path("level3HoldTime").asText());
+		// a list with no sort field runs unsorted
+		for (String list : List.of("severity", "discoverSubnet", "monitorService", "escalation", "categoryService"))
+			assertEquals(1, find("/api/v2/" + list + "/list", "", u).size(), list);
 		String severities = post("/api/v2/severity/downloadCSV", adminToken(), body(Map.of("sortBy", "severityName", "sortDirection", "asc",
 				"search", u, "advancedFilters", List.of(), "columnNames", List.of("severityName", "color")))).body();
 		assertTrue(severities.lines().anyMatch(line -> line.contains("," + u + ",") && line.endsWith(",red")), severities);

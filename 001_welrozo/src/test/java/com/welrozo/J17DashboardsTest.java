@@ -41,6 +41,8 @@ class J17DashboardsTest {
 		String name = unique("j17d");
 		ok("/api/v2/dashboardGroup/create", Map.of("code", name, "name", name, "icon", "i"));
 		String group = find("/api/v2/dashboardGroup/list", "code", name).get(0).path("id").asText();
+		// a list with no sort field runs unsorted
+		assertEquals(group, find("/api/v2/dashboardGroup/list", "", name).get(0).path("id").asText());
 		ok("/api/v2/dashboardWidget/create", Map.of("name", name, "code", name, "dashboardGroup", group, "dashboardLayout", "grid",
 				"enabled", true, "export", true));
 		JsonNode dashboard = find("/api/v2/dashboardWidget/list", "name", name).get(0);
