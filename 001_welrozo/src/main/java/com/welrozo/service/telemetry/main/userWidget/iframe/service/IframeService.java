@@ -28,6 +28,7 @@ import org.springframework.data.domain.Page;
 import org.springframework.data.domain.PageRequest;
 import org.springframework.data.domain.Sort;
 import org.springframework.data.jpa.domain.Specification;
+import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.stereotype.Service;
 
 @Service
@@ -86,7 +87,8 @@ public class IframeService {
 	public RequestResponse updateById (IframeModel data) {
 		logger.debug("Update Iframe {}",data);
 		RequestResponse returnValue = new RequestResponse();
-		Optional<UserWidget> userWidget =userWidgetRepository.findById(data.getId());
+		Optional<UserWidget> userWidget =userWidgetRepository.findById(data.getId())
+				.filter(widget -> SecurityContextHolder.getContext().getAuthentication().getName().equals(widget.getCreatedBy()));
 		if(!userWidget.isPresent()) {
 			returnValue.setStatus(Constants.Error.RECORDS_NOT_FOUND);
 			returnValue.setMessage("Not found");
@@ -125,7 +127,8 @@ public class IframeService {
 		RequestResponse returnValue = new RequestResponse();
 		List<UserWidget>addValue = new ArrayList<UserWidget>();
 		for(Integer ids: data.getIntId()) {
-			Optional<UserWidget> userWidget = userWidgetRepository.findById(ids.intValue());
+			Optional<UserWidget> userWidget = userWidgetRepository.findById(ids.intValue())
+					.filter(widget -> SecurityContextHolder.getContext().getAuthentication().getName().equals(widget.getCreatedBy()));
 			if(userWidget.isPresent()) {
 				addValue.add(userWidget.get());
 				userWidgetRepository.deleteAll(addValue);

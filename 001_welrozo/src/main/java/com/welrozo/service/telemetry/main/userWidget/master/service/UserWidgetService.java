@@ -26,6 +26,7 @@ import org.springframework.data.domain.Page;
 import org.springframework.data.domain.PageRequest;
 import org.springframework.data.domain.Sort;
 import org.springframework.data.jpa.domain.Specification;
+import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.stereotype.Service;
 
 @Service
@@ -176,7 +177,8 @@ public class UserWidgetService {
 
         for (Integer ids : data.getIntId()) {
 
-            Optional<UserWidget> userWidget = userWidgetRepository.findById(ids);
+            Optional<UserWidget> userWidget = userWidgetRepository.findById(ids)
+                    .filter(widget -> SecurityContextHolder.getContext().getAuthentication().getName().equals(widget.getCreatedBy()));
             if (userWidget.isPresent()) {
                 addValue.add(userWidget.get());
                 userWidgetRepository.deleteAll(addValue);

@@ -28,6 +28,7 @@ import org.springframework.data.domain.Page;
 import org.springframework.data.domain.PageRequest;
 import org.springframework.data.domain.Sort;
 import org.springframework.data.jpa.domain.Specification;
+import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.stereotype.Service;
 
 @Service
@@ -108,7 +109,8 @@ public class SpeedoMeterService {
 	public RequestResponse updateById(SpeedoMeterModel data) {
 		logger.debug("Update SpeedoMeter {}", data);
 		RequestResponse returnValue = new RequestResponse();
-		Optional<UserWidget> userWidget = userWidgetRepository.findById(data.getId());
+		Optional<UserWidget> userWidget = userWidgetRepository.findById(data.getId())
+				.filter(widget -> SecurityContextHolder.getContext().getAuthentication().getName().equals(widget.getCreatedBy()));
 		if (!userWidget.isPresent()) {
 			returnValue.setStatus(Constants.Error.RECORDS_NOT_FOUND);
 			returnValue.setMessage("Not found");
@@ -191,7 +193,8 @@ public class SpeedoMeterService {
 		RequestResponse returnValue = new RequestResponse();
 		List<UserWidget> addValue = new ArrayList<UserWidget>();
 		for (Integer ids : data.getIntId()) {
-			Optional<UserWidget> userWidget = userWidgetRepository.findById(ids);
+			Optional<UserWidget> userWidget = userWidgetRepository.findById(ids)
+					.filter(widget -> SecurityContextHolder.getContext().getAuthentication().getName().equals(widget.getCreatedBy()));
 			if (userWidget.isPresent()) {
 				addValue.add(userWidget.get());
 				userWidgetRepository.deleteAll(addValue);

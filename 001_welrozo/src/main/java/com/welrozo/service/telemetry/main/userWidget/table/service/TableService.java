@@ -28,6 +28,7 @@ import org.springframework.data.domain.Page;
 import org.springframework.data.domain.PageRequest;
 import org.springframework.data.domain.Sort;
 import org.springframework.data.jpa.domain.Specification;
+import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.stereotype.Service;
 
 @Service
@@ -88,7 +89,8 @@ public class TableService {
     public RequestResponse updateById(TableModel data) {
         logger.debug("Update Table {}", data);
         RequestResponse returnValue = new RequestResponse();
-        Optional<UserWidget> userWidget = userWidgetRepository.findById(data.getId());
+        Optional<UserWidget> userWidget = userWidgetRepository.findById(data.getId())
+                .filter(widget -> SecurityContextHolder.getContext().getAuthentication().getName().equals(widget.getCreatedBy()));
         if (userWidget.isPresent()) {
             if (data.getCode() != null) {
                 userWidget.get().setCode(data.getCode());
@@ -138,7 +140,8 @@ public class TableService {
         List<UserWidget> addValue = new ArrayList<>();
         for (Integer ids : data.getIntId()
         ) {
-            Optional<UserWidget> userWidget = userWidgetRepository.findById(ids);
+            Optional<UserWidget> userWidget = userWidgetRepository.findById(ids)
+                    .filter(widget -> SecurityContextHolder.getContext().getAuthentication().getName().equals(widget.getCreatedBy()));
             if (userWidget.isPresent()) {
                 addValue.add(userWidget.get());
                 userWidgetRepository.deleteAll(addValue);
