@@ -81,12 +81,17 @@ class J17DashboardsTest {
 
 	@Test
 	void everyKindOfUserWidgetIsListedForItsCreatorUnderItsKind() {
+		String other = J14UnifiedCommunicationsTest.user(unique("j17o"), "ROLE_ADMIN");
 		for (Object[] kind : KINDS) {
 			String path = "/api/v2/" + kind[0], name = unique("j17w");
 			ok(path + "/create", Map.of("name", name, "code", name, "chartType", "c", "apiURL", "/api", "dashboardLayout", "l"));
 			JsonNode rows = find(path + "/list", "name", name);
 			assertEquals(1, rows.size(), path);
 			int id = rows.get(0).path("id").asInt();
+			// another user can neither change nor delete it
+			assertEquals(400, post(path + "/update", other, body(Map.of("id", id, "name", name + "x"))).statusCode(), path);
+			assertEquals(400, post("/api/v2/userWidget/update", other, body(Map.of("id", id, "name", name + "x"))).statusCode(), path);
+			assertEquals(400, post(path + "/delete", other, body(Map.of("intId", List.of(id)))).statusCode(), path);
 			// the user widget list holds every kind but dashboards (type 9)
 			JsonNode all = find("/api/v2/userWidget/list", "name", name);
 			assertEquals((int) kind[1] == 9 ? 0 : kind[1], (int) kind[1] == 9 ? all.size() : all.get(0).path("widgetType").asInt(), path);
@@ -100,6 +105,8 @@ class J17DashboardsTest {
 	@Test
 	void userWidgetCodeIsUniqueForItsCreator() {
 		String code = unique("j17u");
+		// a widget of the same creator saved without a code
+		ok("/api/v2/barChart/create", Map.of("name", code + "n", "chartType", "c", "apiURL", "/api", "dashboardLayout", "l"));
 		ok("/api/v2/userWidget/create", Map.of("name", code, "code", code, "widgetType", 2));
 		HttpResponse<String> again = post("/api/v2/userWidget/create", adminToken(), body(Map.of("name", code, "code", code, "widgetType", 2)));
 		assertEquals(400, again.statusCode());
