@@ -82,6 +82,16 @@ class J14UnifiedCommunicationsTest {
 		assertEquals("after", entry.path("company").asText());
 		assertTrue(entry.path("favorite").asBoolean());
 		assertTrue(rows(post("/api/v2/uc/phoneBook/list", token, LIST)).toString().contains(name));
+		assertEquals(200, post("/api/v2/ownPhoneBook/multiUpdate", token,
+				body(Map.of("id", List.of(id), "data", Map.of("company", "bulk")))).statusCode());
+		// another user's single or bulk update leaves the entry as it is
+		String other = ucUser(unique("j14o"), String.valueOf(System.nanoTime() % 1_000_000_000L));
+		assertEquals("RECORDS_NOT_FOUND", json(post("/api/v2/ownPhoneBook/update", other,
+				body(Map.of("id", id, "company", "other")))).path("status").asText());
+		post("/api/v2/ownPhoneBook/multiUpdate", other, body(Map.of("id", List.of(id), "data", Map.of("company", "other"))));
+		entry = rows(post("/api/v2/ownPhoneBook/list", token, LIST)).get(0);
+		assertEquals("bulk", entry.path("company").asText());
+		assertEquals(extension, entry.path("extension").asText());
 
 		assertEquals(200, post("/api/v2/ownPhoneBook/delete", token, body(Map.of("id", List.of(id)))).statusCode());
 		assertEquals(0, rows(post("/api/v2/ownPhoneBook/list", token, LIST)).size());
@@ -140,6 +150,24 @@ class J14UnifiedCommunicationsTest {
 				+ " values (?, '100', 'inbound', ?, 1, ?, ?)", number, name, now - 30, now);
 		assertEquals(number, rows(post("/api/v2/uc/missedCall/list", token, LIST)).get(0).path("entityNumber").asText());
 		assertEquals("inbound", rows(post("/api/v2/uc/callHistory/list", token, LIST)).get(0).path("direction").asText());
+	}
+
+	@Test
+	void voicemailIsTransferredOnlyByTheUserWhoReceivedIt() throws Exception {
+		String name = unique("j14v"), extension = String.valueOf(System.nanoTime() % 1_000_000_000L);
+		String token = ucUser(name, extension);
+		String otherName = unique("j14w"), otherExtension = String.valueOf(System.nanoTime() % 1_000_000_000L);
+		String other = ucUser(otherName, otherExtension);
+		String uuid = unique("j14vm");
+		sql("billing", "insert into public.voicemail_msgs(uuid, username, cid_name, cid_number, created_epoch, file_path)"
+				+ " values (?, ?, 'caller', '100', ?, '/tmp/j14.wav')", uuid, extension, (int) (System.currentTimeMillis() / 1000));
+		// the other user cannot pass it on; its owner can
+		assertEquals(400, post("/api/v2/voicemail/transfer", other,
+				body(Map.of("id", uuid, "extension", List.of(otherExtension), "remarks", "r"))).statusCode());
+		assertEquals(0, rows(post("/api/v2/voicemail/list", other, LIST)).size());
+		assertEquals(200, post("/api/v2/voicemail/transfer", token,
+				body(Map.of("id", uuid, "extension", List.of(otherExtension), "remarks", "r"))).statusCode());
+		assertEquals(1, rows(post("/api/v2/voicemail/list", other, LIST)).size());
 	}
 
 	/** Sends a fax file as the web client uploads it (multipart: file and extension list). */
