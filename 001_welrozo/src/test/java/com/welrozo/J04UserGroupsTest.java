@@ -53,6 +53,8 @@ class J04UserGroupsTest {
 		// only administrators may call the user's own endpoint below (api-security-mapping.json)
 		int user = register(name, roleId("ROLE_ADMIN"));
 		ok(post("/api/v2/userGroup/create", adminToken(), body(Map.of("users", user, "group", List.of(id)))));
+		// a request without a group list is refused and leaves the user in the group
+		assertEquals(400, post("/api/v2/userGroup/create", adminToken(), body(Map.of("users", user))).statusCode());
 		JsonNode members = ok(post("/api/v2/userGroup/list/" + id, adminToken(), ""));
 		assertEquals(name + "b", members.path("groupName").asText());
 		assertEquals(name, members.path("userList").get(0).path("username").asText());

@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.Set;
 
@@ -102,6 +103,7 @@ public class UserGroupService {
             LocalDateTime createdOn = LocalDateTime.now();
             Long users = data.getUsers();
             List<Long> group = data.getGroup();
+            Objects.requireNonNull(group, "group");
             // Empty the existing content of that particular user in the table
             List<UserGroup> existingUserGroup = userGroupRepository.findByUsers(users);
             if (!existingUserGroup.isEmpty()) {
