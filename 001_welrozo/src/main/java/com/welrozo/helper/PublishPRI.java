@@ -52,13 +52,17 @@ public class PublishPRI {
 	static void populateFile(String srcFile, String dstFile, String ipAddress, String state)
 			throws IOException {
 
+		Resource resourceTemplate = new ClassPathResource(srcFile);
+		StringWriter writer = new StringWriter();
+		try (InputStream initialStream = resourceTemplate.getInputStream()) {
+			IOUtils.copy(initialStream, writer, Charset.defaultCharset());
+		} catch (IOException ex) {
+			logger.error("Error while reading {} Template", srcFile, ex);
+			throw ex;
+		}
 		FileWriter fileWriter = new FileWriter(dstFile);
 		try (BufferedWriter out = new BufferedWriter(fileWriter);) {
 
-			Resource resourceTemplate = new ClassPathResource(srcFile);
-			InputStream initialStream = resourceTemplate.getInputStream();
-			StringWriter writer = new StringWriter();
-			IOUtils.copy(initialStream, writer, Charset.defaultCharset());
 			String writeContent = writer.toString();
 			writeContent = writeContent.replace("$$IP", ipAddress);
 			writeContent = writeContent.replace("$$PRI_MODE", state);
