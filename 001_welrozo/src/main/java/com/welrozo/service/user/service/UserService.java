@@ -435,7 +435,7 @@ public class UserService {
                     VipMaster vipMaster = new VipMaster();
                     vipMaster.setName(data.getVipName());
 
-                    if (checkConferenceRoleUser(data.getRole())) {
+                    if (data.getRole() != null && checkConferenceRoleUser(data.getRole())) {
                         vipMaster.setOfficeExtension(data.getUsername());
                     } else {
                         //DELETE IF SAME EXTENSION NUMBER EXIST
