@@ -83,6 +83,8 @@ class J02SignInTest {
 		assertEquals(department, session.path("department").asText(), session.toString());
 		assertEquals(ec, session.path("ecExtension").asText());
 		assertTrue(session.path("sipPhoneButton").path("mute").asBoolean(), session.toString());
+		// sample /etc/default/coral: SBC_USERS_PORT = 5060 and no TLS, so the plain port is offered
+		assertEquals("5060", session.path("serverPort").asText(), session.toString());
 	}
 
 	@Test

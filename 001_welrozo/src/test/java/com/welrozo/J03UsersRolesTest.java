@@ -50,6 +50,8 @@ class J03UsersRolesTest {
 				body(Map.of("description", name, "enabled", true, "roles", name)))).path("id").asInt();
 		assertEquals(name, ok(post("/api/v2/role/" + role, adminToken(), "")).path("roles").asText());
 		int user = register(name);
+		// a user may also be registered without a role list
+		ok(post("/api/v2/user/register", adminToken(), body(Map.of("username", unique("j03n"), "password", "Pass@1234", "description", name))));
 		ok(post("/api/v2/userRole/multiCreate", adminToken(), body(Map.of("userId", List.of(user), "roleId", List.of(role)))));
 		JsonNode userRoles = ok(post("/api/v2/userRole/user/" + user, adminToken(), ""));
 		assertEquals(1, userRoles.size());

@@ -50,10 +50,20 @@ class J05ShiftsTest {
 				"fromDateTime", from.plusMinutes(30).toString(), "toDateTime", from.plusHours(2).toString()))));
 		assertEquals("ERROR", overlap.path("status").asText());
 		assertTrue(overlap.path("messageDetail").asText().contains(name));
+		// a shift starting before the existing one and ending inside it overlaps too
+		assertTrue(json(post("/api/v2/shiftTime/create", adminToken(), body(Map.of("name", name + "z", "fromDateTime",
+				from.minusMinutes(30).toString(), "toDateTime", from.plusMinutes(30).toString())))).path("messageDetail").asText().contains("overlaps"));
 		assertEquals(400, post("/api/v2/shiftTime/create", adminToken(), body(Map.of("name", name + "y",
 				"fromDateTime", from.minusHours(1).toString(), "toDateTime", from.minusHours(2).toString()))).statusCode());
 		int id = ok(post("/api/v2/shiftTime/list", adminToken(), search("name", name))).path("currentPageData").get(0).path("id").asInt();
 		ok(post("/api/v2/shiftTime/update", adminToken(), body(Map.of("id", id, "toDateTime", from.plusHours(2).toString()))));
+		// an earlier shift moved to run across this one is refused
+		ok(post("/api/v2/shiftTime/create", adminToken(), body(Map.of("name", name + "e",
+				"fromDateTime", from.minusHours(3).toString(), "toDateTime", from.minusHours(2).toString()))));
+		int early = ok(post("/api/v2/shiftTime/list", adminToken(), search("name", name + "e"))).path("currentPageData").get(0).path("id").asInt();
+		assertTrue(json(post("/api/v2/shiftTime/update", adminToken(), body(Map.of("id", early,
+				"toDateTime", from.plusHours(3).toString())))).path("messageDetail").asText().contains("overlaps"));
+		ok(post("/api/v2/shiftTime/delete", adminToken(), body(Map.of("intId", List.of(early)))));
 		assertTrue(ok(post("/api/v2/shiftTime/listAll", adminToken(), "")).toString().contains(name + " ("));
 
 		int route = first("insert into m_route(name, type, coordinate) values (?, 'line',"
