@@ -435,10 +435,18 @@ public class AgentCDRController {
     }
     
     @PostMapping(value = "/downloadCSV1")
-    public ResponseEntity<byte[]> downloadFilteredDataToCSVForCallerCall1(@RequestBody SearchResultModel searchRequestData) {
+    public ResponseEntity<byte[]> downloadFilteredDataToCSVForCallerCall1(@RequestBody SearchResultModel searchRequestData, Principal principal) {
         try {
             logger.info("CSV file download started for Agent-Call-Data-");
+            List<String> queueId = null;
+            if (!userService.checkAdminUser(principal.getName()) && userService.checkRoleTL(principal.getName())) {
+                queueId = queueTLService.getQueueListByTeamLeader(principal.getName());
+            }
             Specification<AgentCDR> filters = AgentCdrSpecificationNew.buildSpecification(searchRequestData);
+            if (queueId != null) {
+                List<String> tlQueues = queueId;
+                filters = Specification.where(filters).and((root, query, cb) -> tlQueues.isEmpty() ? cb.disjunction() : root.get("queue").in(tlQueues));
+            }
             List<AgentCDR> filteredData = agentCDRRepository.findAll(filters);
           
             StringWriter stringWriter = new StringWriter();

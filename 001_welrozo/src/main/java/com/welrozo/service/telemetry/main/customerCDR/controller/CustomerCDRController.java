@@ -605,7 +605,15 @@ public class CustomerCDRController {
 		try {
 			logger.info("CSV file download started for Caller-Call-Data-");
 
+			List<String> queueId = null;
+			if(userService.checkRoleTL(principal.getName())) {
+				queueId = queueTLService.getQueueListByTeamLeader(principal.getName());
+			}
 			Specification<CustomerCDR> filters = CustomerCDRSpecificationNew.buildSpecification(searchRequestData);
+			if(queueId != null) {
+				List<String> tlQueues = queueId;
+				filters = Specification.where(filters).and((root, query, cb) -> tlQueues.isEmpty() ? cb.disjunction() : root.get("queue").in(tlQueues));
+			}
 
 			List<CustomerCDR> filteredData;
 			filteredData = customerCDRRepository.findAll(filters);
