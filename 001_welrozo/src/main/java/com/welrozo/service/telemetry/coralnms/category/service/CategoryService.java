@@ -188,9 +188,10 @@ public class CategoryService {
         Sort sort = null;
         // sortDirection must be non-null; any value other than "asc" or "desc" leaves the result
         // unsorted.
-        if (searchRequestData.sortDirection.equals("asc")) {
+        boolean hasSortField = searchRequestData.sortBy != null && !searchRequestData.sortBy.trim().isEmpty();
+        if (hasSortField && searchRequestData.sortDirection.equals("asc")) {
             sort = Sort.by(searchRequestData.sortBy).ascending();
-        } else if (searchRequestData.sortDirection.equals("desc")) {
+        } else if (hasSortField && searchRequestData.sortDirection.equals("desc")) {
             sort = Sort.by(searchRequestData.sortBy).descending();
         }
         Page<Category> page = null;

@@ -297,9 +297,10 @@ public class IMSIService {
 		Sort sort = null;
 		// Any sortDirection other than "asc" or "desc" gives an unsorted query. A null
 		// sortDirection throws NullPointerException.
-		if (searchRequestData.sortDirection.equals("asc")) {
+		boolean hasSortField = searchRequestData.sortBy != null && !searchRequestData.sortBy.trim().isEmpty();
+		if (hasSortField && searchRequestData.sortDirection.equals("asc")) {
 			sort = Sort.by(searchRequestData.sortBy).ascending();
-		} else if (searchRequestData.sortDirection.equals("desc")) {
+		} else if (hasSortField && searchRequestData.sortDirection.equals("desc")) {
 			sort = Sort.by(searchRequestData.sortBy).descending();
 		}
 		Page<IMSI> page = null;
@@ -418,9 +419,10 @@ public class IMSIService {
 		// The flag true is the only difference from getAllIMSIByFilter.
 		Specification<IMSI> filters = IMSISpecification.generateFilters(searchRequestData, true);
 		Sort sort = null;
-		if (searchRequestData.sortDirection.equals("asc")) {
+		boolean hasSortField = searchRequestData.sortBy != null && !searchRequestData.sortBy.trim().isEmpty();
+		if (hasSortField && searchRequestData.sortDirection.equals("asc")) {
 			sort = Sort.by(searchRequestData.sortBy).ascending();
-		} else if (searchRequestData.sortDirection.equals("desc")) {
+		} else if (hasSortField && searchRequestData.sortDirection.equals("desc")) {
 			sort = Sort.by(searchRequestData.sortBy).descending();
 		}
 		Page<IMSI> page = null;

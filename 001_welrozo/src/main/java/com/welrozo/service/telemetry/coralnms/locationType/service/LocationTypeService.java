@@ -131,10 +131,11 @@ public class LocationTypeService {
         // fetched unsorted.
         Sort sort = null;
 
-        if (searchRequestData.sortDirection.equals("asc")) {
+        boolean hasSortField = searchRequestData.sortBy != null && !searchRequestData.sortBy.trim().isEmpty();
+        if (hasSortField && searchRequestData.sortDirection.equals("asc")) {
 
             sort = Sort.by(searchRequestData.sortBy).ascending();
-        } else if (searchRequestData.sortDirection.equals("desc")) {
+        } else if (hasSortField && searchRequestData.sortDirection.equals("desc")) {
 
             sort = Sort.by(searchRequestData.sortBy).descending();
         }

@@ -278,9 +278,10 @@ public class DashboardWidgetService {
 		Sort sort = null;
 		// Only the exact lowercase strings "asc" and "desc" produce a Sort. Any other direction
 		// leaves sort null, and the query runs unsorted on the branch below.
-		if (searchRequestData.sortDirection.equals("asc")) {
+		boolean hasSortField = searchRequestData.sortBy != null && !searchRequestData.sortBy.trim().isEmpty();
+		if (hasSortField && searchRequestData.sortDirection.equals("asc")) {
 			sort = Sort.by(searchRequestData.sortBy).ascending();
-		} else if (searchRequestData.sortDirection.equals("desc")) {
+		} else if (hasSortField && searchRequestData.sortDirection.equals("desc")) {
 			sort = Sort.by(searchRequestData.sortBy).descending();
 		}
 

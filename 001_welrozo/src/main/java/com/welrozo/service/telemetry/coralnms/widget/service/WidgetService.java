@@ -289,9 +289,10 @@ public class WidgetService {
 		// sortDirection must be non-null, and only the exact lowercase strings "asc" and "desc"
 		// produce a sort. Any other value leaves sort null, so the page comes back in the
 		// repository's default order.
-		if (searchRequestData.sortDirection.equals("asc")) {
+		boolean hasSortField = searchRequestData.sortBy != null && !searchRequestData.sortBy.trim().isEmpty();
+		if (hasSortField && searchRequestData.sortDirection.equals("asc")) {
 			sort = Sort.by(searchRequestData.sortBy).ascending();
-		} else if (searchRequestData.sortDirection.equals("desc")) {
+		} else if (hasSortField && searchRequestData.sortDirection.equals("desc")) {
 			sort = Sort.by(searchRequestData.sortBy).descending();
 		}
 

@@ -140,9 +140,10 @@ public class WidgetTypeService {
 
         // A direction other than exactly "asc" or "desc", in any other case, leaves results
         // unsorted; a null direction throws.
-        if (searchRequestData.sortDirection.equals("asc")) {
+        boolean hasSortField = searchRequestData.sortBy != null && !searchRequestData.sortBy.trim().isEmpty();
+        if (hasSortField && searchRequestData.sortDirection.equals("asc")) {
             sort = Sort.by(searchRequestData.sortBy).ascending();
-        } else if (searchRequestData.sortDirection.equals("desc")) {
+        } else if (hasSortField && searchRequestData.sortDirection.equals("desc")) {
             sort = Sort.by(searchRequestData.sortBy).descending();
         }
 
