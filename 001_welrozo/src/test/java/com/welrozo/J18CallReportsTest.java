@@ -212,16 +212,19 @@ class J18CallReportsTest {
 		assertTrue(summaryCsv.body().contains(queue + ",00:02:30,00:01:30,00:01:00"), summaryCsv.body());
 
 		// the second CSV export keeps a team leader to the leader's own queues (here none), as the first does
+		J14UnifiedCommunicationsTest.sql("telemetry", "insert into customer_cdr (uuid, queue, start_time) values (?, ?, ?)", queue, queue, day);
+		J14UnifiedCommunicationsTest.sql("telemetry", "insert into agent_cdr (uuid, agent_name, queue, start_time) values (?, ?, ?, ?)", queue, queue, queue, day);
 		String leader = RunningService.unique("j18t");
 		J03UsersRolesTest.register(leader, J03UsersRolesTest.roleId("ROLE_TEAMLEADER"));
 		String leaderToken = json(RunningService.signIn(leader, "Pass@1234")).path("data").path("token").asText();
 		String filter = RunningService.body(Map.of("filters", List.of(Map.of("field", "queue", "dataType", "string", "operator", "is", "value3", List.of(queue))),
 				"sorts", List.of(), "selectedColumns", List.of("queue")));
-		for (String report : new String[] { "queuePerformance", "queuePerformanceSummary" }) {
-			assertTrue(post("/api/v2/" + report + "/downloadCSV1", adminToken(), filter).body().contains(queue), report);
-			HttpResponse<String> own = post("/api/v2/" + report + "/downloadCSV1", leaderToken, filter);
-			assertEquals(200, own.statusCode(), report);
-			assertEquals("Queue ID\r\n", own.body(), report);
+		for (String[] report : new String[][] { { "queuePerformance", "Queue ID" }, { "queuePerformanceSummary", "Queue ID" },
+				{ "customerCDR/callerCall", "Queue" }, { "agentCDR", "Queue" } }) {
+			assertTrue(post("/api/v2/" + report[0] + "/downloadCSV1", adminToken(), filter).body().contains(queue), report[0]);
+			HttpResponse<String> own = post("/api/v2/" + report[0] + "/downloadCSV1", leaderToken, filter);
+			assertEquals(200, own.statusCode(), report[0]);
+			assertEquals(report[1] + "\r\n", own.body(), report[0]);
 		}
 	}
 
