@@ -127,6 +127,11 @@ class J16NetworkInventoryTest {
 		// a list with no sort field runs unsorted
 		for (String list : List.of("severity", "discoverSubnet", "monitorService", "escalation", "categoryService"))
 			assertEquals(1, find("/api/v2/" + list + "/list", "", u).size(), list);
+		for (String list : List.of("locationType", "location"))
+			assertEquals(1, ok("/api/v2/" + list + "/list", Map.of("currentPage", 0, "pageSize", 50, "sortBy", "", "sortDirection", "desc", "search", "",
+					"advancedFilters", List.of(Map.of("fieldName", "name", "dataType", "string", "direction", "from", "value", u),
+							Map.of("fieldName", "name", "dataType", "string", "direction", "to", "value", u)), "columnNames", List.of()))
+					.path("data").path("currentPageData").size(), list);
 		String severities = post("/api/v2/severity/downloadCSV", adminToken(), body(Map.of("sortBy", "severityName", "sortDirection", "asc",
 				"search", u, "advancedFilters", List.of(), "columnNames", List.of("severityName", "color")))).body();
 		assertTrue(severities.lines().anyMatch(line -> line.contains("," + u + ",") && line.endsWith(",red")), severities);

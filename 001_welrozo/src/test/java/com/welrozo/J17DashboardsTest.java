@@ -87,6 +87,11 @@ class J17DashboardsTest {
 			ok(path + "/create", Map.of("name", name, "code", name, "chartType", "c", "apiURL", "/api", "dashboardLayout", "l"));
 			JsonNode rows = find(path + "/list", "name", name);
 			assertEquals(1, rows.size(), path);
+			// a list with no sort field runs unsorted
+			assertEquals(1, ok(path + "/list", Map.of("currentPage", 0, "pageSize", 50, "sortBy", "", "sortDirection", "desc", "search", "",
+					"advancedFilters", List.of(Map.of("fieldName", "name", "dataType", "string", "direction", "from", "value", name),
+							Map.of("fieldName", "name", "dataType", "string", "direction", "to", "value", name)), "columnNames", List.of()))
+					.path("data").path("currentPageData").size(), path);
 			int id = rows.get(0).path("id").asInt();
 			// another user can neither change nor delete it
 			assertEquals(400, post(path + "/update", other, body(Map.of("id", id, "name", name + "x"))).statusCode(), path);
