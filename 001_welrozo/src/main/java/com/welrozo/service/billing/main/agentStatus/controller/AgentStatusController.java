@@ -373,8 +373,16 @@ public class AgentStatusController {
 			logger.info("CSV file download started for login-logout user status--");
 
 			List<String> agentList = userService.getAgentList();
+			List<String> tlAgents = null;
+			if (!userService.checkAdminUser(principal.getName()) && userService.checkRoleTL(principal.getName())) {
+				tlAgents = queueTLService.getAgentListByTL(principal.getName());
+			}
 			
 			Specification<UserStatusView> filters = AgentStatusSpecificationNew.buildSpecification(searchRequestData, agentList);
+			if (tlAgents != null) {
+				List<String> leaderAgents = tlAgents;
+				filters = Specification.where(filters).and((root, query, cb) -> leaderAgents.isEmpty() ? cb.disjunction() : root.get("username").in(leaderAgents));
+			}
 			List<UserStatusView> filteredData = userStatusViewRepository.findAll(filters);
 
 			StringWriter stringWriter = new StringWriter();
