@@ -121,6 +121,12 @@ class J15BillingLogsTest {
 		assertTrue(rows(post("/api/v2/agentStatus/list", adminToken(), request)).toString().contains("Logout"));
 		String csv = post("/api/v2/agentStatus/downloadCSV", adminToken(), request).body();
 		assertTrue(csv.contains(agent + ",Login") && csv.contains(agent + ",Logout"), csv);
+		// the second CSV export keeps a team leader to the leader's own agents (here none), as the first does
+		String filter = body(Map.of("filters", List.of(Map.of("field", "username", "dataType", "string", "operator", "is", "value3", List.of(agent))),
+				"sorts", List.of(), "selectedColumns", List.of("username")));
+		assertTrue(post("/api/v2/agentStatus/downloadCSV1", adminToken(), filter).body().contains(agent));
+		String leaderToken = J14UnifiedCommunicationsTest.user(unique("j15t"), "ROLE_TEAMLEADER");
+		assertEquals("User Id\r\n", post("/api/v2/agentStatus/downloadCSV1", leaderToken, filter).body());
 		String report = pdf("/api/v2/agentStatus/generateAndDownloadPdf?reportType=userStatusPdf", adminToken(), request);
 		assertTrue(report.contains(agent) && report.contains("Logout"), report);
 	}
