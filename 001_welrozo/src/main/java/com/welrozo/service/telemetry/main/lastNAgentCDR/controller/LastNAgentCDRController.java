@@ -15,8 +15,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.security.Principal;
 import java.util.ArrayList;
 import java.util.List;
@@ -74,11 +72,6 @@ public class LastNAgentCDRController {
         String folderPath = "/tmp/";
 
         String fileNamePrefix = reportType + "_";
-        Path basePath = Paths.get(folderPath).toAbsolutePath().normalize();
-        if (!basePath.equals(basePath.resolve(fileNamePrefix + ".pdf").normalize().getParent())) {
-            return CompletableFuture.completedFuture(
-                    ResponseEntity.status(HttpStatus.BAD_REQUEST).body("Invalid report type"));
-        }
         File folder = new File(folderPath);
 
         File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix)
