@@ -1,5 +1,6 @@
 package com.welrozo;
 
+import static com.welrozo.J14UnifiedCommunicationsTest.sql;
 import static com.welrozo.RunningService.adminToken;
 import static com.welrozo.RunningService.body;
 import static com.welrozo.RunningService.get;
@@ -11,9 +12,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.http.HttpResponse;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -39,15 +37,6 @@ class J19FieldOperationsTest {
 
 	private static JsonNode find(String path, String searchBy, String value) {
 		return ok(path, search(searchBy, value)).path("data").path("currentPageData");
-	}
-
-	private static void sql(String database, String sql, Object... values) throws Exception {
-		try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + database, "postgres", "");
-				PreparedStatement s = c.prepareStatement(sql)) {
-			for (int i = 0; i < values.length; i++)
-				s.setObject(i + 1, values[i]);
-			s.execute();
-		}
 	}
 
 	@Test
