@@ -223,16 +223,16 @@ public class AgentStatusSpecification {
 							try {
 								// Expects ISO yyyy-MM-dd; an unparsable value is logged and that
 								// bound is dropped.
-								LocalDate localDateTime = LocalDate.parse(filter.getValue());
-								addFromFilterDate(root, criteriaBuilder, filter.getFieldName(),localDateTime);
+								LocalDate localDate = LocalDate.parse(filter.getValue());
+								addFromFilterDate(root, criteriaBuilder, filter.getFieldName(),localDate);
 							}catch(DateTimeParseException e) {
 								logger.error("Error while parsing date {}",filter.getValue(),e);
 							}
 						}
 						if(filter.getDirection().equalsIgnoreCase("to")) {
 							try {
-								LocalDate localDateTime = LocalDate.parse(filter.getValue());
-								addToFilterDate(root, criteriaBuilder, filter.getFieldName(),localDateTime);	
+								LocalDate localDate = LocalDate.parse(filter.getValue());
+								addToFilterDate(root, criteriaBuilder, filter.getFieldName(),localDate);	
 							}catch(DateTimeParseException e) {
 								logger.error("Error while parsing date {}",filter.getValue(),e);								
 							}
@@ -243,8 +243,8 @@ public class AgentStatusSpecification {
 					if(filter.getDataType().equalsIgnoreCase("dateTime")) {
 						if(filter.getDirection().equalsIgnoreCase("from")) {
 							try {
-								LocalDateTime localDate = LocalDateTime.parse(filter.getValue());
-								addFromFilterDateTime(root, criteriaBuilder, filter.getFieldName(), localDate);
+								LocalDateTime localDateTime = LocalDateTime.parse(filter.getValue());
+								addFromFilterDateTime(root, criteriaBuilder, filter.getFieldName(), localDateTime);
 							}catch(DateTimeParseException e) {
 								logger.error("Error while parsing date {}",filter.getValue(),e);
 							}
@@ -254,8 +254,8 @@ public class AgentStatusSpecification {
 								// The upper bound is pushed one minute later so a bound given to
 								// the minute still includes records within that minute, e.g. 10:30
 								// becomes 10:31 inclusive.
-								LocalDateTime localDate = LocalDateTime.parse(filter.getValue()).plusMinutes(1);
-								addToFilterDateTime(root, criteriaBuilder, filter.getFieldName(), localDate);
+								LocalDateTime localDateTime = LocalDateTime.parse(filter.getValue()).plusMinutes(1);
+								addToFilterDateTime(root, criteriaBuilder, filter.getFieldName(), localDateTime);
 							}catch(DateTimeParseException e) {
 								logger.error("Error while parsing date {}",filter.getValue(),e);
 							}

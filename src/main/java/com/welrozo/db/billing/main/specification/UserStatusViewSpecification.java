@@ -159,16 +159,16 @@ public class UserStatusViewSpecification {
 							try {
 								// The value must be ISO yyyy-MM-dd. A parse failure is logged and
 								// only this bound is skipped.
-								LocalDate localDateTime = LocalDate.parse(filter.getValue());
-								addFromFilterDate(root, criteriaBuilder, filter.getFieldName(), localDateTime);
+								LocalDate localDate = LocalDate.parse(filter.getValue());
+								addFromFilterDate(root, criteriaBuilder, filter.getFieldName(), localDate);
 							} catch (DateTimeParseException e) {
 								logger.error("Error while parsing date {}", filter.getValue(), e);
 							}
 						}
 						if (filter.getDirection().equalsIgnoreCase("to")) {
 							try {
-								LocalDate localDateTime = LocalDate.parse(filter.getValue());
-								addToFilterDate(root, criteriaBuilder, filter.getFieldName(), localDateTime);
+								LocalDate localDate = LocalDate.parse(filter.getValue());
+								addToFilterDate(root, criteriaBuilder, filter.getFieldName(), localDate);
 							} catch (DateTimeParseException e) {
 								logger.error("Error while parsing date {}", filter.getValue(), e);
 							}

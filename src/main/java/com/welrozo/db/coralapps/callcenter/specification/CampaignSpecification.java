@@ -277,8 +277,8 @@ public class CampaignSpecification {
 							try {
 								// LocalDateTime.parse expects ISO format such as 2020-01-02T10:15.
 								// A parse failure is logged and the bound is skipped.
-								LocalDateTime localDate = LocalDateTime.parse(filter.getValue());
-								addFromFilterDateTime(root, criteriaBuilder, filter.getFieldName(), localDate);
+								LocalDateTime localDateTime = LocalDateTime.parse(filter.getValue());
+								addFromFilterDateTime(root, criteriaBuilder, filter.getFieldName(), localDateTime);
 							} catch (DateTimeParseException e) {
 
 								logger.error("Error while parsing date {}", filter.getValue(), e);
@@ -288,8 +288,8 @@ public class CampaignSpecification {
 							try {
 								// The extra minute makes the upper bound include the whole named
 								// minute. For example, "to 10:15" becomes <= 10:16.
-								LocalDateTime localDate = LocalDateTime.parse(filter.getValue()).plusMinutes(1);
-								addToFilterDateTime(root, criteriaBuilder, filter.getFieldName(), localDate);
+								LocalDateTime localDateTime = LocalDateTime.parse(filter.getValue()).plusMinutes(1);
+								addToFilterDateTime(root, criteriaBuilder, filter.getFieldName(), localDateTime);
 
 							} catch (DateTimeParseException e) {
 								logger.error("Error while parsing date {}", filter.getValue(), e);

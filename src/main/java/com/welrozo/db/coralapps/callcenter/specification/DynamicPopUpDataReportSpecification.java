@@ -264,8 +264,8 @@ public class DynamicPopUpDataReportSpecification {
 						
 						if(filter.getDirection().equalsIgnoreCase("from")) {
 							try {
-								LocalDate localDateTime = LocalDate.parse(filter.getValue());
-								addFromFilterDate(root, criteriaBuilder, filter.getFieldName(), localDateTime);
+								LocalDate localDate = LocalDate.parse(filter.getValue());
+								addFromFilterDate(root, criteriaBuilder, filter.getFieldName(), localDate);
 							}catch(DateTimeParseException e) {
 								logger.error("Error while parsing date {}", filter.getValue(), e);
 							}
@@ -273,8 +273,8 @@ public class DynamicPopUpDataReportSpecification {
 						if(filter.getDirection().equalsIgnoreCase("to")) {
 							try {
 							
-								LocalDate localDateTime =LocalDate.parse(filter.getValue());
-								addToFilterDate(root, criteriaBuilder, filter.getFieldName(), localDateTime);
+								LocalDate localDate =LocalDate.parse(filter.getValue());
+								addToFilterDate(root, criteriaBuilder, filter.getFieldName(), localDate);
 							}catch(DateTimeParseException e) {
 								logger.error("Error while parsing date {}", filter.getValue(), e);
 							}

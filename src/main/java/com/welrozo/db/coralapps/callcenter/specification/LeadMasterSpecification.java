@@ -223,8 +223,8 @@ public class LeadMasterSpecification {
 							try {
 								// Expects ISO local date-time text such as 2024-01-31T10:15; a
 								// bare date fails to parse and is logged and skipped.
-								LocalDateTime localDate = LocalDateTime.parse(filter.getValue());
-								addFromFilterDateTime(root,criteriaBuilder,filter.getFieldName(),localDate);
+								LocalDateTime localDateTime = LocalDateTime.parse(filter.getValue());
+								addFromFilterDateTime(root,criteriaBuilder,filter.getFieldName(),localDateTime);
 							}catch(DateTimeParseException e) {
 								logger.error("Error while parsing date {}", filter.getValue(), e);
 							}
@@ -234,8 +234,8 @@ public class LeadMasterSpecification {
 								// One minute is added so the inclusive upper bound keeps rows in
 								// the named minute with nonzero seconds; e.g. "to 10:15" becomes
 								// <= 10:16:00.
-								LocalDateTime localDate = LocalDateTime.parse(filter.getValue()).plusMinutes(1);
-								addToFilterDateTime(root,criteriaBuilder,filter.getFieldName(),localDate);
+								LocalDateTime localDateTime = LocalDateTime.parse(filter.getValue()).plusMinutes(1);
+								addToFilterDateTime(root,criteriaBuilder,filter.getFieldName(),localDateTime);
 							}catch(DateTimeParseException e) {
 								logger.error("Error while parsing date {}", filter.getValue(), e);
 							}

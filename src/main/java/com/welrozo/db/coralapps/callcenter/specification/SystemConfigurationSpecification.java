@@ -266,8 +266,8 @@ public class SystemConfigurationSpecification
                             {
                                 // LocalDate.parse expects ISO yyyy-MM-dd, for example 2020-03-15;
                                 // any other form is logged and that bound is dropped.
-                                LocalDate localDateTime = LocalDate.parse(filter.getValue());
-                                addFromFilterDate(root, criteriaBuilder, filter.getFieldName(), localDateTime);
+                                LocalDate localDate = LocalDate.parse(filter.getValue());
+                                addFromFilterDate(root, criteriaBuilder, filter.getFieldName(), localDate);
                             }
                             catch (DateTimeParseException e)
                             {
@@ -278,8 +278,8 @@ public class SystemConfigurationSpecification
                         {
                             try
                             {
-                                LocalDate localDateTime = LocalDate.parse(filter.getValue());
-                                addToFilterDate(root, criteriaBuilder, filter.getFieldName(), localDateTime);
+                                LocalDate localDate = LocalDate.parse(filter.getValue());
+                                addToFilterDate(root, criteriaBuilder, filter.getFieldName(), localDate);
                             }
                             catch (DateTimeParseException e)
                             {

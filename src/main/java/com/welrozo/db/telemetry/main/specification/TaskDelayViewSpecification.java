@@ -189,8 +189,8 @@ public class TaskDelayViewSpecification {
 					if (filter.getDataType().equalsIgnoreCase("date")) {
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 							try {
-								LocalDate localDateTime = LocalDate.parse(filter.getValue());
-								addFromFilterDate(root, criteriaBuilder, filter.getFieldName(), localDateTime);
+								LocalDate localDate = LocalDate.parse(filter.getValue());
+								addFromFilterDate(root, criteriaBuilder, filter.getFieldName(), localDate);
 							} catch (DateTimeParseException e) {
 								logger.error("Error while parsing date {}", filter.getValue(), e);
 							}
@@ -198,8 +198,8 @@ public class TaskDelayViewSpecification {
 
 						if (filter.getDirection().equalsIgnoreCase("to")) {
 							try {
-								LocalDate localDateTime = LocalDate.parse(filter.getValue());
-								addToFilterDate(root, criteriaBuilder, filter.getFieldName(), localDateTime);
+								LocalDate localDate = LocalDate.parse(filter.getValue());
+								addToFilterDate(root, criteriaBuilder, filter.getFieldName(), localDate);
 							} catch (DateTimeParseException e) {
 								logger.error("Error while parsing date {}", filter.getValue(), e);
 							}

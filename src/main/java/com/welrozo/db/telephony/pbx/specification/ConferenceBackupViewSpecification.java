@@ -216,8 +216,8 @@ public class ConferenceBackupViewSpecification {
                             try {
                                 // LocalDate.parse expects ISO yyyy-MM-dd. An "to" date is
                                 // inclusive of that day itself, with no extra day added.
-                                LocalDate localDateTime = LocalDate.parse(filter.getValue());
-                                addFromFilterDate(root, criteriaBuilder, filter.getFieldName(), localDateTime);
+                                LocalDate localDate = LocalDate.parse(filter.getValue());
+                                addFromFilterDate(root, criteriaBuilder, filter.getFieldName(), localDate);
                             } catch (DateTimeParseException e) {
                                 // A bad date is logged and only that bound is dropped.
                                 logger.error("Error while parsing date {}", filter.getValue(), e);

@@ -196,8 +196,8 @@ public class FwdExtensionSpecification {
 							try {
 								// LocalDate.parse takes ISO form, e.g. "2020-01-31"; other formats
 								// are logged and that bound is dropped.
-								LocalDate localDateTime = LocalDate.parse(filter.getValue());
-								addFromFilterDate(root, criteriaBuilder, filter.getFieldName(), localDateTime);
+								LocalDate localDate = LocalDate.parse(filter.getValue());
+								addFromFilterDate(root, criteriaBuilder, filter.getFieldName(), localDate);
 							} catch (DateTimeParseException e) {
 								logger.error("Error while parsing date {}", filter.getValue(), e);
 							}

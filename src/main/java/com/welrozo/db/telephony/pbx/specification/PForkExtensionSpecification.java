@@ -195,9 +195,9 @@ public class PForkExtensionSpecification {
 							try {
 								// Expects ISO form, e.g. 2020-01-31; anything else is logged and
 								// that bound is dropped.
-								LocalDate localDateTime = LocalDate.parse(filter.getValue());
+								LocalDate localDate = LocalDate.parse(filter.getValue());
 								addFromFilterDate(root, criteriaBuilder, filter.getFieldName(),
-										localDateTime);
+										localDate);
 							}catch (DateTimeParseException e) {
 								logger.error("Error while parsing date {}",filter.getValue(), e);
 							}
