@@ -16,7 +16,7 @@ public interface APIRepository extends CrudRepository<API, Integer> {
     List<API> findAll();
 
     @Override
-    Optional<API> findById(Integer aLong);
+    Optional<API> findById(Integer id);
 
     /**
      * Derived lookup by id that returns the entity directly instead of an Optional.

@@ -13,6 +13,6 @@ import org.springframework.stereotype.Repository;
  */
 @Repository
 public interface IframeViewRepository extends CrudRepository<IframeView, Integer> {
-    Page<IframeView> findAll(Specification<IframeView> israeView, Pageable page);
+    Page<IframeView> findAll(Specification<IframeView> spec, Pageable page);
 
 }
