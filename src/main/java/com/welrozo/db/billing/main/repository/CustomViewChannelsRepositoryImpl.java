@@ -5,7 +5,6 @@ import com.welrozo.db.billing.main.entity.view.ViewChannels;
 import javax.persistence.EntityManager;
 import javax.persistence.criteria.CriteriaBuilder;
 import javax.persistence.criteria.CriteriaQuery;
-import javax.persistence.criteria.Expression;
 import javax.persistence.criteria.Predicate;
 import javax.persistence.criteria.Root;
 import javax.persistence.criteria.Selection;
@@ -57,9 +56,9 @@ public class CustomViewChannelsRepositoryImpl implements CustomViewChannelsRepos
         query.multiselect(new Selection[]{
                 cb.sum(root.get("billSec")),
                 cb.sum(root.get("callCost"))
-        }).where((Expression) combinedPredicate);
+        }).where(combinedPredicate);
 
         // Execute the query and return the result
-        return (Object[]) entityManager.createQuery(query).getSingleResult();
+        return entityManager.createQuery(query).getSingleResult();
     }
 }
