@@ -15,7 +15,6 @@ import java.util.function.Function;
 
 import javax.persistence.criteria.CriteriaBuilder;
 import javax.persistence.criteria.CriteriaQuery;
-import javax.persistence.criteria.Expression;
 import javax.persistence.criteria.Predicate;
 import javax.persistence.criteria.Root;
 
@@ -162,7 +161,7 @@ public class ExtensionBillingInBoundSpecification {
                                      criteriaBuilder.lower(root.get("coralInBoundGateway")), likePattern);
                              Predicate byGatewayName = criteriaBuilder.like(
                                      criteriaBuilder.lower(root.get("coralInBoundGatewayName")), likePattern);
-                             predicates.add(criteriaBuilder.or((Expression<Boolean>) byGateway, (Expression<Boolean>) byGatewayName));
+                             predicates.add(criteriaBuilder.or(byGateway, byGatewayName));
                          } else {
                             addFilter(root, criteriaBuilder, searchRequestData.sortBy, searchRequestData.search);
                          }
