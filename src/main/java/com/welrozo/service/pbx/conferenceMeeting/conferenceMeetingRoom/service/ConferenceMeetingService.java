@@ -1198,8 +1198,7 @@ public class ConferenceMeetingService {
 	    });
 
 	    if (files != null && files.length > 0) {
-	        String latestFileName = files[0].getName();
-	        return latestFileName;
+	        return files[0].getName();
 	    }
 		return "No files found in the directory.";
 	}
@@ -1491,20 +1490,17 @@ public RequestResponse getActiveConference() {
 }
 
 public String replaceRoomNameForList(String roomName) {
-	String result=roomName.replace("_", " ");
-	return result;
+	return roomName.replace("_", " ");
 }
 
 public String replaceRoomNameForCreate(String roomName) {
-	String result=roomName.replace(" ", "_");
-	return result;
+	return roomName.replace(" ", "_");
 }
 
 public String getRoomName(String accessCode) {
 	List<ConferenceRoom> data = conferenceRoomRepository.findByAccessCode(accessCode);
 	if(!data.isEmpty()) {
-		String result = data.get(0).getRoomName();
-		return result;	
+		return data.get(0).getRoomName();
 	}	
 	return  "";	
 }
