@@ -489,8 +489,7 @@ public class ExtensionSecondaryService {
 	public String getEncryptSipPassword(String actualSipPasswd) {
 		if (actualSipPasswd != null && StringUtils.hasText(actualSipPasswd)) {
 			String data = sipPasswordConversion.decryptContains(actualSipPasswd);
-			String encryptData = encryption.encryptData(data);
-			return encryptData;
+			return encryption.encryptData(data);
 		}
 		return "";
 	}

@@ -3316,8 +3316,7 @@ public RequestResponse getVoNrVoLte(String extension) {
 	public String extensionForCallBack(Authentication authentication) {
 		String user=authentication.getName();
 		// Throws NoSuchElementException when the user has no "phone" extension.
-		String number=extensionsRepository.findByAssignedUserAndExtensionType(user,"phone").get().getExtension();
-		return number;
+		return extensionsRepository.findByAssignedUserAndExtensionType(user,"phone").get().getExtension();
 	
 	}
 
