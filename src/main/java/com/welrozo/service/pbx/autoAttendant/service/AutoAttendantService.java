@@ -874,13 +874,13 @@ public class AutoAttendantService {
         String fullPath = null;
         RequestResponse returnValue = new RequestResponse();
         try {
-            List<IVRLanguage> isPrimaryTrue = ivrLanguageService.getByIsPrimaryTrue();
+            List<IVRLanguage> primaryLanguages = ivrLanguageService.getByIsPrimaryTrue();
             // Without a primary language the default English prompt folder is listed; otherwise
             // the folder is the base path followed by the primary language name.
-            if (isPrimaryTrue.isEmpty()) {
+            if (primaryLanguages.isEmpty()) {
                 fullPath = iVRFilePath + "en/us/callie/ivr";
             } else {
-                fullPath = iVRFilePath + isPrimaryTrue.get(0).getLanguageName();
+                fullPath = iVRFilePath + primaryLanguages.get(0).getLanguageName();
             }
             List<FileModel> data = iVRUtility.getFileList(fullPath);
             returnValue.setStatus(Constants.Error.OK);

@@ -1096,11 +1096,11 @@ public class AutoattendantServiceNew {
             // directory. With no primary language the default English ivr folder is used. A
             // NullPointerException, for example from a missing folder, is reported as a path
             // error.
-            List<IVRLanguage> isPrimaryTrue = ivrLanguageService.getByIsPrimaryTrue();
-            if (isPrimaryTrue.isEmpty()) {
+            List<IVRLanguage> primaryLanguages = ivrLanguageService.getByIsPrimaryTrue();
+            if (primaryLanguages.isEmpty()) {
                 fullPath = "/usr/local/freeswitch/sounds/en/us/callie/ivr";
             } else {
-                fullPath = "/usr/local/freeswitch/sounds/" + isPrimaryTrue.get(0).getLanguageName();
+                fullPath = "/usr/local/freeswitch/sounds/" + primaryLanguages.get(0).getLanguageName();
             }
             List<FileModel> data = iVRUtility.getFileList(fullPath);
             returnValue.setStatus(Constants.Error.OK);
