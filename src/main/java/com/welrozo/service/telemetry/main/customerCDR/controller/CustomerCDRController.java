@@ -287,8 +287,7 @@ public class CustomerCDRController {
 			if(item.getMos() != null && item.getMos().compareTo(BigDecimal.valueOf(0.0)) == 0) {
 				return 4.3;
 			} else {
-				BigDecimal mos = item.getMos();
-	            return mos;
+				return item.getMos();
 			}
 		default:
 			return null;
