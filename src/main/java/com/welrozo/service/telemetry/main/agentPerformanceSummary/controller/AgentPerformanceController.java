@@ -370,8 +370,7 @@ public class AgentPerformanceController {
 					.minus(totalTalkDuration).minus(totalBreakDuration).minus(totalUnServiceTime);
 			return checkNull(dateFormatUtility.findLocalTime(totalIdleDuration.getSeconds()));
 		case "startDate":
-			String date = (String) dateFormatUtility.epochToLocalDateTimeAsStringForSecondToHandleZero(item.getStartDate());
-			return date;
+			return (String) dateFormatUtility.epochToLocalDateTimeAsStringForSecondToHandleZero(item.getStartDate());
 		case "unServiceDuration":
 			if (item.getUnServiceDuration() != null) {
 				Duration unServiceDuration;
