@@ -143,7 +143,7 @@ public class DateFormatUtility {
 
 	public static long convertLocalDateTimeToEpochLong(LocalDateTime localDateTime) {
 		if (localDateTime != null) {
-			return (long) localDateTime.toEpochSecond(OffsetDateTime.now().getOffset());
+			return localDateTime.toEpochSecond(OffsetDateTime.now().getOffset());
 		}
 		return 0;
 	}
