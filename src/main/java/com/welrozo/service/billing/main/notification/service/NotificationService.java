@@ -3,7 +3,6 @@ package com.welrozo.service.billing.main.notification.service;
 import com.welrozo.db.billing.main.entity.Notification;
 import com.welrozo.db.billing.main.repository.BroadcastMessageDetailRepository;
 import com.welrozo.db.billing.main.repository.NotificationRepository;
-import com.welrozo.db.telephony.uc.entity.CustomerAccount;
 import com.welrozo.db.telephony.uc.repository.CustomerAccountRepository;
 import com.welrozo.helper.Constants;
 import com.welrozo.helper.RequestResponse;
@@ -41,11 +40,11 @@ public class NotificationService {
                     .messageId(Long.valueOf(maxId))
                     .messageType("6")
                     .notificationMessage("Broadcast Message Has Been Received From " + loggedUser)
-                    .loginId(((CustomerAccount) customerAccountRepository.findById(toUser).get()).getProfileId())
+                    .loginId(customerAccountRepository.findById(toUser).get().getProfileId())
                     .fromUser(loggedUser)
-                    .fromUserName(((CustomerAccount) customerAccountRepository.findByProfileId(loggedUser).get()).getFirstName())
-                    .toUser(((CustomerAccount) customerAccountRepository.findById(toUser).get()).getProfileId())
-                    .toUserName(((CustomerAccount) customerAccountRepository.findById(toUser).get()).getFirstName())
+                    .fromUserName(customerAccountRepository.findByProfileId(loggedUser).get().getFirstName())
+                    .toUser(customerAccountRepository.findById(toUser).get().getProfileId())
+                    .toUserName(customerAccountRepository.findById(toUser).get().getFirstName())
                     .createdOn(LocalDateTime.now()).isMessageNotified(false)
                     .isMessageRead(false).build();
 
