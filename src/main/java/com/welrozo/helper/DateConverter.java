@@ -25,14 +25,14 @@ public class DateConverter {
         return outputDate;
     }
     /**
-     * Returns epoch seconds in the system zone, not milliseconds despite the variable name. The
+     * Returns epoch seconds in the system zone. The
      * int cast overflows for times after January 2038.
      */
     public Integer concatenateAndConvertToEpoch(LocalTime time, LocalDate date) {
         String dateTimeString = date.toString() + "T" + time.toString();
-        Integer milliseconds = (int)LocalDateTime.parse(dateTimeString)
+        Integer epochSeconds = (int)LocalDateTime.parse(dateTimeString)
                 .atZone(ZoneId.systemDefault())
                 .toEpochSecond();
-        return milliseconds;
+        return epochSeconds;
     }
 }
