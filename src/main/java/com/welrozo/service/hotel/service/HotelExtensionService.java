@@ -129,12 +129,12 @@ public class HotelExtensionService {
 	public RequestResponse listAllExtensions() {
 	    RequestResponse response = new RequestResponse();
 
-	    // These values are matched against the extension type, despite the variable name. Only
+	    // These values are matched against the extension type. Only
 	    // minibar and dirtyclean extensions with an empty subtype are listed.
-	    List<String> validSubtypes = Arrays.asList("minibar", "dirtyclean");
+	    List<String> validTypes = Arrays.asList("minibar", "dirtyclean");
 
 	    List<Extension> extensions = extensionsRepository.findByExtensionTypeInAndExtensionSubtype(
-	            validSubtypes, "");
+	            validTypes, "");
 
 	    // An empty result still returns OK, with an empty list as data.
 	    if (extensions == null || extensions.isEmpty()) {
