@@ -90,8 +90,8 @@ public class HotelExtensionController {
      * service.
      */
     @PostMapping("/callBarring")
-    public ResponseEntity<RequestResponse> callBarring(@RequestBody UpdateGroupModel id) {
-        RequestResponse returnValue = featureCodeService.updateGroup(id);
+    public ResponseEntity<RequestResponse> callBarring(@RequestBody UpdateGroupModel model) {
+        RequestResponse returnValue = featureCodeService.updateGroup(model);
         if (returnValue.getStatus().equals(Constants.Error.OK)) {
             return ResponseEntity.ok(returnValue);
         } else {
