@@ -2,7 +2,7 @@ package com.welrozo.service.telemetry.main.agentCDR.service;
 
 import com.welrozo.db.telemetry.main.entity.AgentCDR;
 import com.welrozo.db.telemetry.main.repository.AgentCDRRepository;
-import com.welrozo.db.telemetry.main.specification.AgentCDRSTokenpecification;
+import com.welrozo.db.telemetry.main.specification.AgentCDRTokenSpecification;
 import com.welrozo.db.telemetry.main.specification.AgentCDRSpecification;
 import com.welrozo.helper.DateFormatUtility;
 import com.welrozo.helper.RequestResponse;
@@ -248,7 +248,7 @@ public class AgentCDRService {
         List<String> queueId = null;
 
 
-        Specification<AgentCDR> filters = AgentCDRSTokenpecification.generateFilters(searchRequest, queueId);
+        Specification<AgentCDR> filters = AgentCDRTokenSpecification.generateFilters(searchRequest, queueId);
 
         Sort sort = null;
         if (searchRequest.getSortDirection().equals("asc")) {

@@ -23,15 +23,15 @@ import org.apache.logging.log4j.Logger;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.jpa.domain.Specification;
 
-public class AgentCDRSTokenpecification {
-	private static final Logger logger = LogManager.getLogger(AgentCDRSTokenpecification.class);
+public class AgentCDRTokenSpecification {
+	private static final Logger logger = LogManager.getLogger(AgentCDRTokenSpecification.class);
 	@Autowired
 	UserService userService;
 
 	/**
 	 * Not instantiable; the class is used only through the static factory.
 	 */
-	private AgentCDRSTokenpecification() {
+	private AgentCDRTokenSpecification() {
 
 	}
 
