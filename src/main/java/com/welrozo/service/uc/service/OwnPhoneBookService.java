@@ -77,7 +77,7 @@ public class OwnPhoneBookService {
 
     public RequestResponse create(OwnPhoneBookModel data, Authentication authentication) {
 
-        Optional<Extension> list = extensionsRepository.findByAssignedUserAndExtensionType(authentication.getName(), "phone");
+        Optional<Extension> phoneExtension = extensionsRepository.findByAssignedUserAndExtensionType(authentication.getName(), "phone");
 
         RequestResponse returnValue = new RequestResponse();
 
@@ -85,7 +85,7 @@ public class OwnPhoneBookService {
 
         ownPhoneBook.setCreatedOn(LocalDateTime.now());
 
-        ownPhoneBook.setExtension(Long.parseLong(list.get().getExtension()));
+        ownPhoneBook.setExtension(Long.parseLong(phoneExtension.get().getExtension()));
 
 
         ownPhoneBook.setIsDisabled(data.getIsDisabled());
@@ -131,13 +131,13 @@ public class OwnPhoneBookService {
         RequestResponse returnValue = new RequestResponse();
         returnValue.setStatus(Constants.Error.OK);
         StringBuilder message = new StringBuilder();
-        Optional<Extension> list = extensionsRepository.findByAssignedUserAndExtensionType(authentication.getName(), "phone");
+        Optional<Extension> phoneExtension = extensionsRepository.findByAssignedUserAndExtensionType(authentication.getName(), "phone");
 
         for (Long row : data.getId()) {
 
             Optional<OwnPhoneBook> currentRecord = ownPhoneBookRepository.findById(row);
 
-            if (currentRecord.isPresent() && list.isPresent()
+            if (currentRecord.isPresent() && phoneExtension.isPresent()
                     && authentication.getName().equals(currentRecord.get().getCreatedBy())) {
 
                 OwnPhoneBook dataToSave = currentRecord.get();
@@ -180,7 +180,7 @@ public class OwnPhoneBookService {
 
                 dataToSave.setUuid(UUID.randomUUID().toString());
 
-                dataToSave.setExtension(Long.parseLong(list.get().getExtension()));
+                dataToSave.setExtension(Long.parseLong(phoneExtension.get().getExtension()));
 
 
                 ownPhoneBookRepository.save(dataToSave);
@@ -204,10 +204,10 @@ public class OwnPhoneBookService {
 
         RequestResponse returnValue = new RequestResponse();
 
-        Optional<Extension> list=extensionsRepository.findByAssignedUserAndExtensionType(authentication.getName(),"phone");
+        Optional<Extension> phoneExtension=extensionsRepository.findByAssignedUserAndExtensionType(authentication.getName(),"phone");
 
         Optional<OwnPhoneBook> currentRecord=ownPhoneBookRepository.findById(data.getId());
-        if (currentRecord.isPresent() && list.isPresent()
+        if (currentRecord.isPresent() && phoneExtension.isPresent()
                 && authentication.getName().equals(currentRecord.get().getCreatedBy())) {
             OwnPhoneBook ownPhoneBook = currentRecord.get();
         if(data.getIsDisabled()!=null){
@@ -243,7 +243,7 @@ public class OwnPhoneBookService {
         ownPhoneBook.setUpdatedBy(authentication.getName());
            ownPhoneBook.setUpdatedOn(LocalDateTime.now());
 
-           ownPhoneBook.setExtension(Long.parseLong(list.get().getExtension()));
+           ownPhoneBook.setExtension(Long.parseLong(phoneExtension.get().getExtension()));
 
            ownPhoneBook.setUuid(UUID.randomUUID().toString());
 
