@@ -129,9 +129,9 @@ public class LeadSummaryViewService {
      * callers must check for null.
      */
     public String getFile(String uniqueLeadUpload) {
-        Optional<LeadSummaryView> list = leadSummaryViewRepository.findByUniqueLeadUpload(uniqueLeadUpload);
-        if(list.isPresent()){
-            return list.get().getFilepath();
+        Optional<LeadSummaryView> leadSummaryView = leadSummaryViewRepository.findByUniqueLeadUpload(uniqueLeadUpload);
+        if(leadSummaryView.isPresent()){
+            return leadSummaryView.get().getFilepath();
         } else {
             return null;
         }
