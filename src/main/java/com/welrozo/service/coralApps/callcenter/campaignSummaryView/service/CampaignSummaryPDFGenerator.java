@@ -294,7 +294,7 @@ public class CampaignSummaryPDFGenerator implements PdfGeneratorService {
         try {
             BaseColor lightBackground = new BaseColor(230, 230, 230);
             for (int i = 0; i < list.size(); i++) {
-                CampaignSummaryView compaignSummaryViewList = list.get(i);
+                CampaignSummaryView campaignSummaryView = list.get(i);
                 
                 table.setWidthPercentage(100);
                 table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
@@ -312,37 +312,37 @@ public class CampaignSummaryPDFGenerator implements PdfGeneratorService {
                 for (String columnName : columnNames1) {
                     switch (columnName) {
                         case "campaignId":
-                            table.addCell(getCellValue(String.valueOf(compaignSummaryViewList.getCampaignId())));
+                            table.addCell(getCellValue(String.valueOf(campaignSummaryView.getCampaignId())));
                             break;
                         case "campaign":
-                            table.addCell(getCellValue(compaignSummaryViewList.getCampaign()));
+                            table.addCell(getCellValue(campaignSummaryView.getCampaign()));
                             break;
                         case "leadUploadDate":
-                            table.addCell(getCellValue(dateFormatUtility.dateAndTimeFormatter(compaignSummaryViewList.getLeadUploadDate())));
+                            table.addCell(getCellValue(dateFormatUtility.dateAndTimeFormatter(campaignSummaryView.getLeadUploadDate())));
                             break;
                         case "upload":
-                            table.addCell(getCellValue(String.valueOf(compaignSummaryViewList.getUpload())));
+                            table.addCell(getCellValue(String.valueOf(campaignSummaryView.getUpload())));
                             break;
                         case "dnCl":
-                            table.addCell(getCellValue(String.valueOf(compaignSummaryViewList.getDnCl())));
+                            table.addCell(getCellValue(String.valueOf(campaignSummaryView.getDnCl())));
                             break;
                         case "duplicate":
-                            table.addCell(getCellValue(String.valueOf(compaignSummaryViewList.getDuplicate())));
+                            table.addCell(getCellValue(String.valueOf(campaignSummaryView.getDuplicate())));
                             break;
                         case "validUpload":
-                            table.addCell(getCellValue(String.valueOf(compaignSummaryViewList.getValidUpload())));
+                            table.addCell(getCellValue(String.valueOf(campaignSummaryView.getValidUpload())));
                             break;
                         case "dialPending":
-                            table.addCell(getCellValue(String.valueOf(compaignSummaryViewList.getDialPending())));
+                            table.addCell(getCellValue(String.valueOf(campaignSummaryView.getDialPending())));
                             break;
                         case "answered":
-                            table.addCell(getCellValue(String.valueOf(compaignSummaryViewList.getAnswered())));
+                            table.addCell(getCellValue(String.valueOf(campaignSummaryView.getAnswered())));
                             break;
                         case "abondoned":
-                            table.addCell(getCellValue(String.valueOf(compaignSummaryViewList.getAbondoned())));
+                            table.addCell(getCellValue(String.valueOf(campaignSummaryView.getAbondoned())));
                             break;
                         case "lastDialedOn":
-                            table.addCell(getCellValue(dateFormatUtility.dateAndTimeFormatter(compaignSummaryViewList.getLastDialedOn())));
+                            table.addCell(getCellValue(dateFormatUtility.dateAndTimeFormatter(campaignSummaryView.getLastDialedOn())));
                             break;
                         default:
                             break;
