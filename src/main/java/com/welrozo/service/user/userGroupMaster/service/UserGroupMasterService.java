@@ -331,15 +331,15 @@ public class UserGroupMasterService {
      * conflict.
      */
     private boolean duplicateCodeOnUpdate(UserGroupMasterMultipleUpdateModel data){
-        Optional<UserGroupMaster> groupList = userGroupRepository.findById(data.getId().get(0));
-        if(groupList.isPresent()) {
-            String groupCode = groupList.get().getCode();
+        Optional<UserGroupMaster> groupMaster = userGroupRepository.findById(data.getId().get(0));
+        if(groupMaster.isPresent()) {
+            String groupCode = groupMaster.get().getCode();
             if (data.getCode() != null && data.getCode().equals(groupCode)) {
                     return false;
             }
             // Compares against every group except the first target one. Codes are matched
             // case-sensitively.
-            List<UserGroupMaster> list1 = userGroupRepository.findByIdNot(groupList.get().getId());
+            List<UserGroupMaster> list1 = userGroupRepository.findByIdNot(groupMaster.get().getId());
             if (data.getCode() != null) {
                 for (UserGroupMaster row : list1) {
                     if (row.getCode().equals(data.getCode())) {
