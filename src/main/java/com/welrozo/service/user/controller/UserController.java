@@ -282,9 +282,9 @@ public class UserController {
       if (!ini.containsKey("CLUSTER")) {
         return clusterKey;
       }
-      Profile.Section cscfSection = ini.get("CLUSTER");
-      if (cscfSection.containsKey("CLUSTER-KEY")) {
-        clusterKey = cscfSection.get("CLUSTER-KEY");
+      Profile.Section clusterSection = ini.get("CLUSTER");
+      if (clusterSection.containsKey("CLUSTER-KEY")) {
+        clusterKey = clusterSection.get("CLUSTER-KEY");
       } else {
         return "";
       }

@@ -2452,9 +2452,9 @@ public class UserService {
 
             Ini ini = new Ini(file);
             if (ini.containsKey("CLUSTER")) {
-                Profile.Section cscfSection = ini.get("CLUSTER");
-                if (cscfSection.containsKey("XMPP-SERVER-PRIMARY")) {
-                    xmPPServer = cscfSection.get("XMPP-SERVER-PRIMARY");
+                Profile.Section clusterSection = ini.get("CLUSTER");
+                if (clusterSection.containsKey("XMPP-SERVER-PRIMARY")) {
+                    xmPPServer = clusterSection.get("XMPP-SERVER-PRIMARY");
                     return xmPPServer;
                 }
             }
