@@ -85,9 +85,7 @@ public class UserTokenService {
         UUID uuid = UUID.randomUUID();
         UUID uuid2 = UUID.randomUUID();
 
-        String guidWithToken = uuid.toString() + "-" + "JWT" + "-" + uuid2.toString();
-
-        return guidWithToken;
+        return uuid.toString() + "-" + "JWT" + "-" + uuid2.toString();
     }
 
 
