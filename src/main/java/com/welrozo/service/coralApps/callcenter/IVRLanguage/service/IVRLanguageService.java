@@ -342,7 +342,7 @@ public class IVRLanguageService {
         return returnValue;
     }
 
-    private static final String DIRECTORY_PATH = "/etc/welrozo/forms/mediaCenter.json";
+    private static final String MEDIA_CENTER_JSON_PATH = "/etc/welrozo/forms/mediaCenter.json";
 
     /**
      * Overwrites the media center config with whatever object is given, serialized as JSON; a
@@ -352,7 +352,7 @@ public class IVRLanguageService {
         RequestResponse returnValue = new RequestResponse();
         ObjectMapper objectMapper = new ObjectMapper();
         // Define the output file
-        File file = new File(DIRECTORY_PATH);
+        File file = new File(MEDIA_CENTER_JSON_PATH);
         try {
             // Create the directory if it does not exist
             file.getParentFile().mkdirs();
@@ -361,13 +361,13 @@ public class IVRLanguageService {
                 // Delete the existing file
                 boolean deleted = file.delete();
                 if (!deleted) {
-                    throw new IOException("Failed to delete existing file: " + DIRECTORY_PATH);
+                    throw new IOException("Failed to delete existing file: " + MEDIA_CENTER_JSON_PATH);
                 }
-                logger.info("Existing JSON file deleted successfully at: " + DIRECTORY_PATH);
+                logger.info("Existing JSON file deleted successfully at: " + MEDIA_CENTER_JSON_PATH);
             }
             // Write the object to a new JSON file
             objectMapper.writeValue(file, config);
-            logger.info("JSON file created successfully at: " + DIRECTORY_PATH);
+            logger.info("JSON file created successfully at: " + MEDIA_CENTER_JSON_PATH);
             // Success response
             returnValue.setStatus(Constants.Error.OK);
             returnValue.setMessage("JSON created successfully");
@@ -391,12 +391,12 @@ public class IVRLanguageService {
     public RequestResponse getMediaCenterJson() {
         RequestResponse returnValue = new RequestResponse();
         ObjectMapper objectMapper = new ObjectMapper();
-        File file = new File(DIRECTORY_PATH);
+        File file = new File(MEDIA_CENTER_JSON_PATH);
         try {
             // Check if the file exists
             if (!file.exists()) {
                 returnValue.setStatus(Constants.Error.ERROR);
-                returnValue.setMessage("Config file does not exist: " + DIRECTORY_PATH);
+                returnValue.setMessage("Config file does not exist: " + MEDIA_CENTER_JSON_PATH);
                 return returnValue;
             }
             // Read and parse the JSON file
