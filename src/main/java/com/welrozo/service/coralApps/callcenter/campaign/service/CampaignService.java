@@ -102,13 +102,13 @@ public class CampaignService {
 	 * narrowed from long to int for the lookup.
 	 */
 	public List<CampaignModel> getAll(List<Campaign> campaignList,Long queue) {
-		Optional<Queue> queueId= queueRepository.findById((int)(long)queue);
+		Optional<Queue> queueOptional= queueRepository.findById((int)(long)queue);
 		List<CampaignModel> addValue = new ArrayList<>();
 		
 		for (Campaign campaign : campaignList) {
 			// The check does not depend on the campaign, so it either keeps every row or drops
 			// every row.
-			if(queueId.isPresent()) {
+			if(queueOptional.isPresent()) {
 			CampaignModel data = new CampaignModel();
 			data.setId(campaign.getId());
 			data.setAutoAttendantId(campaign.getAutoAttendantId());
