@@ -227,9 +227,9 @@ public class VoicemailService {
 	}
 
 	public String getProfileId(String file) {
-		Optional<Voicemail> profileId = voicemailRepository.findByFilepath (file);
-		if (profileId.isPresent ())
-			return profileId.get ().getId ();
+		Optional<Voicemail> voicemail = voicemailRepository.findByFilepath (file);
+		if (voicemail.isPresent ())
+			return voicemail.get ().getId ();
 		return null;
 	}
 
