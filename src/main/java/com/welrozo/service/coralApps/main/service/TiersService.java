@@ -293,16 +293,16 @@ public class TiersService {
 				
 				if (oldTierId != null) {			
 					Optional<Tiers> getOldTier = tiersRepository.findById(oldTierId);
-					Optional<Tiers> currentId = tiersRepository.findById(data.getId());
-					if (getOldTier.isPresent() && currentId.isPresent()) {
+					Optional<Tiers> currentTier = tiersRepository.findById(data.getId());
+					if (getOldTier.isPresent() && currentTier.isPresent()) {
 						// The old holder takes the current tier's stored position before the
 						// current tier is overwritten. Example: current tier at 3 moves to 1, and
 						// the holder of 1 moves to 3.
-						getOldTier.get().setPosition(currentId.get().getPosition());
+						getOldTier.get().setPosition(currentTier.get().getPosition());
 						tiersRepository.save(getOldTier.get());
 
-						currentId.get().setPosition(data.getPosition());
-						tiersRepository.save(currentId.get());
+						currentTier.get().setPosition(data.getPosition());
+						tiersRepository.save(currentTier.get());
 					}
 					logger.info("old queue position swapped with new queue:{},{}",data.getPosition(),idWithPosition.get(data.getPosition()));
 					returnValue.setStatus(Constants.Error.OK);
