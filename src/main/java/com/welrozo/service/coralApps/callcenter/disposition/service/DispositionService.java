@@ -150,11 +150,11 @@ public class DispositionService {
 		try {
 			Disposition disposition = new Disposition();
 
-			Optional<User> username = userRepository.findByUsername(principal.getName());
+			Optional<User> user = userRepository.findByUsername(principal.getName());
 			// An unknown username makes get() throw. The catch below then returns BAD_CREDENTIAL
 			// instead of letting the exception escape, and the user id is narrowed through
 			// intValue() before being stored as a Long.
-			Long userId = (long) username.get().getId().intValue();
+			Long userId = (long) user.get().getId().intValue();
 
 			disposition.setCreatedBy(userId);
 			disposition.setCreatedOn(LocalDateTime.now());
