@@ -47,11 +47,11 @@ public class OperatorTiersService {
 	public RequestResponse getAllQueueByUsername(Principal principal) {
 		RequestResponse returnValue = new RequestResponse();
 		try {
-			Optional<User> username = userRepository.findByUsername(principal.getName());
+			Optional<User> user = userRepository.findByUsername(principal.getName());
 			List<OperatorTiersModel> addValue = new ArrayList<>();
 
-			if (username.isPresent() && StringUtils.hasText(username.get().getContactNo())) {
-				String contactNo = username.get().getContactNo();
+			if (user.isPresent() && StringUtils.hasText(user.get().getContactNo())) {
+				String contactNo = user.get().getContactNo();
 				List<OperatorTiers> operatorList = operatorTiersRepository.findByAgent(contactNo);
 
 				if (!operatorList.isEmpty()) {
@@ -105,14 +105,14 @@ public class OperatorTiersService {
 	    RequestResponse returnValue = new RequestResponse();
 
 	    try {
-	        Optional<User> username = userRepository.findByUsername(principal.getName());
-	        if (!username.isPresent()) {
+	        Optional<User> user = userRepository.findByUsername(principal.getName());
+	        if (!user.isPresent()) {
 	            returnValue.setStatus(Constants.Error.BAD_CREDENTIAL);
 	            returnValue.setMessage("Invalid User");
 	            return returnValue;
 	        }
 
-	        String contactNo = username.get().getContactNo();
+	        String contactNo = user.get().getContactNo();
 	        // The list holds the queues that should be active after the call, and any answer queue
 	        // of the same base that is not in it gets removed.
 	        List<String> requestedQueues = data.getStringId(); // e.g. ["1030_AV", "1030_AS"]
