@@ -90,17 +90,17 @@ public class QueueService {
 				}
 			}
 			List<Extension> listOfAcd = extensionsRepository.findByExtensionType("acd");
-			Optional<Extension> acdNumber = extensionsRepository.findByExtension(data.getAcdNumber());
-			List<DidMapping> didExtNumber = didMappingRepository.findAllByExtNumber(data.getAcdNumber());
+			Optional<Extension> acdExtension = extensionsRepository.findByExtension(data.getAcdNumber());
+			List<DidMapping> didMappings = didMappingRepository.findAllByExtNumber(data.getAcdNumber());
 			String system = null;
 			try {
-				if (acdNumber.isPresent()) {
+				if (acdExtension.isPresent()) {
 					returnValue.setStatus(Constants.Error.ERROR);
 					returnValue.setMessage("Unable to create extension");
 					returnValue.setMessageDetail("Already exist");
 					logger.info("unable to create extension");
 					return returnValue;
-				} else if (didExtNumber.size() >= 1) {
+				} else if (didMappings.size() >= 1) {
 					returnValue.setStatus(Constants.Error.ERROR);
 					returnValue.setMessage("Unable to create DidMapping");
 					returnValue.setMessageDetail("Already exist");

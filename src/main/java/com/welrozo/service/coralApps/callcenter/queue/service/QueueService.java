@@ -141,15 +141,15 @@ public class QueueService {
 		// All existing ACD extensions are read before the try, so the free-name search below sees
 		// the state as it was at this moment.
 		List<Extension> listOfAcd = extensionsRepository.findByExtensionType("acd");
-		Optional<Extension> acdNumber = extensionsRepository.findByExtension(data.getAcdNumber());
-		List<DidMapping> didExtNumber = didMappingRepository.findAllByExtNumber(data.getAcdNumber());
+		Optional<Extension> acdExtension = extensionsRepository.findByExtension(data.getAcdNumber());
+		List<DidMapping> didMappings = didMappingRepository.findAllByExtNumber(data.getAcdNumber());
 
 		String system = null;
 		try {
 
 			/* 1. Create ACD Extension */
 			
-			if(acdNumber.isPresent()) {
+			if(acdExtension.isPresent()) {
 				returnValue.setStatus(Constants.Error.ERROR);
 				returnValue.setMessage("Unable to create extension");
 				returnValue.setMessageDetail("ACD Number Already Exists");
@@ -158,7 +158,7 @@ public class QueueService {
 			}
 			// Any existing DID mapping for this ACD number blocks the create, even one left over
 			// from a deleted extension.
-			if(didExtNumber.size() >= 1) {
+			if(didMappings.size() >= 1) {
 				returnValue.setStatus(Constants.Error.ERROR);
 				returnValue.setMessage("Unable to create DidMapping");
 				returnValue.setMessageDetail("Already exist");
@@ -673,10 +673,10 @@ public class QueueService {
 			// and rebuilt. A null one of the pair is treated as empty.
 			if(StringUtils.hasLength(data.getDidNumber()) || StringUtils.hasLength(data.getDodNumber())) {
 				if(data.getAcdNumber()!= null && StringUtils.hasLength(data.getAcdNumber())) {
-					Optional<Extension> acdNumber = extensionsRepository.findByExtension(data.getAcdNumber());
-					if(acdNumber.isPresent()) {
-						List<DidMapping> didExtNumber = didMappingRepository.findAllByExtNumber(data.getAcdNumber());
-						for (DidMapping didMappingData : didExtNumber) {
+					Optional<Extension> acdExtension = extensionsRepository.findByExtension(data.getAcdNumber());
+					if(acdExtension.isPresent()) {
+						List<DidMapping> didMappings = didMappingRepository.findAllByExtNumber(data.getAcdNumber());
+						for (DidMapping didMappingData : didMappings) {
 							didMappingRepository.delete(didMappingData);
 						}
 						
