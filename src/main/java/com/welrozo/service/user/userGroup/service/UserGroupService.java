@@ -552,17 +552,17 @@ public class UserGroupService {
      */
     public RequestResponse getAllUniqueGroup() {
         List<UserGroup> list = (List) userGroupRepository.findAll();
-        Set<Long> group = new HashSet<>();
+        Set<Long> groupIds = new HashSet<>();
         RequestResponse returnValue = new RequestResponse();
 
         for (UserGroup userGroup : list)
-            group.add(userGroup.getGroup());
+            groupIds.add(userGroup.getGroup());
         List<UserGroupMasterModel> addValue = new ArrayList<>();
-        for (Long code : group) {
+        for (Long groupId : groupIds) {
             UserGroupMasterModel data = new UserGroupMasterModel();
-            Optional<UserGroupMaster> groupCode = userGroupMasterRepository.findById(code.intValue());
-            if (groupCode.isPresent()) {
-                data.setCode(groupCode.get().getCode());
+            Optional<UserGroupMaster> groupMaster = userGroupMasterRepository.findById(groupId.intValue());
+            if (groupMaster.isPresent()) {
+                data.setCode(groupMaster.get().getCode());
                 addValue.add(data);
             }
         }
