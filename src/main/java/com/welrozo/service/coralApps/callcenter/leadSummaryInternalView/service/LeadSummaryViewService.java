@@ -90,11 +90,11 @@ public class LeadSummaryViewService {
     public RequestResponse updateInDialOut(LeadSummaryViewModel data) {
         logger.debug("Update user {}", data);
         RequestResponse returnValue = new RequestResponse();
-        List<UploadLeadData> uploadLeadDataOptional = uploadLeadDataRepository.findByUuid(data.getUniqueLeadUpload());
-        if (!uploadLeadDataOptional.isEmpty()) {
+        List<UploadLeadData> uploadLeadDataList = uploadLeadDataRepository.findByUuid(data.getUniqueLeadUpload());
+        if (!uploadLeadDataList.isEmpty()) {
             // Status and message are overwritten on each pass, so the result reflects only the
             // last upload row: one missing DialOut early on is hidden if a later one succeeds.
-            for (UploadLeadData uploadLeadData: uploadLeadDataOptional){
+            for (UploadLeadData uploadLeadData: uploadLeadDataList){
                 Optional<DialOut> dialOutOptional = dialOutRepository.findByUploadLeadDataId(uploadLeadData.getId());
                 if (dialOutOptional.isPresent()) {
                     DialOut dialOut = dialOutOptional.get();
