@@ -352,7 +352,7 @@ public class LeadUploadService {
           leadMaster.setFilename(originalFilename);
           leadMaster.setUniqueLeadUpload(id);
           // The stored path is the dated directory plus the UUID-prefixed name, the same name used
-          // for the copy on line 152.
+          // for the copy below.
           leadMaster.setFilepath(pathToUpload+"/"+filenameWithPath);
            leadMaster  =leadMasterRepository.save(leadMaster);
           savedLeadMaster = leadMaster;
@@ -572,14 +572,14 @@ public class LeadUploadService {
 
                 // Set UUID and record creation details
                 data.setUuid(id);
-                // This overwrites the recordCreatedBy set from the CSV on line 332; only the
+                // This overwrites the recordCreatedBy set from the CSV above; only the
                 // authenticated user's name is kept.
                 data.setRecordCreatedBy(principal.getName());
-                // This overwrites the CSV's recordCreatedOn from line 333. All rows of one upload
+                // This overwrites the CSV's recordCreatedOn set above. All rows of one upload
                 // share the same timestamp as the LeadMaster.
                 data.setRecordCreatedOn(time);
                 // The refer id comes from the leadMaster saved above. It overwrites any referId
-                // read from the CSV on line 336.
+                // read from the CSV above.
     	        data.setReferId((long) savedLeadMaster.getId());
                
                 // Each lead is saved before its dial-out row so that the dial-out can use its

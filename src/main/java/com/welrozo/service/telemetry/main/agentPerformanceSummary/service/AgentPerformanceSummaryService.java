@@ -104,7 +104,7 @@ public class AgentPerformanceSummaryService {
 
         int totalUniqueRecords = summarizedData.size();
 
-        // A page size of 0 becomes 10, which keeps the divisions on lines 107 and 109 from
+        // A page size of 0 becomes 10, which keeps the divisions by the page size below from
         // dividing by zero.
         int pageSize = (searchRequestData.getPageSize().intValue() == 0 ? 10 : searchRequestData.getPageSize().intValue());
         int currentPage = searchRequestData.getCurrentPage();
@@ -149,7 +149,7 @@ public class AgentPerformanceSummaryService {
             DailyPerformanceReportModel data = new DailyPerformanceReportModel();
 
             data.setAgentName(row.getAgentName());
-            // This value is replaced on line 160 by an average recomputed from total talk time and
+            // This value is replaced below by an average recomputed from total talk time and
             // answered calls.
             data.setAverageTalkDuration(row.getAverageTalkDuration() != null ? dateFormatUtility.findLocalTime(row.getAverageTalkDuration()) : "00:00:00");
 
