@@ -22,7 +22,7 @@ public class ConfigJsonService {
     /**
      * Despite its name, this holds the full path of the config file, not a directory.
      */
-    private static final String DIRECTORY_PATH = "/etc/welrozo/forms/config.json";
+    private static final String CONFIG_JSON_PATH = "/etc/welrozo/forms/config.json";
     private static final String GEOMETRY_DATA_PATH = "/etc/welrozo/forms/geometryData.json";
 
     /**
@@ -33,7 +33,7 @@ public class ConfigJsonService {
     public RequestResponse saveConfig(Object config) throws IOException {
         RequestResponse returnValue = new RequestResponse();
         ObjectMapper objectMapper = new ObjectMapper();
-        File file = new File(DIRECTORY_PATH);
+        File file = new File(CONFIG_JSON_PATH);
 
         try {
             // Ensure the directory exists
@@ -47,14 +47,14 @@ public class ConfigJsonService {
                 if (!deleted) {
                     // Thrown inside the try so it goes through the same logging and rethrow path
                     // as a write failure.
-                    throw new IOException("Failed to delete existing file: " + DIRECTORY_PATH);
+                    throw new IOException("Failed to delete existing file: " + CONFIG_JSON_PATH);
                 }
-                logger.info("Existing JSON file deleted successfully at: " + DIRECTORY_PATH);
+                logger.info("Existing JSON file deleted successfully at: " + CONFIG_JSON_PATH);
             }
 
             // Write the config object to a JSON file
             objectMapper.writeValue(file, config);
-            logger.info("JSON file created successfully at: " + DIRECTORY_PATH);
+            logger.info("JSON file created successfully at: " + CONFIG_JSON_PATH);
 
             // Set success response
             returnValue.setStatus(Constants.Error.OK);
@@ -76,13 +76,13 @@ public class ConfigJsonService {
     public RequestResponse getConfigJsonFile() {
         RequestResponse returnValue = new RequestResponse();
         ObjectMapper objectMapper = new ObjectMapper();
-        File file = new File(DIRECTORY_PATH);
+        File file = new File(CONFIG_JSON_PATH);
 
         try {
             // Check if the file exists
             if (!file.exists()) {
                 returnValue.setStatus(Constants.Error.ERROR);
-                returnValue.setMessage("Config file does not exist: " + DIRECTORY_PATH);
+                returnValue.setMessage("Config file does not exist: " + CONFIG_JSON_PATH);
                 return returnValue;
             }
 
