@@ -573,15 +573,15 @@ public class HotelService {
 
         // The id lookup comes first so that an unknown id and a non-room extension give different
         // messages.
-        Optional<Extension> extensionId = extensionsRepository.findById(data.getId());
-        if (!extensionId.isPresent()) {
+        Optional<Extension> extension = extensionsRepository.findById(data.getId());
+        if (!extension.isPresent()) {
             returnValue.setStatus(Error.ERROR);
             returnValue.setMessage("Extension not exist");
             logger.info(returnValue.getMessage());
             return returnValue;
         } else {
 
-            Optional<Extension> extensions = extensionsRepository.findByIdAndExtensionTypeAndExtensionSubtype(extensionId.get().getId(),
+            Optional<Extension> extensions = extensionsRepository.findByIdAndExtensionTypeAndExtensionSubtype(extension.get().getId(),
                     "phone",
                     "room");
             if (!extensions.isPresent()) {

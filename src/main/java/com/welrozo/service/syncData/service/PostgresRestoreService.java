@@ -289,9 +289,9 @@ public class PostgresRestoreService {
 	
 	
 	public String getSourceServer() {
-	    Optional<NodeConfiguration> ipList = nodeConfigurationRepository.findByServerCode(getServerCode());
-	    if (ipList.isPresent()) {
-	    	return ipList.get().getVirtualIp(); 
+	    Optional<NodeConfiguration> nodeConfiguration = nodeConfigurationRepository.findByServerCode(getServerCode());
+	    if (nodeConfiguration.isPresent()) {
+	    	return nodeConfiguration.get().getVirtualIp(); 
 	    }
 	    return "";
 	}

@@ -148,9 +148,9 @@ public class RestoreByClusterService {
 	}
 	
 	public String getSourceServer() {
-		Optional<NodeConfiguration>ipList = nodeConfigurationRepository.findByServerCode(getServerCode());
-		if (ipList.isPresent()) {
-			return ipList.get().getVirtualIp();
+		Optional<NodeConfiguration>nodeConfiguration = nodeConfigurationRepository.findByServerCode(getServerCode());
+		if (nodeConfiguration.isPresent()) {
+			return nodeConfiguration.get().getVirtualIp();
 		}
 		return "";
 	}

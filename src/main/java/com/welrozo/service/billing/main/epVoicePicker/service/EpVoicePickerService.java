@@ -71,9 +71,9 @@ public class EpVoicePickerService {
 	 * Returns the recording file name for the row with this id, or null when no row matches.
 	 */
 	public String getFile(Integer id) {
-		Optional<EpVoicePicker> list = epVoicePickerRepository.findById(id);
-		if (list.isPresent()) {
-			return list.get().getCcRecordFilename();
+		Optional<EpVoicePicker> epVoicePicker = epVoicePickerRepository.findById(id);
+		if (epVoicePicker.isPresent()) {
+			return epVoicePicker.get().getCcRecordFilename();
 		} else {
 			return null;
 		}

@@ -869,17 +869,17 @@ public class VoiceLoggerService {
 	}
 	
 	public String getFile(String id) {
-		Optional<VoiceLogger> list = voiceLoggerRepository.findById(id);
-		if(list.isPresent()) {
-			return list.get().getRecordFilename();
+		Optional<VoiceLogger> voiceLogger = voiceLoggerRepository.findById(id);
+		if(voiceLogger.isPresent()) {
+			return voiceLogger.get().getRecordFilename();
 		}
 		return null;
 	}
 
 	public String getRecordingFileType(String id) {
-			Optional<VoiceLogger> list = voiceLoggerRepository.findById(id);
-			if(list.isPresent()) {
-				return list.get().getRecordingFileType();
+			Optional<VoiceLogger> voiceLogger = voiceLoggerRepository.findById(id);
+			if(voiceLogger.isPresent()) {
+				return voiceLogger.get().getRecordingFileType();
 			}
 			return  null;
 	}

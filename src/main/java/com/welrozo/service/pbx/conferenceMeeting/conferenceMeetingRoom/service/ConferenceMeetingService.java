@@ -360,10 +360,10 @@ public class ConferenceMeetingService {
 	public RequestResponse updateMeetingRoomDetails(ConferenceMeetingModel data, Principal authentication) {
 		RequestResponse returnValue = new RequestResponse();
 		try {
-			Optional<ConferenceRoom> roomId = conferenceRoomRepository.findById(data.getId());
+			Optional<ConferenceRoom> room = conferenceRoomRepository.findById(data.getId());
 
-			if(roomId.isPresent()) {
-				Optional<ConfigureConference> conference = configureConferenceRepository.findByRoomId(roomId.get().getId());
+			if(room.isPresent()) {
+				Optional<ConfigureConference> conference = configureConferenceRepository.findByRoomId(room.get().getId());
 				if (conference.isPresent()) {
 					Optional<ConferenceParticipant> moderator = conferenceParticipantRepository.findByConfigureConferrerIdAndParticipantType( conference.get().getId(), 1);
 					if (moderator.isPresent()) {
@@ -473,7 +473,7 @@ public class ConferenceMeetingService {
 						conferenceData.setModifiedBy(authentication.getName());
 						conferenceData.setModifiedOn(LocalDateTime.now());
 						
-						ConferenceRoom roomData = roomId.get();
+						ConferenceRoom roomData = room.get();
 						if(data.getRoomName()!=null) {
 							roomData.setRoomName(data.getRoomName());
 						}

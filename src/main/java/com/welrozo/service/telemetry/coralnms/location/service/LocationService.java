@@ -379,9 +379,9 @@ public class LocationService {
      * apart from a location with an empty name.
      */
     public String getLocationName(String code) {
-        Optional<Location> lCode = locationRepository.findByCode(code);
-        if (lCode.isPresent()) {
-            return lCode.get().getName();
+        Optional<Location> location = locationRepository.findByCode(code);
+        if (location.isPresent()) {
+            return location.get().getName();
         }
         return "";
     }

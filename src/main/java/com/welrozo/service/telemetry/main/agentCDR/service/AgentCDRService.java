@@ -174,9 +174,9 @@ public class AgentCDRService {
      * Returns null both when no record has this uuid and when the record has no recording file.
      */
     public String getFile(String uuid) {
-    	Optional<AgentCDR> list = agentCDRRepository.findById(uuid);
-    	if(list.isPresent()) {
-    		return list.get().getRecordingFile();
+    	Optional<AgentCDR> agentCDR = agentCDRRepository.findById(uuid);
+    	if(agentCDR.isPresent()) {
+    		return agentCDR.get().getRecordingFile();
     	}else {
     		return null;
     	}

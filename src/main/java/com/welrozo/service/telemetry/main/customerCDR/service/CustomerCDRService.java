@@ -181,9 +181,9 @@ public class CustomerCDRService {
 	 * Returns the recording file of the CDR with this uuid, or null when no row has that id.
 	 */
 	public String getFile(String uuid) {
-		Optional<CustomerCDR> list = customerCDRRepository.findById(uuid);
-		if (list.isPresent()) {
-			return list.get().getRecordingFile();
+		Optional<CustomerCDR> customerCDR = customerCDRRepository.findById(uuid);
+		if (customerCDR.isPresent()) {
+			return customerCDR.get().getRecordingFile();
 		}
 		return null;
 	}

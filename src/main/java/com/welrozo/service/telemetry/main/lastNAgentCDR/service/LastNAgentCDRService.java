@@ -137,9 +137,9 @@ public class LastNAgentCDRService {
 	}
 
 	public String getFile(String uuid) {
-		Optional<LastNAgentCDR> list = lastNAgentCDRRepository.findById(uuid);
-		if (list.isPresent()) {
-			return list.get().getRecordingFile();
+		Optional<LastNAgentCDR> lastNAgentCDR = lastNAgentCDRRepository.findById(uuid);
+		if (lastNAgentCDR.isPresent()) {
+			return lastNAgentCDR.get().getRecordingFile();
 		} else {
 			return null;
 		}

@@ -358,8 +358,8 @@ public class TaskService {
 			if (data.getReviewer() != null) {
 				task.setReviewer(data.getReviewer());
 			} else {
-				Optional<User> userId = userRepository.findByUsername(data.getAssignedUser());
-				List<UserGroup> groupMaster = userGroupRepository.findByUsers(userId.get().getId().longValue());
+				Optional<User> user = userRepository.findByUsername(data.getAssignedUser());
+				List<UserGroup> groupMaster = userGroupRepository.findByUsers(user.get().getId().longValue());
 				if (!groupMaster.isEmpty()) {
 					Optional<UserGroupMaster> groupMOptional = userGroupMasterRepository
 							.findById(groupMaster.get(0).getGroup().intValue());
@@ -1053,10 +1053,10 @@ public class TaskService {
 	}
 
 	public String getFilePath(Integer id) {
-		Optional<Task> list = taskRepository.findById(id);
+		Optional<Task> task = taskRepository.findById(id);
 
-		if (list.isPresent()) {
-			return list.get().getFilePath();
+		if (task.isPresent()) {
+			return task.get().getFilePath();
 		} else {
 			return "Id doesn't exist";
 
