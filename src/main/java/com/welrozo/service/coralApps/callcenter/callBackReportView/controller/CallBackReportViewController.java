@@ -206,12 +206,13 @@ public class CallBackReportViewController {
         // Define the folder where the file will be saved
         String folderPath = "/tmp/";
 
-        // Search for any file in the folder that starts with reportType
+        // Search for earlier "<reportType>_<digits>.pdf" reports in the folder
         String fileNamePrefix = reportType + "_";
 
-        // Use FilenameFilter to filter files by prefix
+        // Use FilenameFilter to filter files by that name pattern
         File folder = new File(folderPath);
         File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix)
+                && name.substring(fileNamePrefix.length()).matches("\\d+\\.pdf")
                 && !reportsInProgress.contains(folderPath + name));
 
         // Delete any earlier reports of this type

@@ -203,6 +203,7 @@ public class CampaignSummaryViewController {
         String fileName = reportType + "_";
         File folder = new File(folderPath);
         File[] files = folder.listFiles((dir, name) -> name.startsWith(fileName)
+                && name.substring(fileName.length()).matches("\\d+\\.pdf")
                 && !reportsInProgress.contains(folderPath + name));
 
         if (files != null) {
