@@ -130,7 +130,7 @@ class J21CallCentreReportsTest {
 		assertEquals(0, rows("/api/v2/callbackReport/list", phone, "callerId").size());
 	}
 
-	/** Reports asked for without a sort field (the default) keep their rows; the campaign id column shows the campaign's id. */
+	/** Reports asked for without a sort field (the default) keep their rows; the campaign id column shows the campaign's id; each PDF keeps other files of the temp folder. */
 	@Test
 	void callbackAndCampaignSummaryPdfsShowTheirRows() throws Exception {
 		String phone = String.valueOf(6000000000L + System.nanoTime() % 1000000000L);
@@ -139,8 +139,10 @@ class J21CallCentreReportsTest {
 				List.of(Map.of("fieldName", "callerId", "value", phone, "dataType", "string", "direction", "from"),
 						Map.of("fieldName", "callerId", "value", phone, "dataType", "string", "direction", "to")),
 				"columnNames", List.of("callerId", "status")));
+		Path keptCallback = Files.writeString(Path.of("/tmp", RunningService.unique("callbackPDF_j21k") + ".pdf"), "kept");
 		String callbacks = J15BillingLogsTest.pdf("/api/v2/callbackReport/generateAndDownloadPdf?reportType=callbackPDF", adminToken(), unsorted);
 		assertTrue(callbacks.contains(phone), callbacks);
+		assertTrue(Files.deleteIfExists(keptCallback), keptCallback.toString());
 		ok(post("/api/v2/dynamicPopUpData/updateCallback/" + rows("/api/v2/callbackReport/list", phone, "callerId").get(0).path("callbackId").asInt(),
 				adminToken(), ""));
 
@@ -153,9 +155,11 @@ class J21CallCentreReportsTest {
 				.POST(HttpRequest.BodyPublishers.ofString("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name
 						+ ".csv\"\r\nContent-Type: text/csv\r\n\r\nphoneNumber,city\r\n" + phone + ",Pune\r\n--" + boundary + "--\r\n")).build(),
 				HttpResponse.BodyHandlers.ofString()));
+		Path keptSummary = Files.writeString(Path.of("/tmp", RunningService.unique("campaignSummaryPDF_j21k") + ".pdf"), "kept");
 		String summary = J15BillingLogsTest.pdf("/api/v2/campaignSummary/generateAndDownloadPdf?reportType=campaignSummaryPDF", adminToken(),
 				request(name, "campaign", "campaignId"));
 		assertTrue(summary.lines().anyMatch(String.valueOf(campaign)::equals), summary);
+		assertTrue(Files.deleteIfExists(keptSummary), keptSummary.toString());
 		ok(post("/api/v2/campaign/delete", adminToken(), body(Map.of("id", List.of(campaign)))));
 	}
 
