@@ -283,6 +283,7 @@ public class ExtensionSummaryController {
 		String fileNamePrefix = reportType + "_";
 		File folder = new File(folderPath);
 		File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix)
+				&& name.substring(fileNamePrefix.length()).matches("\\d+\\.pdf")
 				&& !reportsInProgress.contains(folderPath + name));
 
 		if (files != null) {
@@ -508,6 +509,7 @@ public class ExtensionSummaryController {
 		String fileNamePrefix = reportType + "_";
 		File folder = new File(folderPath);
 		File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix)
+				&& name.substring(fileNamePrefix.length()).matches("\\d+\\.pdf")
 				&& !reportsInProgress.contains(folderPath + name));
 
 		if (files != null) {

@@ -272,6 +272,7 @@ public class AgentCDRController {
 	    String fileNamePrefix = safeReportType+"_";
 	    File folder = new File(folderPath);
 	    File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix)
+	            && name.substring(fileNamePrefix.length()).matches("\\d+\\.pdf")
 	            && !reportsInProgress.contains(folderPath + name));
 	    
 	    if (files != null) {

@@ -364,6 +364,7 @@ public class AgentPerformanceSummaryController {
        }
        File folder = new File(folderPath);
        File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix)
+               && name.substring(fileNamePrefix.length()).matches("\\d+\\.pdf")
                && !reportsInProgress.contains(folderPath + name));
 
        if (files != null) {

@@ -117,6 +117,7 @@ public class AlertHistoryController {
         // Traverse the folder to find and delete existing reports
         File folder = new File(folderPath);
         File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix)
+                && name.substring(fileNamePrefix.length()).matches("\\d+\\.pdf")
                 && !reportsInProgress.contains(folderPath + name));
 
         if (files != null) {

@@ -162,7 +162,7 @@ public class DepartmentSummaryController {
         // remove earlier files of this report type before generating a new one
         File folder = new File(folderPath);
         File[] files = folder.listFiles((dir, name) ->
-                name.startsWith(reportType + "_") && name.endsWith(".pdf")
+                name.startsWith(reportType + "_") && name.substring(reportType.length() + 1).matches("\\d+\\.pdf")
                         && !reportsInProgress.contains(folderPath + name));
         if (files != null) for (File f : files) f.delete();
         reportsInProgress.add(filePath);

@@ -207,6 +207,7 @@ public class BillingCDRSummaryController {
 		String fileNamePrefix = reportType + "_";
 		File folder = new File(folderPath);
 		File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix)
+				&& name.substring(fileNamePrefix.length()).matches("\\d+\\.pdf")
 				&& !reportsInProgress.contains(folderPath + name));
 		if (files != null) {
 			for (File file : files) {

@@ -314,7 +314,8 @@ public class CustomerCDRController {
 		}
 
 		File folder = new File(folderPath);
-		File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix));
+		File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix)
+				&& name.substring(fileNamePrefix.length()).matches("\\d+\\.pdf"));
 
 		if (files != null) {
 			for (File file : files) {

@@ -237,6 +237,7 @@ public class CustomerCDRSecondaryController {
 		// Get a list of files in the folder that match the prefix
 		File folder = new File(folderPath);
 		File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix)
+				&& name.substring(fileNamePrefix.length()).matches("\\d+\\.pdf")
 				&& !reportsInProgress.contains(folderPath + name));
 		if (files != null) {
 			// Iterate through the matching files and delete them

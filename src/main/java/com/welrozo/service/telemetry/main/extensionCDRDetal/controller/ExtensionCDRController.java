@@ -254,6 +254,7 @@ public class ExtensionCDRController {
 		// Delete existing report files with the same prefix
 		File folder = new File(folderPath);
 		File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix)
+				&& name.substring(fileNamePrefix.length()).matches("\\d+\\.pdf")
 				&& !reportsInProgress.contains(folderPath + name));
 		if (files != null) {
 			for (File file : files) {
