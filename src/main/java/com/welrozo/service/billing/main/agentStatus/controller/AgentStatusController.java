@@ -117,7 +117,9 @@ public class AgentStatusController {
 
 		File folder = new File(folderPath);
 		File[] files = folder.listFiles(
-				(dir, name) -> name.startsWith(fileNamePrefix) && !activeReportFiles.contains(folderPath + name));
+				(dir, name) -> name.startsWith(fileNamePrefix)
+						&& name.substring(fileNamePrefix.length()).matches("\\d+_[0-9a-f-]{36}\\.pdf")
+						&& !activeReportFiles.contains(folderPath + name));
 
 		if (files != null) {
 			for (File file : files) {
