@@ -133,6 +133,7 @@ public class ViewChannelController {
         // Delete existing reports that no request in progress is still using
         File folder = new File(folderPath);
         File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix)
+                && name.substring(fileNamePrefix.length()).matches("\\d+\\.pdf")
                 && !activeReportPaths.contains(folderPath + name));
         if (files != null) {
             for (File file : files) {

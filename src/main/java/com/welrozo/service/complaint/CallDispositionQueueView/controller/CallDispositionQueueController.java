@@ -222,7 +222,8 @@ public class CallDispositionQueueController {
 		String fileNamePrefix = reportType + "_";
 
 		File folder = new File(folderPath);
-		File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix));
+		File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix)
+				&& name.substring(fileNamePrefix.length()).matches("\\d+\\.pdf"));
 		if (files != null) {
 			for (File file : files) {
 				if (reportsInProgress.contains(file.getPath())) {

@@ -113,6 +113,7 @@ public class ComplaintDetailController {
 
 		File folder = new File(folderPath);
 		File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix)
+				&& name.substring(fileNamePrefix.length()).matches("\\d+\\.pdf")
 				&& !reportsInProgress.contains(folderPath + name));
 		if (files != null) {
 			for (File file : files) {

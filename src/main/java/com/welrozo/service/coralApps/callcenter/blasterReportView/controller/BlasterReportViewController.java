@@ -251,10 +251,12 @@ public class BlasterReportViewController {
 			return CompletableFuture.completedFuture(
 					ResponseEntity.status(HttpStatus.BAD_REQUEST).body("Invalid report type"));
 		}
-		// Deletes every file in /tmp whose name starts with "<reportType>_", not only PDFs. Files
+		// Deletes only earlier "<reportType>_<digits>.pdf" reports in /tmp. Files
 		// still being generated or read back by another request are skipped.
 		File[] files = folder.listFiles(
-				(dir, name) -> name.startsWith(fileNamePrefix) && !inFlightPdfPaths.contains(folderPath + name));
+				(dir, name) -> name.startsWith(fileNamePrefix)
+						&& name.substring(fileNamePrefix.length()).matches("\\d+\\.pdf")
+						&& !inFlightPdfPaths.contains(folderPath + name));
 
 		if (files != null) {
 			for (File file : files) {

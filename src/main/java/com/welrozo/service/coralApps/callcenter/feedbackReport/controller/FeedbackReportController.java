@@ -187,6 +187,7 @@ public class FeedbackReportController {
 
 		File folder = new File(folderPath);
 		File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix)
+				&& name.substring(fileNamePrefix.length()).matches("\\d+\\.pdf")
 				&& !reportsInProgress.contains(folderPath + name));
 
 		if (files != null) {

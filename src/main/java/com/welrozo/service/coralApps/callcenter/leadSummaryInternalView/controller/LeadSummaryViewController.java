@@ -275,10 +275,11 @@ public class LeadSummaryViewController {
 		}
 
 		File folder = new File(folderPath);
-		// Matches every file in /tmp whose name starts with "<reportType>_", not only earlier
-		// PDFs. A reportType of "a" would also match a file named "a_b_123.pdf" left by a report
-		// type "a_b". Files of requests still in progress are kept.
+		// Matches only earlier "<reportType>_<digits>.pdf" reports in /tmp, so a reportType of
+		// "a" leaves a file named "a_b_123.pdf" left by a report type "a_b". Files of requests
+		// still in progress are kept.
 		File[] files = folder.listFiles((dir, name) -> name.startsWith(fileNamePrefix)
+				&& name.substring(fileNamePrefix.length()).matches("\\d+\\.pdf")
 				&& !reportsInProgress.contains(folderPath + name));
 
 		// listFiles returns null when /tmp cannot be read or is not a directory. In that case
