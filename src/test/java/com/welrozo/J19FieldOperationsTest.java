@@ -53,6 +53,12 @@ class J19FieldOperationsTest {
 			if (event.path("eventMessage").asText().equals("New task is created"))
 				created.add(event.path("id").asInt());
 		assertTrue(!created.isEmpty());
+		// another admin marking them read leaves them unread for admin
+		String other = unique("j19o");
+		ok("/api/v2/user/register", Map.of("username", other, "password", "Pass@1234", "description", other, "enabled", true,
+				"role", List.of(J03UsersRolesTest.roleId("ROLE_ADMIN"))));
+		post("/api/v2/eventNotify/update", json(signIn(other, "Pass@1234")).path("data").path("token").asText(), body(Map.of("intId", created)));
+		assertTrue(ok("/api/v2/eventNotify/list", "").toString().contains("New task is created"));
 		ok("/api/v2/eventNotify/update", Map.of("intId", created));
 		assertTrue(!ok("/api/v2/eventNotify/list", "").toString().contains("New task is created"));
 

@@ -15,6 +15,7 @@ import java.util.List;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.stereotype.Service;
 
 @Service
@@ -102,6 +103,8 @@ public class EventNotifyService {
 
             // Find all EventNotify records by IDs
             List<EventNotify> eventNotifies = (List<EventNotify>) eventNotifyRepository.findAllById(listOfIds);
+            // Keep only the records addressed to the logged-in user
+            eventNotifies.removeIf(event -> !SecurityContextHolder.getContext().getAuthentication().getName().equals(event.getEventDestination()));
 
             // Check if any records were found
             if (eventNotifies.isEmpty()) {
