@@ -178,11 +178,18 @@ class J19FieldOperationsTest {
 		ok("/api/v2/user/register", Map.of("username", name, "password", "Pass@1234", "description", name, "enabled", true,
 				"role", List.of(J03UsersRolesTest.roleId("ROLE_TASKUSER"))));
 		ok("/api/v2/task/create", Map.of("tasksName", name, "taskDescription", "d", "taskPriority", "High", "assignedUser", name, "currentStats", "New"));
-		HttpResponse<String> tasks = post("/api/v2/task/listAll", json(signIn(name, "Pass@1234")).path("data").path("token").asText(), "");
+		String token = json(signIn(name, "Pass@1234")).path("data").path("token").asText();
+		HttpResponse<String> tasks = post("/api/v2/task/listAll", token, "");
 		assertEquals(200, tasks.statusCode(), tasks.body());
 		JsonNode own = json(tasks).path("data");
 		assertEquals(1, own.size(), own.toString());
 		assertEquals(name, own.get(0).path("tasksName").asText());
+
+		// the user may not update (nor take) the group's task, which is not theirs
+		int groupTask = find("/api/v2/task/list", "tasksName", group).get(0).path("id").asInt();
+		assertEquals(400, post("/api/v2/task/update", token,
+				body(Map.of("id", groupTask, "currentStats", "In progress", "assignedUser", name))).statusCode());
+		assertEquals("New", find("/api/v2/task/list", "tasksName", group).get(0).path("currentStats").asText());
 	}
 
 	@Test

@@ -455,6 +455,17 @@ public class TaskService {
 			}
 
 			Optional<Task> task = taskRepository.findById(data.getId());
+			// Other users may update only a task listed for them: assigned to them or to one of their groups
+			if (!adminUser && !reviewer && !userService.checkRoleDispatcher(principal.getName())
+					&& !userService.checkRoleMCXUser(principal.getName())
+					&& !principal.getName().equals(task.get().getAssignedUser())
+					&& userGroupRepository.findByUsers(userRepository.findByUsername(principal.getName()).get().getId().longValue()).stream()
+							.noneMatch(member -> userGroupMasterRepository.findByCode(task.get().getAssignedGroup()).stream()
+									.anyMatch(group -> group.getId().longValue() == member.getGroup().longValue()))) {
+				returnValue.setStatus(Constants.Error.RECORDS_NOT_FOUND);
+				returnValue.setMessage("Record Not Found");
+				return returnValue;
+			}
 			TaskDetails taskDetails = new TaskDetails();
 
 			if (data.getTaskDescription() != null) {
