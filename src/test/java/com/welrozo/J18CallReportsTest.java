@@ -7,6 +7,9 @@ import static com.welrozo.RunningService.post;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -226,6 +229,15 @@ class J18CallReportsTest {
 			assertEquals(200, own.statusCode(), report[0]);
 			assertEquals(report[1] + "\r\n", own.body(), report[0]);
 		}
+		// a plain agent exporting with an API key gets only the agent's own calls, as from the first export
+		String agent = RunningService.unique("j18g");
+		String key = json(post("/api/v2/user/createAPIKey", J14UnifiedCommunicationsTest.user(agent, "ROLE_AGENT"), "")).path("data").asText();
+		J14UnifiedCommunicationsTest.sql("users", "update m_user set ipaddress = 'all-ip' where username = ?", agent);
+		J14UnifiedCommunicationsTest.sql("telemetry", "insert into agent_cdr (uuid, agent_name, queue, start_time) values (?, ?, ?, ?)", agent, agent, queue, day);
+		HttpResponse<String> mine = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(RunningService.base() + "/api/v2/agentCDR/downloadCSV1"))
+				.header("Content-Type", "application/json").header("Authorization", "Opaque " + key).POST(HttpRequest.BodyPublishers.ofString(filter)).build(),
+				HttpResponse.BodyHandlers.ofString());
+		assertEquals("Queue\r\n" + queue + "\r\n", mine.body());
 	}
 
 	@Test

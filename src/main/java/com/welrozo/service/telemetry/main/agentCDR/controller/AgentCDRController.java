@@ -447,6 +447,8 @@ public class AgentCDRController {
             if (queueId != null) {
                 List<String> tlQueues = queueId;
                 filters = Specification.where(filters).and((root, query, cb) -> tlQueues.isEmpty() ? cb.disjunction() : root.get("queue").in(tlQueues));
+            } else if (!userService.checkAdminUser(principal.getName()) && !userService.checkManagerUser(principal.getName())) {
+                filters = Specification.where(filters).and((root, query, cb) -> cb.equal(root.get("agentName"), principal.getName()));
             }
             List<AgentCDR> filteredData = agentCDRRepository.findAll(filters);
           
