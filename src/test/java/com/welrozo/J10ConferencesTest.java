@@ -9,6 +9,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.http.HttpResponse;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -103,6 +107,25 @@ class J10ConferencesTest {
 		JsonNode rooms = ok("conferenceRoom/list", search("roomName", name.replace(' ', '_'))).path("currentPageData");
 		assertEquals(1, rooms.size(), rooms.toString());
 		ok("conferenceRoom/delete", "{'intId':[" + rooms.get(0).path("id").asInt() + "]}");
+	}
+
+	@Test
+	void restoreOfAFileOutsideTheBackupFolderChangesNothing() throws Exception {
+		String name = unique("j10rst");
+		ok("conferenceRoom/create", room(name));
+		JsonNode meeting = ok("conferenceRoom/list", search("roomName", name)).path("currentPageData").get(0);
+		String accessCode = meeting.path("accessCode").asText();
+		J14UnifiedCommunicationsTest.sql("switch", "update pbx.t_configureconferencer set backup_status = 'B' where accesscode = ?", accessCode);
+		ok("conferenceRoom/restore", "{'accessCode':'" + accessCode + "','fileName':'/tmp/" + name + ".tar'}");
+		Thread.sleep(3000); // the restore runs in the background
+		try (Connection db = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/switch", "postgres", "");
+				PreparedStatement status = db.prepareStatement("select backup_status from pbx.t_configureconferencer where accesscode = ?")) {
+			status.setString(1, accessCode);
+			ResultSet row = status.executeQuery();
+			assertTrue(row.next());
+			assertEquals("B", row.getString(1));
+		}
+		ok("conferenceRoom/delete", "{'intId':[" + meeting.path("id").asInt() + "]}");
 	}
 
 	@Test

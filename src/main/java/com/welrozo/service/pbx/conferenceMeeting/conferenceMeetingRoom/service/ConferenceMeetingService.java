@@ -1383,18 +1383,21 @@ public RequestResponse createRestore(RecBackupModel data) {
 		String restorePath = String.format("/home/coralswitch/%s/recordings/conference/%s",
 				executer.getServerCode(), data.getAccessCode());
 		logger.info("final folder for restore is:{}",restorePath);
+		Path backupFile = Paths.get(backupFilePath).resolve(data.getFileName()).normalize();
+		if (!backupFile.startsWith(backupFilePath)) {
+			returnValue.setStatus(Constants.Error.ERROR);
+			returnValue.setMessage("Improper restore executed");
+			return returnValue;
+		}
 		
 		String command ="";
 			
-			command = String.format("tar -xvf %s -C /",shellSafe(data.getFileName()));
+			command = String.format("tar -xvf %s -C / %s &> /dev/null; echo $?",shellSafe(backupFile.toString()),shellSafe(restorePath.substring(1)));
 		
 			logger.info("user hit command to restore the file:{} and command:{}"  ,data.getFileName(), command);
 			
-		executer.executeCommand(command);
+		String exitCode = executer.executeCommand(command);
 		
-		String verifyRestoreCmd = String.format("echo $?");
-		 logger.info("command of checking exitStatus:{}",verifyRestoreCmd);
-		String exitCode = executer.executeCommand(verifyRestoreCmd);
 		if(exitCode.startsWith("0")) {
 			logger.info("RestoreCmd executed successfully");
 			returnValue.setStatus(Constants.Error.OK);
