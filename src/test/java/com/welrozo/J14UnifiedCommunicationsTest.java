@@ -150,6 +150,13 @@ class J14UnifiedCommunicationsTest {
 				+ " values (?, '100', 'inbound', ?, 1, ?, ?)", number, name, now - 30, now);
 		assertEquals(number, rows(post("/api/v2/uc/missedCall/list", token, LIST)).get(0).path("entityNumber").asText());
 		assertEquals("inbound", rows(post("/api/v2/uc/callHistory/list", token, LIST)).get(0).path("direction").asText());
+		// the call records list the user's calls, not another user's
+		String otherNumber = "8" + System.nanoTime() % 1_000_000_000L;
+		sql("billing", "insert into public.channels(localnumber, remotenumber, direction, ucuser, epoch, endepoch)"
+				+ " values (?, '100', 'inbound', ?, ?, ?)", otherNumber, unique("j14n"), now - 30, now);
+		String cdr = json(post("/api/v2/uc/cdr", token, "{}")).path("data").toString();
+		assertTrue(cdr.contains(number), cdr);
+		assertTrue(!cdr.contains(otherNumber), cdr);
 	}
 
 	@Test

@@ -42,9 +42,9 @@ public class UCController {
     private UcNotificationService notificationService;
 
     @PostMapping("/cdr")
-    public ResponseEntity<RequestResponse> currentStatus() {
+    public ResponseEntity<RequestResponse> currentStatus(Principal principal) {
         RequestResponse returnValue = new RequestResponse();
-        returnValue.setData(ucService.getCDR(""));
+        returnValue.setData(ucService.getCDR(principal.getName()));
         return ResponseEntity.ok(returnValue);
     }
 

@@ -62,7 +62,7 @@ public class UCService {
 
     public List<ChannelUC> getCDR(String userName) {
 
-        return channelUCRepository.findAll();
+        return channelUCRepository.findByUcUser(userName);
 
     }
 

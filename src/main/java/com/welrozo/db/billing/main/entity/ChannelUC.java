@@ -13,8 +13,8 @@ import org.hibernate.annotations.Subselect;
 @Getter
 @Setter
 @Subselect(value = "select * from ( select 'd-' || uuid as id,start_stamp,answer_stamp,end_stamp,caller_id_number,caller_id_name,destination_number,"
-		+ "billsec,duration,status,direction,hangup_cause,coalesce(destination_number,'') as uc_number from v_channels_uc  Union All  select 'c-' || uuid as id,"
-		+ "start_stamp,answer_stamp,end_stamp,caller_id_number,caller_id_name,destination_number,billsec,duration,status,direction,hangup_cause,coalesce(caller_id_number,'') "
+		+ "billsec,duration,status,direction,hangup_cause,ucuser,coalesce(destination_number,'') as uc_number from v_channels_uc  Union All  select 'c-' || uuid as id,"
+		+ "start_stamp,answer_stamp,end_stamp,caller_id_number,caller_id_name,destination_number,billsec,duration,status,direction,hangup_cause,ucuser,coalesce(caller_id_number,'') "
 		+ "as uc_number from v_channels_uc  ) s")
 public class ChannelUC {
 
@@ -44,6 +44,9 @@ public class ChannelUC {
 	
 	@Column(name="uc_number")
 	private String ucNumber;
+
+	@Column(name="ucuser")
+	private String ucUser;
 	
 	@Column(name="duration")
 	private Integer duration;

@@ -16,5 +16,7 @@ public interface ChannelUCRepository extends CrudRepository<ChannelUC,String>{
      */
     List<ChannelUC> findAll();
 
+    List<ChannelUC> findByUcUser(String ucUser);
+
 
 }
