@@ -92,6 +92,12 @@ class J14UnifiedCommunicationsTest {
 		entry = rows(post("/api/v2/ownPhoneBook/list", token, LIST)).get(0);
 		assertEquals("bulk", entry.path("company").asText());
 		assertEquals(extension, entry.path("extension").asText());
+		// nor can it unmark or delete it
+		post("/api/v2/ownPhoneBook/updateFavorite", other, body(Map.of("id", id, "favorite", false)));
+		post("/api/v2/ownPhoneBook/delete", other, body(Map.of("id", List.of(id))));
+		JsonNode left = rows(post("/api/v2/ownPhoneBook/list", token, LIST));
+		assertEquals(1, left.size());
+		assertTrue(left.get(0).path("favorite").asBoolean());
 
 		assertEquals(200, post("/api/v2/ownPhoneBook/delete", token, body(Map.of("id", List.of(id)))).statusCode());
 		assertEquals(0, rows(post("/api/v2/ownPhoneBook/list", token, LIST)).size());

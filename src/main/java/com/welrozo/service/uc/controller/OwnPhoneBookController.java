@@ -132,8 +132,8 @@ public class OwnPhoneBookController {
 
     @PostMapping("/updateFavorite")
     public ResponseEntity<RequestResponse> updateFavorite(
-            @RequestBody OwnPhoneBookFavorite data) {
-        RequestResponse returnValue = ownPhoneBookService.updateFavorite(data);
+            @RequestBody OwnPhoneBookFavorite data, Authentication authentication) {
+        RequestResponse returnValue = ownPhoneBookService.updateFavorite(data, authentication);
         return ResponseEntity.ok(returnValue);
     }
     
@@ -167,8 +167,8 @@ public class OwnPhoneBookController {
     }
     
     @PostMapping("/delete")
-    public ResponseEntity<RequestResponse> deleteById(@RequestBody InputIdModel id) {
-        RequestResponse returnValue = ownPhoneBookService.delete(id);
+    public ResponseEntity<RequestResponse> deleteById(@RequestBody InputIdModel id, Authentication authentication) {
+        RequestResponse returnValue = ownPhoneBookService.delete(id, authentication);
         if (returnValue.getStatus().equals(Constants.Error.OK)) {
             return ResponseEntity.ok(returnValue);
         }

@@ -56,12 +56,12 @@ public class OwnPhoneBookService {
     @Autowired
     private CLIServerCommandLogService cLIServerCommandLogService;
 
-    public RequestResponse updateFavorite(OwnPhoneBookFavorite data) {
+    public RequestResponse updateFavorite(OwnPhoneBookFavorite data, Authentication authentication) {
         RequestResponse returnValue = new RequestResponse();
 
         Optional<OwnPhoneBook> ownPhoneBook=ownPhoneBookRepository.findById(data.getId());
 
-        if(ownPhoneBook.isPresent()) {
+        if(ownPhoneBook.isPresent() && authentication.getName().equals(ownPhoneBook.get().getCreatedBy())) {
 
             OwnPhoneBook dataToSave=ownPhoneBook.get();
             dataToSave.setFavorite(data.getFavorite());
@@ -306,13 +306,14 @@ public class OwnPhoneBookService {
         return returnValue;
     }
 
-    public RequestResponse delete(InputIdModel dataToDelete) {
+    public RequestResponse delete(InputIdModel dataToDelete, Authentication authentication) {
 
         RequestResponse returnValue = new RequestResponse();
 
         for (Long row : dataToDelete.getId()) {
 
-            ownPhoneBookRepository.deleteById(row);
+            ownPhoneBookRepository.findById(row).filter(entry -> authentication.getName().equals(entry.getCreatedBy()))
+                    .ifPresent(ownPhoneBookRepository::delete);
 
         }
 
