@@ -174,6 +174,12 @@ class J14UnifiedCommunicationsTest {
 		String uuid = unique("j14vm");
 		sql("billing", "insert into public.voicemail_msgs(uuid, username, cid_name, cid_number, created_epoch, file_path)"
 				+ " values (?, ?, 'caller', '100', ?, '/tmp/j14.wav')", uuid, extension, (int) (System.currentTimeMillis() / 1000));
+		// the other user cannot mark it read or delete it
+		post("/api/v2/voicemail/update", other, body(Map.of("stringId", List.of(uuid))));
+		post("/api/v2/voicemail/delete", other, body(Map.of("stringId", List.of(uuid))));
+		JsonNode voicemails = rows(post("/api/v2/voicemail/list", token, LIST));
+		assertEquals(1, voicemails.size());
+		assertEquals(0, voicemails.get(0).path("readOn").asLong());
 		// the other user cannot pass it on; its owner can
 		assertEquals(400, post("/api/v2/voicemail/transfer", other,
 				body(Map.of("id", uuid, "extension", List.of(otherExtension), "remarks", "r"))).statusCode());

@@ -96,10 +96,10 @@ public class VoicemailController {
 
     @PostMapping("/update")
     public ResponseEntity<RequestResponse> updateNotification(
-             @RequestBody InputIdModel data) {
+             @RequestBody InputIdModel data, Authentication authentication) {
 
         // marks the voicemail as read
-        RequestResponse returnValue = voicemailService.readVoicemail(data);
+        RequestResponse returnValue = voicemailService.readVoicemail(data, authentication);
 
         if (returnValue.getStatus().equals(Constants.Error.OK)) {
             return ResponseEntity.ok(returnValue);
@@ -108,8 +108,8 @@ public class VoicemailController {
     }
     
     @PostMapping("/delete")
-    public ResponseEntity<RequestResponse> deleteData(@RequestBody InputIdModel id) {
-        RequestResponse returnValue = voicemailService.deleteVoicemail(id);
+    public ResponseEntity<RequestResponse> deleteData(@RequestBody InputIdModel id, Authentication authentication) {
+        RequestResponse returnValue = voicemailService.deleteVoicemail(id, authentication);
         if (returnValue.getStatus().equals(Constants.Error.OK)) {
             return ResponseEntity.ok(returnValue);
         }

@@ -246,13 +246,14 @@ public class VoicemailService {
 		return returnValue;
 	}
 
-	public RequestResponse readVoicemail(InputIdModel data) {
+	public RequestResponse readVoicemail(InputIdModel data, Authentication authentication) {
 		RequestResponse returnValue = new RequestResponse ();
 		List<VoicemailMsgs> addValue = new ArrayList<> ();
 		logger.info ("list of message updated {}", data.getStringId ());
 		for (String row : data.getStringId ()) {
 			Optional<VoicemailMsgs> currentRecord = voicemailMsgsRepository.findByUuid (row);
-			if (currentRecord.isPresent ()) {
+			if (currentRecord.isPresent () && extensionsService.getExtension (authentication.getName (), "phone")
+							.equals (currentRecord.get ().getUsername ())) {
 				VoicemailMsgs dataToSave = currentRecord.get ();
 				dataToSave.setReadEpoch (System.currentTimeMillis () / 1000);
 				addValue.add (dataToSave);
@@ -265,13 +266,14 @@ public class VoicemailService {
 		return returnValue;
 	}
 
-	public RequestResponse deleteVoicemail(InputIdModel data) {
+	public RequestResponse deleteVoicemail(InputIdModel data, Authentication authentication) {
 		RequestResponse returnValue = new RequestResponse ();
 		List<VoicemailMsgs> addValue = new ArrayList<> ();
 		logger.info ("list of message updated {}", data.getStringId ());
 		for (String row : data.getStringId ()) {
 			Optional<VoicemailMsgs> currentRecord = voicemailMsgsRepository.findByUuid (row);
-			if (currentRecord.isPresent ()) {
+			if (currentRecord.isPresent () && extensionsService.getExtension (authentication.getName (), "phone")
+							.equals (currentRecord.get ().getUsername ())) {
 				VoicemailMsgs dataToSave = currentRecord.get ();
 				dataToSave.setReadEpoch (System.currentTimeMillis () / 1000);
 				addValue.add (dataToSave);
