@@ -32,8 +32,8 @@ public class EventNotifyController {
 	}
 	
 	@PostMapping("/update")
-	public ResponseEntity<RequestResponse> updateReadStatus(@RequestBody InputIdModel inputIdModel){
-		RequestResponse returnValue = eventNotifyService.updateReadStatusByIds(inputIdModel);
+	public ResponseEntity<RequestResponse> updateReadStatus(@RequestBody InputIdModel inputIdModel, Principal principal){
+		RequestResponse returnValue = eventNotifyService.updateReadStatusByIds(inputIdModel, principal);
 		if(returnValue.getStatus().equals(Constants.Error.OK)) {
 			return ResponseEntity.ok(returnValue) ;
 		}

@@ -15,7 +15,6 @@ import java.util.List;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.stereotype.Service;
 
 @Service
@@ -94,7 +93,7 @@ public class EventNotifyService {
     }
 
 
-    public RequestResponse updateReadStatusByIds(InputIdModel inputIdModel) {
+    public RequestResponse updateReadStatusByIds(InputIdModel inputIdModel, Principal principal) {
         RequestResponse response = new RequestResponse();
 
         try {
@@ -104,7 +103,7 @@ public class EventNotifyService {
             // Find all EventNotify records by IDs
             List<EventNotify> eventNotifies = (List<EventNotify>) eventNotifyRepository.findAllById(listOfIds);
             // Keep only the records addressed to the logged-in user
-            eventNotifies.removeIf(event -> !SecurityContextHolder.getContext().getAuthentication().getName().equals(event.getEventDestination()));
+            eventNotifies.removeIf(event -> !principal.getName().equals(event.getEventDestination()));
 
             // Check if any records were found
             if (eventNotifies.isEmpty()) {
