@@ -54,10 +54,7 @@ class J19FieldOperationsTest {
 				created.add(event.path("id").asInt());
 		assertTrue(!created.isEmpty());
 		// another admin marking them read leaves them unread for admin
-		String other = unique("j19o");
-		ok("/api/v2/user/register", Map.of("username", other, "password", "Pass@1234", "description", other, "enabled", true,
-				"role", List.of(J03UsersRolesTest.roleId("ROLE_ADMIN"))));
-		post("/api/v2/eventNotify/update", json(signIn(other, "Pass@1234")).path("data").path("token").asText(), body(Map.of("intId", created)));
+		post("/api/v2/eventNotify/update", J14UnifiedCommunicationsTest.user(unique("j19o"), "ROLE_ADMIN"), body(Map.of("intId", created)));
 		assertTrue(ok("/api/v2/eventNotify/list", "").toString().contains("New task is created"));
 		ok("/api/v2/eventNotify/update", Map.of("intId", created));
 		assertTrue(!ok("/api/v2/eventNotify/list", "").toString().contains("New task is created"));
