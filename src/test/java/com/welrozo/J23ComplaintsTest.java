@@ -93,6 +93,18 @@ class J23ComplaintsTest {
 		assertEquals(1, rows(post("/api/v2/complaintDetail/assignment/list", adminToken(), search)).size());
 	}
 
+	@Test
+	void engineerTaggingIsListedWithItsDepartment() throws Exception {
+		String engineer = unique("j23t");
+		sql("switch", "insert into complaint.m_dept_engineer_tagging(createdby, deptname, deptid, userid, isdisabled) values ('admin', 'Plumbing', 7, ?, false)", engineer);
+		JsonNode tagging = null;
+		for (JsonNode row : json(post("/api/v2/deptEngineerTagging/listAll", adminToken(), "{}")).path("data"))
+			if (row.path("userId").asText().equals(engineer))
+				tagging = row;
+		assertEquals("Plumbing 7 admin false", tagging.path("department").asText() + " " + tagging.path("deptId").asLong() + " "
+				+ tagging.path("createdBy").asText() + " " + tagging.path("isDisabled").asText());
+	}
+
 	/** A complaint call stored without a number is listed with an empty number, and the complaints after it still are; no sort field is needed. */
 	@Test
 	void complaintPdfsKeepTheRowsAfterAComplaintWithoutNumber() throws Exception {

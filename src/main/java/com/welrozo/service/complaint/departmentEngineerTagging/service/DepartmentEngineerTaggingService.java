@@ -30,7 +30,12 @@ public class DepartmentEngineerTaggingService {
         for (DepartmentEngineerTagging departmentEngineerTagging : list) {
             DepartmentEngineerTaggingModel data = new DepartmentEngineerTaggingModel();
             data.setId(departmentEngineerTagging.getId());
+            data.setCreatedBy(departmentEngineerTagging.getCreatedBy());
+            data.setCreatedOn(departmentEngineerTagging.getCreatedOn());
+            data.setDepartment(departmentEngineerTagging.getDepartment());
+            data.setDeptId(departmentEngineerTagging.getDeptId());
             data.setUserId(departmentEngineerTagging.getUserId());
+            data.setIsDisabled(departmentEngineerTagging.getIsDisabled());
             addValue.add(data);
         }
 
