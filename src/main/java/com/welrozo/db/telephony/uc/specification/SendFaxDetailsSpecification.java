@@ -31,9 +31,9 @@ public class SendFaxDetailsSpecification {
 	}
 
 	/**
-	 * The column value is lower-cased but currentUser is compared as given. Only a lower-case
-	 * currentUser can therefore match. advancedFilters and sortDataType must be non-null when
-	 * their branch is reached.
+	 * The column value and currentUser are both lower-cased, so the owner matches whatever the
+	 * case of the name. advancedFilters and sortDataType must be non-null when their branch is
+	 * reached.
 	 */
 	public static Specification<SendFaxDetails> generateFilters(SearchRequest searchRequestData, String currentUser) {
 		Specification<SendFaxDetails> returnValue = new Specification<SendFaxDetails>() {
@@ -113,7 +113,7 @@ public class SendFaxDetailsSpecification {
 				predicates.clear();
 
 				// Ownership restriction, applied before any other condition and always present.
-				predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.get("createdBy")), currentUser));
+				predicates.add(criteriaBuilder.equal(criteriaBuilder.lower(root.get("createdBy")), currentUser.toLowerCase()));
 
 				// Only "string" and "integer" quick searches are recognised. Other types add
 				// nothing.
