@@ -72,9 +72,9 @@ public class PostgresRestoreService {
 		            // Block new connections on that DB of this server
 		            blockNewConnections(serverIp, config.getDbName(), "postgres", "CHANGE_ME");
 		            
-		            // Get latest backup file for this DB
-		            String backupPath = getLatestBackupPath(config.getDbName());
-		            logger.info("Latest backup path for {}: {}", config.getDbName(), backupPath);
+		            // Get the backup file of the requested version for this DB
+		            String backupPath = Paths.get(BACKUP_BASE_PATH, dbName, syncLog.get().getBackUpFileName()).toString();
+		            logger.info("Backup path of version {} for {}: {}", backupVersion, config.getDbName(), backupPath);
 
 		            // Transfer and restore
 		            restoreDatabaseToRemote(config.getDbName(), backupPath, config.isPartial(), config.getTables(),serverIp, "postgres", "CHANGE_ME");

@@ -90,8 +90,8 @@ public class RestoreByClusterService {
                          return returnValue;
                 	}
                 	
-                    String backupPath = getLatestBackupPath(config.getDbName()); // Helper method
-                    logger.info("Latest backup path for {}: {}", config.getDbName(), backupPath);
+                    String backupPath = Paths.get(BACKUP_BASE_PATH, dbName, syncLog.get().getBackUpFileName()).toString(); // File of the requested version
+                    logger.info("Backup path of version {} for {}: {}", backupVersion, config.getDbName(), backupPath);
                     RequestResponse result = restoreFileByInternal(config.getDbName(), backupPath,config.isPartial(), config.getTables(),serverIp);
                     if(Constants.Error.OK == result.getStatus()) {
                     	syncLogRepository.updateSyncLogFields(syncLog.get().getId(), getSourceServer(), serverIp,"Restore Complete");
