@@ -24,6 +24,7 @@ import java.util.Properties;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 
 @Service
@@ -37,6 +38,10 @@ public class PostgresRestoreService {
 
 	@Autowired
 	SyncLogRepository syncLogRepository;
+
+	// Password of the database superuser, as the program's own data source has it; handed to the remote commands in their environment (PGPASSWORD), never on a command line
+	@Value("${spring.datasource.password:}")
+	private String dbPassword;
 
 	
 	private final String BACKUP_BASE_PATH = "/tmp/db/backups";
@@ -70,14 +75,14 @@ public class PostgresRestoreService {
 		            logger.info("Starting restore for DB: {} (Partial: {})", config.getDbName(), config.isPartial());
 
 		            // Block new connections on that DB of this server
-		            blockNewConnections(serverIp, config.getDbName(), "postgres", "CHANGE_ME");
+		            blockNewConnections(serverIp, config.getDbName(), "postgres", dbPassword);
 		            
 		            // Get the backup file of the requested version for this DB
 		            String backupPath = Paths.get(BACKUP_BASE_PATH, dbName, syncLog.get().getBackUpFileName()).toString();
 		            logger.info("Backup path of version {} for {}: {}", backupVersion, config.getDbName(), backupPath);
 
 		            // Transfer and restore
-		            restoreDatabaseToRemote(config.getDbName(), backupPath, config.isPartial(), config.getTables(),serverIp, "postgres", "CHANGE_ME");
+		            restoreDatabaseToRemote(config.getDbName(), backupPath, config.isPartial(), config.getTables(),serverIp, "postgres", dbPassword);
 
 		            logger.info("Restore completed successfully for DB: {} on {}", config.getDbName(), serverIp);
 		            if (!failed) {
@@ -93,7 +98,7 @@ public class PostgresRestoreService {
 		        } finally {
 		            try {
 		                // Unblock connections after restore
-		                unblockNewConnections(serverIp, config.getDbName(), "postgres", "CHANGE_ME");
+		                unblockNewConnections(serverIp, config.getDbName(), "postgres", dbPassword);
 		            } catch (Exception e) {
 		                logger.error("Failed to unblock connections for DB: {} on {}", config.getDbName(), serverIp, e);
 		            }
@@ -121,32 +126,32 @@ public class PostgresRestoreService {
 	    }
 
 	    // Drop DB or tables
-	    String dropCommand = buildDropCommand(dbName, isPartial, tables, username, password);
+	    String dropCommand = buildDropCommand(dbName, isPartial, tables, username);
 	    logger.info("Executing drop command on {}: {}", remoteHost, maskPassword(dropCommand));
 	    try {
-			executeSSH(remoteHost, username,dropCommand);
+			executeSSH(remoteHost, username, password, dropCommand);
 		} catch (Exception e) {
 			throw e;
 		}
 
 	    // Restore backup
-	    String restoreCommand = buildRestoreCommand(dbName, remoteBackupPath, isPartial, tables, username, password);
+	    String restoreCommand = buildRestoreCommand(dbName, remoteBackupPath, isPartial, tables, username);
 	    logger.info("Executing restore command on {}: {}", remoteHost, maskPassword(restoreCommand));
 	    try {
-			executeSSH(remoteHost, username,restoreCommand);
+			executeSSH(remoteHost, username, password, restoreCommand);
 		} catch (Exception e) {
 			throw e;
 		}
 	   
 	}
 
-	private String buildDropCommand(String dbName, boolean isPartial, List<String> tables, String username, String password) {
+	private String buildDropCommand(String dbName, boolean isPartial, List<String> tables, String username) {
 	    if (isPartial && tables != null) {
 	        StringBuilder sb = new StringBuilder("bash -c '");
 	        for (int i = 0; i < tables.size(); i++) {
 	            sb.append(String.format(
-	                "PGPASSWORD=%s psql -U %s -d %s -c \"DROP TABLE IF EXISTS %s CASCADE;\"",
-	                password, username, dbName, tables.get(i)
+	                "psql -U %s -d %s -c \"DROP TABLE IF EXISTS %s CASCADE;\"",
+	                username, dbName, tables.get(i)
 	            ));
 	            if (i < tables.size() - 1) {
 	                sb.append(" && "); // chain multiple commands
@@ -156,28 +161,28 @@ public class PostgresRestoreService {
 	        return sb.toString();
 	    } else {
 	        return String.format(
-	            "bash -c 'if PGPASSWORD=%s psql -U %s -tAc \"SELECT 1 FROM pg_database WHERE datname = '\\''%s'\\''\" | grep -q 1; then "
-	            + "PGPASSWORD=%s psql -U %s -d postgres -c \"SELECT pg_terminate_backend(pid) FROM pg_stat_activity WHERE datname = '\\''%s'\\'' AND pid <> pg_backend_pid();\" && "
-	            + "PGPASSWORD=%s dropdb -U %s %s && "
-	            + "PGPASSWORD=%s createdb -U %s %s; "
-	            + "else PGPASSWORD=%s createdb -U %s %s; fi'",
-	            password, username, dbName,
-	            password, username, dbName,
-	            password, username, dbName,
-	            password, username, dbName,
-	            password, username, dbName
+	            "bash -c 'if psql -U %s -tAc \"SELECT 1 FROM pg_database WHERE datname = '\\''%s'\\''\" | grep -q 1; then "
+	            + "psql -U %s -d postgres -c \"SELECT pg_terminate_backend(pid) FROM pg_stat_activity WHERE datname = '\\''%s'\\'' AND pid <> pg_backend_pid();\" && "
+	            + "dropdb -U %s %s && "
+	            + "createdb -U %s %s; "
+	            + "else createdb -U %s %s; fi'",
+	            username, dbName,
+	            username, dbName,
+	            username, dbName,
+	            username, dbName,
+	            username, dbName
 	        );
 	    }
 	}
 
-    private String buildRestoreCommand(String dbName, String backupPath, boolean isPartial, List<String> tables, String username, String password) {
+    private String buildRestoreCommand(String dbName, String backupPath, boolean isPartial, List<String> tables, String username) {
         String tableOptions = "";
         if (isPartial && tables != null && !tables.isEmpty()) {
             tableOptions = tables.stream()
                     .map(t -> "-t " + t)
                     .reduce("", (a, b) -> a + " " + b);
         }
-        return String.format("PGPASSWORD=%s pg_restore -U %s -d %s -h localhost %s %s", password, username, dbName, tableOptions.trim(), backupPath);
+        return String.format("pg_restore -U %s -d %s -h localhost %s %s", username, dbName, tableOptions.trim(), backupPath);
     }
 
     // Hides the database password before a command is written to the log
@@ -185,9 +190,10 @@ public class PostgresRestoreService {
         return command.replaceAll("PGPASSWORD=\\S+", "PGPASSWORD=****");
     }
 
-    private void executeSSH(String host, String user, String command) throws Exception {
+    private void executeSSH(String host, String user, String password, String command) throws Exception {
         List<String> sshCommand = Arrays.asList(
                 "ssh",
+                "-o", "SendEnv=PGPASSWORD",
                 "backupuser@" + host,
                 command
         );
@@ -195,6 +201,7 @@ public class PostgresRestoreService {
         logger.info("SSH command: {}", maskPassword(String.join(" ", sshCommand)));
 
         ProcessBuilder builder = new ProcessBuilder(sshCommand);
+        builder.environment().put("PGPASSWORD", password);
         builder.redirectErrorStream(true);
         Process process = builder.start();
 
@@ -248,19 +255,19 @@ public class PostgresRestoreService {
 
 	private void blockNewConnections(String remoteHost, String dbName, String username, String password) throws Exception {
 	    String blockCmd = String.format(
-	        "bash -c 'PGPASSWORD=%s psql -U %s -d %s -c \"ALTER DATABASE %s CONNECTION LIMIT 0;\"'",
-	        password, username, dbName, dbName
+	        "bash -c 'psql -U %s -d %s -c \"ALTER DATABASE %s CONNECTION LIMIT 0;\"'",
+	        username, dbName, dbName
 	    );
-	    executeSSH(remoteHost, username, blockCmd);
+	    executeSSH(remoteHost, username, password, blockCmd);
 	    logger.info("Blocked new connections to DB {} on {}", dbName, remoteHost);
 	}
 
 	private void unblockNewConnections(String remoteHost, String dbName, String username, String password) throws Exception {
 	    String unblockCmd = String.format(
-	        "bash -c 'PGPASSWORD=%s psql -U %s -d %s -c \"ALTER DATABASE %s CONNECTION LIMIT -1;\"'",
-	        password, username, dbName, dbName
+	        "bash -c 'psql -U %s -d %s -c \"ALTER DATABASE %s CONNECTION LIMIT -1;\"'",
+	        username, dbName, dbName
 	    );
-	    executeSSH(remoteHost, username, unblockCmd);
+	    executeSSH(remoteHost, username, password, unblockCmd);
 	    logger.info("Allowed new connections to DB {} on {}", dbName, remoteHost);
 	}
 	
@@ -365,7 +372,7 @@ public class PostgresRestoreService {
 	            logger.info("Starting restore for DB: '{}' (Partial: {})", dbName, config.isPartial());
 	
 	            // Block new connections
-	            blockNewConnections(serverIp, dbName, "postgres", "CHANGE_ME");
+	            blockNewConnections(serverIp, dbName, "postgres", dbPassword);
 	
 	            logger.info("Restore completed successfully for DB: '{}' on '{}'", dbName, serverIp);
 	
@@ -377,7 +384,7 @@ public class PostgresRestoreService {
 	        } finally {
 	            try {
 	                // Unblock connections always
-	            	unblockNewConnections(serverIp, dbName, "postgres", "CHANGE_ME");
+	            	unblockNewConnections(serverIp, dbName, "postgres", dbPassword);
 	            } catch (Exception e) {
 	                logger.error("Failed to unblock connections for DB: '{}' on '{}'", dbName, serverIp, e);
 	            }
