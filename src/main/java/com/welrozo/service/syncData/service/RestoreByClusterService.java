@@ -26,6 +26,7 @@ import java.util.Properties;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.core.io.FileSystemResource;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
@@ -54,6 +55,10 @@ public class RestoreByClusterService {
 	SyncLogRepository syncLogRepository;
 	
 	private final String BACKUP_BASE_PATH = "/tmp/db/backups";
+	
+	// Password of the database superuser, as the program's own data source has it; the commands get it in their environment (PGPASSWORD), never on a command line
+	@Value("${spring.datasource.password:}")
+	private String dbPassword;
 	
 	@Autowired
     private RestTemplate restTemplate;
@@ -159,7 +164,7 @@ public class RestoreByClusterService {
 		RequestResponse returnValue = new RequestResponse();
 		try {
 			requireSafeArg(dbName, "[A-Za-z0-9_-]+");
-			String blockCmd = String.format("sudo -u postgres PGPASSWORD=DB_PASSWORD psql -U postgres -d %s -c 'ALTER DATABASE %s CONNECTION LIMIT 0;'",
+			String blockCmd = String.format("sudo --preserve-env=PGPASSWORD -u postgres psql -U postgres -d %s -c 'ALTER DATABASE %s CONNECTION LIMIT 0;'",
 		        dbName, dbName);
 			boolean checkCmd = runCmd(blockCmd);
 			if(checkCmd) {
@@ -183,7 +188,7 @@ public class RestoreByClusterService {
 		RequestResponse returnValue = new RequestResponse();
 		try {
 			requireSafeArg(dbName, "[A-Za-z0-9_-]+");
-			String unblockCmd = String.format("sudo -u postgres PGPASSWORD=DB_PASSWORD psql -U postgres -d %s -c 'ALTER DATABASE %s CONNECTION LIMIT -1;'",
+			String unblockCmd = String.format("sudo --preserve-env=PGPASSWORD -u postgres psql -U postgres -d %s -c 'ALTER DATABASE %s CONNECTION LIMIT -1;'",
 		        dbName, dbName);
 			boolean checkCmd = runCmd(unblockCmd);
 			if(checkCmd) {
@@ -235,7 +240,8 @@ public class RestoreByClusterService {
 			logger.info("Executing command: {}", command.replaceAll("PGPASSWORD=\\S+", "PGPASSWORD=****"));
 
 			// Prepare environment
-			ProcessBuilder pb = new ProcessBuilder("bash", "-c", "sudo " + command);
+			ProcessBuilder pb = new ProcessBuilder("bash", "-c", "sudo --preserve-env=PGPASSWORD " + command);
+			pb.environment().put("PGPASSWORD", dbPassword);
 			pb.redirectErrorStream(true);
 
 			// Execute the process
@@ -488,9 +494,9 @@ public class RestoreByClusterService {
 	private String buildDropCommand(String dbName, boolean isPartial, List<String> tables) {
 		logger.info("Values for drop and create db:{} {} {}",dbName,isPartial,tables);
         if (isPartial && tables != null && !tables.isEmpty()) {
-        	StringBuilder sb = new StringBuilder("sudo -u postgres sh -c '");
+        	StringBuilder sb = new StringBuilder("sudo --preserve-env=PGPASSWORD -u postgres sh -c '");
             for (int i = 0; i < tables.size(); i++) {
-                sb.append(String.format("PGPASSWORD=\"DB_PASSWORD\" psql -U postgres -d %s -c \"DROP TABLE IF EXISTS %s CASCADE;\"",
+                sb.append(String.format("psql -U postgres -d %s -c \"DROP TABLE IF EXISTS %s CASCADE;\"",
                         dbName, tables.get(i)));
                 if (i < tables.size() - 1) {
                     sb.append(" && ");
@@ -500,14 +506,14 @@ public class RestoreByClusterService {
             return sb.toString();
         } else {
             return String.format(
-                "sudo -u postgres bash -c 'if PGPASSWORD=DB_PASSWORD psql -U postgres -tAc " +
+                "sudo --preserve-env=PGPASSWORD -u postgres bash -c 'if psql -U postgres -tAc " +
                 "\"SELECT 1 FROM pg_database WHERE datname = '\\''%s'\\''\" | grep -q 1; " +
-                "then PGPASSWORD=DB_PASSWORD psql -U postgres -d postgres -c " +
+                "then psql -U postgres -d postgres -c " +
 				"\"SELECT pg_terminate_backend(pid) FROM pg_stat_activity " +
 				"WHERE datname = '\\''%s'\\'' AND pid <> pg_backend_pid();\" && " +
-                "PGPASSWORD=DB_PASSWORD dropdb -U postgres %s && " +
-                "PGPASSWORD=DB_PASSWORD createdb -U postgres %s; " +
-                "else PGPASSWORD=DB_PASSWORD createdb -U postgres %s; fi'",
+                "dropdb -U postgres %s && " +
+                "createdb -U postgres %s; " +
+                "else createdb -U postgres %s; fi'",
                 dbName, dbName, dbName, dbName, dbName
             );
         }
@@ -520,7 +526,7 @@ public class RestoreByClusterService {
 		    }
 		}
 		return String.format(
-			    "sudo -u postgres bash -c 'PGPASSWORD=DB_PASSWORD pg_restore -h 127.0.0.1 -p 5432 -U postgres -d %s %s %s'",
+			    "sudo --preserve-env=PGPASSWORD -u postgres bash -c 'pg_restore -h 127.0.0.1 -p 5432 -U postgres -d %s %s %s'",
 			    dbName, tableOptions.toString().trim(), backupPath);
 	}
 	
