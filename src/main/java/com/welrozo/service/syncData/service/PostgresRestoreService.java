@@ -374,6 +374,9 @@ public class PostgresRestoreService {
 	            // Block new connections
 	            blockNewConnections(serverIp, dbName, "postgres", dbPassword);
 	
+	            // Transfer and restore the backup file of the requested version
+	            restoreDatabaseToRemote(dbName, Paths.get(BACKUP_BASE_PATH, dbName, syncLog.get().getBackUpFileName()).toString(), config.isPartial(), config.getTables(), serverIp, "postgres", dbPassword);
+	
 	            logger.info("Restore completed successfully for DB: '{}' on '{}'", dbName, serverIp);
 	
 	        } catch (Exception ex) {
