@@ -79,6 +79,13 @@ class J12SwitchFilesTest {
 	}
 
 	@Test
+	void priConfigurationWithoutModeIsStored() {
+		String ip = "127.0.1." + (System.nanoTime() % 200 + 2);
+		ok(post("/api/v2/priFile/create", adminToken(), body(Map.of("card", "AKOM", "trunkGatewayIp", ip))));
+		assertEquals(ip, ok(post("/api/v2/priFile/list", adminToken(), "{}")).path("data").get(0).path("trunkGatewayIp").asText());
+	}
+
+	@Test
 	void sipTrunkFileIsReadFromActiveBeforeDefault() throws Exception {
 		String trunk = unique("trunk");
 		try {

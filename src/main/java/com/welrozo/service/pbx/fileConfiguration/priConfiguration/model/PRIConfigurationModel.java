@@ -24,5 +24,5 @@ public class PRIConfigurationModel {
 
 	private String trunkGatewayIp = "null";
 	
-	private String mode;
+	private String mode = "null";
 }
