@@ -107,6 +107,16 @@ class J11OrganisationMastersTest {
 	}
 
 	@Test
+	void tenantBulkDeleteWithAMissingIdKeepsTheOthers() {
+		String name = unique("j11t");
+		ok("tenantMaster/create", "{'name':'" + name + "','code':'" + name + "','prefix':'9'}");
+		int id = find("tenantMaster", "filteredList", "name", name).get(0).path("id").asInt();
+		assertEquals(400, post("/api/v2/tenantMaster/delete", adminToken(), "{\"intId\":[" + id + ",2147483647]}").statusCode());
+		assertEquals(1, find("tenantMaster", "filteredList", "name", name).size());
+		ok("tenantMaster/delete", "{'intId':[" + id + "]}");
+	}
+
+	@Test
 	void rangeBoundWithCapitalsIgnoresCase() {
 		String name = unique("j11r");
 		for (String first : new String[] { "a", "m" })

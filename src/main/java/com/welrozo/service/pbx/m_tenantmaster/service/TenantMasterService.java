@@ -310,7 +310,6 @@ public class TenantMasterService {
                         Optional<TenantMaster> tenantMaster = tenantMasterRepository.findById(ids);
                         if (tenantMaster.isPresent()) {
                                 addValue.add(tenantMaster.get());
-                                tenantMasterRepository.deleteAll(addValue);
                         } else {
                                 returnValue.setStatus(Constants.Error.RECORDS_NOT_FOUND);
                                 returnValue.setMessage("Records not found ");
@@ -318,6 +317,7 @@ public class TenantMasterService {
                                 return returnValue;
                         }
                 }
+                tenantMasterRepository.deleteAll(addValue);
 
                 returnValue.setStatus(Constants.Error.OK);
                 returnValue.setMessage("OK");
