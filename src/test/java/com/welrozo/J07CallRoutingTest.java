@@ -6,15 +6,22 @@ import static com.welrozo.RunningService.json;
 import static com.welrozo.RunningService.post;
 import static com.welrozo.RunningService.unique;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.welrozo.helper.Constants;
 
 import org.junit.jupiter.api.Test;
 
@@ -34,6 +41,29 @@ class J07CallRoutingTest {
 
 	private static JsonNode rows(String path, String column, String text) {
 		return ok(post(path, adminToken(), search(column, text))).path("data").path("currentPageData");
+	}
+
+	@Test
+	void inboundGatewayCreatedInCliModeSendsItsSettings() throws Exception {
+		String code = unique("ig");
+		Constants.CLICK_TO_CALL_REMOTE_SERVER = true;
+		try {
+			ok(post("/api/v2/inboundGateway/create", adminToken(), body(Map.of("gwCode", code, "gwType", "sip", "gwName", code,
+					"gwParam", "p", "isEnable", false, "ringReady", true))));
+		} finally {
+			Constants.CLICK_TO_CALL_REMOTE_SERVER = false;
+		}
+		List<String> commands = new ArrayList<>();
+		try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/switch", "postgres", "");
+				PreparedStatement s = c.prepareStatement("select clicommand from pbx.t_cliservercommandslog where clicommand like ?")) {
+			s.setString(1, "gwinbound update " + code + " %");
+			try (ResultSet rs = s.executeQuery()) {
+				while (rs.next())
+					commands.add(rs.getString(1));
+			}
+		}
+		assertTrue(commands.contains("gwinbound update " + code + " active false"), commands.toString());
+		assertTrue(commands.contains("gwinbound update " + code + " ringready on"), commands.toString());
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import com.welrozo.model.SearchResponse;
 import com.welrozo.service.pbx.InboundGateway.model.InboundGatewayModel;
 import com.welrozo.service.uc.service.CustomerAccountService;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
@@ -72,10 +73,46 @@ public class InboundGatewayService {
                 logger.info(cliServerCommandLog.getCLICommand());
 
                 CLIServerCommandLog cliServerCommandLog1 = new CLIServerCommandLog();
-                cliServerCommandLog1.setCLICommand(String.format("gwinbound update %s active true", data.getGwCode()));
+                cliServerCommandLog1.setCLICommand(String.format("gwinbound update %s active %s", data.getGwCode(), !Boolean.FALSE.equals(data.getIsEnable())));
                 customerAccountService.cliServerCommandLog2(cliServerCommandLog1);
 
                 logger.info(cliServerCommandLog1.getCLICommand());
+
+                // the other submitted settings, in the words the update sends them
+                List<String> settings = new ArrayList<>();
+                if (data.getAnonymousCallRejection() != null) settings.add("acr " + (data.getAnonymousCallRejection() ? "on" : "off"));
+                if (data.getCustomDestination() != null && !data.getCustomDestination().isEmpty()) settings.add("customdestination " + data.getCustomDestination());
+                if (data.getMaxChannel() != null) settings.add("maxchannel " + data.getMaxChannel());
+                if (data.getOutboundCos() != null && !data.getOutboundCos().isEmpty()) settings.add("outboundcos " + data.getOutboundCos());
+                if (data.getRestrictFeatureAccess() != null) settings.add("rfa " + (data.getRestrictFeatureAccess() ? "on" : "off"));
+                if (data.getOutboundGroupGw() != null && !data.getOutboundGroupGw().isEmpty())
+                    settings.add("gwgroup " + (data.getOutboundGroupGw().equalsIgnoreCase("CustomGroup") ? data.getOutboundCustomGroupGw() : data.getOutboundGroupGw()));
+                if (data.getMissCallRedial() != null) settings.add("misscallredial " + (data.getMissCallRedial() ? "on" : "off"));
+                if (data.getRingBackTone() != null && !data.getRingBackTone().isEmpty()) settings.add("ringbacktone " + data.getRingBackTone());
+                if (data.getCallerStrip() != null && !data.getCallerStrip().isEmpty()) settings.add("callerstrip " + data.getCallerStrip());
+                if (data.getDniBasedRouting() != null) settings.add("dnibasedrouting " + (data.getDniBasedRouting() ? "on" : "off"));
+                if (data.getHandleIsDnCause() != null) settings.add("handleisdncause " + (data.getHandleIsDnCause() ? "on" : "off"));
+                if (data.getPeerToPeer() != null) settings.add("peertopeer " + (data.getPeerToPeer() ? "on" : "off"));
+                if (data.getRingReady() != null) settings.add("ringready " + (data.getRingReady() ? "on" : "off"));
+                if (data.getIsCliBaseRouting() != null) settings.add("cbr " + data.getIsCliBaseRouting());
+                if (data.getInboundCos() != null && !data.getInboundCos().isEmpty()) settings.add("inboundcos " + data.getInboundCos());
+                if (data.getNameReplaceWithCaller() != null) settings.add("nameupdatewithcaller " + (data.getNameReplaceWithCaller() ? "on" : "off"));
+                if (data.getQSig() != null) settings.add("qsig " + (data.getQSig() ? "on" : "off"));
+                if (data.getTenantCode() != null && !data.getTenantCode().isEmpty()) settings.add("tenant " + data.getTenantCode());
+                if (data.getCodec() != null && !data.getCodec().isEmpty()) settings.add("codec " + data.getCodec());
+                if (data.getGatewayControllerCode() != null && !data.getGatewayControllerCode().isEmpty()) settings.add("gatewaycontrollercode " + data.getGatewayControllerCode());
+                if (data.getMaxCallerDigit() != null) settings.add("maxcallerlimit " + data.getMaxCallerDigit());
+                if (data.getNumberStrip() != null && !data.getNumberStrip().isEmpty()) settings.add("numberstrip " + data.getNumberStrip());
+                if (data.getIsRecording() != null) settings.add("rec " + (data.getIsRecording() ? "on" : "off"));
+                if (data.getCutTime() != null) settings.add("cuttime " + data.getCutTime());
+                if (data.getDid() != null && !data.getDid().isEmpty()) settings.add("gatewaydid " + data.getDid());
+                for (String setting : settings) {
+                    CLIServerCommandLog cliServerCommandLog2 = new CLIServerCommandLog();
+                    cliServerCommandLog2.setCLICommand(String.format("gwinbound update %s %s", data.getGwCode(), setting));
+                    customerAccountService.cliServerCommandLog2(cliServerCommandLog2);
+
+                    logger.info(cliServerCommandLog2.getCLICommand());
+                }
 
             }else {
                 InboundGateway inboundGateway=new InboundGateway();
