@@ -108,6 +108,17 @@ class J17DashboardsTest {
 	}
 
 	@Test
+	void aDeleteNamingAMissingWidgetDeletesNone() {
+		for (String kind : List.of("iframe", "topology")) {
+			String path = "/api/v2/" + kind, name = unique("j17m");
+			ok(path + "/create", Map.of("name", name, "code", name, "chartType", "c", "apiURL", "/api", "dashboardLayout", "l"));
+			int id = find(path + "/list", "name", name).get(0).path("id").asInt();
+			assertEquals(400, post(path + "/delete", adminToken(), body(Map.of("intId", List.of(id, -1)))).statusCode(), kind);
+			assertEquals(1, find(path + "/list", "name", name).size(), kind);
+		}
+	}
+
+	@Test
 	void userWidgetCodeIsUniqueForItsCreator() {
 		String code = unique("j17u");
 		// a widget of the same creator saved without a code

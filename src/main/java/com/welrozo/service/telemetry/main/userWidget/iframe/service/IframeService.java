@@ -131,7 +131,6 @@ public class IframeService {
 					.filter(widget -> SecurityContextHolder.getContext().getAuthentication().getName().equals(widget.getCreatedBy()));
 			if(userWidget.isPresent()) {
 				addValue.add(userWidget.get());
-				userWidgetRepository.deleteAll(addValue);
 			}else {
 				returnValue.setStatus(Constants.Error.RECORDS_NOT_FOUND);
 				returnValue.setMessage("Records Not Found ");
@@ -139,6 +138,7 @@ public class IframeService {
 				return returnValue;
 			}
 		}
+		userWidgetRepository.deleteAll(addValue);
 		returnValue.setStatus(Constants.Error.OK);
 		returnValue.setMessage("OK");
 		returnValue.setMessageDetail("Records Deleted Successfully");

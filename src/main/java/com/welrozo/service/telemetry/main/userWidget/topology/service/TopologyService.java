@@ -138,7 +138,6 @@ public class TopologyService {
 					.filter(widget -> SecurityContextHolder.getContext().getAuthentication().getName().equals(widget.getCreatedBy()));
 			if (userWidget.isPresent()) {
 				addValue.add(userWidget.get());
-				userWidgetRepository.deleteAll(addValue);
 			} else {
 				returnValue.setStatus(Constants.Error.RECORDS_NOT_FOUND);
 				returnValue.setMessage("Records Not Found ");
@@ -146,6 +145,7 @@ public class TopologyService {
 				return returnValue;
 			}
 		}
+		userWidgetRepository.deleteAll(addValue);
 		returnValue.setStatus(Constants.Error.OK);
 		returnValue.setMessage("OK");
 		returnValue.setMessageDetail("Records Deleted Successfully");
