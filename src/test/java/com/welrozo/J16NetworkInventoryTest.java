@@ -127,6 +127,10 @@ class J16NetworkInventoryTest {
 		// a list with no sort field runs unsorted
 		for (String list : List.of("severity", "discoverSubnet", "monitorService", "escalation", "categoryService"))
 			assertEquals(1, find("/api/v2/" + list + "/list", "", u).size(), list);
+		// a delete naming a missing id as well deletes nothing
+		long service = find("/api/v2/categoryService/list", "serviceCode", u).get(0).path("id").asLong();
+		assertEquals(400, post("/api/v2/categoryService/delete", adminToken(), body(Map.of("id", List.of(service, -1L)))).statusCode());
+		assertEquals(1, find("/api/v2/categoryService/list", "serviceCode", u).size());
 		for (String list : List.of("locationType", "location"))
 			assertEquals(1, ok("/api/v2/" + list + "/list", Map.of("currentPage", 0, "pageSize", 50, "sortBy", "", "sortDirection", "desc", "search", "",
 					"advancedFilters", List.of(Map.of("fieldName", "name", "dataType", "string", "direction", "from", "value", u),

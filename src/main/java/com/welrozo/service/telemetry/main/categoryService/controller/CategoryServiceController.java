@@ -55,8 +55,8 @@ public class CategoryServiceController {
     }
 
     /**
-     * Expects a list of ids. Returns 400 as soon as one id is missing, and ids earlier in the list
-     * are already deleted by then.
+     * Expects a list of ids. Returns 400 as soon as one id is missing, and then deletes none of
+     * them.
      */
     @PostMapping(value = "/delete")
     public ResponseEntity<RequestResponse> deleteById(@RequestBody InputIdModel id) {

@@ -186,8 +186,8 @@ public class CategoryServiceService {
     }
 
     /**
-     * Ids are handled in input order, and the list passed to deleteAll grows by one entity on each
-     * pass.
+     * Ids are handled in input order; the found entities are collected and deleted together once
+     * every id was found.
      */
     public RequestResponse deleteCategoryServiceById(InputIdModel data) {
         RequestResponse returnValue = new RequestResponse();
@@ -196,17 +196,15 @@ public class CategoryServiceService {
             Optional<CategoryService> categoryService = categoryServiceRepository.findById(ids);
             if (categoryService.isPresent()) {
                 addValue.add(categoryService.get());
-                // Runs on every found id, so rows for earlier ids are already gone if a later id
-                // is missing.
-                categoryServiceRepository.deleteAll(addValue);
             } else {
-                // stops at the first id that is not in the database
+                // stops at the first id that is not in the database, before anything is deleted
                 returnValue.setStatus(Constants.Error.RECORDS_NOT_FOUND);
                 returnValue.setMessage("Records not found ");
                 logger.info(returnValue.getMessage());
                 return returnValue;
             }
         }
+        categoryServiceRepository.deleteAll(addValue);
         returnValue.setStatus(Constants.Error.OK);
         returnValue.setMessage("OK");
         returnValue.setMessageDetail("Records Deleted Successfully");
