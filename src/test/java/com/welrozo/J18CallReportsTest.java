@@ -113,6 +113,16 @@ class J18CallReportsTest {
 	}
 
 	@Test
+	void extensionCsvShowsTheDestinationName() throws Exception {
+		String extension = RunningService.unique("j18n");
+		J14UnifiedCommunicationsTest.sql("telemetry", "insert into billing_cdr (caller_id_number, destination_number, destination_name, coral_call_direction,"
+				+ " start_epoch, coral_featurecode) values (?, '9876500003', 'Reception', 'OUT', ?, '*9')", extension, System.currentTimeMillis() / 1000 - 60);
+		HttpResponse<String> csv = post("/api/v2/extensionCDR/downloadCSV", adminToken(), search(extension, "callerIdNumber", "callerIdNumber", "destinationName"));
+		assertEquals(200, csv.statusCode(), csv.body());
+		assertEquals("Caller No,Destination Name\r\n" + extension + ",Reception\r\n", csv.body());
+	}
+
+	@Test
 	void reportsReadRingTransferAndDepartmentOfTheCall() {
 		JsonNode in = rows(post("/api/v2/extensionSummary/list", adminToken(), search(EXT, "extensionNo")));
 		JsonNode transferred = null;

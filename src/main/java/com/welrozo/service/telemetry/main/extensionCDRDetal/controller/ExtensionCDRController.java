@@ -222,7 +222,7 @@ public class ExtensionCDRController {
 	        case "coralFeatureCode":
 	        	return checkNull(item.getCoralFeatureCode());
 	        case "destinationName":
-	        	return checkNull(item.getDestinationNumber());
+	        	return checkNull(item.getDestinationName());
 	        case "callerName":
 	        	return checkNull(item.getCallerName());
 	        case "callType":
