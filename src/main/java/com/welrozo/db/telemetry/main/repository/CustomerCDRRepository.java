@@ -31,7 +31,8 @@ public interface CustomerCDRRepository extends CrudRepository<CustomerCDR, Strin
     List<CustomerCDR> findAll(Specification<CustomerCDR> filterSpec);
 
     // Call counts per queue, grouped into 30-minute UTC slots
-    @Query(value = "SELECT to_timestamp(start_time / (30 * 60) * (30 * 60)) at time zone 'UTC' as st, to_timestamp(start_time / (30 * 60) * (30 * 60)) at time zone 'UTC' + interval '30 minutes' as et, queue, queue_name, count(*) as calloffered, count(*) FILTER (WHERE status = 'answered') as answered, count(*) FILTER (WHERE status <> 'answered') as noanswer FROM customer_cdr GROUP BY to_timestamp(start_time / (30 * 60) * (30 * 60)) at time zone 'UTC', queue, queue_name", nativeQuery = true)
+    @Query(value = "SELECT to_timestamp(start_time / (30 * 60) * (30 * 60)) at time zone 'UTC' as st, to_timestamp(start_time / (30 * 60) * (30 * 60)) at time zone 'UTC' + interval '30 minutes' as et, queue, queue_name, count(*) as calloffered, count(*) FILTER (WHERE status = 'answered') as answered, count(*) FILTER (WHERE status <> 'answered') as noanswer FROM customer_cdr GROUP BY to_timestamp(start_time / (30 * 60) * (30 * 60)) at time zone 'UTC', queue, queue_name",
+            countQuery = "SELECT count(*) FROM (SELECT 1 FROM customer_cdr GROUP BY to_timestamp(start_time / (30 * 60) * (30 * 60)) at time zone 'UTC', queue, queue_name) AS slots", nativeQuery = true)
     Page<Object[]> getQueueStatistics(Specification<CustomerCDR> filterSpec, Pageable page);
 
     /**
