@@ -100,6 +100,21 @@ class J10ConferencesTest {
 	}
 
 	@Test
+	void roomWithTwoSchedulesIsListedOncePerSchedule() throws Exception {
+		String name = unique("j10two");
+		ok("conferenceRoom/create", room(name));
+		int roomId = ok("conferenceRoom/list", search("roomName", name)).path("currentPageData").get(0).path("id").asInt();
+		J14UnifiedCommunicationsTest.sql("switch", "insert into pbx.t_configureconferencer (roomid, accesscode, scheduleddate, scheduledtodate, fromtime, totime, status) "
+				+ "select roomid, accesscode, scheduleddate + 7, scheduledtodate + 7, fromtime, totime, status from pbx.t_configureconferencer where roomid = ?", roomId);
+		JsonNode rows = ok("conferenceRoom/list", search("roomName", name)).path("currentPageData");
+		assertEquals(2, rows.size(), rows.toString());
+		assertFalse(rows.get(0).path("modId").asInt() == rows.get(1).path("modId").asInt(), rows.toString());
+		// the room's delete reads a single schedule, so the added one goes first
+		J14UnifiedCommunicationsTest.sql("switch", "delete from pbx.t_configureconferencer where id = (select max(id) from pbx.t_configureconferencer where roomid = ?)", roomId);
+		ok("conferenceRoom/delete", "{'intId':[" + roomId + "]}");
+	}
+
+	@Test
 	void meetingNameWithSpacesIsRefusedTwice() {
 		String name = unique("j10 sp");
 		ok("conferenceRoom/create", room(name));

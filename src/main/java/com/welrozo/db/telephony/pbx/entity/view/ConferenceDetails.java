@@ -32,7 +32,7 @@ import org.hibernate.annotations.Subselect;
 @Immutable
 @Subselect("SELECT a.id AS roomid,a.createdby, a.createdon, a.roomname, a.detail,a.beepinterval, " +
         "a.maxparticipants,a.did_mapping AS didmapping, a.authenticationretry,a.meeting_status,a.zone,a.device_type,a.device_number,a.closedby,a.closing_remarks," +
-        "a.meeting_type,a.participants,b.id AS modid, c.id AS pid, c.participantname, c.extensions, " +
+        "a.meeting_type,a.participants,b.id AS modid, c.id AS pid, COALESCE(c.id, -b.id) AS rowid, c.participantname, c.extensions, " +
         "c.mobilenumber, c.emailid, b.scheduleddate,b.accesscode,c.conferencepassword,c.blocked,b.conferencemode, " +
         "b.fromtime, b.totime,CONCAT(CAST(b.scheduleddate AS DATE), ' ', b.fromtime, ' - ', b.totime) AS " +
         "scheduleddateandtime, b.voicerecognition, b.scheduledtodate,b.passwordrequired, b.nameannouncementrequired, b.dialerassisted, b.meetmeconference, b.recording," +
@@ -43,13 +43,19 @@ import org.hibernate.annotations.Subselect;
 public class ConferenceDetails {
 
     /**
-     * The id is the room id, yet a room can have several schedules and participant rows. Rows that
-     * share a room id are therefore treated as one entity within a persistence context, so
-     * per-schedule differences can be lost. modId and pId tell the rows apart.
+     * The room id, shared by the rows of a room's several schedules and host participants, so it
+     * is not the row key; rowId is.
      */
-    @Id
     @Column(name = "roomid")
     private Integer id;
+
+    /**
+     * One per row: the host participant's id, or the schedule's id negated where no host
+     * participant matched, so that the ids stay unique.
+     */
+    @Id
+    @Column(name = "rowid")
+    private Integer rowId;
 
     @Column(name = "createdon")
     @JsonFormat(pattern="yyyy-MM-dd HH:mm:ss")
