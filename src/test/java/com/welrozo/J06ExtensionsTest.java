@@ -8,8 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.http.HttpResponse;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -82,6 +84,11 @@ class J06ExtensionsTest {
 				"search", e, "sortDataType", "string", "advancedFilters", List.of(), "columnNames", List.of())).path("currentPageData");
 		assertEquals(2, rows.size(), rows.toString());
 		assertTrue(!rows.get(0).path("contact").asText().equals(rows.get(1).path("contact").asText()), rows.toString());
+		Set<String> contacts = new HashSet<>();
+		for (JsonNode row : call("/registeredList", ""))
+			if (row.path("extension").asText().equals(e))
+				contacts.add(row.path("contact").asText());
+		assertEquals(2, contacts.size(), contacts.toString());
 		J14UnifiedCommunicationsTest.sql("switch", "delete from location where username = ?", e);
 		call("/multiDelete", List.of(e, next(e, 1)));
 	}

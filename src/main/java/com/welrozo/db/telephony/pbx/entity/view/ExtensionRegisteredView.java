@@ -14,7 +14,8 @@ import org.hibernate.annotations.Subselect;
 /**
  * Read-only view: each phone, agent or fax extension joined to its registrations from both
  * location tables. An extension registered in both, or at several contacts, yields one row per
- * contact, all sharing the same extension id.
+ * contact, all sharing the same extension; rowKey, the extension with the registration's table and
+ * key, tells them apart.
  */
 @Getter
 @Setter
@@ -22,6 +23,7 @@ import org.hibernate.annotations.Subselect;
 @NoArgsConstructor
 @Entity
 @Subselect("SELECT " +
+    "    CONCAT(e.extension, ' ', l.regkey) AS rowkey, " +
     "    e.extension, " +
     "    e.rlucode, " +
     "    e.name, " +
@@ -35,10 +37,11 @@ import org.hibernate.annotations.Subselect;
     "    CASE WHEN l.username IS NOT NULL THEN true ELSE false END AS status " +
     "FROM pbx.extensions AS e " +
     "LEFT JOIN ( " +
-    "    SELECT contact, expires, last_modified, user_agent, username " +
+    "    SELECT CONCAT('location ', id) AS regkey, contact, expires, last_modified, user_agent, username " +
     "    FROM public.location " +
     "    UNION ALL " +
     "    SELECT " +
+    "        CONCAT('sip ', contact) AS regkey, " +
     "        contact, " +
     "        CAST(TO_TIMESTAMP(expires) AS timestamp) AS expires, " +
     "        CAST(TO_TIMESTAMP(ping_expires) AS timestamp) AS last_modified, " +
@@ -50,6 +53,9 @@ import org.hibernate.annotations.Subselect;
 public class ExtensionRegisteredView {
 
     @Id
+    @Column(name = "rowkey")
+    private String rowKey;
+
     private String extension;
 
     @Column(name = "extension_type")
