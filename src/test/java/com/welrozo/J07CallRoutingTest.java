@@ -6,6 +6,7 @@ import static com.welrozo.RunningService.json;
 import static com.welrozo.RunningService.post;
 import static com.welrozo.RunningService.unique;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.URI;
@@ -119,6 +120,19 @@ class J07CallRoutingTest {
 		ok(post("/api/v2/outboundCos/delete", adminToken(), body(Map.of("id", List.of(outbound)))));
 		ok(post("/api/v2/didMapping/delete/" + ext, adminToken(), "{}"));
 		assertEquals(400, post("/api/v2/didMapping/" + did, adminToken(), "{}").statusCode());
+	}
+
+	@Test
+	void actionCodeAndCodeWithTheSameIdAreBothListed() throws Exception {
+		String code = unique("*");
+		ok(post("/api/v2/actionCodeMaster/create", adminToken(), body(Map.of("shortcode", code, "description", "c", "codetype", "code"))));
+		ok(post("/api/v2/actionCodeMaster/create", adminToken(), body(Map.of("shortcode", code, "description", "a", "codetype", "dial"))));
+		int id = 1_000_000_000 + (int) Math.floorMod(System.nanoTime(), 1_000_000_000L);
+		J14UnifiedCommunicationsTest.sql("switch", "update pbx.codemaster set id = ? where shortcode = ?", id, code);
+		J14UnifiedCommunicationsTest.sql("switch", "update pbx.m_actioncodelist set id = ? where shortcode = ?", id, code);
+		JsonNode rows = rows("/api/v2/actionCodeMaster/list", "shortcode", code);
+		assertEquals(2, rows.size(), rows.toString());
+		assertNotEquals(rows.get(0).path("codetype").asText(), rows.get(1).path("codetype").asText(), rows.toString());
 	}
 
 	@Test

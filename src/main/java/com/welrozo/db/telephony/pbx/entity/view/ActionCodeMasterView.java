@@ -12,23 +12,25 @@ import lombok.Setter;
 import org.hibernate.annotations.Subselect;
 
 /**
- * UNION drops rows identical in all four columns; rows from codemaster always carry codetype
- * 'code'.
+ * UNION of both tables; rows from codemaster always carry codetype 'code', and their id is negated
+ * in viewid so that the row keys stay unique.
  */
 @Getter
 @Setter
 @AllArgsConstructor
 @NoArgsConstructor
 @Entity
-@Subselect("SELECT id, shortcode, description, codetype FROM pbx.m_actioncodelist \n"
+@Subselect("SELECT id AS viewid, id, shortcode, description, codetype FROM pbx.m_actioncodelist \n"
 		+ "UNION \n"
-		+ "SELECT id, shortcode, description, 'code' AS codetype FROM pbx.codemaster")
+		+ "SELECT -id AS viewid, id, shortcode, description, 'code' AS codetype FROM pbx.codemaster")
 public class ActionCodeMasterView {
+	@Id
+	@Column(name = "viewid")
+	private Integer viewId;
 	/**
-	 * Ids come from two tables joined by UNION, so the same id can appear in both and clash as an
+	 * Ids come from two tables joined by UNION, so the same id can appear in both; viewId is the
 	 * entity key.
 	 */
-	@Id
 	private Integer id;
 	@Column(name = "shortcode")
 	private String shortcode;
