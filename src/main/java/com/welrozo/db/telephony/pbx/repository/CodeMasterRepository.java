@@ -1,6 +1,5 @@
 package com.welrozo.db.telephony.pbx.repository;
 
-import com.welrozo.db.telephony.pbx.entity.ActionCodeList;
 import com.welrozo.db.telephony.pbx.entity.CodeMaster;
 
 import org.springframework.data.domain.Page;
@@ -11,10 +10,10 @@ import org.springframework.data.repository.CrudRepository;
 public interface CodeMasterRepository extends CrudRepository<CodeMaster, Integer>{
 
 	/**
-	 * Returns ActionCodeList pages although the repository manages CodeMaster, so the
-	 * specification must fit the type the query actually runs on.
+	 * Returns CodeMaster pages, the type the query runs on, so the specification must fit
+	 * CodeMaster.
 	 */
-	Page<ActionCodeList> findAll(Specification spec, Pageable pageable);
+	Page<CodeMaster> findAll(Specification spec, Pageable pageable);
 	
 
 }
