@@ -1,8 +1,12 @@
 package com.welrozo.db.telephony.pbx.entity;
 
 import com.fasterxml.jackson.annotation.JsonFormat;
+import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
+import com.fasterxml.jackson.databind.annotation.JsonSerialize;
+import com.fasterxml.jackson.databind.util.StdConverter;
 
 import java.time.LocalTime;
+import java.util.Date;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
@@ -32,16 +36,21 @@ public class NonWorkingHoliday {
     private Integer id;
 	
 	/**
-	 * Stored as a Long but written to JSON as a "yyyy-MM-dd HH:mm:ss" string in Asia/Kolkata time.
+	 * Stored as a Long but written to and read from JSON as a "yyyy-MM-dd HH:mm:ss" string in
+	 * Asia/Kolkata time, through a Date, since the pattern applies to dates only.
 	 */
 	@Column(name = "createdon")
 	@JsonFormat(shape = JsonFormat.Shape.STRING, pattern = "yyyy-MM-dd HH:mm:ss", timezone = "Asia/Kolkata")
+	@JsonSerialize(converter = EpochToDate.class)
+	@JsonDeserialize(converter = DateToEpoch.class)
 	private Long createdOn;
 	
 	private String createdby;
 	
 	@Column(name = "modifiedon")
 	@JsonFormat(shape = JsonFormat.Shape.STRING, pattern = "yyyy-MM-dd HH:mm:ss", timezone = "Asia/Kolkata")
+	@JsonSerialize(converter = EpochToDate.class)
+	@JsonDeserialize(converter = DateToEpoch.class)
 	private Long modifiedOn;
 	
 	private String modifiedby;
@@ -76,5 +85,19 @@ public class NonWorkingHoliday {
     
 	@Column(name = "is_active")
 	private Boolean isActive;
+
+	static class EpochToDate extends StdConverter<Long, Date> {
+		@Override
+		public Date convert(Long value) {
+			return new Date(value);
+		}
+	}
+
+	static class DateToEpoch extends StdConverter<Date, Long> {
+		@Override
+		public Long convert(Date value) {
+			return value.getTime();
+		}
+	}
 
 }
