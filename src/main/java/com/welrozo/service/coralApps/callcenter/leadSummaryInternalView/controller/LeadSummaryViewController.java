@@ -7,6 +7,7 @@ import com.welrozo.db.coralapps.callcenter.repository.LeadSummaryViewRepository;
 import com.welrozo.db.coralapps.callcenter.specification.LeadDialingSummaryViewSpecification;
 import com.welrozo.db.coralapps.callcenter.specification.LeadSummaryViewSpecification;
 import com.welrozo.helper.Constants;
+import com.welrozo.helper.DateFormatUtility;
 import com.welrozo.helper.DownloadPdfService;
 import com.welrozo.helper.RequestResponse;
 import com.welrozo.model.AdvanceFilter;
@@ -429,9 +430,7 @@ public class LeadSummaryViewController {
 		case "redialed":
 			return checkNull(item.getRedialed());
 		case "redialedOn":
-			// The "redialedOn" column reads getRedialed(), the same getter as "redialed", so both
-			// CSV cells carry the same value for a row.
-			return checkNull(item.getRedialed());
+			return checkNull(DateFormatUtility.dateAndTimeFormatter(item.getRedialedOn()));
 		case "dialingPending":
 			return checkNull(item.getDialingPending());
 		case "answered":

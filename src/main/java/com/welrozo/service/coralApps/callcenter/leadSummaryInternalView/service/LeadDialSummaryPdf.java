@@ -407,8 +407,7 @@ public class LeadDialSummaryPdf implements PdfGeneratorService {
                             table.addCell(getCellValue(leadDialingSummaryView.getRedialed().toString()));
                             break;
                         case "redialedOn":
-                            // This case reads the redialed value, not redialedOn.
-                            table.addCell(getCellValue(leadDialingSummaryView.getRedialed().toString()));
+                            table.addCell(getCellValue(DateFormatUtility.dateAndTimeFormatter(leadDialingSummaryView.getRedialedOn())));
                             break;
                         case "dialingPending":
                             table.addCell(getCellValue(leadDialingSummaryView.getDialingPending().toString()));
