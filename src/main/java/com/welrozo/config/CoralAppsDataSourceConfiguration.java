@@ -15,6 +15,7 @@ import org.springframework.boot.orm.jpa.EntityManagerFactoryBuilder;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.data.jpa.repository.config.EnableJpaRepositories;
+import org.springframework.data.transaction.ChainedTransactionManager;
 import org.springframework.orm.jpa.JpaTransactionManager;
 import org.springframework.orm.jpa.LocalContainerEntityManagerFactoryBean;
 import org.springframework.transaction.PlatformTransactionManager;
@@ -56,5 +57,17 @@ public class CoralAppsDataSourceConfiguration {
     public PlatformTransactionManager coralAppsTransactionManager(
             @Qualifier("coralAppsEntityManagerFactory") LocalContainerEntityManagerFactoryBean entityManagerFactory) {
         return new JpaTransactionManager(entityManagerFactory.getObject());
+    }
+
+    /**
+     * One transaction over the switch, coralapps and users databases, for a queue create that
+     * writes the ACD and agent extensions, agents, tiers, agent users and the queue together.
+     */
+    @Bean
+    public PlatformTransactionManager queueTransactionManager(
+            @Qualifier("switchTransactionManager") PlatformTransactionManager switchTransactionManager,
+            @Qualifier("coralAppsTransactionManager") PlatformTransactionManager coralAppsTransactionManager,
+            @Qualifier("usersTransactionManager") PlatformTransactionManager usersTransactionManager) {
+        return new ChainedTransactionManager(switchTransactionManager, coralAppsTransactionManager, usersTransactionManager);
     }
 }

@@ -40,6 +40,8 @@ import org.springframework.data.domain.PageRequest;
 import org.springframework.data.domain.Sort;
 import org.springframework.data.jpa.domain.Specification;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 @Service
 public class QueueService {
@@ -71,8 +73,9 @@ public class QueueService {
 	 * Creates an ACD queue together with its extension, optional agents and tiers for a numeric
 	 * range, and optional DID mappings. The queue's system name is the ACD slot taken from the
 	 * extension's data. Every failure comes back as a RequestResponse status rather than a thrown
-	 * exception.
+	 * exception, and rolls back what the create had saved.
 	 */
+	@Transactional("queueTransactionManager")
 	public RequestResponse create(QueueServicesModel data) throws RuntimeException {
 		RequestResponse returnValue = new RequestResponse();
 		if (data != null && data.getAcdNumber() != null && !data.getAcdNumber().trim().isEmpty()
@@ -129,9 +132,10 @@ public class QueueService {
 					if (data.getFrom() != null && data.getTo() != null) {
 						// Agents and their tiers are written before the extension and queue rows.
 						// If agent creation fails, this method returns before any extension, DID
-						// or queue row is saved.
+						// or queue row is saved, and the agents already saved are rolled back.
 						RequestResponse agentResponse = agentService.createExtensionAgentByGivenRange(data);
 						if (agentResponse.getStatus() != Constants.Error.OK) {
+							TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
 							returnValue.setStatus(Constants.Error.ERROR);
 							returnValue.setMessage("Unable to Create Agents");
 							returnValue.setMessageDetail(agentResponse.getMessageDetail());
@@ -215,6 +219,7 @@ public class QueueService {
 				return returnValue;
 
 			} catch (Exception ex) {
+				TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
 				returnValue.setStatus(Constants.Error.ERROR);
 				returnValue.setMessage("Can't Create ");
 				returnValue.setMessageDetail("something went wrong");

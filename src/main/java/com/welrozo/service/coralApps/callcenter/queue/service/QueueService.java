@@ -54,6 +54,8 @@ import org.springframework.data.domain.PageRequest;
 import org.springframework.data.domain.Sort;
 import org.springframework.data.jpa.domain.Specification;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 import org.springframework.util.StringUtils;
 import org.springframework.web.multipart.MultipartFile;
 
@@ -93,9 +95,10 @@ public class QueueService {
 	/**
 	 * Creates an ACD in order: validate the input, pick a free system name, replace any stale
 	 * queue and tiers, create agents and tiers, save the extension, map DIDs and DODs, then save
-	 * the queue. The steps are not rolled back as a unit: an exception inside the try is logged
-	 * and reported as ERROR, and whatever was already saved stays saved.
+	 * the queue. The steps run in one transaction over the three databases: a failed agent
+	 * creation or an exception inside the try is reported as ERROR and rolls back what was saved.
 	 */
+	@Transactional("queueTransactionManager")
 	public RequestResponse create(QueueServicesModel data, Principal principal) throws RuntimeException {
 		
 		RequestResponse returnValue = new RequestResponse();
@@ -213,11 +216,11 @@ public class QueueService {
 				/* 2. Create Agent using Extension */
 				if(data.getFrom() != null && data.getTo() != null) {
 					// Agents are created before the extension is saved. If agent creation fails,
-					// the method returns having already deleted the old queue and tiers, and
-					// having saved nothing new.
+					// the deleted old queue and tiers and any agents already saved are rolled back.
 					RequestResponse agentResponse = agentService.createExtensionAgentByGivenRange(data, principal);
 
 					if(!agentResponse.getStatus().equals(Constants.Error.OK)) {
+						TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
 						returnValue.setStatus(Constants.Error.ERROR);
 						returnValue.setMessage("Unable to Create Agents");
 						returnValue.setMessageDetail(agentResponse.getMessageDetail());
@@ -319,7 +322,7 @@ public class QueueService {
 			logger.info(returnValue.getMessageDetail());
 			return returnValue;
 		}catch (Exception ex) {			
-			
+			TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
 			returnValue.setStatus(Constants.Error.ERROR);
 			returnValue.setMessage("Can't Create ");
 			returnValue.setMessageDetail("something went wrong");
