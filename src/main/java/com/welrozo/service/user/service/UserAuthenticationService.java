@@ -48,7 +48,7 @@ public class UserAuthenticationService {
 
     /**
      * The password that createUser and updatePasswordForUsers set when a default password is asked
-     * for.
+     * for, and that createUserAgent sets for each agent of a range.
      */
     private static final String DEFAULT_PASSWORD = "12345";
 

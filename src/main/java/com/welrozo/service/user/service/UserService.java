@@ -909,7 +909,7 @@ public class UserService {
         User user = new User();
         user.setUserType("normalUser");
         user.setUsername(String.valueOf(i));
-        user.setPassword(bcryptEncoder.encode("1234"));
+        user.setPassword(bcryptEncoder.encode("12345"));
         user.setEnabled(1);
         user.setDescription(username + i);
         user.setCreatedOn(LocalDateTime.now());
@@ -937,7 +937,7 @@ public class UserService {
         UserModel data = new UserModel();
         data.setUserType("normalUser");
         data.setUsername(String.valueOf(i));
-        data.setPassword(bcryptEncoder.encode("1234"));
+        data.setPassword(bcryptEncoder.encode("12345"));
         data.setEnabled(true);
         data.setDescription(username + i);
         data.setCreatedOn(LocalDateTime.now());

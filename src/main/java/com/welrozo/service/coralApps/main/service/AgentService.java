@@ -214,7 +214,7 @@ public class AgentService {
 					extensions.setExtension(String.valueOf(i));
 					extensions.setExtensionType("agent");
 					extensions.setSipPassword(sIPPasswordConversion.encryptContains(extSipPassword));
-					extensions.setPassword(bcryptEncoder.encode("1234"));
+					extensions.setPassword(bcryptEncoder.encode("12345"));
 					extensions.setVmPassword(String.valueOf(i));
 					extensions.setDayInboundCos("0");
 					extensions.setDayOutboundCos("0");
