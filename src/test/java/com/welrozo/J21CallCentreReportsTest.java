@@ -117,10 +117,11 @@ class J21CallCentreReportsTest {
 		assertEquals(1, dialing.size(), dialing.toString());
 		assertEquals(List.of(phone, 1), List.of(dialing.get(0).path("phoneNumber").asText(), dialing.get(0).path("uploaded").asInt()));
 		// A lead not redialed has no redialed date: the Redialed On column stays empty, it does not repeat Redialed's "No".
-		assertEquals("Dialed No,Redialed,Redialed On\r\n" + phone + ",No,\r\n", ok(post("/api/v2/leadSummaryView/leadDialingSummary/downloadCSV", adminToken(),
-				request(phone, "phoneNumber", "phoneNumber", "redialed", "redialedOn"))).body());
-		assertTrue(J15BillingLogsTest.pdf("/api/v2/leadSummaryView/generateAndDownloadPdf?reportType=leadDialSummaryPdf", adminToken(),
-				request(phone, "phoneNumber", "phoneNumber", "redialedOn")).lines().anyMatch(phone::equals));
+		String redial = body(Map.of("currentPage", 0, "pageSize", 50, "sortBy", "phoneNumber", "sortDirection", "desc", "search", phone, "sortDataType", "string",
+				"advancedFilters", List.of(Map.of("fieldName", "campaign", "value", NAME, "dataType", "string", "direction", "from")), "columnNames", List.of("phoneNumber", "redialed", "redialedOn")));
+		assertEquals("Dialed No,Redialed,Redialed On\r\n" + phone + ",No,\r\n", ok(post("/api/v2/leadSummaryView/leadDialingSummary/downloadCSV", adminToken(), redial)).body());
+		String pdf = J15BillingLogsTest.pdf("/api/v2/leadSummaryView/generateAndDownloadPdf?reportType=leadDialSummaryPdf", adminToken(), redial);
+		assertTrue(pdf.lines().anyMatch((phone + " No")::equals), pdf);
 		JsonNode upload = json(ok(post("/api/v2/leadSummaryView/list", adminToken(), unsorted))).path("data").path("currentPageData");
 		assertEquals(List.of(1, 1), List.of(upload.size(), upload.get(0).path("upload").asInt()), upload.toString());
 		ok(post("/api/v2/campaign/delete", adminToken(), body(Map.of("id", List.of(campaign)))));
