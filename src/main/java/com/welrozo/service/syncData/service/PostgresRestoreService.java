@@ -13,7 +13,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -127,7 +126,7 @@ public class PostgresRestoreService {
 
 	    // Drop DB or tables
 	    String dropCommand = buildDropCommand(dbName, isPartial, tables, username);
-	    logger.info("Executing drop command on {}: {}", remoteHost, maskPassword(dropCommand));
+	    logger.info("Executing drop command on {}: {}", remoteHost, dropCommand);
 	    try {
 			executeSSH(remoteHost, username, password, dropCommand);
 		} catch (Exception e) {
@@ -136,7 +135,7 @@ public class PostgresRestoreService {
 
 	    // Restore backup
 	    String restoreCommand = buildRestoreCommand(dbName, remoteBackupPath, isPartial, tables, username);
-	    logger.info("Executing restore command on {}: {}", remoteHost, maskPassword(restoreCommand));
+	    logger.info("Executing restore command on {}: {}", remoteHost, restoreCommand);
 	    try {
 			executeSSH(remoteHost, username, password, restoreCommand);
 		} catch (Exception e) {
@@ -185,11 +184,6 @@ public class PostgresRestoreService {
         return String.format("pg_restore -U %s -d %s -h localhost %s %s", username, dbName, tableOptions.trim(), backupPath);
     }
 
-    // Hides the database password before a command is written to the log
-    private static String maskPassword(String command) {
-        return command.replaceAll("PGPASSWORD=\\S+", "PGPASSWORD=****");
-    }
-
     private void executeSSH(String host, String user, String password, String command) throws Exception {
         List<String> sshCommand = Arrays.asList(
                 "ssh",
@@ -198,7 +192,7 @@ public class PostgresRestoreService {
                 command
         );
 
-        logger.info("SSH command: {}", maskPassword(String.join(" ", sshCommand)));
+        logger.info("SSH command: {}", String.join(" ", sshCommand));
 
         ProcessBuilder builder = new ProcessBuilder(sshCommand);
         builder.environment().put("PGPASSWORD", password);
@@ -220,30 +214,16 @@ public class PostgresRestoreService {
                     line.contains("warning:") || line.contains("could not execute query"));
 
             if (!onlyWarnings) {
-                logger.error("Restore failed with exit code {} on host {}: {}", code, host, maskPassword(command));
-                throw new RuntimeException("SSH command failed with errors on " + host + ": " + maskPassword(command));
+                logger.error("Restore failed with exit code {} on host {}: {}", code, host, command);
+                throw new RuntimeException("SSH command failed with errors on " + host + ": " + command);
             } else {
-                logger.warn("Restore completed with warnings on host {}: {}", host, maskPassword(command));
+                logger.warn("Restore completed with warnings on host {}: {}", host, command);
             }
         } else {
             logger.info("Command executed successfully on host {}", host);
         }
     }
 
-
-	private String getLatestBackupPath(String dbName) {
-	    try {
-	        return Files.list(Paths.get(BACKUP_BASE_PATH, dbName))
-	                .filter(f -> f.toString().endsWith(".backup"))
-	                .sorted((f1, f2) -> Long.compare(f2.toFile().lastModified(), f1.toFile().lastModified()))
-	                .map(f -> f.toAbsolutePath().toString())
-	                .findFirst()
-	                .orElseThrow(() -> new RuntimeException("No backup found for " + dbName));
-	    } catch (Exception e) {
-	        logger.error("Error fetching latest backup for DB: {}", dbName, e);
-	        throw new RuntimeException("Error fetching backup for " + dbName, e);
-	    }
-	}
 
 	private void printProcessOutput(Process process) {
 	    try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {

@@ -15,7 +15,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -237,7 +236,7 @@ public class RestoreByClusterService {
 		List<String> outputLines = new ArrayList<>();
 
 		try {
-			logger.info("Executing command: {}", command.replaceAll("PGPASSWORD=\\S+", "PGPASSWORD=****"));
+			logger.info("Executing command: {}", command);
 
 			// Prepare environment
 			ProcessBuilder pb = new ProcessBuilder("bash", "-c", "sudo --preserve-env=PGPASSWORD " + command);
@@ -284,20 +283,6 @@ public class RestoreByClusterService {
 			return false;
 		}
 	}
-	
-	private String getLatestBackupPath(String dbName) {
-        try {
-            return Files.list(Paths.get(BACKUP_BASE_PATH, dbName))
-                    .filter(f -> f.toString().endsWith(".backup"))
-                    .sorted((f1, f2) -> Long.compare(f2.toFile().lastModified(), f1.toFile().lastModified()))
-                    .map(f -> f.toAbsolutePath().toString())
-                    .findFirst()
-                    .orElseThrow(() -> new RuntimeException("No backup found for " + dbName));
-        } catch (Exception e) {
-            logger.error("Error fetching latest backup for DB: {}", dbName, e);
-            throw new RuntimeException("Error fetching backup for " + dbName, e);
-        }
-    }
 	
 	public RequestResponse saveFile(MultipartFile file, String path) {
 		RequestResponse response = new RequestResponse();
@@ -457,7 +442,7 @@ public class RestoreByClusterService {
 	    	}
 	    	requireSafeArg(localBackupPath, "[A-Za-z0-9_./:-]+");
 	        String cmd = buildDropCommand(dbName, isPartial, tables);
-	        logger.info("cmd to create/Drop database/Table: {}", cmd.replaceAll("PGPASSWORD=\\S+", "PGPASSWORD=****"));
+	        logger.info("cmd to create/Drop database/Table: {}", cmd);
 
 	        boolean checkCmd = runCmd(cmd);
 	        if (checkCmd) {
