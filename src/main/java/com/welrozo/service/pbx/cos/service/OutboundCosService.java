@@ -588,7 +588,8 @@ public class OutboundCosService {
 
 	/**
 	 * Applies the same partial change to every id in data.getIds(). Only non-null fields are
-	 * copied, except cosGroup, which also skips the empty string. Each record is saved on its own.
+	 * copied, except cos and cosGroup, which also skip the empty string. Each record is saved on
+	 * its own.
 	 */
 	public RequestResponse updateAll(HttpServletRequest request, OutboundCosMultipleUpdates data,
 			Authentication authentication) throws IOException {
@@ -655,9 +656,8 @@ public class OutboundCosService {
 					outboundCos.get().setCliInternalBlock(data.getCliInternalBlock());
 				if(data.getConferenceBeep()!=null)
 					outboundCos.get().setConferenceBeep(data.getConferenceBeep());
-				// Unlike the single-record update, cos is copied here even when it is an empty
-				// string.
-				if(data.getCos()!=null)
+				// As in the single-record update, an empty cos leaves each record's own cos.
+				if(data.getCos()!=null && !data.getCos().equals(""))
 					outboundCos.get().setCos(data.getCos());
 				if(data.getCosGroup()!=null && !data.getCosGroup().equals(""))
 					outboundCos.get().setCosGroup(data.getCosGroup());
