@@ -732,7 +732,8 @@ public class OutboundCosService {
 	/**
 	 * Deletes every id in data.getId(). The Long ids are narrowed with intValue() to match the
 	 * repository key. Processing stops at the first id that does not exist and returns
-	 * RECORDS_NOT_FOUND. Ids deleted before that point stay deleted.
+	 * RECORDS_NOT_FOUND before any record is deleted; the found records are deleted together once
+	 * every id is found.
 	 */
 	public RequestResponse delete(InputIdModel data) {
 		RequestResponse returnValue = new RequestResponse();
@@ -741,9 +742,6 @@ public class OutboundCosService {
 			Optional<OutboundCos> inboundCos = outboundCosRepository.findById(ids.intValue());
 			if(inboundCos.isPresent()) {
 				addValue.add(inboundCos.get());
-				// addValue keeps earlier entities, so each call to deleteAll also receives the
-				// records removed in previous iterations.
-				outboundCosRepository.deleteAll(addValue);
 			}else {
 				returnValue.setStatus(Constants.Error.RECORDS_NOT_FOUND);
 				returnValue.setMessage("Records not found ");
@@ -751,6 +749,7 @@ public class OutboundCosService {
 				return returnValue;
 			}
 		}
+		outboundCosRepository.deleteAll(addValue);
 		returnValue.setStatus(Constants.Error.OK);
 		returnValue.setMessage("OK");
 		returnValue.setMessageDetail("Records deleted successfully");
