@@ -99,15 +99,12 @@ public class LocationTypeService {
     public RequestResponse deleteLocationTypeById(InputIdModel data) {
         RequestResponse returnValue = new RequestResponse();
         List<LocationType> addValue = new ArrayList<>();
-        // Each found entity is deleted as soon as it is found. If a later id is missing, the
-        // method returns RECORDS_NOT_FOUND, but the earlier rows stay deleted.
+        // The found entities are deleted together once every id is found. If a later id is
+        // missing, the method returns RECORDS_NOT_FOUND and no row is deleted.
         for (String ids : data.getStringId()) {
             Optional<LocationType> locationType = locationTypeRepository.findById(ids);
             if (locationType.isPresent()) {
                 addValue.add(locationType.get());
-                // addValue keeps every entity found so far, so each pass calls deleteAll again on
-                // the rows it already handled.
-                locationTypeRepository.deleteAll(addValue);
             } else {
                 returnValue.setStatus(Constants.Error.RECORDS_NOT_FOUND);
                 returnValue.setMessage("Records Not Found ");
@@ -115,6 +112,7 @@ public class LocationTypeService {
                 return returnValue;
             }
         }
+        locationTypeRepository.deleteAll(addValue);
         returnValue.setStatus(Constants.Error.OK);
         returnValue.setMessage("OK");
         returnValue.setMessageDetail("Records Deleted Successfully");
