@@ -33,9 +33,6 @@ public class AlertHistoryService {
 
             if (alertHistory.isPresent()) {
                 addValue.add(alertHistory.get());
-                // addValue keeps growing, so every pass deletes again all records found so far
-                // along with the new one.
-                alertHistoryRepository.deleteAll(addValue);
             } else {
                 returnValue.setStatus(Constants.Error.RECORDS_NOT_FOUND);
                 returnValue.setMessage("Records not found ");
@@ -43,6 +40,7 @@ public class AlertHistoryService {
                 return returnValue;
             }
         }
+        alertHistoryRepository.deleteAll(addValue);
 
         returnValue.setStatus(Constants.Error.OK);
         returnValue.setMessage("OK");
