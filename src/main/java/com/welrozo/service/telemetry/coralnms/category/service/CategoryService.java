@@ -152,15 +152,12 @@ public class CategoryService {
         RequestResponse returnValue = new RequestResponse();
         Optional<Category> category;
         List<Category> addValue = new ArrayList<>();
-        // Ids are processed in order; each found category is deleted before the next id is
-        // checked, so an unknown id stops the loop after earlier ones are already deleted.
+        // Ids are processed in order; the found categories are deleted together once every id is
+        // found, so an unknown id stops the loop before any category is deleted.
         for (Integer ids : data.getIntId()) {
             category = this.categoryRepository.findById(ids);
             if (category.isPresent()) {
                 addValue.add(category.get());
-                // addValue keeps growing, so each call re-passes the categories deleted on earlier
-                // iterations as well.
-                this.categoryRepository.deleteAll(addValue);
             } else {
                 returnValue.setStatus(Constants.Error.RECORDS_NOT_FOUND);
                 returnValue.setMessage("Records not found ");
@@ -168,6 +165,7 @@ public class CategoryService {
                 return returnValue;
             }
         }
+        this.categoryRepository.deleteAll(addValue);
         returnValue.setStatus(Constants.Error.OK);
         returnValue.setMessage("OK");
         returnValue.setMessageDetail("records has been deleted");
