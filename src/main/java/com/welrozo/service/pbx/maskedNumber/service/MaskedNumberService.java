@@ -89,17 +89,15 @@ public class MaskedNumberService {
             Optional<MaskedNumber> notification = maskedNumberRepository.findById(ids);
             if (notification.isPresent()) {
                 addValue.add(notification.get());
-                // addValue keeps every record found so far, so each pass calls deleteAll on all
-                // earlier records again plus the new one.
-                maskedNumberRepository.deleteAll(addValue);
             } else {
-                // Stops at the first missing id; records found before it are already deleted
+                // Stops at the first missing id, before any record is deleted
                 returnValue.setStatus(Constants.Error.RECORDS_NOT_FOUND);
                 returnValue.setMessage("Records Not Found ");
                 logger.info(returnValue.getMessage());
                 return returnValue;
             }
         }
+        maskedNumberRepository.deleteAll(addValue);
         returnValue.setStatus(Constants.Error.OK);
         returnValue.setMessage("message deleted");
         returnValue.setMessageDetail("Records Deleted Successfully");
