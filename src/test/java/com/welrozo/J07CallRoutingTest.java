@@ -123,6 +123,37 @@ class J07CallRoutingTest {
 	}
 
 	@Test
+	void outboundCosMultiUpdateWithAnEmptyCosKeepsEachCos() {
+		String first = unique("oc"), second = unique("oc");
+		ok(post("/api/v2/outboundCos/create", adminToken(), body(Map.of("cos", first))));
+		ok(post("/api/v2/outboundCos/create", adminToken(), body(Map.of("cos", second))));
+		int a = rows("/api/v2/outboundCos/list", "cos", first).get(0).path("id").asInt();
+		int b = rows("/api/v2/outboundCos/list", "cos", second).get(0).path("id").asInt();
+		ok(post("/api/v2/outboundCos/multiUpdate", adminToken(), body(Map.of("ids", List.of(a, b), "cos", "", "std", true))));
+		JsonNode row = ok(post("/api/v2/outboundCos/" + b, adminToken(), "{}")).path("data");
+		assertEquals(second, row.path("cos").asText());
+		assertEquals(true, row.path("std").asBoolean());
+	}
+
+	@Test
+	void outboundCosDeleteWithAMissingIdDeletesNone() {
+		String cos = unique("oc");
+		ok(post("/api/v2/outboundCos/create", adminToken(), body(Map.of("cos", cos))));
+		int outbound = rows("/api/v2/outboundCos/list", "cos", cos).get(0).path("id").asInt();
+		assertEquals(400, post("/api/v2/outboundCos/delete", adminToken(), body(Map.of("id", List.of(outbound, -1)))).statusCode());
+		assertEquals(1, rows("/api/v2/outboundCos/list", "cos", cos).size());
+	}
+
+	@Test
+	void maskedNumberDeleteWithAMissingIdDeletesNone() {
+		String number = unique("9");
+		ok(post("/api/v2/maskedNumber/create", adminToken(), body(Map.of("phoneNumber", number, "numberStrip", "3"))));
+		int masked = rows("/api/v2/maskedNumber/filteredList", "phoneNumber", number).get(0).path("id").asInt();
+		assertEquals(400, post("/api/v2/maskedNumber/delete", adminToken(), body(Map.of("intId", List.of(masked, Integer.MAX_VALUE)))).statusCode());
+		assertEquals(1, rows("/api/v2/maskedNumber/filteredList", "phoneNumber", number).size());
+	}
+
+	@Test
 	void actionCodeAndCodeWithTheSameIdAreBothListed() throws Exception {
 		String code = unique("*");
 		ok(post("/api/v2/actionCodeMaster/create", adminToken(), body(Map.of("shortcode", code, "description", "c", "codetype", "code"))));
