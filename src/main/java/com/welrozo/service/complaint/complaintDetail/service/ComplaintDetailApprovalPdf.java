@@ -255,12 +255,10 @@ public class ComplaintDetailApprovalPdf implements PdfGeneratorService {
             Specification<ComplaintDetailApproval> filters = ComplaintDetailApprovalSpecification.generateFilters(searchRequestData);
             Sort sort = null;
 
-            // sortDirection must be non-null, or the NullPointerException is rethrown by the
-            // catch below and the report fails. Any value other than "asc" or "desc" leaves
-            // the data unsorted.
-            if (searchRequestData.sortDirection.equals("asc")) {
+            // Any value other than "asc" or "desc", including none, leaves the data unsorted.
+            if ("asc".equals(searchRequestData.sortDirection)) {
                 sort = Sort.by(searchRequestData.sortBy).ascending();
-            } else if (searchRequestData.sortDirection.equals("desc")) {
+            } else if ("desc".equals(searchRequestData.sortDirection)) {
                 sort = Sort.by(searchRequestData.sortBy).descending();
             }
 

@@ -286,12 +286,11 @@ public class ComplaintEngineerPdf implements PdfGeneratorService {
             }
             Specification<ComplaintDetailEngineer> filters = ComplaintDetailEngineerSpecification.generateFilters(searchRequestData, agentId);
             Sort sort = null;
-            // Only the exact lowercase values "asc" and "desc" apply sorting. Any other value
-            // leaves the query unsorted. A null sortDirection throws here and is caught below and
-            // rethrown, so the report fails.
-            if (searchRequestData.sortDirection.equals("asc")) {
+            // Only the exact lowercase values "asc" and "desc" apply sorting. Any other value,
+            // including none, leaves the query unsorted.
+            if ("asc".equals(searchRequestData.sortDirection)) {
                 sort = Sort.by(searchRequestData.sortBy).ascending();
-            } else if (searchRequestData.sortDirection.equals("desc")) {
+            } else if ("desc".equals(searchRequestData.sortDirection)) {
                 sort = Sort.by(searchRequestData.sortBy).descending();
             }
 
