@@ -12,6 +12,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.http.HttpResponse;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -126,6 +127,26 @@ class J23ComplaintsTest {
 			assertTrue(report.contains(caller + "n") && report.contains(String.valueOf(complaintNo)), report);
 		} finally {
 			sql("switch", "delete from pbx.t_cdr where caller_id_number in (?, ?)", caller, caller + "n");
+		}
+	}
+
+	/** The approval and engineer complaint PDFs asked for with no sort direction (null) list their complaint, unsorted. */
+	@Test
+	void approvalAndEngineerPdfsNeedNoSortDirection() throws Exception {
+		long complaintNo = 1_000_000_000L + System.nanoTime() % 1_000_000_000L, now = System.currentTimeMillis() / 1000;
+		String caller = unique("j23s");
+		sql("switch", "insert into pbx.t_cdr(coral_dialid, coral_app, caller_id_number, start_epoch, coral_balance, cc_agent) values (?, 'cms', ?, ?, 2, 'admin'), (?, 'cms', ?, ?, 1, 'admin')",
+				complaintNo, caller, now, complaintNo + 1, caller, now);
+		Map<String, Object> fields = new HashMap<>(Map.of("currentPage", 0, "pageSize", 50, "sortBy", "ext", "sortDataType", "string",
+				"search", caller, "advancedFilters", List.of(), "columnNames", List.of("complaintNo", "ext")));
+		fields.put("sortDirection", null);
+		try {
+			for (String reportType : List.of("approvalComplaint", "complaintEngineer")) {
+				String report = pdf("/api/v2/complaintDetail/generateAndDownloadPdf?reportType=" + reportType, adminToken(), body(fields));
+				assertTrue(report.contains(caller), reportType + " " + report);
+			}
+		} finally {
+			sql("switch", "delete from pbx.t_cdr where caller_id_number = ?", caller);
 		}
 	}
 }
