@@ -108,6 +108,35 @@ class J16NetworkInventoryTest {
 	}
 
 	@Test
+	void locationTypeDeleteWithAMissingIdDeletesNone() {
+		String name = unique("j16l");
+		ok("/api/v2/locationType/create", Map.of("name", name, "zoomLevel", 3));
+		String id = find("/api/v2/locationType/list", "name", name).get(0).path("id").asText();
+		assertEquals(400, post("/api/v2/locationType/delete", adminToken(), body(Map.of("stringId", List.of(id, "missing")))).statusCode());
+		assertEquals(1, find("/api/v2/locationType/list", "name", name).size());
+	}
+
+	@Test
+	void categoryDeleteWithAMissingIdDeletesNone() {
+		String code = unique("j16g");
+		ok("/api/v2/category/create", Map.of("code", code, "description", "d", "managementURL", "http://127.0.0.1/m"));
+		int id = find("/api/v2/category/list", "code", code).get(0).path("id").asInt();
+		assertEquals(400, post("/api/v2/category/delete", adminToken(), body(Map.of("intId", List.of(id, Integer.MAX_VALUE)))).statusCode());
+		assertEquals(1, find("/api/v2/category/list", "code", code).size());
+	}
+
+	@Test
+	void alertHistoryDeleteWithAMissingIdDeletesNone() throws Exception {
+		String alias = unique("j16h");
+		J14UnifiedCommunicationsTest.sql("telemetry", "insert into alerthistory (alias, name, status) values (?, ?, false)", alias, alias);
+		Map<String, Object> search = Map.of("currentPage", 0, "pageSize", 50, "sortBy", "alias", "sortDirection", "desc", "search", alias,
+				"sortDataType", "string", "advancedFilters", List.of(), "columnNames", List.of());
+		long id = ok("/api/v2/alertHistory/list", search).path("data").path("currentPageData").get(0).path("id").asLong();
+		assertEquals(400, post("/api/v2/alertHistory/delete", adminToken(), body(Map.of("id", List.of(id, -1L)))).statusCode());
+		assertEquals(1, ok("/api/v2/alertHistory/list", search).path("data").path("currentPageData").size());
+	}
+
+	@Test
 	void mastersAreStoredListedUpdatedAndDeleted() {
 		String u = unique("j16");
 		ok("/api/v2/locationType/create", Map.of("name", u, "zoomLevel", 3));
