@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.http.HttpResponse;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -106,6 +107,11 @@ class J03UsersRolesTest {
 		assertEquals(400, post("/api/v2/userDepartment/create", adminToken(), body(Map.of("username", List.of(name)))).statusCode());
 		JsonNode grouped = ok(post("/api/v2/userDepartment/list/userDepartmentFilter", adminToken(), search("username", name)));
 		assertEquals("[\"C\"]", grouped.path("currentPageData").get(0).path("department").toString());
+		// a list asked for with no sort direction (null) is answered, sorted ascending
+		Map<String, Object> unsorted = new HashMap<>(Map.of("currentPage", 0, "pageSize", 50, "sortBy", "username", "search", name,
+				"sortDataType", "string", "advancedFilters", List.of(), "columnNames", List.of()));
+		unsorted.put("sortDirection", null);
+		assertEquals(1, ok(post("/api/v2/userDepartment/list/userDepartmentFilter", adminToken(), body(unsorted))).path("totalRecords").asInt());
 		ok(post("/api/v2/userDepartment/delete", adminToken(), body(Map.of("stringId", List.of(name)))));
 		assertEquals(400, post("/api/v2/userDepartment/delete", adminToken(), body(Map.of("stringId", List.of(name)))).statusCode());
 

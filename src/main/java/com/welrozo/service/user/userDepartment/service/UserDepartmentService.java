@@ -157,14 +157,13 @@ public class UserDepartmentService {
         Specification<UserDepartment> filters = UserDepartmentSpecification.generateFilters(searchRequestData);
 
         Sort sort = null;
-        // The sort direction must be non-null, or this comparison throws; any value other than asc
-        // or desc sorts ascending.
-        if (searchRequestData.getSortDirection().equals("asc")) {
+        // Any sort direction other than asc or desc, including none, sorts ascending.
+        if ("asc".equals(searchRequestData.getSortDirection())) {
             sort = Sort.by(
                 (searchRequestData.getSortBy() == null || searchRequestData.getSortBy().equals("")) ? "username" : searchRequestData.getSortBy()
                 
             ).ascending();
-        } else if (searchRequestData.getSortDirection().equals("desc")) {
+        } else if ("desc".equals(searchRequestData.getSortDirection())) {
             sort = Sort.by(
                 (searchRequestData.getSortBy() == null || searchRequestData.getSortBy().equals("")) ? "username" : searchRequestData.getSortBy()
             ).descending();
