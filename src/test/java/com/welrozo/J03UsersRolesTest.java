@@ -112,6 +112,11 @@ class J03UsersRolesTest {
 				"sortDataType", "string", "advancedFilters", List.of(), "columnNames", List.of()));
 		unsorted.put("sortDirection", null);
 		assertEquals(1, ok(post("/api/v2/userDepartment/list/userDepartmentFilter", adminToken(), body(unsorted))).path("totalRecords").asInt());
+		// a search matching only the department finds its user in the list sorted by username
+		String department = unique("j03e");
+		ok(post("/api/v2/userDepartment/create", adminToken(), body(Map.of("username", List.of(name), "department", List.of(department)))));
+		grouped = ok(post("/api/v2/userDepartment/list/userDepartmentFilter", adminToken(), search("username", department)));
+		assertEquals(name, grouped.path("currentPageData").path(0).path("username").asText(), grouped.toString());
 		ok(post("/api/v2/userDepartment/delete", adminToken(), body(Map.of("stringId", List.of(name)))));
 		assertEquals(400, post("/api/v2/userDepartment/delete", adminToken(), body(Map.of("stringId", List.of(name)))).statusCode());
 

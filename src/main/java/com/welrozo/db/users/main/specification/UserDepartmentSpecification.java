@@ -128,8 +128,8 @@ public class UserDepartmentSpecification {
 					predicates.add(criteriaBuilder.or(usernamePredicate, departmentPredicate));
 
 					// sortDataType is dereferenced without a null check, so a request with a
-					// search term must carry it. The sortBy column then gets its own AND filter,
-					// on top of the OR above.
+					// search term must carry it. A hit on the sortBy column then joins the OR
+					// above, below this block, instead of narrowing it as its own AND filter.
 					if (searchRequest.sortDataType.equalsIgnoreCase("string")) {
 						addFilter(root, criteriaBuilder, searchRequest.sortBy, searchRequest.search);
 					} else if (searchRequest.sortDataType.equalsIgnoreCase("integer")) {
@@ -151,6 +151,9 @@ public class UserDepartmentSpecification {
 						// filter then matches false rows.
 						addFilterBoolean(root, criteriaBuilder, searchRequest.sortBy,
 								Boolean.parseBoolean(searchRequest.search));
+					}
+					if (predicates.size() == 2) {
+						predicates.set(0, criteriaBuilder.or(predicates.get(0), predicates.remove(1)));
 					}
 
 				}
