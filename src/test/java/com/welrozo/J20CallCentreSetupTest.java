@@ -194,6 +194,11 @@ class J20CallCentreSetupTest {
 		assertEquals(400, post("/api/v2/shift/create", adminToken(), body(Map.of("shiftName", name + "t", "fromTime", "9", "toTime", "17"))).statusCode());
 		JsonNode shift = list("/api/v2/shift/list", name, "shiftName").get(0);
 		assertEquals("09:00:00", shift.path("fromTime").asText());
+		// a list asked for with no sort direction (null) is answered unsorted
+		Map<String, Object> unsorted = new HashMap<>(Map.of("currentPage", 0, "pageSize", 50, "sortBy", "shiftName", "search", name,
+				"sortDataType", "string", "advancedFilters", List.of()));
+		unsorted.put("sortDirection", null);
+		assertEquals(1, ok(post("/api/v2/shift/list", adminToken(), body(unsorted))).path("data").path("currentPageData").size());
 		ok(post("/api/v2/shift/delete", adminToken(), body(Map.of("intId", List.of(shift.path("id").asInt())))));
 		assertEquals(0, list("/api/v2/shift/list", name, "shiftName").size());
 

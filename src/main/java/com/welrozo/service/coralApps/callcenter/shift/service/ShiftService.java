@@ -152,9 +152,9 @@ public class ShiftService {
         Specification<Shift> filters = ShiftSpecification.generateFilters(searchRequestData);
 
         Sort sort = null;
-        if (searchRequestData.getSortDirection().equals("asc")) {
+        if ("asc".equals(searchRequestData.getSortDirection())) {
             sort = Sort.by(searchRequestData.getSortBy() == null || searchRequestData.getSortBy().equals("") ? "id" : searchRequestData.getSortBy()).ascending();
-        } else if (searchRequestData.getSortDirection().equals("desc")) {
+        } else if ("desc".equals(searchRequestData.getSortDirection())) {
             sort = Sort.by(searchRequestData.getSortBy() == null || searchRequestData.getSortBy().equals("") ? "id" : searchRequestData.getSortBy()).descending();
         }
 
