@@ -443,6 +443,19 @@ public class InboundCosService {
 
 		RequestResponse returnValue = new RequestResponse();
 
+		// A cos held by a record outside this call, or given to several records at once, is
+		// rejected as in createInboundCos.
+		if (data.getCos() != null && !data.getCos().equals("")) {
+			Optional<InboundCos> sameCos = inboundCosRepository.findByCos(data.getCos());
+			if (data.getIds().size() > 1 || (sameCos.isPresent() && !data.getIds().contains(sameCos.get().getId()))) {
+				returnValue.setStatus(Error.BAD_CREDENTIAL);
+				returnValue.setMessage("Cos already exists");
+				returnValue.setMessageDetail("Please enter different cos");
+				logger.info(returnValue.getMessage());
+				return returnValue;
+			}
+		}
+
 		for (Integer id : data.getIds()) {
 			Optional<InboundCos> inboundCos = inboundCosRepository.findById(id);
 			if (!inboundCos.isPresent()) {
@@ -509,9 +522,8 @@ public class InboundCosService {
 				inboundCos.get().setCfb(data.getCfb());
 			}
 
-			// Unlike the single update, an empty string is applied here, and no uniqueness check
-			// is made on cos.
-			if (data.getCos() != null) {
+			// As in the single update, an empty cos leaves each record's own cos.
+			if (data.getCos() != null && !data.getCos().equals("")) {
 				inboundCos.get().setCos(data.getCos());
 			}
 
