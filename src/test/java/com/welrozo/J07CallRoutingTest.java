@@ -136,6 +136,20 @@ class J07CallRoutingTest {
 	}
 
 	@Test
+	void inboundCosMultiUpdateKeepsEachCos() {
+		String first = unique("ic"), second = unique("ic");
+		ok(post("/api/v2/inboundCos/create", adminToken(), body(Map.of("cos", first))));
+		ok(post("/api/v2/inboundCos/create", adminToken(), body(Map.of("cos", second))));
+		int a = rows("/api/v2/inboundCos/list", "cos", first).get(0).path("id").asInt();
+		int b = rows("/api/v2/inboundCos/list", "cos", second).get(0).path("id").asInt();
+		assertEquals("Cos already exists", json(post("/api/v2/inboundCos/multiUpdate", adminToken(), body(Map.of("ids", List.of(a, b), "cos", unique("ic"))))).path("message").asText());
+		ok(post("/api/v2/inboundCos/multiUpdate", adminToken(), body(Map.of("ids", List.of(a, b), "cos", "", "cfa", true))));
+		JsonNode row = ok(post("/api/v2/inboundCos/" + b, adminToken(), "{}")).path("data");
+		assertEquals(second, row.path("cos").asText());
+		assertEquals(true, row.path("cfa").asBoolean());
+	}
+
+	@Test
 	void outboundCosDeleteWithAMissingIdDeletesNone() {
 		String cos = unique("oc");
 		ok(post("/api/v2/outboundCos/create", adminToken(), body(Map.of("cos", cos))));
