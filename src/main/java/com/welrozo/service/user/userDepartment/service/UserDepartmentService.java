@@ -86,12 +86,13 @@ public class UserDepartmentService {
     }
     
     /**
-     * The status is set only when a username has no rows, and later usernames are still processed,
-     * so one missing username marks the whole call as not found even if others were deleted.
+     * The rows of every username are found first; a username without rows marks the whole call
+     * as not found, and nothing is deleted.
      */
     public RequestResponse deleteByUsername(InputIdModel data) {
 
         RequestResponse returnValue = new RequestResponse();
+        List<UserDepartment> found = new ArrayList<>();
 
         // Iterates over the body's string ids as given, so each repeated username gets its own
         // lookup.
@@ -100,15 +101,19 @@ public class UserDepartmentService {
 
             if (!userGroup.isEmpty()) {
 
-                userDepartmentRepository.deleteAll(userGroup);
+                found.addAll(userGroup);
             } else {
 
                 returnValue.setStatus(Constants.Error.RECORDS_NOT_FOUND);
                 returnValue.setMessage("Records Not Found ");
+                logger.info(returnValue.getMessage());
+                return returnValue;
             }
         }
 
-        // Logs the message, which stays unset unless some username was not found.
+        userDepartmentRepository.deleteAll(found);
+
+        // Every username was found, so the message logged here is unset.
         logger.info(returnValue.getMessage());
         return returnValue;
     }
