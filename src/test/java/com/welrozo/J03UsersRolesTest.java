@@ -117,6 +117,9 @@ class J03UsersRolesTest {
 		ok(post("/api/v2/userDepartment/create", adminToken(), body(Map.of("username", List.of(name), "department", List.of(department)))));
 		grouped = ok(post("/api/v2/userDepartment/list/userDepartmentFilter", adminToken(), search("username", department)));
 		assertEquals(name, grouped.path("currentPageData").path(0).path("username").asText(), grouped.toString());
+		// a delete naming a user without departments deletes none
+		assertEquals(400, post("/api/v2/userDepartment/delete", adminToken(), body(Map.of("stringId", List.of(name, unique("j03n"))))).statusCode());
+		assertEquals(1, ok(post("/api/v2/userDepartment/list/userDepartmentFilter", adminToken(), search("username", name))).path("totalRecords").asInt());
 		ok(post("/api/v2/userDepartment/delete", adminToken(), body(Map.of("stringId", List.of(name)))));
 		assertEquals(400, post("/api/v2/userDepartment/delete", adminToken(), body(Map.of("stringId", List.of(name)))).statusCode());
 
