@@ -145,6 +145,10 @@ class J20CallCentreSetupTest {
 		ok(post("/api/v2/campaign/delete", adminToken(), body(Map.of("id", List.of(campaign)))));
 		ok(post("/api/v2/queue/delete/" + queue.path("id").asInt(), adminToken(), ""));
 		assertEquals(0, list("/api/v2/campaign/list", name, "description").size());
+		// the upload outlives its campaign and is still listed, without a campaign name
+		leads = list("/api/v2/leadMaster/list", name, "filename");
+		assertEquals(1, leads.size(), leads.toString());
+		assertEquals("", leads.get(0).path("campaignName").asText(""), leads.toString());
 	}
 
 	/** A range bound typed in capitals still matches the lower-cased name, and a blank number bound is skipped. */

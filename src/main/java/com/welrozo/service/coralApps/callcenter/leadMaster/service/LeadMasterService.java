@@ -109,9 +109,8 @@ public class LeadMasterService {
 			data.setId(row.getId());
 			data.setCampaignId(row.getCampaignId());
 			Optional<Campaign> campaignOptional = campaignRepository.findById(row.getCampaignId());
-		    // A lead whose campaign id has no campaign throws NoSuchElementException here, failing
-		    // the whole page.
-		    data.setCampaignName(campaignOptional.get().getDescription());
+		    // A lead whose campaign id has no campaign is listed without a campaign name.
+		    data.setCampaignName(campaignOptional.map(Campaign::getDescription).orElse(null));
 			data.setFilename(row.getFilename());
 			data.setFilepath(row.getFilepath());
 			data.setPhoneNumber(row.getPhoneNumber());
@@ -138,8 +137,7 @@ public class LeadMasterService {
 			data.setId(row.getId());
 			data.setCampaignId(row.getCampaignId());
 			Optional<Campaign> campaignOptional = campaignRepository.findById(row.getCampaignId());
-		    // Unlike the paged conversion, a missing campaign gives a null name instead of an
-		    // exception.
+		    // As in the paged conversion, a missing campaign gives a null name.
 		    data.setCampaignName(campaignOptional.map(Campaign::getDescription).orElse(null));
 			data.setFilename(row.getFilename());
 			data.setFilepath(row.getFilepath());
