@@ -19,6 +19,8 @@ import java.sql.PreparedStatement;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -165,6 +167,22 @@ class J18CallReportsTest {
 		assertEquals(1, rows.size(), rows.toString());
 		assertEquals("00:00:00", rows.get(0).path("totalAcwDuration").asText());
 		assertEquals("00:25:00", rows.get(0).path("totalIdleDuration").asText());
+	}
+
+	/** The daily performance summary report lists the agents in the order asked for, ascending or descending. */
+	@Test
+	void dailyPerformanceSummaryKeepsTheRequestedOrder() throws Exception {
+		String agent = RunningService.unique("j18o");
+		for (String suffix : List.of("b", "c", "a"))
+			J14UnifiedCommunicationsTest.sql("telemetry", "insert into agent_performance_summary (agent_name, record_epoch, full_name) values (?, ?, 'J18 Agent')",
+					agent + suffix, System.currentTimeMillis() / 1000);
+		Pattern name = Pattern.compile(agent + "([abc])");
+		for (String[] direction : new String[][] { { "asc", "abc" }, { "desc", "cba" } }) {
+			String request = RunningService.body(Map.of("currentPage", 0, "pageSize", 50, "sortBy", "agentName", "sortDirection", direction[0],
+					"search", agent, "sortDataType", "string", "advancedFilters", List.of(), "columnNames", List.of("agentName")));
+			String pdf = J15BillingLogsTest.pdf("/api/v2/agentPerformanceSummary/generateAndDownloadPdf?reportType=dailyPerformanceSummaryPDF", adminToken(), request);
+			assertEquals(direction[1], name.matcher(pdf).results().map(found -> found.group(1)).collect(Collectors.joining()), direction[0]);
+		}
 	}
 
 	/** An agent's last calls without a talk time, asked for with no sort direction (null): listed, exported with an empty talk time, and the PDF keeps other files. */

@@ -42,6 +42,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -313,7 +314,7 @@ public class DailyPerformanceSummaryReportPDF implements PdfGeneratorService {
 			} else {
 				filteredData = repository.findAll(filters);
 			}
-			ConcurrentHashMap<String, AgentPerformanceSummary> summaryMap = new ConcurrentHashMap<>();
+			Map<String, AgentPerformanceSummary> summaryMap = new LinkedHashMap<>();
 			Map<String, Set<Long>> agentDateMap = new HashMap<>();
 
 			for (AgentPerformanceSummary performance : filteredData) {
@@ -405,8 +406,7 @@ public class DailyPerformanceSummaryReportPDF implements PdfGeneratorService {
 			// The first row (the headers) repeats at the top of every page the table spans.
 			table.setHeaderRows(1);
 			int rowIndex = 0;
-			// Row order follows the iteration order of the ConcurrentHashMap, not the requested
-			// sort.
+			// Rows keep the requested sort: each agent comes where the query gave its first row.
 			for (AgentPerformanceSummary agentPerformance : summaryMap.values()) {
 				// Alternate background color for rows
 				if (rowIndex % 2 == 0) {
