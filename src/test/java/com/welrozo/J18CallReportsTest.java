@@ -182,6 +182,8 @@ class J18CallReportsTest {
 					"search", agent, "sortDataType", "string", "advancedFilters", List.of(), "columnNames", List.of("agentName")));
 			String pdf = J15BillingLogsTest.pdf("/api/v2/agentPerformanceSummary/generateAndDownloadPdf?reportType=dailyPerformanceSummaryPDF", adminToken(), request);
 			assertEquals(direction[1], name.matcher(pdf).results().map(found -> found.group(1)).collect(Collectors.joining()), direction[0]);
+			String csv = post("/api/v2/agentPerformanceSummary/dailyPerformanceReportDownloadCSV", adminToken(), request).body();
+			assertEquals(direction[1], name.matcher(csv).results().map(found -> found.group(1)).collect(Collectors.joining()), direction[0]);
 		}
 	}
 

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -150,7 +151,8 @@ public class AgentPerformanceSummaryController {
                 logger.info("Display names: " + displayNames);
 
                 csvPrinter.printRecord(displayNames);
-                Map<String, AgentPerformanceSummary> summarizedDataMap = new HashMap<>();
+                // Insertion order keeps the requested sort: each agent comes where its first row did
+                Map<String, AgentPerformanceSummary> summarizedDataMap = new LinkedHashMap<>();
                 Map<String, Set<Long>> agentDateMap = new HashMap<>();
                 for (AgentPerformanceSummary item : page) {
                     String agentName = item.getAgentName();
