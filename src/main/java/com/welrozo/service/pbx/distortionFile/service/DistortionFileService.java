@@ -22,8 +22,9 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -39,8 +40,9 @@ import org.springframework.web.multipart.MultipartFile;
 public class DistortionFileService {
 	private final static Logger logger = LogManager.getLogger(DistortionFileService.class);
 	
-	private final AtomicReference<Thread> playbackThreadRef = new AtomicReference<>();
-	private final AtomicReference<Boolean> stopPlaybackFlag = new AtomicReference<>(false);
+	// Looped playback thread and stop flag of each conference, by its access code
+	private final Map<String, Thread> playbackThreads = new ConcurrentHashMap<>();
+	private final Map<String, Boolean> stopPlaybackFlags = new ConcurrentHashMap<>();
 	
 	@Autowired
 	DistortionFileRepository  distortionFileRepository;
@@ -383,9 +385,9 @@ public class DistortionFileService {
 							return;
 						}
 
-						stopPlaybackFlag.set(false);
+						stopPlaybackFlags.put(data.getAccessCode(), false);
 
-						while (!Thread.currentThread().isInterrupted() && !stopPlaybackFlag.get()) {
+						while (!Thread.currentThread().isInterrupted() && !stopPlaybackFlags.get(data.getAccessCode())) {
 							Telephony.makeCallBackCall(playCommand);
 							Thread.sleep(duration);
 						}
@@ -397,7 +399,7 @@ public class DistortionFileService {
 					}
 				});
 
-				playbackThreadRef.set(playbackThread);
+				playbackThreads.put(data.getAccessCode(), playbackThread);
 				playbackThread.start();
 
 				returnValue.setMessage("File playback started successfully in loop");
@@ -420,14 +422,14 @@ public class DistortionFileService {
 	 public RequestResponse stopDistortionFilePlayback(String conferenceNumber) {
 	        RequestResponse returnValue = new RequestResponse();
 
-	        // Set the stop flag to true
-	        stopPlaybackFlag.set(true);
+	        // Set this conference's stop flag to true
+	        stopPlaybackFlags.put(conferenceNumber, true);
 
-	        // Get and interrupt the playback thread if it exists
-	        Thread playbackThread = playbackThreadRef.get();
+	        // Get and interrupt this conference's playback thread if it exists
+	        Thread playbackThread = playbackThreads.get(conferenceNumber);
 	        if (playbackThread != null) {
 	            playbackThread.interrupt();
-	            playbackThreadRef.set(null);
+	            playbackThreads.remove(conferenceNumber);
 	        }
 
 	        // Execute additional command to ensure playback is stopped
