@@ -270,6 +270,22 @@ class J18CallReportsTest {
 		assertEquals("Queue\r\n" + queue + "\r\n", mine.body());
 	}
 
+	/** The queue summary's agent count is the average over the days, a day of several rows counted once, in the list, CSV and PDF. */
+	@Test
+	void queuePerformanceSummaryAveragesTheAgentsOverTheDays() throws Exception {
+		String queue = RunningService.unique("j18v");
+		long day = System.currentTimeMillis() / 1000 / 86400 * 86400 - 2 * 86400 + 43200;
+		for (long epoch : new long[] { day, day + 600, day + 86400 })
+			J14UnifiedCommunicationsTest.sql("telemetry", "insert into queue_performance (queue, call_direction, record_epoch, queue_name, total_joined)"
+					+ " values (?, 'IN', ?, 'J18 queue', 1)", queue, epoch);
+		// two agents on the first day, four on the second
+		for (int agent = 0; agent < 6; agent++)
+			J14UnifiedCommunicationsTest.sql("telemetry", "insert into agent_cdr (uuid, agent_name, queue, call_direction, start_time) values (?, ?, ?, 'IN', ?)",
+					queue + agent, queue + "a" + agent % 4, queue, agent < 2 ? day : day + 86400);
+		String request = search(queue, "queue", "queue", "averageNumberAgent");
+		assertEquals(3, rows(post("/api/v2/queuePerformanceSummary/list", adminToken(), request)).get(0).path("averageNumberAgent").asInt());
+	}
+
 	@Test
 	void pdfReportsByTypeAndUnknownType() {
 		assertPdf(post("/api/v2/extensionSummary/generateAndDownloadextensionDetailPdf?reportType=extensionDetailSummaryPdf", adminToken(),

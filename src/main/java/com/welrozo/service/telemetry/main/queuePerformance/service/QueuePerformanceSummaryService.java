@@ -143,13 +143,15 @@ public class QueuePerformanceSummaryService {
 		Map<String, Integer> agentCountByDateMap = getAgentCountMapByDate();
 
 		Map<String, QueuePerformanceSummaryModel> summaryMap = new HashMap<>();
+		// Distinct agents of each day of a group, by group and then by day
+		Map<String, Map<String, Integer>> agentCountByGroupDay = new HashMap<>();
 
 		for (QueuePerformance row : queuePerformance) {
 			String queue = row.getQueue();
 			String callDirection = row.getCallDirection();
 			// A row without a record epoch gets an empty date key, which never matches a key from
-			// getAgentCountMapByDate because those always start with a date, so such a row adds
-			// zero agents.
+			// getAgentCountMapByDate because those always start with a date, so such a row counts
+			// as a day of zero agents.
 			String compositeKey = queue + "|" + callDirection;
 			String dateKey = (row.getRecordEpoch() != null)
 					? Instant.ofEpochSecond(row.getRecordEpoch()).atZone(ZoneId.systemDefault()).toLocalDate()
@@ -161,11 +163,12 @@ public class QueuePerformanceSummaryService {
 			QueuePerformanceSummaryModel data = summaryMap.getOrDefault(compositeKey,
 					new QueuePerformanceSummaryModel());
 
-			// The agent count is summed across all rows of the same queue and direction, so a
-			// queue with 3 agents on one day and 5 on another ends up with 8.
-			int prevAgentSum = data.getAverageNumberAgent() != null ? data.getAverageNumberAgent() : 0;
+			// The agent count is averaged over the group's days, each day counted once however
+			// many rows it has, so a queue with 3 agents on one day and 5 on another ends up with 4.
+			Map<String, Integer> agentCountByDay = agentCountByGroupDay.computeIfAbsent(compositeKey, k -> new HashMap<>());
 			int currentAgent = agentCountByDateMap.getOrDefault(dateKey, 0);
-			data.setAverageNumberAgent(prevAgentSum + currentAgent);
+			agentCountByDay.put(dateKey, currentAgent);
+			data.setAverageNumberAgent(agentCountByDay.values().stream().mapToInt(Integer::intValue).sum() / agentCountByDay.size());
 
 			data.setQueue(queue);
 			data.setCallDirection(callDirection);
