@@ -284,6 +284,9 @@ class J18CallReportsTest {
 					queue + agent, queue + "a" + agent % 4, queue, agent < 2 ? day : day + 86400);
 		String request = search(queue, "queue", "queue", "averageNumberAgent");
 		assertEquals(3, rows(post("/api/v2/queuePerformanceSummary/list", adminToken(), request)).get(0).path("averageNumberAgent").asInt());
+		assertEquals("Queue ID,Avg No of Agent\r\n" + queue + ",3\r\n", post("/api/v2/queuePerformanceSummary/downloadCSV", adminToken(), request).body());
+		String pdf = J15BillingLogsTest.pdf("/api/v2/queuePerformanceSummary/generateAndDownloadPdf?reportType=queuePerformanceSummariesPdf", adminToken(), request);
+		assertTrue(Pattern.compile(queue + "\\s+3\\b").matcher(pdf).find(), pdf);
 	}
 
 	@Test

@@ -215,6 +215,8 @@ public class QueuePerformanceSummaryController {
 
     private Map<String, QueuePerformanceSummaryModel> aggregateDataByQueue(List<QueuePerformance> filteredData, Map<String, Integer> agentCountMap) {
         Map<String, QueuePerformanceSummaryModel> summaryMap = new HashMap<>();
+        // Distinct agents of each day of a group, by group and then by day
+        Map<String, Map<String, Integer>> agentCountByGroupDay = new HashMap<>();
 
         filteredData.forEach(row -> {
             String queue = row.getQueue();
@@ -226,7 +228,10 @@ public class QueuePerformanceSummaryController {
             LocalDate recordDate = Instant.ofEpochSecond(row.getRecordEpoch()).atZone(ZoneId.systemDefault()).toLocalDate();
             String dateKey = recordDate + "|" + queue + "|" + callDirection;
             int agentsForDate = agentCountMap.getOrDefault(dateKey, 0);
-            data.setAverageNumberAgent((data.getAverageNumberAgent() != null ? data.getAverageNumberAgent() : 0) + agentsForDate);
+            // Averaged over the group's days, each day counted once however many rows it has
+            Map<String, Integer> agentCountByDay = agentCountByGroupDay.computeIfAbsent(compositeKey, k -> new HashMap<>());
+            agentCountByDay.put(dateKey, agentsForDate);
+            data.setAverageNumberAgent(agentCountByDay.values().stream().mapToInt(Integer::intValue).sum() / agentCountByDay.size());
 
             data.setCallDirection(row.getCallDirection());
             data.setQueue(queue);

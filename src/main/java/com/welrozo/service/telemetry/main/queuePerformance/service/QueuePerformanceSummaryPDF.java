@@ -345,7 +345,8 @@ public class QueuePerformanceSummaryPDF implements PdfGeneratorService {
     ) {
         Map<String, QueuePerformanceAggregated> aggregatedMap = new ConcurrentHashMap<>();
         Map<String, Integer> agentSum = new HashMap<>(); // To sum agent counts
-        Map<String, Integer> countPerCompositeKey = new HashMap<>(); // To count entries per key
+        Map<String, Integer> countPerCompositeKey = new HashMap<>(); // To count days per key
+        Set<String> countedDays = new HashSet<>(); // "date|queue|direction" already counted
 
         for (QueuePerformance item : data) {
             String queue = item.getQueue();
@@ -370,9 +371,11 @@ public class QueuePerformanceSummaryPDF implements PdfGeneratorService {
             aggregated.callDirection = item.getCallDirection();
             aggregated.recordEpoch = dateFormatUtility.epochToLocalDateForLocalTimeZone(item.getRecordEpoch());
 
-            // Sum agent counts and count entries per key
-            agentSum.put(compositeKey, agentSum.getOrDefault(compositeKey, 0) + agentCount);
-            countPerCompositeKey.put(compositeKey, countPerCompositeKey.getOrDefault(compositeKey, 0) + 1);
+            // Sum agent counts and count days per key, each day once however many rows it has
+            if (countedDays.add(agentKey)) {
+                agentSum.put(compositeKey, agentSum.getOrDefault(compositeKey, 0) + agentCount);
+                countPerCompositeKey.put(compositeKey, countPerCompositeKey.getOrDefault(compositeKey, 0) + 1);
+            }
 
             // Aggregate metrics (null checks for safety)
             aggregated.totalJoined += item.getTotalJoined() != null ? item.getTotalJoined() : 0L;
@@ -468,12 +471,12 @@ public class QueuePerformanceSummaryPDF implements PdfGeneratorService {
             aggregatedMap.put(compositeKey, aggregated);
         }
 
-        // Each key gets the sum of its per-day distinct-agent counts over all of its rows, not an
-        // average. For example, two rows with 4 and 5 agents store 9. A key whose counts were all
-        // missing stays at 0.
+        // Each key gets the average of its per-day distinct-agent counts over its days. For
+        // example, two days with 4 and 6 agents store 5. A key whose counts were all missing
+        // stays at 0.
         for (String key : aggregatedMap.keySet()) {
             int totalAgents = agentSum.getOrDefault(key, 0);
-            aggregatedMap.get(key).averageNumberAgent = totalAgents;
+            aggregatedMap.get(key).averageNumberAgent = totalAgents / countPerCompositeKey.get(key);
         }
 
         return aggregatedMap;
