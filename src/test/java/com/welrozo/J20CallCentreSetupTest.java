@@ -141,6 +141,12 @@ class J20CallCentreSetupTest {
 		assertEquals(1, leads.size(), leads.toString());
 		JsonNode numbers = ok(post("/api/v2/leadMaster/list/" + leads.get(0).path("uniqueLeadUpload").asText(), adminToken(), "")).path("data");
 		assertEquals(phone, numbers.get(0).path("phoneNumber").asText(), numbers.toString());
+		// the lead lists asked for with no sort direction (null) are answered unsorted
+		Map<String, Object> unsorted = new HashMap<>(Map.of("currentPage", 0, "pageSize", 50, "sortBy", "filename", "search", name,
+				"sortDataType", "string", "advancedFilters", List.of()));
+		unsorted.put("sortDirection", null);
+		for (String path : List.of("/api/v2/leadMaster/list", "/api/v2/leadMaster/listAllLeadMaster/" + campaign))
+			assertEquals(1, ok(post(path, adminToken(), body(unsorted))).path("data").path("currentPageData").size(), path);
 
 		ok(post("/api/v2/campaign/delete", adminToken(), body(Map.of("id", List.of(campaign)))));
 		ok(post("/api/v2/queue/delete/" + queue.path("id").asInt(), adminToken(), ""));

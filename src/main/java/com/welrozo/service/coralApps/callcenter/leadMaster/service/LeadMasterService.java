@@ -55,12 +55,12 @@ public class LeadMasterService {
 		Sort sort = null;
 
 		// Only exact "asc" or "desc" produce a sort; any other value queries unsorted.
-		if (searchRequestData.getSortDirection().equals("asc")) {
+		if ("asc".equals(searchRequestData.getSortDirection())) {
 			sort = Sort.by(
 					searchRequestData.getSortBy() != null && !searchRequestData.getSortBy().equals("")
 							? searchRequestData.getSortBy()
 							: "recordCreatedOn").ascending();
-		} else if (searchRequestData.getSortDirection().equals("desc")) {
+		} else if ("desc".equals(searchRequestData.getSortDirection())) {
 			sort = Sort.by(
 					searchRequestData.getSortBy() != null && !searchRequestData.getSortBy().equals("")
 							? searchRequestData.getSortBy()
@@ -219,12 +219,12 @@ public class LeadMasterService {
 
 		Sort sort = null;
 
-		if (searchRequestData.getSortDirection().equals("asc")) {
+		if ("asc".equals(searchRequestData.getSortDirection())) {
 			sort = Sort.by(
 					searchRequestData.getSortBy() != null && !searchRequestData.getSortBy().equals("")
 							? searchRequestData.getSortBy()
 							: "recordCreatedOn").ascending();
-		} else if (searchRequestData.getSortDirection().equals("desc")) {
+		} else if ("desc".equals(searchRequestData.getSortDirection())) {
 			sort = Sort.by(
 					searchRequestData.getSortBy() != null && !searchRequestData.getSortBy().equals("")
 							? searchRequestData.getSortBy()
