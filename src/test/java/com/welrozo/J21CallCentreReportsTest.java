@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -121,6 +122,12 @@ class J21CallCentreReportsTest {
 				"advancedFilters", List.of(Map.of("fieldName", "campaign", "value", NAME, "dataType", "string", "direction", "from")), "columnNames", List.of("phoneNumber", "redialed", "redialedOn")));
 		assertEquals("Dialed No,Redialed,Redialed On\r\n" + phone + ",No,\r\n", ok(post("/api/v2/leadSummaryView/leadDialingSummary/downloadCSV", adminToken(), redial)).body());
 		String pdf = J15BillingLogsTest.pdf("/api/v2/leadSummaryView/generateAndDownloadPdf?reportType=leadDialSummaryPdf", adminToken(), redial);
+		assertTrue(pdf.lines().anyMatch((phone + " No")::equals), pdf);
+		// asked for with no sort direction (null), the PDF holds the lead, unsorted
+		Map<String, Object> noDirection = new HashMap<>(Map.of("currentPage", 0, "pageSize", 50, "sortBy", "phoneNumber", "search", phone, "sortDataType", "string",
+				"advancedFilters", List.of(Map.of("fieldName", "campaign", "value", NAME, "dataType", "string", "direction", "from")), "columnNames", List.of("phoneNumber", "redialed")));
+		noDirection.put("sortDirection", null);
+		pdf = J15BillingLogsTest.pdf("/api/v2/leadSummaryView/generateAndDownloadPdf?reportType=leadDialSummaryPdf", adminToken(), body(noDirection));
 		assertTrue(pdf.lines().anyMatch((phone + " No")::equals), pdf);
 		JsonNode upload = json(ok(post("/api/v2/leadSummaryView/list", adminToken(), unsorted))).path("data").path("currentPageData");
 		assertEquals(List.of(1, 1), List.of(upload.size(), upload.get(0).path("upload").asInt()), upload.toString());

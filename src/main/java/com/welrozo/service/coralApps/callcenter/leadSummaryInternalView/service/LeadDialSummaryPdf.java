@@ -313,14 +313,14 @@ public class LeadDialSummaryPdf implements PdfGeneratorService {
             Specification<LeadDialingSummaryView> filters = LeadDialingSummaryViewSpecification.generateFilters(searchRequestData,cam);
             Sort sort = null;
 
-            // Any direction other than exactly "asc" or "desc" (case-sensitive) leaves the results
-            // unsorted. A null direction throws. As in the CSV export, a null or empty sortBy
+            // Any direction other than exactly "asc" or "desc" (case-sensitive), including none,
+            // leaves the results unsorted. As in the CSV export, a null or empty sortBy
             // falls back to campaign.
             String sortBy = searchRequestData.sortBy != null && !searchRequestData.sortBy.isEmpty()
                     ? searchRequestData.sortBy : "campaign";
-            if (searchRequestData.sortDirection.equals("asc")) {
+            if ("asc".equals(searchRequestData.sortDirection)) {
                 sort = Sort.by(sortBy).ascending();
-            } else if (searchRequestData.sortDirection.equals("desc")) {
+            } else if ("desc".equals(searchRequestData.sortDirection)) {
                 sort = Sort.by(sortBy).descending();
             }
 
