@@ -828,16 +828,16 @@ public class OutboundCosService {
 	
 	/**
 	 * Paged filtered search. A page size of 0 becomes 10, for example pageSize 0 on page 2
-	 * requests rows 20 to 29. A sortDirection other than exactly "asc" or "desc" leaves the result
-	 * unsorted. sortDirection must be non-null, or the equals call throws.
+	 * requests rows 20 to 29. A sortDirection other than exactly "asc" or "desc", including none,
+	 * leaves the result unsorted.
 	 */
 	public RequestResponse getOutboundCosByFilter(SearchRequest searchRequestData) {
 		RequestResponse returnValue = new RequestResponse();
 		Specification<OutboundCos> filters = OutboundCosSpecification.generateFilters(searchRequestData);
 		Sort sort = null;
-		if(searchRequestData.sortDirection.equals("asc"))
+		if("asc".equals(searchRequestData.sortDirection))
 			sort = Sort.by(searchRequestData.getSortBy()).ascending();
-		else if (searchRequestData.sortDirection.equals("desc"))
+		else if ("desc".equals(searchRequestData.sortDirection))
 			sort = Sort.by(searchRequestData.getSortBy()).descending();
 			
 		Page<OutboundCos> page = null;
