@@ -109,13 +109,13 @@ public class MaskedNumberService {
         RequestResponse returnValue = new RequestResponse();
         Specification<MaskedNumber> filters = MaskedNumberSpecification.generateFilters(searchRequestData);
         Sort sort = null;
-        // getSortDirection() must not be null; any value other than "asc" or "desc" leaves sort
-        // null and the query is unsorted.
-        if (searchRequestData.getSortDirection().equals("asc")) {
+        // Any sort direction other than "asc" or "desc", including none, leaves sort null and the
+        // query is unsorted.
+        if ("asc".equals(searchRequestData.getSortDirection())) {
             // An empty or missing sortBy falls back to sorting by "id".
             sort = Sort.by(searchRequestData.getSortBy() != null && !searchRequestData.getSortBy().equals("")
                     ? searchRequestData.getSortBy() : "id").ascending();
-        } else if (searchRequestData.getSortDirection().equals("desc")) {
+        } else if ("desc".equals(searchRequestData.getSortDirection())) {
             sort = Sort.by(searchRequestData.getSortBy() != null && !searchRequestData.getSortBy().equals("")
                     ? searchRequestData.getSortBy() : "id").descending();
         }
