@@ -18,6 +18,7 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -165,6 +166,20 @@ class J07CallRoutingTest {
 		int masked = rows("/api/v2/maskedNumber/filteredList", "phoneNumber", number).get(0).path("id").asInt();
 		assertEquals(400, post("/api/v2/maskedNumber/delete", adminToken(), body(Map.of("intId", List.of(masked, Integer.MAX_VALUE)))).statusCode());
 		assertEquals(1, rows("/api/v2/maskedNumber/filteredList", "phoneNumber", number).size());
+	}
+
+	/** The outbound COS and masked number lists asked for with no sort direction (null) answer their row, unsorted. */
+	@Test
+	void outboundCosAndMaskedNumberListsNeedNoSortDirection() {
+		String cos = unique("oc"), number = unique("9");
+		ok(post("/api/v2/outboundCos/create", adminToken(), body(Map.of("cos", cos))));
+		ok(post("/api/v2/maskedNumber/create", adminToken(), body(Map.of("phoneNumber", number, "numberStrip", "3"))));
+		for (String[] list : new String[][] { { "/api/v2/outboundCos/list", "cos", cos }, { "/api/v2/maskedNumber/filteredList", "phoneNumber", number } }) {
+			Map<String, Object> unsorted = new HashMap<>(Map.of("currentPage", 0, "pageSize", 50, "sortBy", list[1], "search", list[2],
+					"sortDataType", "string", "advancedFilters", List.of(), "columnNames", List.of()));
+			unsorted.put("sortDirection", null);
+			assertEquals(1, ok(post(list[0], adminToken(), body(unsorted))).path("data").path("currentPageData").size(), list[0]);
+		}
 	}
 
 	@Test
