@@ -21,6 +21,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -127,6 +128,11 @@ class J09AutoAttendantTest {
 		ok(post("/api/v2/distortionFile/create", adminToken(), body(Map.of("audioName", name, "path", name))));
 		JsonNode row = find(ok(post("/api/v2/distortionFile/listAll", adminToken(), "{}")).path("data"), "audioName", name);
 		assertEquals(file.toString(), row.path("path").asText());
+		// the list asked for with no sort direction (null) answers the file, unsorted
+		Map<String, Object> unsorted = new HashMap<>(Map.of("currentPage", 0, "pageSize", 50, "sortBy", "audioName", "search", name,
+				"sortDataType", "string", "advancedFilters", List.of(), "columnNames", List.of()));
+		unsorted.put("sortDirection", null);
+		assertEquals(1, ok(post("/api/v2/distortionFile/list", adminToken(), body(unsorted))).path("data").path("currentPageData").size());
 		ok(post("/api/v2/distortionFile/delete", adminToken(), body(Map.of("intId", List.of(row.path("id").asInt())))));
 		assertFalse(Files.exists(file));
 

@@ -218,13 +218,13 @@ public class DistortionFileService {
         Specification<DistortionFile> filters = DistortionFileSpecification.generateFilters(searchRequestData);
         Sort sort = null;
 
-        if (searchRequestData.getSortDirection().equals("asc")) {
+        if ("asc".equals(searchRequestData.getSortDirection())) {
 
             sort = Sort.by(
                     (searchRequestData.getSortBy() == null || searchRequestData.getSortBy().equals("")) ? "id"
                             : searchRequestData.getSortBy())
                     .ascending();
-        } else if (searchRequestData.getSortDirection().equals("desc")) {
+        } else if ("desc".equals(searchRequestData.getSortDirection())) {
 
             sort = Sort.by(
                     (searchRequestData.getSortBy() == null || searchRequestData.getSortBy().equals("")) ? "id"
