@@ -184,12 +184,12 @@ public class CategoryService {
         RequestResponse returnValue = new RequestResponse();
         Specification<Category> filters = CategorySpecification.generateFilters(searchRequestData);
         Sort sort = null;
-        // sortDirection must be non-null; any value other than "asc" or "desc" leaves the result
+        // Any sortDirection other than "asc" or "desc", including none, leaves the result
         // unsorted.
         boolean hasSortField = searchRequestData.sortBy != null && !searchRequestData.sortBy.trim().isEmpty();
-        if (hasSortField && searchRequestData.sortDirection.equals("asc")) {
+        if (hasSortField && "asc".equals(searchRequestData.sortDirection)) {
             sort = Sort.by(searchRequestData.sortBy).ascending();
-        } else if (hasSortField && searchRequestData.sortDirection.equals("desc")) {
+        } else if (hasSortField && "desc".equals(searchRequestData.sortDirection)) {
             sort = Sort.by(searchRequestData.sortBy).descending();
         }
         Page<Category> page = null;
