@@ -130,10 +130,10 @@ public class LocationTypeService {
         Sort sort = null;
 
         boolean hasSortField = searchRequestData.sortBy != null && !searchRequestData.sortBy.trim().isEmpty();
-        if (hasSortField && searchRequestData.sortDirection.equals("asc")) {
+        if (hasSortField && "asc".equals(searchRequestData.sortDirection)) {
 
             sort = Sort.by(searchRequestData.sortBy).ascending();
-        } else if (hasSortField && searchRequestData.sortDirection.equals("desc")) {
+        } else if (hasSortField && "desc".equals(searchRequestData.sortDirection)) {
 
             sort = Sort.by(searchRequestData.sortBy).descending();
         }
