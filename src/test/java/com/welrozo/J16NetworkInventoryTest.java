@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -173,6 +174,13 @@ class J16NetworkInventoryTest {
 		JsonNode category = find("/api/v2/category/list", "code", u).get(0);
 		int id = category.path("id").asInt();
 		assertTrue(category.path("hasManagementInterface").asBoolean());
+		// the location type and category lists asked for with no sort direction (null) run unsorted
+		for (String[] list : new String[][] { { "locationType", "name" }, { "category", "code" } }) {
+			Map<String, Object> unsorted = new HashMap<>(Map.of("currentPage", 0, "pageSize", 50, "sortBy", list[1], "search", u,
+					"advancedFilters", List.of(), "columnNames", List.of()));
+			unsorted.put("sortDirection", null);
+			assertEquals(1, ok("/api/v2/" + list[0] + "/list", unsorted).path("data").path("currentPageData").size(), list[0]);
+		}
 		ok("/api/v2/category/update", Map.of("id", id, "description", "changed"));
 		assertEquals("changed", ok("/api/v2/category/" + id, "").path("data").path("description").asText());
 		ok("/api/v2/category/delete", Map.of("intId", List.of(id)));
