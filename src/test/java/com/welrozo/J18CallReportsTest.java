@@ -185,6 +185,12 @@ class J18CallReportsTest {
 			String csv = post("/api/v2/agentPerformanceSummary/dailyPerformanceReportDownloadCSV", adminToken(), request).body();
 			assertEquals(direction[1], name.matcher(csv).results().map(found -> found.group(1)).collect(Collectors.joining()), direction[0]);
 		}
+		// asked for with no sort direction (null), the PDF lists the agents, unsorted
+		Map<String, Object> unsorted = new HashMap<>(Map.of("currentPage", 0, "pageSize", 50, "sortBy", "agentName", "search", agent,
+				"sortDataType", "string", "advancedFilters", List.of(), "columnNames", List.of("agentName")));
+		unsorted.put("sortDirection", null);
+		String pdf = J15BillingLogsTest.pdf("/api/v2/agentPerformanceSummary/generateAndDownloadPdf?reportType=dailyPerformanceSummaryPDF", adminToken(), RunningService.body(unsorted));
+		assertEquals(3, name.matcher(pdf).results().count(), pdf);
 	}
 
 	/** An agent's last calls without a talk time, asked for with no sort direction (null): listed, exported with an empty talk time, and the PDF keeps other files. */

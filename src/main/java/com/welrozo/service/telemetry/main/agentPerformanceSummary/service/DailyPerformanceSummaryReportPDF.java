@@ -301,9 +301,9 @@ public class DailyPerformanceSummaryReportPDF implements PdfGeneratorService {
 
 			// A sortDirection that is neither "asc" nor "desc" leaves sort null, and the query
 			// runs unsorted.
-			if (searchRequestData.sortDirection.equals("asc")) {
+			if ("asc".equals(searchRequestData.sortDirection)) {
 				sort = Sort.by(sortBy).ascending();
-			} else if (searchRequestData.sortDirection.equals("desc")) {
+			} else if ("desc".equals(searchRequestData.sortDirection)) {
 				sort = Sort.by(sortBy).descending();
 			}
 
