@@ -40,7 +40,7 @@ class J19FieldOperationsTest {
 	}
 
 	@Test
-	void taskIsNotifiedUpdatedReportedAndDeleted() {
+	void taskIsNotifiedUpdatedReportedAndDeleted() throws Exception {
 		String name = unique("j19t");
 		ok("/api/v2/task/create", Map.of("tasksName", name, "taskDescription", "d", "taskPriority", "High", "assignedUser", "admin",
 				"currentStats", "New", "expectedCompletionDate", "2020-01-01 10:00"));
@@ -67,6 +67,10 @@ class J19FieldOperationsTest {
 				body(search("tasksName", name, "tasksName", "currentStats")));
 		assertEquals(200, pdf.statusCode());
 		assertTrue(pdf.body().startsWith("%PDF"));
+		// the PDF asked for with no sort direction (null) holds the task, unsorted
+		Map<String, Object> unsorted = new HashMap<>(search("tasksName", name, "tasksName", "currentStats"));
+		unsorted.put("sortDirection", null);
+		assertTrue(J15BillingLogsTest.pdf("/api/v2/task/generateAndDownloadPdf?reportType=taskPDF", adminToken(), body(unsorted)).contains(name));
 		// unfinished past its expected date: overdue
 		assertEquals(id, find("/api/v2/taskDelay/list", "tasksName", name).get(0).path("id").asInt());
 

@@ -305,9 +305,9 @@ public class TaskPDF implements PdfGeneratorService {
             // Like the CSV export, an empty sortBy falls back to "createdOn".
             String sortBy = searchRequestData.sortBy != null && !searchRequestData.sortBy.isEmpty()
                     ? searchRequestData.sortBy : "createdOn";
-            if (searchRequestData.sortDirection.equals("asc"))
+            if ("asc".equals(searchRequestData.sortDirection))
                 sort = Sort.by(sortBy).ascending();
-            else if (searchRequestData.sortDirection.equals("desc"))
+            else if ("desc".equals(searchRequestData.sortDirection))
                 sort = Sort.by(sortBy).descending();
 
             List<Task> filteredData;
