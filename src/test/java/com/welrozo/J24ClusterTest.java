@@ -98,6 +98,17 @@ class J24ClusterTest {
 		HttpResponse<byte[]> gone = send("GET", "/api/v2/node-control/backup/system/configuration/download?timestamp=" + stamp);
 		assertEquals(400, gone.statusCode());
 		assertEquals("Backup not found for timestamp: " + stamp, RunningService.JSON.readTree(gone.body()).path("message").asText());
+		// a configured additional file that this node lacks is left out of the backup, which is still made
+		Path coral = Path.of("/etc/default/coral"), aside = Path.of("/etc/default/coral.j24");
+		Files.move(coral, aside);
+		try {
+			HttpResponse<byte[]> made = send("POST", "/api/v2/node-control/backup/system/configuration");
+			assertEquals(200, made.statusCode(), new String(made.body()));
+		} finally {
+			Files.move(aside, coral);
+		}
+		stamp = RunningService.JSON.readTree(send("GET", "/api/v2/node-control/backups/system/configuration").body()).path("data").get(0).path("timestamp").asText();
+		assertEquals(200, send("DELETE", "/api/v2/node-control/backup/system/configuration?timestamp=" + stamp).statusCode());
 
 		String name = RunningService.unique("j24config");
 		assertEquals(200, send("GET", "/api/v2/node-sync/commit?syncNow=false&configName=" + name).statusCode());

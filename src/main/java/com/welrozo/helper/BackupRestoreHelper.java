@@ -2049,10 +2049,10 @@ public class BackupRestoreHelper {
 			// Step 6.5: Backup additional files listed in configuration
 			List<String> additionalFiles = new ArrayList<>();
 			try {
-				additionalFiles = loadAdditionalFilesConfig();
-				for (String filePath : additionalFiles) {
+				for (String filePath : loadAdditionalFilesConfig()) {
 					boolean success = backupAdditionalFile(filePath, backupPath, timestamp);
 					if (success) {
+						additionalFiles.add(filePath);
 						logger.info("Successfully backed up additional file: {}", filePath);
 						// Generate hash for the source file
 						generateHashFile(filePath, new File(filePath).getName());
