@@ -47,6 +47,10 @@ class J19FieldOperationsTest {
 		JsonNode task = find("/api/v2/task/list", "tasksName", name).get(0);
 		int id = task.path("id").asInt();
 		assertEquals("2020-01-01 10:00", task.path("expectedCompletionDate").asText());
+		// a search on a date column matches the date as the list shows it
+		Map<String, Object> byDate = new HashMap<>(search("expectedCompletionDate", "2020-01-01 10"));
+		byDate.put("sortDataType", "datetime");
+		assertTrue(ok("/api/v2/task/list", byDate).path("data").path("currentPageData").toString().contains(name));
 
 		List<Integer> created = new ArrayList<>();
 		for (JsonNode event : ok("/api/v2/eventNotify/list", "").path("data"))

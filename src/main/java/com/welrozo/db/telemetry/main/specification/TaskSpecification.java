@@ -210,9 +210,11 @@ public class TaskSpecification {
 							logger.error("Error while parsing integer", E);
 						}
 					} else if (searchRequestData.sortDataType.equalsIgnoreCase("datetime")) {
-						// Datetime search is a text LIKE on the column as it is stored, even
-						// though date columns here hold epoch seconds.
-						addFilter(root, criteriaBuilder, searchRequestData.sortBy, searchRequestData.search);
+						// Date columns here hold epoch seconds, so the text is matched against the
+						// column as the list shows it, "yyyy-MM-dd HH:mm" in the session's zone.
+						predicates.add(criteriaBuilder.like(criteriaBuilder.function("to_char", String.class,
+								criteriaBuilder.function("to_timestamp", LocalDateTime.class, root.get(searchRequestData.sortBy)),
+								criteriaBuilder.literal("YYYY-MM-DD HH24:MI")), "%" + searchRequestData.search + "%"));
 					}
 				}
 
