@@ -10,6 +10,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.http.HttpResponse;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,6 +46,32 @@ class J03UsersRolesTest {
 	static int register(String name, Integer... roles) {
 		return ok(post("/api/v2/user/register", adminToken(), body(Map.of("username", name, "password", "Pass@1234",
 				"description", name, "enabled", true, "role", List.of(roles))))).path("id").asInt();
+	}
+
+	/** The disabled flag of the user's call-centre (coralapps) row, or null without a row. */
+	static Boolean callCentreUserDisabled(String name) throws Exception {
+		try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/coralapps", "postgres", "");
+				PreparedStatement s = c.prepareStatement("select isdisabled from users.m_users where loginid = ?")) {
+			s.setString(1, name);
+			try (ResultSet rs = s.executeQuery()) {
+				return rs.next() ? rs.getBoolean(1) : null;
+			}
+		}
+	}
+
+	@Test
+	void userWithAPhoneNumberBeyondAnExtensionReachesTheCallCentreUsersAndTheirUpdates() throws Exception {
+		// an 11-digit phone number does not fit the call-centre extension, yet the user is kept there
+		String name = unique("j03c");
+		ok(post("/api/v2/user/register", adminToken(), body(Map.of("username", name, "password", "Pass@1234", "description", name,
+				"enabled", true, "contactNo", "9" + J06ExtensionsTest.number(), "userType", "normalUser"))));
+		assertEquals(false, callCentreUserDisabled(name));
+		// and such a number given on update does not drop the update of the call-centre user
+		String other = unique("j03u");
+		int id = register(other);
+		ok(post("/api/v2/user/update", adminToken(), body(Map.of("id", id, "username", other, "enabled", false,
+				"contactNo", "9" + J06ExtensionsTest.number(), "userType", "normalUser"))));
+		assertEquals(true, callCentreUserDisabled(other));
 	}
 
 	@Test

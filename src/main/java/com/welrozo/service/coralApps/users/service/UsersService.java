@@ -16,8 +16,8 @@ import org.springframework.stereotype.Component;
 import org.springframework.util.StringUtils;
 
 /**
- * Creates and updates rows in the coralApps users table from a UserModel; failures are logged and
- * swallowed, so callers never see an exception.
+ * Creates and updates rows in the coralApps users table from a UserModel; a failed create is logged
+ * and swallowed, a failed update is logged and rethrown to the caller.
  */
 @Component
 public class UsersService {
@@ -41,9 +41,13 @@ public class UsersService {
                 users.setPassword(bcryptEncoder.encode(data.getPassword()));
             }
             if (StringUtils.hasText(data.getContactNo())) {
-                // Integer.parseInt throws on non-numeric or overflowing input such as
-                // "98765432101"; the catch below then skips the save entirely.
-                users.setExtension(Integer.parseInt(data.getContactNo()));
+                // A contact number that is no int, such as "98765432101", leaves the extension
+                // empty and the user is saved without it.
+                try {
+                    users.setExtension(Integer.parseInt(data.getContactNo()));
+                } catch (NumberFormatException e) {
+                    users.setExtension(null);
+                }
             }
             // The request's description is stored as the first name, and the username doubles as
             // the employee id.
@@ -90,9 +94,14 @@ public class UsersService {
                 if (data.getEmailId() != null) {
                     users.get().setEmailId(data.getEmailId());
                 }
-                // As in create, an empty contact number is skipped here.
+                // As in create, an empty contact number is skipped here, and one that is no int
+                // empties the extension.
                 if (StringUtils.hasText(data.getContactNo())) {
-                    users.get().setExtension(Integer.parseInt(data.getContactNo()));
+                    try {
+                        users.get().setExtension(Integer.parseInt(data.getContactNo()));
+                    } catch (NumberFormatException e) {
+                        users.get().setExtension(null);
+                    }
                 }
                 if (data.getIsOnDemand() != null) {
                     users.get().setIsOnDemand(data.getIsOnDemand());
@@ -130,6 +139,7 @@ public class UsersService {
             }
         } catch (Exception e) {
             logger.error("failed to update coralApps user data");
+            throw e;
         }
     }
 
