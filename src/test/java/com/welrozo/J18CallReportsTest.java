@@ -191,6 +191,9 @@ class J18CallReportsTest {
 		unsorted.put("sortDirection", null);
 		String pdf = J15BillingLogsTest.pdf("/api/v2/agentPerformanceSummary/generateAndDownloadPdf?reportType=dailyPerformanceSummaryPDF", adminToken(), RunningService.body(unsorted));
 		assertEquals(3, name.matcher(pdf).results().count(), pdf);
+		// and so does the daily performance PDF
+		pdf = J15BillingLogsTest.pdf("/api/v2/agentSummary/generateAndDownloadPdf?reportType=dailyPerformancePDF", adminToken(), RunningService.body(unsorted));
+		assertEquals(3, name.matcher(pdf).results().count(), pdf);
 	}
 
 	/** An agent's last calls without a talk time, asked for with no sort direction (null): listed, exported with an empty talk time, and the PDF keeps other files. */

@@ -303,11 +303,11 @@ public class DailyPerformanceReportPDF implements PdfGeneratorService {
 			Sort sort = null;
 			String sortBy = searchRequestData.sortBy != null && !searchRequestData.sortBy.isEmpty()
 					? searchRequestData.sortBy : "startDate";
-			// Only "asc" and "desc" select a sort. Any other value falls through to an unsorted
-			// query.
-			if (searchRequestData.sortDirection.equals("asc")) {
+			// Only "asc" and "desc" select a sort. Any other value, or none, falls through to an
+			// unsorted query.
+			if ("asc".equals(searchRequestData.sortDirection)) {
 				sort = Sort.by(sortBy).ascending();
-			} else if (searchRequestData.sortDirection.equals("desc")) {
+			} else if ("desc".equals(searchRequestData.sortDirection)) {
 				sort = Sort.by(sortBy).descending();
 			}
 
