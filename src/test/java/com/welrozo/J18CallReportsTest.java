@@ -196,6 +196,18 @@ class J18CallReportsTest {
 		assertEquals(3, name.matcher(pdf).results().count(), pdf);
 	}
 
+	/** The caller call data PDF, asked for with no sort direction (null), lists the call, unsorted. */
+	@Test
+	void callerCallDataPdfWithoutSortDirectionListsTheCall() throws Exception {
+		String queue = RunningService.unique("j18c");
+		J14UnifiedCommunicationsTest.sql("telemetry", "insert into customer_cdr (uuid, queue, start_time) values (?, ?, ?)", queue, queue, System.currentTimeMillis() / 1000 - 60);
+		Map<String, Object> fields = new HashMap<>(Map.of("currentPage", 0, "pageSize", 50, "sortBy", "queue", "search", queue,
+				"sortDataType", "string", "advancedFilters", List.of(), "columnNames", List.of("queue")));
+		fields.put("sortDirection", null);
+		String pdf = J15BillingLogsTest.pdf("/api/v2/customerCDR/generateAndDownloadPdf?reportType=callerCallDataAnalysis", adminToken(), RunningService.body(fields));
+		assertTrue(pdf.contains(queue), pdf);
+	}
+
 	/** An agent's last calls without a talk time, asked for with no sort direction (null): listed, exported with an empty talk time, and the PDF keeps other files. */
 	@Test
 	void lastCallsShowACallWithoutTalkTime() throws Exception {

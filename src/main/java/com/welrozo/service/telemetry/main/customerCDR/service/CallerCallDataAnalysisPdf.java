@@ -272,11 +272,11 @@ public class CallerCallDataAnalysisPdf implements PdfGeneratorService {
             Sort sort = null;
             String sortBy = searchRequestData.sortBy != null && !searchRequestData.sortBy.isEmpty()
                     ? searchRequestData.sortBy : "startTime";
-            // Only the exact strings "asc" and "desc" produce a sort; any other direction leaves
-            // sort null and the query runs unsorted.
-            if (searchRequestData.sortDirection.equals("asc")) {
+            // Only the exact strings "asc" and "desc" produce a sort; any other direction, or
+            // none, leaves sort null and the query runs unsorted.
+            if ("asc".equals(searchRequestData.sortDirection)) {
                 sort = Sort.by(sortBy).ascending();
-            } else if (searchRequestData.sortDirection.equals("desc")) {
+            } else if ("desc".equals(searchRequestData.sortDirection)) {
                 sort = Sort.by(sortBy).descending();
             }
 
