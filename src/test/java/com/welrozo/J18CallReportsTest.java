@@ -167,6 +167,9 @@ class J18CallReportsTest {
 		assertEquals(1, rows.size(), rows.toString());
 		assertEquals("00:00:00", rows.get(0).path("totalAcwDuration").asText());
 		assertEquals("00:25:00", rows.get(0).path("totalIdleDuration").asText());
+		// the daily performance PDF cannot add up the row's answered calls (no outgoing count): it fails, instead of being saved without the row
+		assertEquals(400, post("/api/v2/agentSummary/generateAndDownloadPdf?reportType=dailyPerformancePDF", adminToken(),
+				search(agent, "agentName", "agentName", "totalAnswered")).statusCode());
 	}
 
 	/** The daily performance summary report lists the agents in the order asked for, ascending or descending. */

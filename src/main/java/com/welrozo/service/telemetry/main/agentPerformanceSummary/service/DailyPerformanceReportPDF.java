@@ -357,7 +357,8 @@ public class DailyPerformanceReportPDF implements PdfGeneratorService {
 	 * Writes one row per record. Every duration is recomputed for each column, and time still open
 	 * is measured against the current clock, so two reports of the same data can differ.
 	 */
-	private void getDbData(PdfPTable table, List<AgentPerformanceSummary> filteredData, List<String> columnNames) {
+	private void getDbData(PdfPTable table, List<AgentPerformanceSummary> filteredData, List<String> columnNames)
+			throws DocumentException {
 		try {
 			BaseColor lightBackground = new BaseColor(230, 230, 230); // Light grey background
 
@@ -562,6 +563,7 @@ public class DailyPerformanceReportPDF implements PdfGeneratorService {
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.error(e.getMessage());
+			throw new DocumentException(e);
 		}
 	}
 
