@@ -374,7 +374,6 @@ public class TaskController {
 				return ResponseEntity.status(HttpStatus.NOT_FOUND).body(null);
 			}
 
-			InputStream inputStream = Files.newInputStream(baseDir);
 			String contentType = Files.probeContentType(baseDir);
 			if (contentType == null) {
 				contentType = "application/octet-stream"; // Fallback to a generic binary content type
@@ -384,13 +383,14 @@ public class TaskController {
 					.contentType(MediaType.parseMediaType(contentType))
 					.header(HttpHeaders.CONTENT_DISPOSITION, "inline; filename=\"" + filename + "\"")
 					.body(outputStream -> {
-						byte[] buffer = new byte[8192];
-						int bytesRead;
-						while ((bytesRead = inputStream.read(buffer)) != -1) {
-							outputStream.write(buffer, 0, bytesRead);
-							outputStream.flush();
+						try (InputStream inputStream = Files.newInputStream(baseDir)) {
+							byte[] buffer = new byte[8192];
+							int bytesRead;
+							while ((bytesRead = inputStream.read(buffer)) != -1) {
+								outputStream.write(buffer, 0, bytesRead);
+								outputStream.flush();
+							}
 						}
-						inputStream.close();
 					});
 		} catch (IOException e) {
 			return ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR).body(null);
