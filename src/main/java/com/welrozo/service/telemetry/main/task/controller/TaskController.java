@@ -421,13 +421,14 @@ public class TaskController {
 
 			// Use streaming response body for large files
 			StreamingResponseBody stream = outputStream -> {
-				byte[] buffer = new byte[8192]; // Buffer size for reading data in chunks
-				int bytesRead;
-				while ((bytesRead = inputStream.read(buffer)) != -1) {
-					outputStream.write(buffer, 0, bytesRead);
-					outputStream.flush();
+				try (inputStream) {
+					byte[] buffer = new byte[8192]; // Buffer size for reading data in chunks
+					int bytesRead;
+					while ((bytesRead = inputStream.read(buffer)) != -1) {
+						outputStream.write(buffer, 0, bytesRead);
+						outputStream.flush();
+					}
 				}
-				inputStream.close();
 			};
 
 			// Build the response with headers and streaming body
